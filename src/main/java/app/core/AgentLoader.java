@@ -1,0 +1,27 @@
+package app.core;
+
+import java.io.InputStream;
+
+public final class AgentLoader {
+    /**
+     * Shared by all instances; each construction overwrites it.
+     */
+    private static byte[] data;
+
+    public AgentLoader() {
+
+       InputStream inputStream = this.getClass().getResourceAsStream("/agent.txt");
+
+       try {
+
+          // available() is taken as the full size, and one read may fill less than that.
+          AgentLoader.data = new byte[inputStream.available()];
+
+          inputStream.read(AgentLoader.data);
+
+          new String(AgentLoader.data, "UTF-8");
+       } catch(Exception e) {
+          // a missing or unreadable resource is ignored
+       }
+    }
+ }

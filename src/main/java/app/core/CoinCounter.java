@@ -1,0 +1,47 @@
+package app.core;
+
+import app.canvas.BatchCanvas;
+import app.canvas.Image;
+import app.game.Game;
+import app.team.GameScreen;
+
+public final class CoinCounter extends GameObject {
+   public static Image[] icons;
+   public int count;
+
+   /**
+    * icons is static and shared. Every construction refills both entries from GameScreen.msgImgs,
+    * so those images must be loaded first.
+    */
+   public CoinCounter() {
+      if(icons == null) {
+         icons = new Image[2];
+      }
+
+      icons[0] = GameScreen.msgImgs[0];
+      icons[1] = GameScreen.msgImgs[1];
+   }
+
+   @Override
+   public final void draw(BatchCanvas canvas) {
+      canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
+      canvas.setClip(0, 0, Game.width, Game.height);
+      canvas.setColor(14279153);
+      // A 34x20 frame at the right edge, with an inner fill inset 2 pixels on each side (30x16).
+      canvas.drawFilledRect(Game.width - 60, 5, 34, 20, false);
+      canvas.setColor(4682453);
+      canvas.fillRect(Game.width - 60 + 2, 7, 30, 16, false);
+      canvas.drawImageAt(icons[0], Game.width - 60 + 4, 9, 0, false);
+      Fonts.font.drawText(canvas, "" + this.count, Game.width - 60 + 28, 9, 2);
+   }
+
+   @Override
+   public final void onTouch(int x, int y, int pointer) {
+      super.onTouch(x, y, pointer);
+      // The tap area matches the frame drawn above.
+      if(Game.hitTest(Game.width - 60, 5, 34, 20, pointer)) {
+         Game.commands.execute(Game.openCode);
+      }
+
+   }
+}

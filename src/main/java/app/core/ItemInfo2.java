@@ -1,0 +1,15 @@
+package app.core;
+
+/**
+ * Plain data holder; fields are public and set without checks.
+ */
+public class ItemInfo2 {
+   public String name;
+   public String description;
+   public int level;
+
+   public int id;
+   public int count;
+   public int cost;
+   public boolean unlocked;
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+import java.util.Vector;
+
+/**
+ * Data holder for one room. items is a raw Vector, so its element type is not checked.
+ */
+public final class RoomState {
+   public int playerCount;
+   public int maxPlayers;
+   public int timeLeft;
+   public int score;
+   public boolean open;
+   public int round;
+   public int roomIndex;
+   public Vector items;
+}

@@ -1,0 +1,82 @@
+package app.core;
+
+import app.canvas.BatchCanvas;
+import game.Game;
+import client.MenuButton;
+
+/**
+ * The base for screens that draw and dispatch up to three bottom buttons.
+ */
+public abstract class ScreenPanel {
+    // Button slots rendered at bottom of screen
+    public MenuButton leftButton;
+    public MenuButton centerButton;
+    public MenuButton rightButton;
+
+    public void update() {
+        // Override per-screen tick logic
+    }
+
+    public void draw(BatchCanvas g) {
+        // Reset to top-left origin
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+
+        // Clip to fullscreen bounds
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+
+        // Bottom margin depends on screen height, side margin on layout
+        int bottomPad = Game.tallScreen ? 10 : 3;
+        // Outside fullscreen, the side buttons are inset 25 px instead of 5.
+        int hasTaskbar = !Game.isFullScreen() ? 1 : 0;
+
+        // Draw button bar
+        if (this.leftButton != null) {
+            UiDrawing.buttons.drawButtonImage(g, this.leftButton.image,
+                    hasTaskbar != 0 ? 25 : 5,
+                    Game.screenHeight - UiDrawing.buttons.getHeight() - bottomPad, 0);
+        }
+        if (this.centerButton != null) {
+            UiDrawing.buttons.drawButtonImage(g, this.centerButton.image,
+                    Game.centerX,
+                    Game.screenHeight - UiDrawing.buttons.getHeight() - bottomPad, 2);
+        }
+        if (this.rightButton != null) {
+            UiDrawing.buttons.drawButtonImage(g, this.rightButton.image,
+                    Game.screenWidth - (hasTaskbar != 0 ? 25 : 5),
+                    Game.screenHeight - UiDrawing.buttons.getHeight() - bottomPad, 1);
+        }
+    }
+
+    public void onTouch(int x, int y, int state) {
+        // Override per-screen touch handling
+    }
+
+    public void handleInput(int x, int y, int keyType) {
+        // The key type is compared directly as a key code.
+        int keyCode = keyType;
+
+        // Keyboard shortcut → center action
+        if (Game.keysDown[5] || app.team.BaseScreen.checkKey((byte) 2, keyCode, true)) {
+            Game.keysDown[5] = false;
+            if (this.centerButton != null && this.centerButton.action != null) {
+                this.centerButton.action.trigger();
+            }
+        }
+        // Keyboard shortcut → left action
+        if (Game.keysDown[12] || app.team.BaseScreen.checkKey((byte) 0, keyCode, true)) {
+            Game.keysDown[12] = false;
+            if (this.leftButton != null && this.leftButton.action != null) {
+                this.leftButton.action.trigger();
+            }
+        }
+        // Keyboard shortcut → right action
+        if (Game.keysDown[13] || app.team.BaseScreen.checkKey((byte) 1, keyCode, true)) {
+            Game.keysDown[13] = false;
+            if (this.rightButton != null && this.rightButton.action != null) {
+                this.rightButton.action.trigger();
+            }
+        }
+    }
+
+    public abstract void reset();
+}

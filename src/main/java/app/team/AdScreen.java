@@ -1,0 +1,44 @@
+package app.team;
+
+import app.canvas.BatchCanvas;
+import app.core.Action;
+import app.core.Fonts;
+import app.core.Strings;
+import app.game.Game;
+import app.ui.MenuButton;
+import app.world.Session;
+
+public final class AdScreen extends BaseScreen {
+   // adScreen là màn hình dùng để quảng cáo
+   private static String[] menuItems;
+   public static String adUrl;
+   public static String adText;
+   public final void getCommand() {
+      // wrap the ad text into lines that fit the screen
+      menuItems = Fonts.regular.wrap(adText, Game.width - 30);
+      this.rightButton = new MenuButton(Strings.backLabel(), new Action() {
+         public final void run() {
+            Game.screen.onShow();
+         }
+      });
+      this.leftButton = new MenuButton("T\u1ea3i game", new Action() {
+         public final void run() {
+         }
+      });
+   }
+
+   public final void paint(BatchCanvas g) {
+      Session.drawBackground(g);
+      // menuItems stays null until getCommand runs, so an earlier paint draws only the background
+      // and buttons.
+      if(menuItems!= null){
+         for (int i = 0; i < AdScreen.menuItems.length; i++) {
+            Fonts.regular.draw(g, AdScreen.menuItems[i], Game.width / 2, 30 + i * 20, 2);
+         }
+      }
+      super.paint(g);
+   }
+   public AdScreen() {
+       debugName = " QuangCao screen!";
+   }
+}

@@ -1,0 +1,236 @@
+package app.team;
+
+import app.canvas.BatchCanvas;
+import app.canvas.Clock;
+import app.canvas.Image;
+import app.core.Action;
+import app.core.Fonts;
+import app.core.Labels;
+import app.core.MathUtil;
+import app.core.Strings;
+import app.fx.Hud;
+import app.store.Purchases;
+import app.game.Game;
+import app.session.Session;
+import java.util.Vector;
+import app.client.MenuButton;
+
+public final class AvatarListScreen extends BaseScreen {
+    Vector avatars;
+    public int selectedIndex;
+    private int scrollTarget;
+    private int scrollOffset;
+    private int scrollVelocity;
+    private int scrollAccel;
+    private int maxScroll;
+    private int wobble;
+    private static Image coinImage;
+    public static String napWebUrl;
+    private int scrollAnchor = 0;
+    private boolean anchorSet = false;
+
+    public final Labels getSelectMoney() {
+        if (this.avatars == null) {
+            return null;
+        }
+        return (Labels)this.avatars.elementAt(this.selectedIndex);
+    }
+
+    public AvatarListScreen() {
+        this.tag = " MoneyScrIOS screen!";
+        this.leftButton = new MenuButton(Strings.leftLabel(), new Action() {
+            @Override
+            public final void run() {
+                if (AvatarListScreen.this.avatars != null && AvatarListScreen.this.avatars.size() > 0) {
+                    Labels avatarListScreen;
+                    // Rows 0 to 4 index Purchases.productIds directly. From row 5 on, only a row
+                    // titled "napWeb" does anything.
+                    if (AvatarListScreen.this.selectedIndex >= 5) {
+                        if ((avatarListScreen = (Labels)AvatarListScreen.this.avatars.elementAt(AvatarListScreen.this.selectedIndex)) != null && avatarListScreen.title.equals("napWeb")) {
+                            if (!MathUtil.isSet(AvatarListScreen.napWebUrl)) {
+                                Clock.openUrl(AvatarListScreen.napWebUrl);
+                            }
+                        }
+                    } else {
+                        String productId = Purchases.productIds[AvatarListScreen.this.selectedIndex];
+                        Purchases.purchase();
+                    }
+                } else {
+                    Game.showMessage("Error Inapp purchase");
+                }
+            }
+        });
+        this.rightButton = new MenuButton(Strings.backLabel(), new Action() {
+            @Override
+            public final void run() {
+                Game.navigator.back();
+            }
+        });
+    }
+
+    @Override
+    public final void onDrag(int n, int n2, int n3) {
+        super.onDrag(n, n2, n3);
+    }
+
+    @Override
+    public final void onMove(int n, int n2, int n3) {
+        super.onMove(n, n2, n3);
+    }
+
+    // Eases scrollOffset toward scrollTarget, keeping the fractional remainder in scrollVelocity.
+    @Override
+    public final void animateScroll() {
+        if (this.scrollOffset != this.scrollTarget) {
+            // Each frame moves the offset about a quarter of the remaining distance. With target
+            // 100 and offset 0, accel is 400, the offset advances 400>>4 = 25, and 0 is left in
+            // scrollVelocity.
+            this.scrollAccel = this.scrollTarget - this.scrollOffset << 2;
+            this.scrollVelocity += this.scrollAccel;
+            this.scrollOffset += this.scrollVelocity >> 4;
+            this.scrollVelocity &= 15;
+        }
+    }
+
+    @Override
+    public final void render(BatchCanvas g) {
+        Session.drawBackground(g);
+        Hud.draw(g);
+        // Tiles repeat every 32 px up to and including screenWidth, so the last tile reaches the
+        // right edge.
+        for (int n = 0; n <= Game.screenWidth; n += 32) {
+            g.drawImageAt(Globals.bgTile, n, Game.screenHeight - 62, 0, false);
+        }
+        g.translate(wobble, 0);
+        Fonts.titleFont.draw(g, Strings.screenTitle(), 10, 3, 0);
+        g.setColor(1407674);
+        g.fillRect(0, 25, Game.screenWidth, headerHeight, false);
+        Fonts.subtitleFont.draw(g, Strings.screenSubtitle(), 10, 28, 0);
+        BatchCanvas g2 = g;
+        final AvatarListScreen avatarListScreen = this;
+        if (avatarListScreen.avatars != null && avatarListScreen.avatars.size() > 0) {
+            // The list starts below the 25 px title band and the header, then shifts up by the
+            // current scroll.
+            g2.translate(0, headerHeight + 25);
+            g2.translate(0, -avatarListScreen.scrollOffset);
+            int n = 0;
+            for (int i = 0; i < avatarListScreen.avatars.size(); ++i) {
+                if (i == avatarListScreen.selectedIndex) {
+                    g2.setColor(16765440);
+                    g2.fillRect(0, n, Game.screenWidth, 20, false);
+                }
+                Labels labels = (Labels)avatarListScreen.avatars.elementAt(i);
+                g2.drawImageAt(AvatarListScreen.coinImage, 10, n + 2, 0, false);
+                String s = labels.subtitle + "          " + labels.hint;
+                Fonts.bodyFont.draw(g2, s, 40, n + 2, 0);
+                // A row is 20 px high, or 30 px when Game.compactRows is set.
+                if (!Game.compactRows) {
+                    n += 20;
+                } else {
+                    n += 30;
+                }
+            }
+        }
+        super.render(g);
+    }
+
+    @Override
+    public final void onPress(int n, int n2, int n3) {
+        super.onPress(n, n2, n3);
+        if (this.avatars != null) {
+            // The anchor is taken once per gesture, so every event measures from the offset at
+            // gesture start. onRelease clears it.
+            if (!this.anchorSet) {
+                this.scrollAnchor = this.scrollOffset;
+                this.anchorSet = true;
+            }
+            // Moving the pointer up from its start point raises the target. The result is clamped
+            // to 0..maxScroll.
+            this.scrollTarget = this.scrollAnchor + (Game.pointerStartY[n3] - n2);
+            if (this.scrollTarget < 0) {
+                this.scrollTarget = 0;
+            }
+            if (this.scrollTarget > this.maxScroll) {
+                this.scrollTarget = this.maxScroll;
+            }
+            // On the first or last row the offset jumps straight to the target instead of easing.
+            if (this.selectedIndex >= this.avatars.size() - 1 || this.selectedIndex == 0) {
+                this.scrollOffset = this.scrollTarget;
+            }
+        }
+    }
+
+    @Override
+    public final void onRelease(int n, int n2, int n3) {
+        super.onRelease(n, n2, n3);
+        if (this.avatars != null) {
+            if (Game.pointerDown[n3]) {
+                if (!this.anchorSet) {
+                    this.scrollAnchor = this.scrollOffset;
+                    this.anchorSet = true;
+                }
+                this.scrollTarget = this.scrollAnchor + (Game.pointerStartY[n3] - n2);
+                if (this.scrollTarget < 0) {
+                    this.scrollTarget = 0;
+                }
+                if (this.scrollTarget > this.maxScroll) {
+                    this.scrollTarget = this.maxScroll;
+                }
+                if (this.selectedIndex >= this.avatars.size() - 1 || this.selectedIndex == 0) {
+                    this.scrollOffset = this.scrollTarget;
+                }
+            }
+            // Cleared so the next gesture takes a fresh anchor.
+            this.anchorSet = false;
+            // Tapping the already selected row triggers the left button action.
+            int selectedIndex = (this.scrollTarget + n2 - this.headerHeight - 25) / 30;
+            // Compared before selectedIndex is updated. The first tap selects a row, and a second
+            // tap on that same row runs the action.
+            if (selectedIndex == this.selectedIndex && Game.tapEnabled) {
+                this.leftButton.action.run();
+            }
+            this.selectedIndex = selectedIndex;
+            if (this.selectedIndex < 0) {
+                this.selectedIndex = 0;
+            }
+            if (this.selectedIndex > this.avatars.size() - 1) {
+                this.selectedIndex = this.avatars.size() - 1;
+            }
+        }
+    }
+
+    @Override
+    public final void update() {
+        if (this.wobble != 0) {
+            // Halves wobble toward zero: 8, 4, 2, 1, 0. The right shift rounds negatives down, so
+            // -8 goes -4, -2, -1 and then stays at -1. That is why -1 is forced to 0 below.
+            this.wobble += -this.wobble >> 1;
+        }
+        if (this.wobble == -1) {
+            this.wobble = 0;
+        }
+        this.animateScroll();
+        Hud.update();
+    }
+
+    public final void setAvatarList(Vector avatars) {
+        this.avatars = avatars;
+        this.selectedIndex = 0;
+        // Resets the selection and both scroll values. maxScroll is rows*20 minus (viewHeight-40):
+        // 10 rows with viewHeight 160 give 80. It is floored at 0 just below.
+        maxScroll = (this.scrollTarget = (this.scrollOffset = 0)) + this.avatars.size() * 20 - (Game.viewHeight - 40);
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+    }
+
+    static {
+        // If loading fails, the trace is printed and coinImage stays null.
+        try {
+            AvatarListScreen.coinImage = Image.load("/coin.png");
+        }
+        catch (Exception obj) {
+            obj.printStackTrace();
+        }
+    }
+}

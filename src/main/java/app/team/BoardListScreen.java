@@ -1,0 +1,238 @@
+package app.team;
+
+import app.canvas.BatchCanvas;
+import app.canvas.Image;
+import app.core.Fonts;
+import app.core.Settings;
+import app.core.Stats;
+import app.core.Strings;
+import app.fx.Hud;
+import app.session.Session;
+import app.client.MenuButton;
+import app.client.Network;
+import app.game.Game;
+
+import java.util.Vector;
+
+/**
+ * Scrolling list of boards for one round. It slides in from the right on show, and the centre
+ * command joins the first entry.
+ */
+public final class BoardListScreen extends BaseScreen 
+{
+    private static Image rankIconSheet = GameState.rankIconSheet;
+    private static Image premiumIcon = GameState.premiumIcon;
+
+    public static String statusText;
+
+    private int level_HegihtSlot;
+    private int leftMargin;
+
+    public static Vector boardList;
+    private static int selectedIndex;
+    private static int y_lock2;
+    private static int proYLv;
+    private static int proYvLv;
+    private static int proYBoBe; 
+    private static int y_lock1;
+
+    public byte round;
+    private int y0;
+    private int panelWidth;
+    private int panelHeight;
+    private int rowHeight = 4;
+    static boolean xUP;
+    private static boolean proYCo = true;
+
+    private static Vector LvLevel;
+     private int pressedRow;
+    private boolean pressed;
+
+    // cuộn mượt tới vị trí đích
+    @Override
+    public final void updateScroll() {
+        if (proYLv != y_lock2) {
+            // Each frame moves a quarter of the remaining distance, and the low 4 bits of the
+            // velocity carry over as sixteenths of a pixel. For example, scrolling 0 to 100 moves
+            // +25 on the first frame (400>>4). The next frame uses 75*4=300, moving +18 and
+            // carrying 12.
+            proYBoBe = y_lock2 - proYLv << 2;
+            proYvLv += proYBoBe;
+            proYLv += proYvLv >> 4;
+            proYvLv &= 0x0F;
+        }
+    }
+
+    public BoardListScreen() {
+        this.pressedRow = 0;
+        this.pressed = false;
+        this.level_HegihtSlot = Game.width / 55;
+        // Centres the 55-px slots. For example, width 240 gives 4 slots and a margin of
+        // (240-220)>>1 = 10.
+        this.leftMargin = Game.width - this.level_HegihtSlot * 55 >> 1;
+        this.centerCommand = new MenuButton(Strings.joinLabel(), new app.core.Action() {
+            @Override
+            public final void perform() {
+                // Does nothing on an empty list. Otherwise it always uses the first entry, which
+                // is the highlighted row.
+                if (boardList.size() != 0) {
+                    Settings bestLocal = (Settings) boardList.elementAt(0);
+                    setStatus(bestLocal.id, bestLocal.name); 
+                    // Premium boards open the premium dialog instead of joining. The status text
+                    // is set either way.
+                    if (bestLocal.premium) {
+                        Game.activeDialog = Game.premiumDialog;
+                    } else {
+                        // The round is recorded before the join request goes out.
+                        Globals.currentRound = round;
+                        Network.getInstance().joinBoard(round, bestLocal.id, ""); 
+                        Game.showProgress(Strings.pleaseWait());
+                    }
+                }
+            }
+        });
+        this.leftCommand = new MenuButton(Strings.refreshLabel(), new app.core.Action() {
+            @Override
+            public final void perform() {
+                Game.showProgress(Strings.pleaseWait());
+                Network.getInstance().requestBoardList(round);
+            }
+        });
+        this.rightCommand = new MenuButton(Strings.backLabel(), new app.core.Action() {
+            @Override
+            public final void perform() {
+                // Only stops update from advancing the slide offset y0.
+                xUP = false;
+            }
+        });
+        int minW = viewWidth - 20;
+        this.panelWidth = minW > 170 ? minW : 170;
+        this.panelWidth = viewWidth;
+        int minH = viewHeight - 120;
+        this.panelHeight = minH > 180 ? minH : 180;
+        int x = this.panelWidth;
+        screenName = "BoardListScr screen!";
+    }
+
+    public static void setStatus(int id, String name) {
+        // Falls back to the id when the name is null or empty.
+        if (name == null || name.equals("")) {
+            statusText = Strings.boardLabel() + ": " + id;
+        } else {
+            statusText = Strings.boardLabel() + ": " + name;
+        }
+    }
+
+    @Override
+    public final void show() {
+        super.show();
+        // The list starts a full view width to the right. update halves the offset each frame with
+        // a step of at least 1, so 240 reaches 0 in 9 frames.
+        y0 = viewWidth;
+        xUP = true;
+        selectedIndex = 0;
+        // The upper clamp is applied first and then 0. A list shorter than the view (negative
+        // y_lock1) therefore ends at 0.
+        if ((y_lock2 = selectedIndex * lineHeight - (Game.contentHeight - 2 * lineHeight)) > y_lock1) {
+            y_lock2 = y_lock1;
+        }
+        if (y_lock2 < 0) {
+            y_lock2 = 0;
+        }
+        // Throws if setBoardList has not run yet. paint likewise needs boardList and LvLevel set.
+        boardList.size();
+        // Snaps the scroll position to the target, so opening does not animate.
+        proYLv = y_lock2;
+    }
+
+    @Override
+    public final void update() {
+        Hud.update();
+
+        updateScroll();
+
+        if (xUP) {
+            if (y0 > 0) {
+                y0 -= Math.max(y0 / 2, 1);
+            }
+        }
+    }
+
+    @Override
+    public final void paint(BatchCanvas batchCanvas) {
+        Session.paintBackground(batchCanvas);
+        Hud.paint(batchCanvas);
+
+        for (int i = 0; i <= Game.width; i += 32) {
+            batchCanvas.drawImageAt(Globals.groundTile, i, Game.height - 62, 0, false);
+        }
+        batchCanvas.setClip(0, 0, Game.width, Game.height);
+
+        byte levelValue = ((Stats) LvLevel.elementAt(Game.player.level)).value;
+        int anchor = 0;
+        Fonts.big.drawString(batchCanvas, Strings.roundLabel() + " " + round, 10, 3, anchor);
+
+        batchCanvas.setColor(2378093);
+        batchCanvas.fillRect(0, 25, Game.width, lineHeight, false);
+        Fonts.bold.drawString(batchCanvas, Strings.listHeader(), 10, 28, anchor);
+
+        if (proYCo) {
+            int slideX = y0;
+            BatchCanvas listCanvas = batchCanvas;
+            int base = 0;
+            int tx = slideX;
+            int level_HegihtSlot = Game.touchMode ? 40 : lineHeight;
+            listCanvas.translate(tx, base + level_HegihtSlot + (Game.touchMode ? 14 : 25));
+            listCanvas.setClip(tx, base + (Game.touchMode ? -10 : 1), Game.width, Game.height);
+            listCanvas.translate(tx, base - proYLv);
+            int ty = base - level_HegihtSlot;
+            for (int row = 0; row < boardList.size(); row++) {
+                ty += level_HegihtSlot;
+                // Only rows near the visible window are drawn.
+                if (ty >= proYLv - level_HegihtSlot && ty <= proYLv + Game.height) {
+                    // Row 0 is highlighted, matching the entry the centre command joins.
+                    if (row == 0) {
+                        listCanvas.setColor(16767817);
+                        listCanvas.fillRect(tx, ty - (Game.touchMode ? 10 : 0), Game.width, level_HegihtSlot, false);
+                    }
+                    Settings bestLocal = (Settings) boardList.elementAt(row);
+                    String label = Strings.boardLabel() + " " + bestLocal.id;
+                    if (!bestLocal.name.equals("")) {
+                        label = bestLocal.name;
+                    }
+                    // Rank icons are stacked vertically in 17-px frames, 18 wide, and picked by
+                    // iconIndex.
+                    listCanvas.drawImage(this.rankIconSheet, base, bestLocal.iconIndex * 17, 18, 17, 0, tx + 8, ty + 1,
+                            0, false);
+                    Fonts.small.drawString(listCanvas, label, tx + 30, ty + 2, base);
+                    Fonts.small.drawString(listCanvas, bestLocal.playerCount + "/" + bestLocal.maxPlayers, tx + Game.width - 3, ty + 2, 1);
+                    Fonts.small.drawString(listCanvas, bestLocal.bet + Strings.currencySuffix(), tx + Game.width - 30, ty + 2, 1);
+                    bestLocal = (Settings) boardList.elementAt(row);
+                    if (bestLocal.premium) {
+                        // The premium mark is placed 5 px left of the right-aligned bet text.
+                        listCanvas.drawImageAt(this.premiumIcon, (tx + Game.width - 30
+                                - Fonts.small.getWidth(bestLocal.bet + Strings.currencySuffix())) - 5, ty + 1, 24, false);
+                    }
+                }
+            }
+            // Undoes all translation so super.paint draws at screen coordinates.
+            listCanvas.translate(-listCanvas.getTranslateX(), -listCanvas.getTranslateY());
+        }
+        super.paint(batchCanvas);
+    }
+
+    public final void setBoardList(Vector list) {
+        // The level table is cached here because paint indexes it by the player's level.
+        LvLevel = Game.player.levelStats;
+
+        boardList = list;
+        // height của mỗi item
+        int itemH = Game.touchMode ? 40 : lineHeight;
+        int topPad = Game.touchMode ? 5 : 0;
+        // Max scroll is content height minus the visible area. For example, 10 touch rows (400) on
+        // height 320 with lineHeight 20 gives 400-(320-80-5) = 165. It is negative when the list
+        // fits, and show clamps it to 0.
+        y_lock1 = boardList.size() * itemH - (Game.height - (lineHeight << 2) - topPad);
+    }
+
+}

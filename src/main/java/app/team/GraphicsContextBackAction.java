@@ -1,0 +1,21 @@
+package app.team;
+
+import app.core.Action;
+import app.game.Game;
+
+/**
+ * Action that returns to the previous screen through Game.navigator.
+ */
+final class GraphicsContextBackAction implements Action {
+
+	private GraphicsContext owner;
+
+	GraphicsContextBackAction(final GraphicsContext owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		Game.navigator.back();
+	}
+}

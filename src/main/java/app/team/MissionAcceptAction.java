@@ -1,0 +1,25 @@
+package app.team;
+
+import app.core.Action;
+import app.core.ItemInfo2;
+import app.core.Strings;
+import app.engine.Game;
+import app.client.Network;
+
+final class MissionAcceptAction implements Action {
+	private ItemInfo2 mission;
+	private MissionScreen screen;
+
+	MissionAcceptAction(final MissionScreen screen, final ItemInfo2 mission) {
+		this.screen = screen;
+		this.mission = mission;
+	}
+
+	@Override
+	public final void run() {
+		// The first byte is 1, and the mission id is cast to one byte, so ids above 127 wrap
+		// negative.
+		Network.instance().send((byte) 1, (byte) this.mission.id);
+		Game.showMessage(Strings.missionStarted());
+	}
+}

@@ -1,0 +1,20 @@
+package app.team;
+
+import app.core.Action;
+import app.engine.Game;
+
+/**
+ * Cancel only calls Game.screens.back(); the mission screen itself is not touched.
+ */
+final class MissionCancelAction implements Action {
+	private MissionScreen screen;
+
+	MissionCancelAction(final MissionScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public final void run() {
+		Game.screens.back();
+	}
+}

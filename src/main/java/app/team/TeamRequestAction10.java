@@ -1,0 +1,42 @@
+package app.team;
+
+import app.core.Action;
+import app.core.Strings;
+import app.ui.Network;
+import game.Game;
+
+/**
+ * Reload: requests cursor itself rather than cursor + 1. It clears refreshPending so show() keeps
+ * scroll and selection. Mode 3 refetches the whole list with -1. Mode 6 sends cursor as the byte
+ * kind together with the team id.
+ */
+final class TeamRequestAction10 implements Action {
+    private TeamRequestScreen screen;
+
+    TeamRequestAction10(TeamRequestScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void run() {
+        TeamRequestScreen s = this.screen;
+        s.refreshPending = false;
+        if (s.mode <= 0) {
+            Network.get().pageRequest((byte) (-s.mode), s.cursor);
+            return;
+        }
+        if (s.mode == 3) {
+            Network.get().requestList(true, -1);
+            Game.showStatus(Strings.gettingList());
+        } else if (s.mode == 5) {
+            Network.get().sendTeamAction((byte) s.cursor, Game.teamState.team.id);
+            Game.showStatus(Strings.gettingList());
+        } else if (s.mode == 6) {
+            Network.get().pageRequest((byte) s.cursor, Game.teamState.team.id);
+            Game.showStatus(Strings.gettingList());
+        } else {
+            Network.get().requestPage(s.cursor);
+            Game.showStatus(Strings.gettingList());
+        }
+    }
+}

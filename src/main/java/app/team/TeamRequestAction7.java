@@ -1,0 +1,21 @@
+package app.team;
+
+import app.core.Action;
+import game.Game;
+
+/**
+ * Back key: clears Game.pendingScreen, then opens the room list.
+ */
+final class TeamRequestAction7 implements Action {
+    private TeamRequestScreen screen;
+
+    TeamRequestAction7(TeamRequestScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void run() {
+        Game.pendingScreen = null;
+        RoomListScreen2.open();
+    }
+}

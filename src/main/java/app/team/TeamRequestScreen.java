@@ -1,0 +1,377 @@
+package app.team;
+
+import app.canvas.BatchCanvas;
+import app.canvas.Image;
+import app.canvas.RawImage;
+import app.core.Fonts;
+import app.core.ItemInfo;
+import app.core.Strings;
+import app.fx.Hud;
+import app.res.Player;
+import app.session.Session;
+import app.ui.MenuButton;
+import app.ui.Network;
+import game.Game;
+
+import java.util.Vector;
+
+/**
+ * List screen whose layout, soft keys and paging depend on mode. Modes at or below 0 page through
+ * pageRequest with the negated mode as the kind, modes 2 and 3 never page, and modes 5 and 6 send
+ * the current team id.
+ */
+public final class TeamRequestScreen extends BaseScreen {
+
+    Vector items;
+    int selectedIndex;
+    public int cursor;
+    private int scrollTarget;
+    private int scrollOffset;
+    private int scrollStep;
+    private int maxScroll;
+    public int mode = 0;
+
+    MenuButton acceptItem;
+    MenuButton detailItem;
+    MenuButton actionItem;
+    MenuButton rejectItem;
+    private String[] modeLabels;
+    private String[] softKeyLabels;
+    public boolean enabled;
+    private int rowHeight = 40;
+    boolean refreshPending;
+    public String statusText;
+    private int dragStartOffset = 0;
+    private boolean dragging = false;
+
+    /**
+     * Several rows may share one icon id, so every matching item gets the image. Does nothing
+     * before a list is set.
+     */
+    public final void setItemIcon(short iconId, RawImage rawImg) {
+        if (items == null) return;
+        for (int i = 0; i < items.size(); i++) {
+            ItemInfo item = (ItemInfo) items.elementAt(i);
+            if (item.iconId == iconId) {
+                item.icon = new Image(rawImg);
+            }
+        }
+    }
+
+    // Eases the scroll offset toward the target by a quarter of the distance.
+    @Override
+    public final void updateScroll() {
+        if (scrollOffset != scrollTarget) {
+            scrollStep = scrollTarget - scrollOffset;
+            // Example: a gap of 100 gives steps of 25, 18, 14 and so on. The arithmetic shift
+            // rounds toward minus infinity, so a gap of -1 to -3 still moves by -1, while a gap of
+            // 1 to 3 gives 0 and the offset stays put.
+            scrollStep >>= 2;
+            scrollOffset += scrollStep;
+        }
+    }
+
+    /**
+     * Creates the buttons used by the popup menu and the middle key. The soft keys themselves are
+     * set in setItems or showPending.
+     */
+    public TeamRequestScreen() {
+        modeLabels = Strings.modeLabelTexts();
+        softKeyLabels = new String[]{Strings.softKeyOne(), Strings.softKeyTwo(), Strings.softKeyThree(), Strings.softKeyFour(), Strings.softKeyFive()};
+        name = " ListScr screen!";
+        acceptItem = new MenuButton(Strings.joinTeamLabel(), new TeamRequestAction1(this));
+        actionItem = new MenuButton(Strings.actionLabel(), new TeamRequestAction10(this));
+        rejectItem = new MenuButton(Strings.rejectLabel(), new TeamRequestAction11(this));
+        detailItem = new MenuButton(Strings.detailLabel(), new TeamRequestAction12(this));
+    }
+
+    /**
+     * Requests the page after cursor in the form the mode needs. Sets refreshPending so the next
+     * show() starts at the top with the first row selected.
+     */
+    protected final void loadMore() {
+        refreshPending = true;
+        if (mode == 2 || mode == 3) return;
+        if (mode <= 0) {
+            // Mode 0 sends kind 0, and mode -3 sends kind 3.
+            Network.get().pageRequest((byte) -mode, cursor + 1);
+            return;
+        }
+        if (mode == 5) {
+            // The cast keeps only the low byte, so a page number above 127 wraps.
+            Network.get().sendTeamAction((byte) (cursor + 1), Game.teamState.team.id);
+            Game.showStatus(Strings.gettingList());
+            return;
+        }
+        Network.get().requestPage(cursor + 1);
+        Game.showStatus(Strings.gettingList());
+    }
+
+    @Override
+    public final void paint(BatchCanvas c) {
+        Session.drawStatus(c);
+        Hud.draw(c);
+        // Steps in 32 pixels up to and including screenWidth, so the tiling also reaches the right
+        // edge.
+        for (int i = 0; i <= Game.screenWidth; i += 32) {
+            c.drawImageAt(Globals.tileImage, i, Game.screenHeight - 62, 0, false);
+        }
+        BatchCanvas gfx = c;
+        TeamRequestScreen self = this;
+        // The list starts below the 25-pixel title band plus the header. Subtracting scrollOffset
+        // scrolls the list.
+        gfx.translate(0, self.headerHeight + 25);
+        gfx.translate(0, -self.scrollOffset);
+        int y = 0;
+        if (self.items != null) {
+            for (int i = 0; i < self.items.size(); i++) {
+                if (i == self.selectedIndex) {
+                    gfx.setColor(16767817);
+                    gfx.fillRect(0, y, Game.screenWidth, self.rowHeight, true);
+                }
+                // Only rows inside the visible area are drawn.
+                if (i * self.rowHeight + self.rowHeight > -gfx.getTranslateY()
+                        && i * self.rowHeight < -gfx.getTranslateY() + visibleHeight) {
+                    ItemInfo info = (ItemInfo) self.items.elementAt(i);
+                    String itemNameWithSuffix = info.name;
+                    // Modes 2, 5 and 6 shift the rank text 9 pixels to the right.
+                    int textOffset = (self.mode == 2 || self.mode == 5 || self.mode == 6) ? 9 : 0;
+                    String rankLabel = info.rank + "." + ItemInfo.typeNames[info.typeIndex];
+                    if (info.bonus != 0) {
+                        // Example: bonus 3 with bonusPercent 10 gives " (3+10%)". With -5 the
+                        // minus comes from the number itself, giving " (3-5%)".
+                        rankLabel = rankLabel + " (" + info.bonus
+                                + (info.bonusPercent >= 0 ? "+" : "") + info.bonusPercent + "%)";
+                    }
+                    Fonts.normalFont.drawText(gfx, rankLabel, textOffset + 30, y + 3, 0);
+                    if (info.description != null && info.description != "") {
+                        Fonts.normalFont.drawText(gfx, info.description, Game.screenWidth - 5, y + 19, 1);
+                    }
+                    if (info.icon != null) {
+                        gfx.drawImageAt(info.icon, 30, y + 20, 0, true);
+                        Fonts.normalFont.drawText(gfx, itemNameWithSuffix, 45, y + 19, 0);
+                    } else {
+                        Fonts.normalFont.drawText(gfx, itemNameWithSuffix, 30, y + 19, 0);
+                    }
+                    // Mode 5 rows are 30 pixels taller, and the avatar and type icon sit 5 pixels
+                    // higher in them.
+                    Player.drawAvatar(info.avatarId, 0, 12, y + (self.mode == 5 ? 30 : 35), 2, info.female, gfx);
+                    Globals.drawTypeIcon(info.typeIndex, 22, y + (self.mode == 5 ? 5 : 10), BatchCanvas.ALIGN_RIGHT | BatchCanvas.ALIGN_LEFT, gfx);
+                    if (self.mode == 2 || self.mode == 5) {
+                        gfx.drawImageAt(Globals.checkIcons[info.equipped ? 0 : 1], 33, y + 12, 3, false);
+                    }
+                    if (self.mode == 5) {
+                        Fonts.normalFont.drawText(gfx, info.statLine1, 5, y + 35, 0);
+                        Fonts.normalFont.drawText(gfx, info.statLine2, 5, y + 51, 0);
+                        gfx.drawImageAt(icon, Game.screenWidth - 5, y + 20, BatchCanvas.ALIGN_CENTER | BatchCanvas.ALIGN_BOTTOM, false);
+                        Fonts.normalFont.drawText(gfx, String.valueOf(info.value), Game.screenWidth - 10, y + 40, 1);
+                    }
+                }
+                y += self.rowHeight;
+            }
+        }
+        // Removes all translation, so the header bands are drawn in screen coordinates over the
+        // scrolled list.
+        c.translate(0, -c.getTranslateY());
+        c.setColor(6606845);
+        c.fillRect(0, 0, Game.screenWidth, 25 + headerHeight, false);
+        c.setColor(1407674);
+        c.fillRect(0, 25, Game.screenWidth, headerHeight, false);
+        if (mode != 5) {
+            if (mode > 0 && mode != 6) {
+                Fonts.titleFont.drawText(c, modeLabels[mode], Game.screenWidth / 2, 3, BatchCanvas.ALIGN_LEFT | BatchCanvas.ALIGN_CENTER);
+                Fonts.smallFont.drawText(c, Strings.footerHint(), 10, 28, 0);
+            } else if (mode == 6) {
+                String teamName = Game.teamState.team.name;
+                Fonts.titleFont.drawText(c, "DANH SÁCH XIN VÀO ĐỘI", 10, 3, 0);
+                // A team name wider than the screen minus 20 pixels of margin is cut to its first
+                // wrapped line plus "...".
+                if (Fonts.smallFont.stringWidth(teamName) > Game.screenWidth - 20) {
+                    teamName = Fonts.smallFont.wrap(teamName, Game.screenWidth - 20)[0] + "...";
+                }
+                Fonts.smallFont.drawText(c, teamName, 10, 28, 0);
+            } else {
+                // For modes at or below 0, the title is MenuTexts.titles[7] indexed by the negated
+                // mode.
+                String pageLabel = MenuTexts.titles[7][-mode];
+                Fonts.titleFont.drawText(c, pageLabel, Game.screenWidth / 2, 3, BatchCanvas.ALIGN_LEFT | BatchCanvas.ALIGN_CENTER);
+                if (pageLabel.equals("DANH SÁCH")) {
+                    c.drawImageAt(icon, Game.screenWidth / 2 - 60, 4, 0, false);
+                }
+                Fonts.smallFont.drawText(c, Strings.footerHint(), 10, 28, 0);
+                Fonts.smallFont.drawText(c, statusText, Game.screenWidth - 10, 28, 1);
+            }
+        } else {
+            String teamName = Game.teamState.team.name;
+            Fonts.titleFont.drawText(c, Strings.teamTitle(), 10, 3, 0);
+            if (Fonts.smallFont.stringWidth(teamName) > Game.screenWidth - 20) {
+                teamName = Fonts.smallFont.wrap(teamName, Game.screenWidth - 20)[0] + "...";
+            }
+            Fonts.smallFont.drawText(c, teamName, 10, 28, 0);
+        }
+        // The empty-list hints appear only in mode 2.
+        if (items.size() == 0 && mode == 2) {
+            Fonts.normalFont.drawText(c, Strings.emptyHint1(), Game.centerX, 50, 2);
+            Fonts.normalFont.drawText(c, Strings.emptyHint2(), Game.centerX, 75, 2);
+            Fonts.normalFont.drawText(c, Strings.emptyHint3(), Game.centerX, 90, 2);
+        }
+        // Runs last, so whatever the base screen draws lands on top of the list and header.
+        super.paint(c);
+    }
+
+    @Override
+    public final void update() {
+        Hud.update();
+        updateScroll();
+    }
+
+    @Override
+    public final void show(BaseScreen prev) {
+        // Only after a paging request, scroll and selection reset. A reload through
+        // TeamRequestAction10 clears the flag, so they are kept.
+        if (refreshPending) {
+            scrollTarget = 0;
+            scrollOffset = 0;
+            selectedIndex = 0;
+        }
+        super.show(prev);
+        // Asks for every item's icon each time the screen is shown. setItemIcon attaches them as
+        // they arrive.
+        if (items != null) {
+            for (int i = 0; i < items.size(); i++) {
+                ItemInfo item = (ItemInfo) items.elementAt(i);
+                Network.get().requestIcon(item.iconId);
+            }
+        }
+    }
+
+    /**
+     * Installs a list for mode type and resets selection and scroll. Modes 2, 5 and 6 get a popup
+     * Menu middle key, and other modes get the reload button.
+     */
+    public final void setItems(int type, Vector items_) {
+        mode = type;
+        items = items_;
+        selectedIndex = 0;
+        if (maxScroll < 0) {
+            maxScroll = 0;
+        }
+        selectedIndex = 0;
+        scrollTarget = 0;
+        scrollOffset = 0;
+        leftKey = new MenuButton(Strings.leftLabel(), new TeamRequestAction5(this));
+        if (type == 2 || type == 6 || type == 5) {
+            middleKey = new MenuButton("Menu", new TeamRequestAction6(this));
+        } else {
+            middleKey = actionItem;
+        }
+        rightKey = new MenuButton(Strings.backLabel(), new TeamRequestAction7(this));
+        // Mode 5 rows are 70 pixels high, and all others are 40.
+        rowHeight = 40 + (type == 5 ? 30 : 0);
+        // Example: 10 rows of 40 pixels, a 320-pixel screen, header 30 and footer 20 give 400 -
+        // (320 - 80) + 10 = 170. A list that fits clamps to 0.
+        maxScroll = items.size() * rowHeight - (Game.screenHeight - ((headerHeight << 1) + footerHeight)) + 10;
+        if (maxScroll < 0) {
+            maxScroll = 0;
+        }
+    }
+
+    /**
+     * Mode 3 list: the left key withdraws the selected request, and the middle key reloads the
+     * list.
+     */
+    public final void showPending(int unused, Vector items_) {
+        mode = 3;
+        items = items_;
+        maxScroll = items.size() * 57 - (Game.screenHeight - headerHeight * 3 - 7);
+        if (maxScroll < 0) {
+            maxScroll = 0;
+        }
+        selectedIndex = 0;
+        scrollTarget = 0;
+        scrollOffset = 0;
+        leftKey = new MenuButton(Strings.cancelLabel(), new TeamRequestAction8(this));
+        middleKey = actionItem;
+        rightKey = new MenuButton(Strings.backLabel(), new TeamRequestAction9(this));
+    }
+
+    @Override
+    public final void onDrag(int unused, int y, int pointerIdx) {
+        super.onDrag(unused, y, pointerIdx);
+        if (!dragging) {
+            dragStartOffset = scrollOffset;
+            dragging = true;
+        }
+        scrollTarget = dragStartOffset + (Game.pointerStartY[pointerIdx] - y);
+        if (scrollTarget < 0) {
+            scrollTarget = 0;
+        }
+        if (scrollTarget > maxScroll) {
+            scrollTarget = maxScroll;
+        }
+    }
+
+    @Override
+    public final void onPress(int x, int y, int pointerIdx) {
+        super.onPress(x, y, pointerIdx);
+    }
+
+    @Override
+    public final void onRelease(int x, int y, int pointerIdx) {
+        super.onRelease(x, y, pointerIdx);
+        // Ends the gesture so the next drag records a fresh starting offset.
+        dragging = false;
+        if (items == null || items.size() == 0) return;
+        // Example: scrollTarget 0, header 30, y 150 and rowHeight 40 give 90 / 40 = row 2. The
+        // result is then clamped into the list.
+        int rowIndex = (scrollTarget - headerHeight + y - headerHeight) / rowHeight;
+        if (rowIndex < 0) rowIndex = 0;
+        if (rowIndex >= items.size()) rowIndex = items.size() - 1;
+        // Tapping the already selected row triggers the left key, or the middle key if there is none.
+        if (rowIndex == selectedIndex && selectedIndex >= 0 && selectedIndex < items.size() && Game.clickEnabled) {
+            // Exceptions from the key action are printed and swallowed, so the selection below is
+            // still updated.
+            if (leftKey != null && leftKey.action != null) {
+                try {
+                    leftKey.action.run();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            } else if (middleKey != null && middleKey.action != null) {
+                try {
+                    middleKey.action.run();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+        if (rowIndex >= 0 && rowIndex < items.size()) {
+            selectedIndex = rowIndex;
+        }
+        // A horizontal swipe loads the next or previous page.
+        if (Game.isInside(0, 0, viewWidth, Game.screenHeight - footerHeight, pointerIdx)
+                && Math.abs(x - Game.pointerStartX[pointerIdx]) > 50
+                && com.game.main.Platform.type != 2) {
+            // A right swipe requests the next page. A left swipe requests cursor - 1 the same way,
+            // but sends nothing once cursor is negative.
+            if (x > Game.pointerStartX[pointerIdx]) {
+                loadMore();
+            } else {
+                TeamRequestScreen self = this;
+                self.refreshPending = true;
+                if (self.mode != 2 && self.mode != 3) {
+                    if (self.cursor < 0) return;
+                    if (self.mode <= 0) {
+                        Network.get().pageRequest((byte) -self.mode, self.cursor - 1);
+                    } else if (self.mode == 5) {
+                        Network.get().sendTeamAction((byte) (self.cursor - 1), Game.teamState.team.id);
+                        Game.showStatus(Strings.gettingList());
+                    } else {
+                        Network.get().requestPage(self.cursor - 1);
+                        Game.showStatus(Strings.gettingList());
+                    }
+                }
+            }
+        }
+    }
+}

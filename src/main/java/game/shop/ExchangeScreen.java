@@ -1,0 +1,221 @@
+package game.shop;
+
+import app.canvas.BatchCanvas;
+import app.canvas.Clock;
+import app.core.Action;
+import app.core.Fonts;
+import app.core.StatRecord;
+import app.core.Strings;
+import app.fx.Hud;
+import app.team.BaseScreen;
+import app.team.GameState;
+
+import e.Game;
+import h.Session;
+import k.MenuButton;
+import k.Network;
+
+import java.util.Vector;
+
+/**
+ * Rows are n pixels tall; tapping picks a row, tapping the picked row again fires its command, and
+ * dragging scrolls with easing.
+ */
+public final class ExchangeScreen extends BaseScreen {
+    private int n = 50;
+    private int scrollTarget;
+    private int scrollPos;
+    private int scrollVelocity;
+    private int maxScroll;
+    private long lastTouchTime;
+    private int selectedIndex;
+    private Vector items;
+
+    public final StatRecord getCurrItem() {
+        return (StatRecord) items.elementAt(selectedIndex);
+    }
+
+
+    private void buildCommands() {
+        // The item is read again inside the confirm action, so the request carries whichever row
+        // is selected when the dialog is accepted.
+        final MenuButton firstButton = new MenuButton(Strings.ar(), new Action() {
+            public final void a() {
+                Game.b(Strings.aN(), new Action() {
+                    public final void a() {
+                        if (getCurrItem() != null) Network.a().c((byte) 1, (byte) 0, getCurrItem().kind);
+                    }
+                });
+            }
+        });
+        final MenuButton secondButton = new MenuButton(Strings.aq(), new Action() {
+            public final void a() {
+                Game.b(Strings.aN(), new Action() {
+                    public final void a() {
+                        if (getCurrItem() != null) Network.a().c((byte) 1, (byte) 1, getCurrItem().kind);
+                    }
+                });
+            }
+        });
+        // With both prices set, a menu offers both buttons. With one set, its button is bound
+        // directly, and if neither is set q_2 keeps its old value.
+        if (getCurrItem() != null && getCurrItem().ox != -1 && getCurrItem().oy != -1)
+            q_2 = new MenuButton("Menu", new Action() {
+                public final void a() {
+                    Vector vector;
+                    (vector = new Vector()).addElement(firstButton);
+                    vector.addElement(secondButton);
+                    Game.E.a(vector, 2);
+                }
+            });
+        else {
+            if (getCurrItem().ox != -1)
+                q_2 = firstButton;
+            if (getCurrItem().oy != -1)
+                q_2 = secondButton;
+        }
+        r = new MenuButton(Strings.eb(), new Action() {
+            public final void a() {
+                Game.l_3.c();
+            }
+        });
+    }
+
+    public final void setItems(Vector items) {
+        this.items = items;
+        // Content height minus the visible height plus 10 px. For example, 10 rows of 50 px
+        // against a 400 px view gives 500 - 400 + 10 = 110.
+        maxScroll = items.size() * n - (Game.g - (n_3 + v)) + 10;
+        if (maxScroll < 0)
+            maxScroll = 0;
+    }
+
+    public final void c() {
+        j = " ShopBietDoi screen!";
+        super.c();
+        buildCommands();
+
+        Game.e();
+    }
+
+    public final void render(BatchCanvas paper) {
+        paper.setClip(0, 0, Game.f, Game.g);
+        Session.c(paper);
+        Hud.a(paper);
+        for (int x = 0; x <= Game.f; x += 32)
+            paper.drawImageAt(GameState.h_4, x, Game.g - 62, 0, true);
+        Fonts.h.a(paper, Strings.G(), 10, 3, 0);
+
+        paper.translate(0, 30);
+        paper.setClip(0, 1, Game.f, Game.g - v);
+        paper.translate(0, -scrollPos);
+
+        int h = 0;
+
+        for (int i = 0; i < items.size(); i++) {
+            if (i == selectedIndex) {
+                paper.setColor(0xFFD200);
+                paper.fillRect(0, h, Game.f, n - 1, true);
+            }
+
+            // draw only rows inside the visible area
+            if (i * n > -paper.getTranslateY() && i * n < -paper.getTranslateY() + m_3) {
+                StatRecord tmp = (StatRecord) items.elementAt(i);
+                String nickName = tmp.tag;
+                Fonts.g.a(paper, "Level: " + tmp.group + ": " + nickName, 5, h, 0);
+                String s = Strings.dh() + ": ";
+                if (tmp.ox != -1 && tmp.oy != -1)
+                    s += tmp.ox + Strings.aD() + " - " + tmp.oy + " " + Strings.aE();
+                else {
+                    if (tmp.ox != -1)
+                        s += tmp.ox + Strings.aD();
+                    if (tmp.oy != -1)
+                        s += tmp.oy + Strings.aE();
+                }
+
+                Fonts.c.a(paper, Strings.dh() + ": " + s, 5, h + 18, 0);
+                Fonts.c.a(paper, Strings.ak() + ": " + tmp.flag + " " + Strings.L(), 5, h + 18 + 16, 0);
+            }
+
+            h += n;
+        }
+
+        super.render(paper);
+    }
+
+    public final void b() {
+        if (scrollPos != scrollTarget) {
+            // Each tick covers a quarter of the remaining gap. For example, 100 px away moves 25,
+            // then 18.
+            scrollVelocity = scrollTarget - scrollPos >> 2;
+            scrollPos += scrollVelocity;
+        }
+    }
+
+    public final void update() {
+        Hud.a();
+    }
+
+    public final void d() {
+        super.d();
+        // Runs the easing step once per frame.
+        b();
+    }
+
+    public final void a(int x, int y, int id) {
+        super.a(x, y, id);
+    }
+
+    private boolean dragging = false;
+    private int dragStartScroll = 0;
+
+    public final void b(int x, int y, int id) {
+        super.b(x, y, id);
+        dragging = false;
+        if (Game.a(0, 0, l_3, Game.g - v, id)) {
+            int top = n_3;
+            int row;
+
+            // Row from content offset over row height. For example, scrollTarget 120 and y 80
+            // below top gives 200 / 50 = row 4. A repeat tap on the selected row more than 100 ms
+            // after the last touch runs q_2, or p when q_2 is null.
+            if ((row = (scrollTarget + y - top) / n) == selectedIndex)
+                if (Clock.a() - lastTouchTime > 100L) {
+                    if (q_2 != null) {
+                        if (Game.ag)
+                            q_2.b.a();
+                    } else if (p != null) {
+                        if (Game.ag)
+                            p.b.a();
+                    }
+                }
+            selectedIndex = row;
+            if (selectedIndex < 0)
+                selectedIndex = 0;
+            if (selectedIndex >= items.size())
+                selectedIndex = items.size() - 1;
+            buildCommands();
+        }
+        // Releasing stops the glide where the list currently is.
+        scrollTarget = scrollPos;
+        lastTouchTime = Clock.a();
+    }
+
+    public final void c(int x, int y, int id) {
+        super.c(x, y, id);
+        lastTouchTime = Clock.a();
+        if (!dragging) {
+            // Captured once per gesture so the offset is measured from where the drag began, not
+            // accumulated per move.
+            dragStartScroll = scrollPos;
+            dragging = true;
+        }
+        // Moving the pointer above Game.Il[id] raises the target. The result is then kept within
+        // 0..maxScroll.
+        scrollTarget = dragStartScroll + (Game.Il[id] - y);
+        if (scrollTarget > maxScroll)
+            scrollTarget = maxScroll;
+        if (scrollTarget < 0)
+            scrollTarget = 0;
+    }
+}
