@@ -8,7 +8,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
-import game.Game;
+import app.game.Game;
 
 import java.util.Enumeration;
 
@@ -42,6 +42,14 @@ public final class BatchCanvas {
     public static int ALIGN_BOTTOM = 8;
     public static int ALIGN_CENTER = 16;
     public static int ALIGN_MIDDLE = 32;
+    public static final int HCENTER = 1;
+    public static final int VCENTER = 2;
+    public static final int LEFT = 4;
+    public static final int RIGHT = 8;
+    public static final int TOP = 16;
+    public static final int BOTTOM = 32;
+    public static final int ALIGN_HCENTER = 1;
+    public static final int ALIGN_VCENTER = 2;
     /**
      * Shared by every canvas: one 1x1 texture per colour key, reused by all fills and lines.
      */
@@ -245,14 +253,14 @@ public final class BatchCanvas {
 
     public final int getClipWidth() {
         if (clipping) {
-            return Game.width;
+            return Game.screenWidth;
         }
         return 0;
     }
 
     public final int getClipHeight() {
         if (clipping) {
-            return Game.height;
+            return Game.screenHeight;
         }
         return 0;
     }

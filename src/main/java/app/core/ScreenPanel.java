@@ -1,8 +1,8 @@
 package app.core;
 
 import app.canvas.BatchCanvas;
-import game.Game;
-import client.MenuButton;
+import app.game.Game;
+import app.ui.MenuButton;
 
 /**
  * The base for screens that draw and dispatch up to three bottom buttons.
@@ -31,19 +31,19 @@ public abstract class ScreenPanel {
 
         // Draw button bar
         if (this.leftButton != null) {
-            UiDrawing.buttons.drawButtonImage(g, this.leftButton.image,
+            Fonts.buttons.drawString(g, this.leftButton.label,
                     hasTaskbar != 0 ? 25 : 5,
-                    Game.screenHeight - UiDrawing.buttons.getHeight() - bottomPad, 0);
+                    Game.screenHeight - Fonts.buttons.getHeight() - bottomPad, 0);
         }
         if (this.centerButton != null) {
-            UiDrawing.buttons.drawButtonImage(g, this.centerButton.image,
+            Fonts.buttons.drawString(g, this.centerButton.label,
                     Game.centerX,
-                    Game.screenHeight - UiDrawing.buttons.getHeight() - bottomPad, 2);
+                    Game.screenHeight - Fonts.buttons.getHeight() - bottomPad, 2);
         }
         if (this.rightButton != null) {
-            UiDrawing.buttons.drawButtonImage(g, this.rightButton.image,
+            Fonts.buttons.drawString(g, this.rightButton.label,
                     Game.screenWidth - (hasTaskbar != 0 ? 25 : 5),
-                    Game.screenHeight - UiDrawing.buttons.getHeight() - bottomPad, 1);
+                    Game.screenHeight - Fonts.buttons.getHeight() - bottomPad, 1);
         }
     }
 
@@ -56,24 +56,24 @@ public abstract class ScreenPanel {
         int keyCode = keyType;
 
         // Keyboard shortcut → center action
-        if (Game.keysDown[5] || app.team.BaseScreen.checkKey((byte) 2, keyCode, true)) {
-            Game.keysDown[5] = false;
+        if (Game.keyPressed[5] || app.team.BaseScreen.checkKey((byte) 2, keyCode, true)) {
+            Game.keyPressed[5] = false;
             if (this.centerButton != null && this.centerButton.action != null) {
-                this.centerButton.action.trigger();
+                this.centerButton.action.run();
             }
         }
         // Keyboard shortcut → left action
-        if (Game.keysDown[12] || app.team.BaseScreen.checkKey((byte) 0, keyCode, true)) {
-            Game.keysDown[12] = false;
+        if (Game.keyPressed[12] || app.team.BaseScreen.checkKey((byte) 0, keyCode, true)) {
+            Game.keyPressed[12] = false;
             if (this.leftButton != null && this.leftButton.action != null) {
-                this.leftButton.action.trigger();
+                this.leftButton.action.run();
             }
         }
         // Keyboard shortcut → right action
-        if (Game.keysDown[13] || app.team.BaseScreen.checkKey((byte) 1, keyCode, true)) {
-            Game.keysDown[13] = false;
+        if (Game.keyPressed[13] || app.team.BaseScreen.checkKey((byte) 1, keyCode, true)) {
+            Game.keyPressed[13] = false;
             if (this.rightButton != null && this.rightButton.action != null) {
-                this.rightButton.action.trigger();
+                this.rightButton.action.run();
             }
         }
     }

@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.Vector;
 import app.game.Game;
-import app.menu.MenuButton;
+import app.ui.MenuButton;
 import app.team.BaseScreen;
 
 public final class ScrollableList {
@@ -47,7 +47,7 @@ public final class ScrollableList {
 		for(int i = 0; i < list.size(); ++i) {
 			MenuButton button = (MenuButton)list.elementAt(i);
 			int textWidth;
-			if ((textWidth = Fonts.measurer.stringWidth(button.text)) > this.width) {
+			if ((textWidth = Fonts.measurer.stringWidth(button.label)) > this.width) {
 				this.width = textWidth;
 			}
 
@@ -105,19 +105,19 @@ public final class ScrollableList {
 	public final void handleKey(int key) {
 		// keyDown[2] selects the previous row and keyDown[8] the next, both wrapping; keyDown[2]
 		// wins if both are held.
-		if (!Game.keyDown[2]) {
+		if (!Game.keyPressed[2]) {
 			boolean upFlag = BaseScreen.upPressed;
-			if (!Game.keyDown[8]) {
+			if (!Game.keyPressed[8]) {
 				boolean downFlag = BaseScreen.downPressed;
-				if (Game.keyDown[5] || Game.keyDown[12] || BaseScreen.isPressed((byte) 2, key, true)
-						|| BaseScreen.isPressed((byte) 0, key, true)) {
+				if (Game.keyPressed[5] || Game.keyPressed[12] || BaseScreen.checkKey((byte) 2, key, true)
+						|| BaseScreen.checkKey((byte) 0, key, true)) {
 					// Activation closes the list before running the action; an empty list just
 					// closes.
 					this.active = false;
 					if (this.items.size() > 0) {
 						((MenuButton) this.items.elementAt(this.selected)).action.run();
 					}
-				} else if (Game.keyDown[13] || BaseScreen.isPressed((byte) 1, key, true)) {
+				} else if (Game.keyPressed[13] || BaseScreen.checkKey((byte) 1, key, true)) {
 					this.active = false;
 				}
 			} else {
@@ -184,9 +184,9 @@ public final class ScrollableList {
 			this.dragging = true;
 		}
 
-		// Offset moves by the distance from Game.touchCoords[pointer] to pos, clamped to
+		// Offset moves by the distance from Game.pointerStartY[pointer] to pos, clamped to
 		// 0..maxScroll.
-		if ((scrollOffset = this.dragStart + (Game.touchCoords[pointer] - pos)) > maxScroll) {
+		if ((scrollOffset = this.dragStart + (Game.pointerStartY[pointer] - pos)) > maxScroll) {
 			scrollOffset = maxScroll;
 		}
 

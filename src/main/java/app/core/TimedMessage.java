@@ -16,7 +16,7 @@ public final class TimedMessage extends ScreenPanel {
 	private Action next;
 
 	public final void show() {
-		Game.activeMessage = this;
+		Game.activeDialog = this;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public final class TimedMessage extends ScreenPanel {
 	public final void setLines(String message, MenuButton left, MenuButton center, MenuButton right) {
 		// Text wraps to the screen width less 50 pixels. Untimed messages also reset expireTime,
 		// so an earlier timeout cannot close this one.
-		this.lines = Fonts.font.wrap(message, Game.width - 50);
+		this.lines = Fonts.font.wrap(message, Game.screenWidth - 50);
 		this.leftButton = left;
 		this.centerButton = center;
 		this.rightButton = right;
@@ -36,7 +36,7 @@ public final class TimedMessage extends ScreenPanel {
 	}
 
 	public final void setLinesTimed(String message, long expireTime, Action next, MenuButton left, MenuButton center, MenuButton right) {
-		this.lines = Fonts.font.wrap(message, Game.width - 50);
+		this.lines = Fonts.font.wrap(message, Game.screenWidth - 50);
 		this.leftButton = left;
 		this.centerButton = center;
 		this.rightButton = right;
@@ -49,7 +49,7 @@ public final class TimedMessage extends ScreenPanel {
 		// When the message expires, it is dismissed first and then the follow-up action runs.
 		// Clearing next makes the action run once even if update is called again.
 		if(this.expireTime != -1L && this.expireTime <= Clock.now()) {
-			Game.dismissMessage();
+			Game.closeDialog();
 			if(this.next != null) {
 				this.next.run();
 				this.next = null;
@@ -63,7 +63,7 @@ public final class TimedMessage extends ScreenPanel {
 		// Undo any translation so the panel is drawn in screen coordinates.
 		canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
 		int offsetY = 0;
-		if(Game.height < 200) {
+		if(Game.screenHeight < 200) {
 			offsetY += 10;
 		}
 
@@ -77,15 +77,15 @@ public final class TimedMessage extends ScreenPanel {
 
 			int count;
 			if((count = this.lines.length) > 0) {
-				BaseScreen.drawPanel(8, Game.height - 112 - extraHeight, Game.width - 16, 69 + 2 * extraHeight, canvas);
+				BaseScreen.drawPanel(8, Game.screenHeight - 112 - extraHeight, Game.screenWidth - 16, 69 + 2 * extraHeight, canvas);
 				if(Fonts.font != null) {
 					// The text block is centred by half its height. For example, 4 lines of height
 					// 12 move it up by 24.
-					int y = Game.height - 20 - 50 - (count * Fonts.font.getHeight() >> 1) + offsetY;
+					int y = Game.screenHeight - 20 - 50 - (count * Fonts.font.getHeight() >> 1) + offsetY;
 
 					for(int i = 0; i < count; ++i) {
 						if(!MathUtil.isBlank(this.lines[i])) {
-							Fonts.font.drawText(canvas, this.lines[i], Game.textX, y - 10, 2);
+							Fonts.font.drawString(canvas, this.lines[i], Game.centerX, y - 10, 2);
 						}
 
 						y += Fonts.font.getHeight();

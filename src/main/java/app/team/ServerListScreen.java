@@ -1,9 +1,9 @@
 package app.team;
 
 import app.canvas.BatchCanvas;
-import app.client.HudState;
-import app.client.MenuButton;
-import app.client.Network;
+import app.ui.HudState;
+import app.ui.MenuButton;
+import app.ui.Network;
 import app.core.Action;
 import app.core.AgentLoader;
 import app.core.Fonts;
@@ -27,7 +27,7 @@ public final class ServerListScreen extends BaseScreen {
         
         leftButton = new MenuButton(Strings.joinLabel(), new Action() {
                 @Override
-                public final void perform() {
+                public final void run() {
                     // Name, host and port are joined with ':' and split again, so parts[0..2] are
                     // the three fields.
                     String joinInfo = serverNames[selectedIndex];
@@ -76,7 +76,7 @@ public final class ServerListScreen extends BaseScreen {
                     }
                     
                     Game.currentScreen = new GameScreen2();
-                    Game.currentScreen.onShow();
+                    Game.currentScreen.show();
                     
                     inst = HudState.getInstance();
                     inst.waiting = false;
@@ -86,7 +86,7 @@ public final class ServerListScreen extends BaseScreen {
         
         centerButton = new MenuButton(Strings.backLabel(), new Action() {
                 @Override
-                public final void perform() {
+                public final void run() {
                     // Clearing serverNames makes render and input skip the list until it is set
                     // again.
                     serverNames = null;
@@ -96,7 +96,7 @@ public final class ServerListScreen extends BaseScreen {
         
         rightButton = new MenuButton(Strings.exitLabel(), new Action() {
                 @Override
-                public final void perform() {
+                public final void run() {
                     // Gdx.app.exit only requests shutdown. System.exit(-1) ends the process at
                     // once with status -1.
                     Gdx.app.exit();
@@ -112,14 +112,14 @@ public final class ServerListScreen extends BaseScreen {
         
         if (null != serverNames) {
             // This is recomputed each frame and reused by onPointerPressed to map taps to rows.
-            // Rows are 20 pixels apart: with screenHeight 480 and lineHeight 20, listTop is 220,
+            // Rows are 20 pixels apart: with screenHeight 480 and rowHeight 20, listTop is 220,
             // and row 2 sits at 260 with its highlight starting at 257.
-            listTop = (Game.screenHeight/2) - lineHeight;
+            listTop = (Game.screenHeight/2) - rowHeight;
             canvas.setColor(0xFFDB49); 
-            canvas.fillRect(0, listTop + (selectedIndex*20) - 3, Game.screenWidth, lineHeight, true);
+            canvas.fillRect(0, listTop + (selectedIndex*20) - 3, Game.screenWidth, rowHeight, true);
             
             Fonts.titleFont.drawString(canvas, Strings.serverListTitle(), 
-                        Game.screenWidth/2, listTop - lineHeight - 5, 3);
+                        Game.screenWidth/2, listTop - rowHeight - 5, 3);
             
             for (int i = 0; i < serverNames.length; i++) {
                 if (serverNames[i] != null) {
@@ -143,19 +143,19 @@ public final class ServerListScreen extends BaseScreen {
         if (null != serverNames) {
             // keyStates[2] steps up and keyStates[8] steps down, each wrapping at the ends of the
             // list.
-            if (Game.keyStates[2]) {
+            if (Game.keyPressed[2]) {
                 selectedIndex -= 1;
                 if (selectedIndex < 0) {
                     selectedIndex = serverNames.length-1;
                 }
-                BaseScreen.onSelectionChanged();
+                BaseScreen.requestRepaint();
             }   
-            if (Game.keyStates[8]) {
+            if (Game.keyPressed[8]) {
                 selectedIndex += 1;
                 if (selectedIndex > (serverNames.length-1)) {
                     selectedIndex = 0;
                 }
-                BaseScreen.onSelectionChanged();
+                BaseScreen.requestRepaint();
             }
         }
     }
@@ -165,14 +165,14 @@ public final class ServerListScreen extends BaseScreen {
         super.onPointerPressed(x, y, button);
         
         if (null != serverNames) {
-            if (Game.keyStates[8]) {
-                BaseScreen.onSelectionChanged();
+            if (Game.keyPressed[8]) {
+                BaseScreen.requestRepaint();
                 selectedIndex += 1;
                 if (selectedIndex > (serverNames.length-1)) {
                     selectedIndex = 0;
                 }
-            } else if (Game.keyStates[2]) {
-                BaseScreen.onSelectionChanged();
+            } else if (Game.keyPressed[2]) {
+                BaseScreen.requestRepaint();
                 selectedIndex -= 1;
                 if (selectedIndex < 0) {
                     selectedIndex = serverNames.length-1;
@@ -180,14 +180,14 @@ public final class ServerListScreen extends BaseScreen {
             }
             
             // Taps on the bottom bar are left to the buttons.
-            if (y < Game.screenHeight - barHeight) {
+            if (y < Game.screenHeight - footerHeight) {
                 // With listTop 220, a y of 265 gives row 2. Integer division truncates toward
                 // zero, so taps up to 19 pixels above listTop also give row 0.
                 int localIdx = (y - listTop)/20;
                 // Tapping the already selected row joins it
                 if (localIdx == selectedIndex && Game.tapped) {
                     if (leftButton != null) {
-                        leftButton.action.perform();
+                        leftButton.action.run();
                     }
                 } 
                 
@@ -206,8 +206,8 @@ public final class ServerListScreen extends BaseScreen {
     }
 
     @Override
-    public final void onShow() {
-        super.onShow();
+    public final void show() {
+        super.show();
         ServerManager.refresh();
     }
 }

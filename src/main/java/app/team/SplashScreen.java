@@ -2,7 +2,7 @@ package app.team;
 
 import app.canvas.BatchCanvas;
 import app.game.Game;
-import app.media.Session;
+import app.session.Session;
 
 public final class SplashScreen extends BaseScreen {
     private boolean firstFrame;
@@ -33,8 +33,8 @@ public final class SplashScreen extends BaseScreen {
     }
 
     @Override
-    public final void onShow() {
-        super.onShow();
+    public final void show() {
+        super.show();
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class SplashScreen extends BaseScreen {
             firstFrame = false;
             animating = true;
         } else if (tick == 55) {
-            Game.startScreen.onShow();
+            Game.startScreen.show();
             return;
         }
         ++tick;

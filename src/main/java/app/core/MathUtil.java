@@ -1,0 +1,91 @@
+package app.core;
+
+import java.util.Random;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+
+/**
+ * Integer maths, random numbers, text checks, the log and the saved settings.
+ */
+public final class MathUtil {
+    private static final Random random = new Random();
+    private static Preferences settings;
+
+    private MathUtil() {
+    }
+
+    /** Uniform in lo..hi, both included. */
+    public static int randomBetween(int lo, int hi) {
+        return lo + random.nextInt(hi - lo + 1);
+    }
+
+    /** Uniform in 0..n-1. */
+    public static int randomBelow(int n) {
+        return random.nextInt(n);
+    }
+
+    /** Null, empty or only spaces. */
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+
+    public static void log(String text) {
+        if (Gdx.app != null) {
+            Gdx.app.log("game", text);
+        } else {
+            System.out.println(text);
+        }
+    }
+
+    private static Preferences settings() {
+        if (settings == null) {
+            settings = Gdx.app.getPreferences("client");
+        }
+        return settings;
+    }
+
+    /** A saved number, or -1 when none is saved. */
+    public static int readInt(String key) {
+        return settings().getInteger(key, -1);
+    }
+
+    /** A saved text, or null when none is saved. */
+    public static String readString(String key) {
+        return settings().contains(key) ? settings().getString(key) : null;
+    }
+
+    public static void saveSetting(String key, int value) {
+        settings().putInteger(key, value);
+        settings().flush();
+    }
+
+    /** Sine of deg degrees, times 1024. */
+    public static int sin(int deg) {
+        return (int) Math.round(Math.sin(Math.toRadians(deg)) * 1024);
+    }
+
+    /** Cosine of deg degrees, times 1024. */
+    public static int cos(int deg) {
+        return (int) Math.round(Math.cos(Math.toRadians(deg)) * 1024);
+    }
+
+    /** The same angle in 0..359. */
+    public static int normalizeAngle(int deg) {
+        return (deg % 360 + 360) % 360;
+    }
+
+    /** The direction of dx, dy in whole degrees, counter-clockwise from +x. */
+    public static int angle(int dx, int dy) {
+        return (int) Math.round(Math.toDegrees(Math.atan2(dy, dx)));
+    }
+
+    /** The integer square root. */
+    public static int sqrt(int n) {
+        return (int) Math.sqrt(n);
+    }
+
+    /** The battle's camera and menu buttons. */
+    public static app.canvas.Image cameraIcon = app.canvas.Image.load("/gui/camera.png");
+    public static app.canvas.Image menuIcon = app.canvas.Image.load("/gui/menu.png");
+}

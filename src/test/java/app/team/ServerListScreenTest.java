@@ -1,0 +1,110 @@
+package app.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.security.Permission;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.game.main.Launcher;
+import com.game.server.ServerManager;
+
+import app.game.Game;
+import app.ui.HudState;
+import support.GameHarness;
+
+/** Job: pick a server from the list with keys and taps; Back clears the list; Exit ends the program. */
+public class ServerListScreenTest {
+    private ServerListScreen screen;
+
+    @Before
+    public void showList() throws Exception {
+        GameHarness.boot();
+        GameHarness.until(() -> Game.currentScreen instanceof ServerListScreen && ServerListScreen.serverNames != null);
+        screen = (ServerListScreen) Game.currentScreen;
+        GameHarness.onGame(() -> ServerManager.fill("A:localhost:1\nB:localhost:2\nC:localhost:" + GameHarness.GAME_PORT));
+        GameHarness.frames(1);
+    }
+
+    @Test
+    public void keysMoveTheHighlightAndWrap() throws Exception {
+        GameHarness.onGame(() -> Launcher.pressKey(2));
+        assertEquals(2, screen.selectedIndex);
+        GameHarness.onGame(() -> Launcher.pressKey(8));
+        assertEquals(0, screen.selectedIndex);
+        GameHarness.onGame(() -> Launcher.pressKey(8));
+        assertEquals(1, screen.selectedIndex);
+    }
+
+    @Test
+    public void firstTapSelectsSecondTapJoins() throws Exception {
+        int row2 = Game.screenHeight / 2 - BaseScreen.rowHeight + 2 * 20 + 5;
+        GameHarness.onGame(() -> {
+            Launcher.press(100, row2, 0);
+            Launcher.release(100, row2, 0);
+        });
+        assertEquals(2, screen.selectedIndex);
+        assertSame(screen, Game.currentScreen);
+        GameHarness.onGame(() -> {
+            Launcher.press(100, row2, 0);
+            Launcher.release(100, row2, 0);
+        });
+        assertTrue(Game.currentScreen instanceof GameScreen2);
+        assertEquals("C", ServerManager.serverName);
+        assertEquals("localhost", HudState.getInstance().host);
+        assertEquals(GameHarness.GAME_PORT, HudState.getInstance().port);
+    }
+
+    @Test
+    public void backClearsTheList() throws Exception {
+        GameHarness.onGame(() -> {
+            Launcher.press(Game.centerX, Game.screenHeight - 5, 0);
+            Launcher.release(Game.centerX, Game.screenHeight - 5, 0);
+        });
+        assertNull(ServerListScreen.serverNames);
+    }
+
+    @Test
+    public void exitEndsTheProgram() throws Exception {
+        int[] status = {1};
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit");
+            }
+        });
+        Application app = Gdx.app;
+        boolean[] exitAsked = {false};
+        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] {Application.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("exit")) {
+                        exitAsked[0] = true;
+                        return null;
+                    }
+                    return method.invoke(app, args);
+                });
+        try {
+            screen.rightButton.press();
+        } catch (SecurityException expected) {
+            // System.exit was called
+        } finally {
+            Gdx.app = app;
+            System.setSecurityManager(before);
+        }
+        assertTrue(exitAsked[0]);
+        assertEquals(-1, status[0]);
+    }
+}

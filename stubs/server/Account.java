@@ -1,0 +1,27 @@
+// Stand-in game server, not the game's server: one account and its player record, kept in memory
+// only for as long as the stand-in runs.
+package server;
+
+import java.util.HashSet;
+import java.util.Set;
+
+final class Account {
+    final int id;
+    final String name;
+    String password;
+    int level = 1;
+    int exp;
+    int coins = 2000;
+    int gems = 10;
+    byte characterId;
+    // One flag per character slot, 1 = owned; the three slots before EquipScreen's slotOffset
+    // cost nothing and are owned from the start.
+    final byte[] owned = {1, 1, 1, 0, 0, 0, 0, 0, 0, 0};
+    final Set<String> usedGiftCodes = new HashSet<>();
+
+    Account(int id, String name, String password) {
+        this.id = id;
+        this.name = name;
+        this.password = password;
+    }
+}
