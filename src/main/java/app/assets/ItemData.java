@@ -5,7 +5,7 @@ import app.canvas.Image;
 import app.core.Fonts;
 import app.core.PlayerData;
 import app.core.Strings;
-import app.data.GameData;
+import app.game.GameData;
 import app.team.EquipScreen2;
 
 import java.util.Calendar;
@@ -69,7 +69,7 @@ public class ItemData {
      */
     public int[] getBaseAttribute() {
         int[] attrs = new int[5]; 
-        PlayerData player = GameData.playerData; 
+        PlayerData player = GameData.player; 
 
         int[] flatBonus = new int[5];
         int[] pctBonus = new int[5];
@@ -84,7 +84,7 @@ public class ItemData {
 
         // The player's class type must be in ItemSet.types, or findType returns null and this line
         // throws.
-        short baseDamage = ItemSet.findType(player.classId).maxVariant;
+        short baseDamage = ItemSet.findType(player.characterId).maxVariant;
         int str = flatBonus[1] + player.stats[1];
         int mag = flatBonus[2] + player.stats[2];
         int end = flatBonus[3] + player.stats[3];
@@ -109,7 +109,7 @@ public class ItemData {
      * total = flat + stat*percent/100, truncated. Flat 3, stat 40 and 15% give 3 + 6 = 9.
      */
     public final void updateTotalBonus() {
-       PlayerData player = GameData.playerData;
+       PlayerData player = GameData.player;
        
        for (int i = 0; i< 5; i++){
            totalBonus[i] = 0;
@@ -136,7 +136,7 @@ public class ItemData {
 
     // values holds (flat, percent) pairs, one pair per stat
     public final void setBonusesFromBytes(byte[] values) {
-        PlayerData player = GameData.playerData;
+        PlayerData player = GameData.player;
         int i, idx;
 
         // The first pass fills totals. It needs at most ten values, or idx passes the five-slot
@@ -414,7 +414,7 @@ public class ItemData {
                             frameY[frame], frameWidth[frame],
                             frameHeight[frame],
                             direction, x - iconWidth / 2 + offsetX[frame] + 18, y - iconHeight + offsetY[frame] + 40, 0, false);
-                    Fonts.nameFont.drawText(canvas, " ", x - iconWidth / 2 + offsetX[frame] + 18, y - iconHeight + offsetY[frame] + 40, 0, false);
+                    Fonts.nameFont.drawString(canvas, " ", x - iconWidth / 2 + offsetX[frame] + 18, y - iconHeight + offsetY[frame] + 40, 0, false);
 
                     break;
                 }
@@ -425,7 +425,7 @@ public class ItemData {
                             frameHeight[frame],
                             direction, x + iconWidth / 2 - (offsetX[frame] + 18), y - iconHeight + offsetY[frame] + 40, BatchCanvas.ALIGN_CENTER
                             | BatchCanvas.ALIGN_BOTTOM, false);
-                    Fonts.nameFont.drawText(canvas, "  ", x + iconWidth / 2 - (offsetX[frame] + 18), y - iconHeight + offsetY[frame] + 40, 0, false);
+                    Fonts.nameFont.drawString(canvas, "  ", x + iconWidth / 2 - (offsetX[frame] + 18), y - iconHeight + offsetY[frame] + 40, 0, false);
 
                     break;
                 }
@@ -465,14 +465,14 @@ public class ItemData {
             
             // A count is shown only for stacks above one.
             if (stackCount > 1) {  
-                Fonts.badgeFont.drawText(canvas, String.valueOf(stackCount),
+                Fonts.badgeFont.drawString(canvas, String.valueOf(stackCount),
                         x + 11, y + 11, 0);
             }
 
             // The level shows from 2 normally and from 1 when highlighted.
             if ((level > 1 && !highlighted)
                     || (level > 0 && highlighted)) {  
-                Fonts.countFont.drawText(canvas, String.valueOf(level),
+                Fonts.countFont.drawString(canvas, String.valueOf(level),
                         x + 11, y, 0);
             }
         }

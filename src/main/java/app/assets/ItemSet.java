@@ -19,7 +19,7 @@ public class ItemSet {
         byte[][] frameRows = new byte[10][];
         byte[][][] frameGrid = new byte[10][10][];
         petIcons = new Image[10];
-        new Vector<>();
+        types = new Vector<>();
     }
 
     public ItemSet() {

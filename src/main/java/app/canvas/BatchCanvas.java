@@ -525,4 +525,20 @@ public final class BatchCanvas {
             restoreClip();
         }
     }
+
+    /** An ellipse's outline in the box x, y, w, h, drawn as 32 line segments. */
+    public final void drawOval(int x, int y, int w, int h, boolean persp) {
+        int cx = x + w / 2;
+        int cy = y + h / 2;
+        int px = x + w;
+        int py = cy;
+        for (int i = 1; i <= 32; i++) {
+            double a = Math.PI * 2 * i / 32;
+            int nx = cx + (int) Math.round(Math.cos(a) * w / 2);
+            int ny = cy + (int) Math.round(Math.sin(a) * h / 2);
+            drawLine(px, py, nx, ny, persp);
+            px = nx;
+            py = ny;
+        }
+    }
 }

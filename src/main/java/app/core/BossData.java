@@ -3,7 +3,8 @@ package app.core;
 import app.canvas.Image;
 import java.util.Collection;
 import java.util.HashMap;
-import client.Network;
+import app.canvas.ResourceLoader;
+import app.ui.Network;
 
 /**
  * Holds one boss's frame ranges, stats and sprite cache. All loaded bosses share the static map
@@ -92,7 +93,7 @@ public final class BossData {
 			// instead of spawning a second loader.
 			loadQueued = true;
 			Thread t;
-			(t = new Thread(new SpriteLoader(this))).setDaemon(true);
+			(t = new Thread(new BossLoadTask(this))).setDaemon(true);
 			t.start();
 		}
 	}
@@ -110,9 +111,9 @@ public final class BossData {
 		byte[] data;
 		// The asset key for name "orc" and frame 3 is "boss_orc_3". On a miss nothing is cached,
 		// so a later call reads the store again.
-		if ((data = GameScreen2.readAsset(key)) == null) {
+		if ((data = ResourceLoader.readBytes(key)) == null) {
 			// Not found - request from server
-			Network.get().requestBoss(name, frameIndex);
+			Network.getInstance().requestBoss(name, frameIndex);
 			return;
 		}
 		
@@ -135,7 +136,7 @@ public final class BossData {
 		// Try loading immediately if not in cache
 		String key = "boss_" + name + "_" + frameIndex;
 		byte[] data;
-		if ((data = GameScreen2.readAsset(key)) != null) {
+		if ((data = ResourceLoader.readBytes(key)) != null) {
 			Image spr;
 			spr = Image.fromBytesNamed(data, 0, data.length, "");
 			this.sprites.put(Integer.valueOf(frameIndex), spr);
@@ -235,7 +236,7 @@ public final class BossData {
 			return;
 		loaderStarted = true;
 		
-		loaderThread = new Thread(new LoaderTask());
+		loaderThread = new Thread(new BossStartTask());
 		loaderThread.setDaemon(true);
 		loaderThread.start();
 	}
@@ -251,7 +252,7 @@ public final class BossData {
 		BossData boss = (BossData) bosses.get(Byte.valueOf(id));
 		// Unknown IDs are logged and yield null.
 		if (boss == null) {
-			GameScreen2.logError("Boss not found with ID: " + id);
+			MathUtil.log("Boss not found with ID: " + id);
 			return null;
 		}
 		
@@ -265,7 +266,7 @@ public final class BossData {
 		
 		// Incomplete data is still returned, but loading is not started for it.
 		if (!valid) {
-			GameScreen2.logError("Boss data invalid for ID: " + id);
+			MathUtil.log("Boss data invalid for ID: " + id);
 			return boss;
 		}
 		
@@ -299,5 +300,17 @@ public final class BossData {
 		}
 		
 		return "Bosses: " + total + ", Loading: " + loading + ", Loaded: " + done;
+	}
+
+	static void setLoadQueued(BossData boss, boolean queued) {
+		boss.loadQueued = queued;
+	}
+
+	static void setLoaded(BossData boss, boolean loaded) {
+		boss.loaded = loaded;
+	}
+
+	static void setLoaderStarted(boolean started) {
+		loaderStarted = started;
 	}
 }

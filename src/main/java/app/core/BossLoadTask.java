@@ -14,42 +14,42 @@ final class BossLoadTask implements Runnable {
 	public final void run() {
 		try {
 			int i;
-			if (this.boss.phaseData != null) {
-				for (i = 0; i < this.boss.phaseData.length; ++i) {
+			if (this.boss.attackRanges != null) {
+				for (i = 0; i < this.boss.attackRanges.length; ++i) {
 					// Each row is an inclusive range [first, last]. Null rows and rows shorter
 					// than 2 are skipped, and first > last loads nothing.
-					if (this.boss.phaseData[i] != null && this.boss.phaseData[i].length >= 2) {
-						for (int index = this.boss.phaseData[i][0]; index <= this.boss.phaseData[i][1]; ++index) {
+					if (this.boss.attackRanges[i] != null && this.boss.attackRanges[i].length >= 2) {
+						for (int index = this.boss.attackRanges[i][0]; index <= this.boss.attackRanges[i][1]; ++index) {
 							this.boss.loadSprite(index);
 						}
 					}
 				}
 			}
 
-			if (this.boss.animData != null) {
-				for (i = 0; i < this.boss.animData.length; ++i) {
-					if (this.boss.animData[i] != null && this.boss.animData[i].length >= 2) {
-						for (int index = this.boss.animData[i][0]; index <= this.boss.animData[i][1]; ++index) {
+			if (this.boss.skillRanges != null) {
+				for (i = 0; i < this.boss.skillRanges.length; ++i) {
+					if (this.boss.skillRanges[i] != null && this.boss.skillRanges[i].length >= 2) {
+						for (int index = this.boss.skillRanges[i][0]; index <= this.boss.skillRanges[i][1]; ++index) {
 							this.boss.loadSprite(index);
 						}
 					}
 				}
 			}
 
-			if (this.boss.skillData != null) {
-				for (i = 0; i < this.boss.skillData.length; ++i) {
-					if (this.boss.skillData[i] != null && this.boss.skillData[i].length >= 2) {
-						for (int index = this.boss.skillData[i][0]; index <= this.boss.skillData[i][1]; ++index) {
+			if (this.boss.effectRanges != null) {
+				for (i = 0; i < this.boss.effectRanges.length; ++i) {
+					if (this.boss.effectRanges[i] != null && this.boss.effectRanges[i].length >= 2) {
+						for (int index = this.boss.effectRanges[i][0]; index <= this.boss.effectRanges[i][1]; ++index) {
 							this.boss.loadSprite(index);
 						}
 					}
 				}
 			}
 
-			if (this.boss.bossData != null) {
-				for (i = 0; i < this.boss.bossData.length; ++i) {
-					if (this.boss.bossData[i] != null && this.boss.bossData[i].length >= 2) {
-						for (int index = this.boss.bossData[i][0]; index <= this.boss.bossData[i][1]; ++index) {
+			if (this.boss.sfxRanges != null) {
+				for (i = 0; i < this.boss.sfxRanges.length; ++i) {
+					if (this.boss.sfxRanges[i] != null && this.boss.sfxRanges[i].length >= 2) {
+						for (int index = this.boss.sfxRanges[i][0]; index <= this.boss.sfxRanges[i][1]; ++index) {
 							this.boss.loadSprite(index);
 						}
 					}

@@ -25,21 +25,21 @@ public final class CoinCounter extends GameObject {
    @Override
    public final void draw(BatchCanvas canvas) {
       canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
-      canvas.setClip(0, 0, Game.width, Game.height);
+      canvas.setClip(0, 0, Game.screenWidth, Game.screenHeight);
       canvas.setColor(14279153);
       // A 34x20 frame at the right edge, with an inner fill inset 2 pixels on each side (30x16).
-      canvas.drawFilledRect(Game.width - 60, 5, 34, 20, false);
+      canvas.drawFilledRect(Game.screenWidth - 60, 5, 34, 20, false);
       canvas.setColor(4682453);
-      canvas.fillRect(Game.width - 60 + 2, 7, 30, 16, false);
-      canvas.drawImageAt(icons[0], Game.width - 60 + 4, 9, 0, false);
-      Fonts.font.drawText(canvas, "" + this.count, Game.width - 60 + 28, 9, 2);
+      canvas.fillRect(Game.screenWidth - 60 + 2, 7, 30, 16, false);
+      canvas.drawImageAt(icons[0], Game.screenWidth - 60 + 4, 9, 0, false);
+      Fonts.font.drawString(canvas, "" + this.count, Game.screenWidth - 60 + 28, 9, 2);
    }
 
    @Override
    public final void onTouch(int x, int y, int pointer) {
       super.onTouch(x, y, pointer);
       // The tap area matches the frame drawn above.
-      if(Game.hitTest(Game.width - 60, 5, 34, 20, pointer)) {
+      if(Game.hitTest(Game.screenWidth - 60, 5, 34, 20, pointer)) {
          Game.commands.execute(Game.openCode);
       }
 

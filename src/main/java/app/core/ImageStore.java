@@ -19,6 +19,15 @@ public final class ImageStore {
    public byte alignMode;
    public byte format;
    public BossImage[] bossImages;
+   // The pet animation: frames firstFrame..lastFrame, one step every interval frames, drawn at
+   // drawX, drawY from the slot; the pet's level and its progress in percent.
+   public int interval = 1;
+   public int firstFrame;
+   public int lastFrame;
+   public int drawX;
+   public int drawY;
+   public byte level;
+   public float percent;
    /**
     * Decoded images, keyed by version.
     */

@@ -14,9 +14,9 @@ public final class InfoBanner extends GameObject {
    public final void register() {
       boolean found = false;
 
-      for(int i = 0; i < Game.objects.size(); ++i) {
+      for(int i = 0; i < Game.gameObjects.size(); ++i) {
          GameObject object;
-         if ((object = (GameObject)Game.objects.elementAt(i)) instanceof InfoBanner) {
+         if ((object = (GameObject)Game.gameObjects.elementAt(i)) instanceof InfoBanner) {
             found = true;
             break;
          }
@@ -50,8 +50,8 @@ public final class InfoBanner extends GameObject {
          this.offsetX = Game.screenWidth;
          this.lines.removeElementAt(0);
          if (this.lines.size() <= 0) {
-            // Removes itself from Game.objects once the queue is empty.
-            Game.objects.removeElement(this);
+            // Removes itself from Game.gameObjects once the queue is empty.
+            Game.gameObjects.removeElement(this);
             return;
          }
 
@@ -70,7 +70,7 @@ public final class InfoBanner extends GameObject {
          canvas.setClip(0, 0, Game.screenWidth, 50);
          canvas.translate(this.offsetX, 0);
          String line = (String)this.lines.elementAt(0);
-         if (Game.state != Game.normalState) {
+         if (Game.playState != Game.STATE_NORMAL) {
             Fonts.drawer.drawString(canvas, line, 10, 2, 0);
          } else {
             Fonts.drawer.drawString(canvas, line, 10, 20, 0);

@@ -27,7 +27,7 @@ public class ListItem {
 		this.iconId = -1;
 		this.tick = 0;
 		// Random starting phase so several boxes do not shake in step.
-		this.frame = MathUtil.randomRange(0, 5);
+		this.frame = MathUtil.randomBetween(0, 5);
 		this.animating = false;
 		this.triggered = false;
 		this.done = false;

@@ -85,7 +85,39 @@ public final class MathUtil {
         return (int) Math.sqrt(n);
     }
 
-    /** The battle's camera and menu buttons. */
-    public static app.canvas.Image cameraIcon = app.canvas.Image.load("/gui/camera.png");
-    public static app.canvas.Image menuIcon = app.canvas.Image.load("/gui/menu.png");
+    /** The battle's camera and menu buttons; the battle screen loads them. */
+    public static app.canvas.Image cameraIcon;
+    public static app.canvas.Image menuIcon;
+
+    /** The name of character class id (0 is the first). */
+    public static String className(int id) {
+        return Strings.classLabel() + " " + (id + 1);
+    }
+
+    /** The name of pet kind type (0 is the first). */
+    public static String getPetName(int type) {
+        return Strings.petLabel() + " " + (type + 1);
+    }
+
+    /** The icon of a team whose own icon has not arrived. */
+    public static app.canvas.Image defaultIcon = app.canvas.Image.load("/gui/team.png");
+
+    /** seconds as m:ss, or h:mm:ss when withHours is set; below zero counts as zero. */
+    public static String formatTime(int seconds, boolean withHours) {
+        int s = Math.max(0, seconds);
+        String text = (s % 60 < 10 ? ":0" : ":") + s % 60;
+        int minutes = withHours ? s / 60 % 60 : s / 60;
+        if (!withHours) {
+            return minutes + text;
+        }
+        return s / 3600 + (minutes < 10 ? ":0" : ":") + minutes + text;
+    }
+
+    /** How many of the preloaded pictures have arrived. */
+    public static int imagesLoaded;
+
+    /** A preloaded picture arrived. */
+    public static void onImageLoaded() {
+        imagesLoaded++;
+    }
 }

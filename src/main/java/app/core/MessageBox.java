@@ -4,12 +4,12 @@ import app.canvas.BatchCanvas;
 import app.canvas.Image;
 import app.fx.InputManager;
 import app.team.GameScreen;
-import game.Game;
+import app.game.Game;
 
 /**
- * A wrapped-text box shown in Game.overlays that removes itself when its timer runs out.
+ * A wrapped-text box shown in Game.gameObjects that removes itself when its timer runs out.
  */
-public final class MessageBox extends Widget {
+public final class MessageBox extends GameObject {
     /**
      * Read once at class initialisation; later changes to GameScreen.chatImg are not seen here.
      */
@@ -33,11 +33,11 @@ public final class MessageBox extends Widget {
     public final void setup(int delay, int screenWidth, int screenHeight, String message) {
         // Width only ever shrinks, even when setup is called again. A 30 px message gives a width
         // of 40.
-        if (UiDrawing.textLayout.measureWidth(message) < this.width) {
-            this.width = UiDrawing.textLayout.measureWidth(message) + 10;
+        if (Fonts.textLayout.stringWidth(message) < this.width) {
+            this.width = Fonts.textLayout.stringWidth(message) + 10;
         }
 
-        this.lines = UiDrawing.textLayout.wrapLines(message, this.width);
+        this.lines = Fonts.textLayout.wrap(message, this.width);
         // The height allows 10 px per line plus 4, so 3 lines give 34.
         this.height = this.lines.length * 10 + 4;
 
@@ -53,8 +53,8 @@ public final class MessageBox extends Widget {
         }
         // This clamp reserves the full 60 px whatever the actual width. It runs after the left
         // clamp, so it wins on narrow screens.
-        if (this.textX + 60 > Game.screenBound - 2) {
-            this.textX = Game.screenBound - 62;
+        if (this.textX + 60 > Game.screenWidth - 2) {
+            this.textX = Game.screenWidth - 62;
         }
 
         this.timer = delay;
@@ -65,7 +65,7 @@ public final class MessageBox extends Widget {
         // A delay of 0 or less never closes the box here.
         if (this.timer > 0 && --this.timer == 0) {
             // Auto-close after timeout
-            Game.overlays.removeElement(this);
+            Game.gameObjects.removeElement(this);
         }
     }
 
@@ -92,7 +92,7 @@ public final class MessageBox extends Widget {
         // Text content
         int currentY = this.textY + 2;
         for (int i = 0; i < this.lines.length; i++) {
-            UiDrawing.textDraw.drawText(g, this.lines[i], this.textX + 5, currentY, 0);
+            Fonts.textLayout.drawString(g, this.lines[i], this.textX + 5, currentY, 0);
             currentY += 10;
         }
     }

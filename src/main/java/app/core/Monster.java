@@ -3,7 +3,7 @@ package app.core;
 import app.draw.BulletConfig;
 import app.fx.Effect;
 import app.fx.InputManager;
-import app.map.GameMap;
+import app.world.GameMap;
 import app.team.GameScreen;
 
 public final class Monster {
@@ -45,7 +45,7 @@ public final class Monster {
 			// Scans 14 positions from y - 7 to y + 6 at the current z. Any blocked position keeps
 			// the object standing.
 			for (int i = 0; i < 14; ++i) {
-				if (GameMap.isBlocked(this.y - 7 + i, this.z)) {
+				if (GameMap.isGround(this.y - 7 + i, this.z)) {
 					this.falling = false;
 					this.fallSteps = 0;
 					break;
@@ -63,7 +63,7 @@ public final class Monster {
 			this.z += ++this.fallSteps;
 
 			for (int i = 0; i < 14; ++i) {
-				if (GameMap.isBlocked(this.y - 7 + i, this.z)) {
+				if (GameMap.isGround(this.y - 7 + i, this.z)) {
 					this.falling = false;
 					this.fallSteps = 0;
 					int[] landing;

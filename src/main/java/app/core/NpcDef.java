@@ -23,4 +23,18 @@ public final class NpcDef {
     public String label;
     public String[] lines;
     public Image icon;
+    // A team (clan), as the team screens show it.
+    public String leaderName;
+    public String owner;
+    public String subtitle;
+    public int level;
+    public int levelPercent;
+    public int expMax;
+    public int coins;
+    public int memberCount;
+    public int memberLimit;
+    public int minMoney;
+    public int maxMoney;
+    public String[] eventNames = new String[0];
+    public int[] eventSeconds = new int[0];
 }

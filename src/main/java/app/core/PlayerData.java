@@ -26,7 +26,7 @@ public final class PlayerData {
    public int strength;
    public int defense;
    public int speed;
-   public byte equipSet;
+   public byte characterId;
    public byte tier;
    public short[][] equipItems;
    public short[][] vipEquipItems;
@@ -52,6 +52,21 @@ public final class PlayerData {
    public ItemSet myEquip;
    public ItemSet vipEquip;
    public String sessionKey;
+   public int id;
+   /** The player's team; 0 or less when the player has none. */
+   public int clanId;
+   public int wins;
+   public int losses;
+   /** Items in the bag, and how many it holds. */
+   public int current;
+   public int capacity;
+   /** Stat points not yet distributed. */
+   public int ownedCount;
+   public int petType;
+   public int petLevel;
+   public int mode;
+   /** The variant of the current character's VIP item; its bonuses count on top of the slots. */
+   public static int vipItemId;
    /**
     * Set in the constructor to 0, 1 and 2. These are the values stored in signA and signB.
     */
@@ -60,7 +75,7 @@ public final class PlayerData {
    private byte STATE_DOWN;
 
    public PlayerData() {
-      // Ten equipment sets of five slots each. equipSet indexes the first dimension, so it must be
+      // Ten equipment sets of five slots each. characterId indexes the first dimension, so it must be
       // 0 to 9.
       this.equipItems = new short[10][5];
       this.vipEquipItems = new short[10][5];
@@ -116,22 +131,37 @@ public final class PlayerData {
    }
 
    public final void buildMyEquip(int source) {
-      MathUtil.debug(" ================> getMyEquip() " + source);
+      MathUtil.log(" ================> getMyEquip() " + source);
       // Each slot entry is {set, slot index, item id} for the current set.
-      short[] slot0 = new short[]{(short)this.equipSet, (short)0, (short)this.equipItems[this.equipSet][0]};
-      short[] slot1 = new short[]{(short)this.equipSet, (short)1, (short)this.equipItems[this.equipSet][1]};
-      short[] slot2 = new short[]{(short)this.equipSet, (short)2, (short)this.equipItems[this.equipSet][2]};
-      short[] slot3 = new short[]{(short)this.equipSet, (short)3, (short)this.equipItems[this.equipSet][3]};
-      short[] slot4 = new short[]{(short)this.equipSet, (short)4, (short)this.equipItems[this.equipSet][4]};
+      short[] slot0 = new short[]{(short)this.characterId, (short)0, (short)this.equipItems[this.characterId][0]};
+      short[] slot1 = new short[]{(short)this.characterId, (short)1, (short)this.equipItems[this.characterId][1]};
+      short[] slot2 = new short[]{(short)this.characterId, (short)2, (short)this.equipItems[this.characterId][2]};
+      short[] slot3 = new short[]{(short)this.characterId, (short)3, (short)this.equipItems[this.characterId][3]};
+      short[] slot4 = new short[]{(short)this.characterId, (short)4, (short)this.equipItems[this.characterId][4]};
       this.myEquip = new ItemSet(new short[][]{slot0, slot1, slot2, slot3, slot4});
    }
 
+   public final void setMode(int mode) {
+      this.mode = mode;
+   }
+
+   /**
+    * Previews newItem in oldItem's place: the stat changes go to the diff arrays and oldItem takes
+    * on newItem's look and bonuses. An empty slot (null) only gets the diffs.
+    */
+   public final void swapEquip(ItemData newItem, ItemData oldItem) {
+      this.computeDiff(newItem, oldItem);
+      if(oldItem != null && oldItem != newItem) {
+         oldItem.copyFrom(newItem);
+      }
+   }
+
    public final void getVipEquip() {
-      short[] slot0 = new short[]{(short)this.equipSet, (short)0, (short)this.vipEquipItems[this.equipSet][0]};
-      short[] slot1 = new short[]{(short)this.equipSet, (short)1, (short)this.vipEquipItems[this.equipSet][1]};
-      short[] slot2 = new short[]{(short)this.equipSet, (short)2, (short)this.vipEquipItems[this.equipSet][2]};
-      short[] slot3 = new short[]{(short)this.equipSet, (short)3, (short)this.vipEquipItems[this.equipSet][3]};
-      short[] slot4 = new short[]{(short)this.equipSet, (short)4, (short)this.vipEquipItems[this.equipSet][4]};
+      short[] slot0 = new short[]{(short)this.characterId, (short)0, (short)this.vipEquipItems[this.characterId][0]};
+      short[] slot1 = new short[]{(short)this.characterId, (short)1, (short)this.vipEquipItems[this.characterId][1]};
+      short[] slot2 = new short[]{(short)this.characterId, (short)2, (short)this.vipEquipItems[this.characterId][2]};
+      short[] slot3 = new short[]{(short)this.characterId, (short)3, (short)this.vipEquipItems[this.characterId][3]};
+      short[] slot4 = new short[]{(short)this.characterId, (short)4, (short)this.vipEquipItems[this.characterId][4]};
       this.vipEquip = new ItemSet(new short[][]{slot0, slot1, slot2, slot3, slot4});
    }
 

@@ -5,9 +5,9 @@ import app.fx.InputManager;
 import app.res.PlayerManager;
 import app.team.BaseScreen;
 import app.team.GameScreen;
-import game.Game;
-import client.HudState;
-import client.Network;
+import app.game.Game;
+import app.ui.HudState;
+import app.ui.Network;
 
 /**
  * The countdown lives in the static count, so all instances share it.
@@ -34,6 +34,12 @@ public final class RespawnTimer {
 		pending = value;
 	}
 	
+	/** Starts the countdown at secs. */
+	public final void start(byte secs) {
+		setPending(secs);
+		commit();
+	}
+
 	public final void commit() {
 		count = pending;
 		running = true;
@@ -42,7 +48,7 @@ public final class RespawnTimer {
 	public final void resetPlayer() {
 		if (PlayerManager.isMyTurn()) {
 			PlayerManager.getMyPlayer().turnDone = false;
-			Network.get().sendPlayerReset();
+			Network.getInstance().sendPlayerReset();
 			running = false;
 		}
 	}
@@ -71,7 +77,7 @@ public final class RespawnTimer {
 				}
 				
 				// Time's up in battle: clamp the count and clear the target
-				if (Game.state == Game.STATE_BATTLE
+				if (Game.playState == Game.STATE_BATTLE
 						&& count <= 0) {
 					
 					if (PlayerManager.getCurPlayer() != null) {
@@ -96,15 +102,15 @@ public final class RespawnTimer {
 		int yOffset = Game.tallScreen ? 25 : 0;
 		
 		if (running) {
-			if (Game.state == Game.STATE_BATTLE) {
-				UiDrawing.numberFont
-						.drawNumber(g, Integer.toString(count),
-						InputManager.offsetX + BaseScreen.screenWidth - 16,
-						InputManager.offsetY + 2 + yOffset, 2, false);
+			if (Game.playState == Game.STATE_BATTLE) {
+				Fonts.numberFont
+						.drawString(g, Integer.toString(count),
+						InputManager.camX + Game.screenWidth - 16,
+						InputManager.camY + 2 + yOffset, 2, false);
 			}
 			
-			if (Game.state == Game.STATE_RESULT) {
-				UiDrawing.numberFont.drawNumber(g, Integer.toString(count), BaseScreen.screenWidth - 16, 2, 2, false);
+			if (Game.playState == Game.STATE_RESULT) {
+				Fonts.numberFont.drawString(g, Integer.toString(count), Game.screenWidth - 16, 2, 2, false);
 			}
 		}
 	}

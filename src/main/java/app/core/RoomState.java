@@ -14,4 +14,12 @@ public final class RoomState {
    public int round;
    public int roomIndex;
    public Vector items;
+   // As the battle's popup menu: its box, its bottom limit, the selected row, and whether it shows.
+   public int x;
+   public int y;
+   public int width;
+   public int height;
+   public int bottom;
+   public int selected;
+   public boolean visible;
 }

@@ -11,6 +11,13 @@ public final class Stats {
 	public byte critical;
 	public int slot;
 	private int rating;
+	// A room of the lobby list; id -1 marks a section header, roomNumber -1 a room without one.
+	public int id;
+	public byte iconRow;
+	public int roomNumber;
+	public int playerCount;
+	// An entry of the level table.
+	public byte value;
 
 	/**
 	 * A zero total is forced to 1 so the division cannot throw. Integer division means damage 3

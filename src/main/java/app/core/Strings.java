@@ -391,6 +391,10 @@ public final class Strings {
         return "You lose!";
     }
 
+    public static String loginLabel() {
+        return "Log in";
+    }
+
     public static String lossesSuffix() {
         return " losses";
     }
@@ -849,5 +853,30 @@ public final class Strings {
 
     public static String warningLabel() {
         return "Warning!";
+    }
+
+    public static String classLabel() {
+        return "Class";
+    }
+
+    public static String petLabel() {
+        return "Pet";
+    }
+
+    public static String helpText() {
+        return "Up and down (or 2 and 8) move, Enter (or 5) chooses, F1/Q and F2/Esc are the left and right keys. "
+                + "Tap a row to select it and tap it again to open it.";
+    }
+
+    public static String aboutText() {
+        return "Client 1.0";
+    }
+
+    public static String volumeLabel() {
+        return "Volume";
+    }
+
+    public static String noStoreText() {
+        return "In-app purchases are not available here.";
     }
 }

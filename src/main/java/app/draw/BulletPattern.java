@@ -8,10 +8,10 @@ import app.core.MathUtil;
 import app.core.RotatableSprite;
 import app.fx.Effect;
 import app.fx.Particle;
-import app.fx.SubBullet;
+import app.fx.ScrollingBanner;
 import app.game.Game;
-import app.map.GameMap;
-import app.net.Network;
+import app.world.GameMap;
+import app.ui.Network;
 import app.res.Player;
 import app.res.PlayerManager;
 import app.team.GameScreen;
@@ -345,15 +345,15 @@ public final class BulletPattern {
     public final void init() {
         // Images arrive asynchronously through the callbacks; the first request passes 0 where the
         // others pass bulletId.
-        Game.requestImage(ItemSet.petIcons[7], 0, new BulletPattern$1(this));
-        Game.requestImage(ItemSet.petIcons[3], bulletId, new BulletPattern$2(this));
-        Game.requestImage(ItemSet.petIcons[8], bulletId, new BulletPattern$3(this));
-        Game.requestImage(ItemSet.petIcons[6], bulletId, new BulletPattern$4(this));
-        spriteTable[7][0] = new RotatableSprite(Bullet.type7Icon.image, 8);
-        spriteTable[9][1] = new RotatableSprite(Bullet.type9Icon.image, 4);
-        spriteTable[21][1] = new RotatableSprite(Bullet.type21Icon.image, 4);
-        spriteTable[2][0] = new RotatableSprite(ItemSet.petIcons[2].image, 20, 20);
-        spriteTable[2][1] = new RotatableSprite(ItemSet.petIcons[2].image, 20, 20);
+        Game.requestImage(ItemSet.petIcons[7], 0, new BulletPatternCallback1(this));
+        Game.requestImage(ItemSet.petIcons[3], bulletId, new BulletPatternCallback2(this));
+        Game.requestImage(ItemSet.petIcons[8], bulletId, new BulletPatternCallback3(this));
+        Game.requestImage(ItemSet.petIcons[6], bulletId, new BulletPatternCallback4(this));
+        spriteTable[7][0] = new RotatableSprite(Bullet.type7Icon.region, 8);
+        spriteTable[9][1] = new RotatableSprite(Bullet.type9Icon.region, 4);
+        spriteTable[21][1] = new RotatableSprite(Bullet.type21Icon.region, 4);
+        spriteTable[2][0] = new RotatableSprite(ItemSet.petIcons[2].region, 20, 20);
+        spriteTable[2][1] = new RotatableSprite(ItemSet.petIcons[2].region, 20, 20);
     }
 
     /**
@@ -397,7 +397,7 @@ public final class BulletPattern {
                     }
                 }
                 if (GameScreen.mode != 2 && bullet.smoking) {
-                    GameScreen.hud.addParticle(bullet.x + MathUtil.randomRange(-3, 3), bullet.y + MathUtil.randomRange(-3, 3), (byte) 19);
+                    GameScreen.hud.addParticle(bullet.x + MathUtil.randomBetween(-3, 3), bullet.y + MathUtil.randomBetween(-3, 3), (byte) 19);
                 }
                 if (bullet.type == 36) {
                     // Keeps pathIndex - 1 valid, because a riding player is placed one point
@@ -435,8 +435,8 @@ public final class BulletPattern {
                     bullet.spin((byte) 1);
                 }
                 if (bullet.sparkling) {
-                    int randX = MathUtil.randomRange(-7, 7);
-                    int rand = MathUtil.randomRange(-7, 7);
+                    int randX = MathUtil.randomBetween(-7, 7);
+                    int rand = MathUtil.randomBetween(-7, 7);
                     GameScreen.hud.addParticle(bullet.x + randX, bullet.y + rand, (byte) 21);
                 }
                 if (bullet.x == Player.markX && bullet.y == Player.markY) {
@@ -483,19 +483,19 @@ public final class BulletPattern {
                 // Steps of 10 px or more on either axis get an extra puff at the midpoint so the
                 // trail has no gaps.
                 if (bullet.smoking && (Math.abs(bullet.x - CXX) >= 10 || Math.abs(bullet.y - CYY) >= 10)) {
-                    GameScreen.hud.addParticle((bullet.x + CXX) / 2 + MathUtil.randomRange(-3, 3),
-                            (bullet.y + CYY) / 2 + MathUtil.randomRange(-3, 3), (byte) 19);
+                    GameScreen.hud.addParticle((bullet.x + CXX) / 2 + MathUtil.randomBetween(-3, 3),
+                            (bullet.y + CYY) / 2 + MathUtil.randomBetween(-3, 3), (byte) 19);
                 }
                 if (bullet.burning) {
                     // One flame every 10 frames.
-                    if (Game.frame % 10 == 0) {
-                        GameScreen.hud.addMovingParticle(bullet.x, bullet.y, MathUtil.random(4),
-                                MathUtil.randomRange(-8, -5), (byte) 8);
+                    if (Game.frameCount % 10 == 0) {
+                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, MathUtil.randomBelow(4),
+                                MathUtil.randomBetween(-8, -5), (byte) 8);
                     }
                 }
                 if (bullet.sparkling) {
-                    int randX = MathUtil.randomRange(-7, 7);
-                    int randY = MathUtil.randomRange(-7, 7);
+                    int randX = MathUtil.randomBetween(-7, 7);
+                    int randY = MathUtil.randomBetween(-7, 7);
                     if (Math.abs(bullet.x - CXX) >= 10 || Math.abs(bullet.y - CYY) >= 10) {
                         GameScreen.hud.addParticle((bullet.x + CXX) / 2 + randX, (bullet.y + CYY) / 2 + randY, (byte) 21);
                     }
@@ -534,9 +534,9 @@ public final class BulletPattern {
                 if (bullet.type == 25) {
                     bullet.ticks++;
                     if (GameMap.isGround(bullet.x, bullet.y)) {
-                        GameScreen.hud.addMovingParticle(bullet.x, bullet.y, MathUtil.random(4),
-                                MathUtil.randomRange(-8, -5), (byte) 2);
-                        MathUtil.trace("===> undergUpdate() = " + bullet.type);
+                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, MathUtil.randomBelow(4),
+                                MathUtil.randomBetween(-8, -5), (byte) 2);
+                        MathUtil.log("===> undergUpdate() = " + bullet.type);
                         GameScreen.effectManager.damage(bullet.x, bullet.y, bullet.type);
                     }
 
@@ -550,10 +550,10 @@ public final class BulletPattern {
 
                 if (bullet.type == 52) {
                     if (GameMap.isGround(bullet.x, bullet.y)) {
-                        GameScreen.hud.addMovingParticle(bullet.x, bullet.y, MathUtil.random(4),
-                                MathUtil.randomRange(-8, -5), (byte) 2);
+                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, MathUtil.randomBelow(4),
+                                MathUtil.randomBetween(-8, -5), (byte) 2);
                         new Effect(bullet.x, bullet.y, (byte) 0);
-                        MathUtil.trace("===> fixedUpdate() = " + bullet.type);
+                        MathUtil.log("===> fixedUpdate() = " + bullet.type);
                         GameScreen.effectManager.damage(bullet.x, bullet.y, bullet.type);
                     }
 
@@ -570,14 +570,14 @@ public final class BulletPattern {
                 if (bullet.type == 30) {
 
                     bullet.y += 2;
-                    int randRaduis = Game.frame % 3;
+                    int randRaduis = Game.frameCount % 3;
                     if (GameMap.isGround(bullet.x, bullet.y)) {
-                        MathUtil.trace("===> holeBulletUpdate() = " + bullet.type);
+                        MathUtil.log("===> holeBulletUpdate() = " + bullet.type);
                         GameScreen.effectManager.damage(bullet.x, bullet.y - 5, bullet.type);
-                        GameScreen.hud.addMovingParticle(bullet.x, bullet.y, MathUtil.random(5),
-                                MathUtil.random(5), (byte) 2);
-                        GameScreen.hud.addMovingParticle(bullet.x, bullet.y, -MathUtil.random(5),
-                                MathUtil.random(5), (byte) 2);
+                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, MathUtil.randomBelow(5),
+                                MathUtil.randomBelow(5), (byte) 2);
+                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, -MathUtil.randomBelow(5),
+                                MathUtil.randomBelow(5), (byte) 2);
                     }
                     bullet.ticks++;
                     if (bullet.ticks == 0) {
@@ -615,14 +615,14 @@ public final class BulletPattern {
                             bullet.direction = 0;
                             // Dust appears every other frame, below the bullet when moving down
                             // and above it when moving up.
-                            if (Game.frame % 2 == 0) {
+                            if (Game.frameCount % 2 == 0) {
                                 GameScreen.hud.addParticle(bullet.x, bullet.y + 15,
                                         (byte) 15);
                             }
                         }
                         if (bullet.heading == 90) {
                             bullet.direction = 3;
-                            if (Game.frame % 2 == 0) {
+                            if (Game.frameCount % 2 == 0) {
                                 GameScreen.hud.addParticle(bullet.x, bullet.y - 15,
                                         (byte) 15);
                             }
@@ -640,12 +640,12 @@ public final class BulletPattern {
                 }
                 if (bullet.type == 23 || bullet.type == 54) {
 
-                    GameScreen.hud.addParticle(bullet.x - MathUtil.random(5), bullet.y
-                            - MathUtil.random(5), (byte) 11);
-                    GameScreen.hud.addParticle(bullet.x + MathUtil.random(5), bullet.y
-                            + MathUtil.random(5), (byte) 11);
-                    GameScreen.hud.addParticle(bullet.x + MathUtil.random(5), bullet.y
-                            - MathUtil.random(5), (byte) 11);
+                    GameScreen.hud.addParticle(bullet.x - MathUtil.randomBelow(5), bullet.y
+                            - MathUtil.randomBelow(5), (byte) 11);
+                    GameScreen.hud.addParticle(bullet.x + MathUtil.randomBelow(5), bullet.y
+                            + MathUtil.randomBelow(5), (byte) 11);
+                    GameScreen.hud.addParticle(bullet.x + MathUtil.randomBelow(5), bullet.y
+                            - MathUtil.randomBelow(5), (byte) 11);
 
                 }
                 if (bullet.type == 15) {
@@ -969,7 +969,7 @@ public final class BulletPattern {
                 hasSubBullets = true;
 
                 for (int i = 0; i < subBullets.size(); i++) {
-                    ((SubBullet) subBullets.elementAt(i)).update();
+                    ((ScrollingBanner) subBullets.elementAt(i)).update();
                 }
             }
             if (spawnRingPending) {
@@ -1009,20 +1009,20 @@ public final class BulletPattern {
                 GameScreen.inputManager.setMRainMode(bullets.elementAt(0));
             }
             // One pending line is played every third frame, oldest first.
-            if (!hasPendingShots || Game.frame % 3 != 0) return;
+            if (!hasPendingShots || Game.frameCount % 3 != 0) return;
             if (pendingShots.size() == 0) {
                 hasPendingShots = false;
                 return;
             }
 
             Bounds elRect = (Bounds) pendingShots.elementAt(0);
-            GameScreen.hud.addLine(elRect.startX, elRect.startY, elRect.endX,
-                    elRect.endY, 1);
-            int randX = elRect.endX + MathUtil.randomRange(-35, 35);
-            int randY = elRect.endY + MathUtil.randomRange(-10, 10);
-            new Effect(elRect.endX, elRect.endY, (byte) 9);
+            GameScreen.hud.addLine(elRect.left, elRect.top, elRect.right,
+                    elRect.bottom, 1);
+            int randX = elRect.right + MathUtil.randomBetween(-35, 35);
+            int randY = elRect.bottom + MathUtil.randomBetween(-10, 10);
+            new Effect(elRect.right, elRect.bottom, (byte) 9);
             new Effect(randX, randY, (byte) 9);
-            new Effect(randX + MathUtil.randomRange(-30, 30), randY + MathUtil.randomRange(-10, 10),
+            new Effect(randX + MathUtil.randomBetween(-30, 30), randY + MathUtil.randomBetween(-10, 10),
                     (byte) 9);
             pendingShots.removeElement(elRect);
         } catch (Exception e) {
@@ -1037,7 +1037,7 @@ public final class BulletPattern {
             bullets.elementAt(i).draw(canvas);
         }
         if (sweeping) {
-            canvas.drawImageAt(fighterImg, (sweepX), sweepY + Game.frame % 3, BatchCanvas.ALIGN_RIGHT | BatchCanvas.ALIGN_LEFT, false);
+            canvas.drawImageAt(fighterImg, (sweepX), sweepY + Game.frameCount % 3, BatchCanvas.ALIGN_RIGHT | BatchCanvas.ALIGN_LEFT, false);
         }
         // The beam is drawn between ticks 6 and 19, which is before the bullet fires.
         if (lazerActive && lazerTimer > 5 && lazerTimer < 20) {
@@ -1048,7 +1048,7 @@ public final class BulletPattern {
         }
         if (hasSubBullets) {
             for (int i = 0; i < subBullets.size(); i++) {
-                ((SubBullet) subBullets.elementAt(i)).draw(canvas);
+                ((ScrollingBanner) subBullets.elementAt(i)).render(canvas);
             }
         }
     }
@@ -1127,10 +1127,29 @@ public final class BulletPattern {
         subBullets.removeAllElements();
     }
 
+    /** Drops every bullet and queued shot for a new match, without ending a turn. */
+    public final void clear() {
+        bullets.removeAllElements();
+        clearSubBullets();
+        pendingShots.removeAllElements();
+        hasPendingShots = false;
+        active = false;
+        done = false;
+        pendingCount = 0;
+        shotCount = 0;
+        sweeping = false;
+        lazerActive = false;
+        spawnRingPending = false;
+        pendingSpecial = false;
+        meteorActive = false;
+        rotatingActive = false;
+        mrainActive = false;
+    }
+
     private static void updateSubBullets() {
         if (hasSubBullets) {
             for (int i = 0; i < subBullets.size(); i++) {
-                ((SubBullet) subBullets.elementAt(i)).life--;
+                ((ScrollingBanner) subBullets.elementAt(i)).lifetime--;
             }
         }
     }
@@ -1144,7 +1163,7 @@ public final class BulletPattern {
         pendingCount = 0;
         shotCount = 0;
         stopSpawn = true;
-        Player.isShooting = false;
+        Player.shooting = false;
         updateSubBullets();
         MathUtil.log("END SHOOT");
         Game.turnEnded = true;
@@ -1170,7 +1189,7 @@ public final class BulletPattern {
     }
 
     public static void addSubBullet(int x, int y) {
-        subBullets.addElement(new SubBullet(x, y, 3));
+        subBullets.addElement(new ScrollingBanner(x, y, 3));
     }
 
     public final void startSpiral(int p, int q, int r, int s) {

@@ -136,7 +136,7 @@ public class Icon {
             BatchCanvas canvasRef = canvas;
             int colour;
             // blinking highlight: yellow / red
-            if(Game.frameCounter % 5 > 2) {
+            if(Game.frameCount % 5 > 2) {
                colour = 16776960;
             } else {
                colour = 16711680;

@@ -9,7 +9,7 @@ import app.core.MathUtil;
 import app.game.Game;
 
 import app.team.BaseScreen;
-import app.team.GameState;
+import app.team.GameScreen;
 
 /**
  * Scroll state is static, so every grid shares one scroll position.
@@ -49,7 +49,7 @@ public final class ItemGrid {
       // A null items array throws here.
       this.itemCount = this.items.length;
       this.cellMargin = this.cellSize / 2;
-      if(!Game.largeScreen) {
+      if(!Game.largeLayout) {
          this.iconSize = 16;
          this.iconInset = 0;
       } else {
@@ -69,7 +69,7 @@ public final class ItemGrid {
       this.gridWidth = this.columns * (this.cellSize + this.iconSize);
       // Sets the visible height, not the full content; 3 rows of 20 pixels give 60.
       this.gridHeight = visibleRows * (this.cellSize + this.iconSize);
-      if(Game.largeScreen) {
+      if(Game.largeLayout) {
          this.gridHeight -= 2;
       }
 
@@ -107,18 +107,18 @@ public final class ItemGrid {
       int col = 0;
       BatchCanvas target;
       int value;
-      if(Game.largeScreen) {
+      if(Game.largeLayout) {
          target = canvas;
          value = 16767817;
       } else {
          target = canvas;
          // On small screens the selection blinks between white and black; large screens use one
          // fixed colour.
-         value = Game.frameCounter % 5 > 2?255 | 255 << 8 | 255 << 16:0;
+         value = Game.frameCount % 5 > 2?255 | 255 << 8 | 255 << 16:0;
       }
 
       target.setColor(value);
-      if(Game.largeScreen) {
+      if(Game.largeLayout) {
          // Both branches give a 41-pixel step on large screens and 20 on small.
          value = this.cellSize + 37;
       } else {
@@ -132,7 +132,7 @@ public final class ItemGrid {
          // on-screen rectangle.
          canvas.setClip(x, y + scrollTarget, this.gridWidth, this.gridHeight);
          if(this.selected == index) {
-            canvas.fillRect(cellX - (Game.largeScreen?2:1), cellY - (Game.largeScreen?2:1), this.iconSize + this.cellMargin, this.iconSize + this.cellMargin, true);
+            canvas.fillRect(cellX - (Game.largeLayout?2:1), cellY - (Game.largeLayout?2:1), this.iconSize + this.cellMargin, this.iconSize + this.cellMargin, true);
          }
 
          Icon.drawAt(canvas, this.items[index], cellX + this.iconInset, cellY + this.iconInset);
@@ -156,8 +156,8 @@ public final class ItemGrid {
          canvas.setClip(0, 0, Game.screenWidth, Game.screenHeight);
       }
 
-      if(!MathUtil.isEmpty(this.label)) {
-         Fonts.labelFont.drawText(canvas, this.label, this.labelX, this.labelY, 2, false);
+      if(!MathUtil.isBlank(this.label)) {
+         Fonts.labelFont.drawString(canvas, this.label, this.labelX, this.labelY, 2, false);
       }
 
    }
@@ -173,13 +173,13 @@ public final class ItemGrid {
     */
    public final void handleDrag(int y, int pointer) {
       int step = this.cellSize + 37;
-      if(Game.isPointerInside(this.originX, this.originY, this.gridWidth + 4, this.gridHeight + 6, pointer)) {
+      if(Game.hitTest(this.originX, this.originY, this.gridWidth + 4, this.gridHeight + 6, pointer)) {
          if(!this.scrollPending) {
             this.scrollBase = scrollTarget;
             this.scrollPending = true;
          }
 
-         scrollOffset = this.scrollBase + (Game.pointerPressY[pointer] - y) + 2;
+         scrollOffset = this.scrollBase + (Game.pointerStartY[pointer] - y) + 2;
          if(scrollOffset < 0) {
             scrollOffset = 0;
          }
@@ -227,7 +227,7 @@ public final class ItemGrid {
             scrollOffset = 0;
          }
 
-         BaseScreen.onSelectionMoved();
+         BaseScreen.requestRepaint();
       }
 
    }
@@ -236,18 +236,18 @@ public final class ItemGrid {
       // Cleared so the next drag takes a new scrollBase.
       this.scrollPending = false;
       int step = this.cellSize + 37;
-      if(Game.isPointerInside(this.originX, this.originY, this.gridWidth + 4, this.gridHeight + 6, pointer)) {
+      if(Game.hitTest(this.originX, this.originY, this.gridWidth + 4, this.gridHeight + 6, pointer)) {
          // With 4 columns and step 41, a tap at 90 pixels down and 50 across with scroll 0 gives
          // row 2, column 1, index 9.
          int index = (this.columns * ((scrollOffset + y - this.originY - this.cellMargin) / step) + (x - this.originX - this.cellMargin) / step);
          // tapping the already selected cell confirms it
          if(index == this.selected) {
-            if(Game.currentScreen == Game.itemScreen && Game.itemScreen.detailPanel != null && Game.pointerTapped) {
-               Game.itemScreen.detailPanel.confirmButton.press();
+            if(Game.currentScreen == Game.itemScreen && Game.itemScreen.leftButton != null && Game.tapped) {
+               Game.itemScreen.leftButton.press();
             }
 
-            if(Game.currentScreen == Game.gameState && Game.pointerTapped && this.action != null) {
-               this.action.perform();
+            if(Game.currentScreen == Game.gameScreen && Game.tapped && this.action != null) {
+               this.action.run();
             }
          }
 
@@ -257,8 +257,8 @@ public final class ItemGrid {
             this.selected = index;
          }
          return;
-      } else if(Game.currentScreen == Game.gameState) {
-         GameState state = Game.gameState;
+      } else if(Game.currentScreen == Game.gameScreen) {
+         GameScreen state = Game.gameScreen;
       }
 
    }

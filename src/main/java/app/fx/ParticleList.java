@@ -171,4 +171,22 @@ public final class ParticleList {
 	public final void removeParticle(Particle p) {
 		particles.removeElement(p);
 	}
+
+	/**
+	 * A lightning line from x1, y1 to x2, y2 that flashes for 8 rendered frames; mode 0 draws it
+	 * red, 1 green.
+	 */
+	public final void addLine(int x1, int y1, int x2, int y2, int mode) {
+		Particle p = new Particle(x2, y2, (byte) 16);
+		p.centerX = x1;
+		p.centerY = y1;
+		p.flashing = true;
+		p.flashTimer = 8;
+		p.flashMode = mode;
+		particles.addElement(p);
+	}
+
+	public final void onFlashEnded(Particle p) {
+		removeParticle(p);
+	}
 }

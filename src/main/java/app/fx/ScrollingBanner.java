@@ -4,7 +4,7 @@ import app.canvas.BatchCanvas;
 import app.canvas.Image;
 import app.core.RotatableSprite;
 import app.draw.BulletPattern;
-import app.engine.Game;
+import app.game.Game;
 
 import java.util.Random;
 
@@ -38,8 +38,8 @@ public final class ScrollingBanner {
 		if (banner != null) {
 			for (int seg = 0; seg < segmentCount; seg++) {
 				// Segments are stacked upward from the bottom edge, which is shifted by
-				// InputManager.offsetY.
-				banner.drawFrame(segmentFrames[seg], x, Game.screenHeight + InputManager.offsetY
+				// InputManager.camY.
+				banner.drawFrame(segmentFrames[seg], x, Game.screenHeight + InputManager.camY
 						- (seg * segmentHeight), 0,
 						BatchCanvas.ALIGN_RIGHT | BatchCanvas.ALIGN_LEFT, scr);
 			}

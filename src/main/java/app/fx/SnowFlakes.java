@@ -2,10 +2,10 @@ package app.fx;
 
 import app.canvas.BatchCanvas;
 import app.canvas.Image;
-import app.engine.Game;
+import app.core.MathUtil;
 import app.team.GameScreen;
 import app.world.GameMap;
-import app.world.Session;
+import app.session.Session;
 
 public final class SnowFlakes {
 	private int[] xPos;
@@ -33,10 +33,10 @@ public final class SnowFlakes {
 	public final void initialize(int countType) {
 		this.mode = countType;
 		if (mode == 0) {
-			count = Game.randomBetween(150, 200);
+			count = MathUtil.randomBetween(150, 200);
 		}
 		if (mode == 1) {
-			count = Game.randomBetween(minCount, maxCount);
+			count = MathUtil.randomBetween(minCount, maxCount);
 		}
 		if (snowImage == null) {
 			try {
@@ -52,16 +52,16 @@ public final class SnowFlakes {
 		kind = new int[count];
 		isBig = new boolean[count];
 		for (int i = 0; i < count; i++) {
-			xPos[i] = Game.randomBetween(-10, GameMap.mapWidth);
-			yPos[i] = Game.randomBetween(-100, GameMap.mapHeight - yOffset);
+			xPos[i] = MathUtil.randomBetween(-10, GameMap.width);
+			yPos[i] = MathUtil.randomBetween(-100, GameMap.height - yOffset);
 			xSpeed[i] = 0;
 			if (mode == 0) {
-				ySpeed[i] = Game.randomBetween(1, 3);
+				ySpeed[i] = MathUtil.randomBetween(1, 3);
 			}
 			if (mode == 1) {
-				ySpeed[i] = Game.randomBetween(minSpeed, maxSpeed);
+				ySpeed[i] = MathUtil.randomBetween(minSpeed, maxSpeed);
 			}
-			kind[i] = Game.randomBetween(1, 3);
+			kind[i] = MathUtil.randomBetween(1, 3);
 			if (kind[i] == 2 && i % 2 == 0) {
 				isBig[i] = true;
 			}
@@ -85,12 +85,12 @@ public final class SnowFlakes {
 			xPos[i] += xSpeed[i];
 			// Only flakes that fall past the bottom spawn an Effect. All flakes that leave are
 			// respawned using the view height, not the map height used at start.
-			if (yPos[i] < -200 || yPos[i] > Session.viewHeight + 40 || xPos[i] > GameMap.mapWidth || xPos[i] < -10) {
+			if (yPos[i] < -200 || yPos[i] > Session.viewHeight + 40 || xPos[i] > GameMap.width || xPos[i] < -10) {
 				if (yPos[i] > Session.viewHeight + 40) {
 					new Effect(xPos[i], yPos[i], (byte) 6);
 				}
-				xPos[i] = Game.randomBetween(-10, GameMap.mapWidth);
-				yPos[i] = Game.randomBetween(-100, Session.viewHeight + 40);
+				xPos[i] = MathUtil.randomBetween(-10, GameMap.width);
+				yPos[i] = MathUtil.randomBetween(-100, Session.viewHeight + 40);
 			}
 		}
 	}

@@ -114,4 +114,170 @@ public final class Game {
     public static void closeDialog() {
         activeDialog = null;
     }
+
+    // The battle.
+    public static app.team.GameScreen gameScreen;
+    /** The match the server set up: seats, item bar, units joining. */
+    public static app.team.GameState state = new app.team.GameState();
+    public static final int STATE_BATTLE = 1;
+    public static final int STATE_RESULT = 2;
+    /** STATE_BATTLE while a match is played, STATE_RESULT once it ended. */
+    public static int playState;
+    /** The battle's popup menu. */
+    public static app.core.RoomState roomState = new app.core.RoomState();
+    /** Decoded pictures by name, such as animation frames "boom_3". */
+    public static final java.util.Hashtable<String, app.canvas.Image> imageCache = new java.util.Hashtable<>();
+    /** The chat bubbles over the battle; each leaves the list when its time is up. */
+    public static final Vector<ui.ChatBubble> chatBubbles = new Vector<>();
+    public static int idleTicks;
+    public static boolean needsRepaint;
+    /** The turn's shot or unit action has ended. */
+    public static boolean turnEnded;
+    public static int gamePhase;
+    public static boolean debugMode;
+
+    public static boolean isDebugMode() {
+        return debugMode;
+    }
+
+    /** The data folder at path, such as "/x1/gui". */
+    public static com.badlogic.gdx.files.FileHandle loadData(String path) {
+        return com.badlogic.gdx.Gdx.files.internal(path.startsWith("/") ? path.substring(1) : path);
+    }
+
+    // The main menu and the screens it opens.
+    /** The text prompt; every caller shares it and sets it as activeDialog. */
+    public static app.core.InputDialog inputDialog = new app.core.InputDialog();
+    /** Back to the screen the current one was entered from. */
+    public static Navigator navigator = new Navigator(false);
+    /** Back to the lobby: the room list, or the room grid when that is the one in use. */
+    public static Navigator roomNavigator = new Navigator(true);
+    public static BaseScreen playScreen;
+    public static BaseScreen playScreenAlt;
+    public static BaseScreen rankScreen;
+    public static BaseScreen pendingScreen;
+    public static app.team.ModeScreen modeScreen;
+    public static app.team.InfoScreen infoScreen;
+    public static app.team.GraphicsContext extraScreen;
+    public static app.team.UiDrawing uiDrawing;
+    public static app.team.TeamCreationScreen createTeamScreen;
+    public static app.team.AvatarListScreen storeScreen;
+    /** Play > List, Shop > main, Settings > Options and Play > pets; made before the menu shows. */
+    public static app.team.TeamRequestScreen listScreen;
+    public static app.team.EquipScreen shopScreen;
+    public static app.team.OptionsScreen optionsScreen;
+    public static app.team.PetEquipScreen equipScreen;
+    /** The screen of the player's own team, once the server has sent it. */
+    public static app.team.ClanScreen teamState;
+    /** The team icons that have arrived. */
+    public static app.core.IconManager iconCache = new app.core.IconManager();
+    /** Requests sent and not answered yet; the network layer counts them. */
+    public static int pendingRequests;
+    /** playState before any match. */
+    public static final int STATE_NORMAL = 0;
+    public static final Lobby lobby = new Lobby();
+
+    public static boolean usesAltPlayScreen() {
+        return playScreen == null;
+    }
+
+    /** A dialog is up. */
+    public static boolean isBusy() {
+        return activeDialog != null;
+    }
+
+    public static boolean isHighResolution() {
+        return app.canvas.BatchCanvas.scale > 1;
+    }
+
+    /** A message with no buttons that closes at expireAt (Clock.now() time) and then runs onExpire. */
+    public static void showTimed(String text, long expireAt, Action onExpire) {
+        infoDialog.setLinesTimed(text, expireAt, onExpire, null, null, null);
+        infoDialog.show();
+    }
+
+    // The bag, pet and character screens.
+    /** Events waiting for the screen that opens next; the character screen drops them on entering. */
+    public static final Vector eventQueue = new Vector();
+    /** Screens that are set while one is on its way in or out. */
+    public static BaseScreen transitionScreen;
+    public static BaseScreen itemScreen;
+    /** Ask before the bag drops the chosen items. */
+    public static boolean confirmDrop;
+
+    /** Forgets the pointers' state, so that a gesture does not carry over to the next screen. */
+    public static void clearPointer() {
+        for (int i = 0; i < POINTERS; i++) {
+            touchDown[i] = false;
+            pointerUp[i] = false;
+        }
+        tapped = false;
+    }
+
+    // The bullets' pictures.
+    /** Frames since the turn's shot ended. */
+    public static int turnTimer;
+
+    /**
+     * Hands cb, on the render thread, a copy of frame id of src: frames are squares of src's width,
+     * one under the other, counted round.
+     */
+    public static void requestImage(final app.canvas.Image src, final int id, final app.core.Callback cb) {
+        com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                app.canvas.RawImage raw = src.region;
+                if (raw == null || raw.texture == null) {
+                    // not loaded yet: ask again on the next frame
+                    com.badlogic.gdx.Gdx.app.postRunnable(this);
+                    return;
+                }
+                int size = Math.min(raw.width, raw.height);
+                int frame = id % Math.max(1, raw.height / size);
+                cb.onResult(copyTexture(raw.texture, 0, frame * size, raw.width, size, 0));
+            }
+        });
+    }
+
+    /** Hands cb, on the render thread, src turned angleDeg degrees clockwise about its centre. */
+    public static void loadRotated(final app.canvas.RawImage src, final int angleDeg, final app.core.Callback cb) {
+        com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                if (src.texture == null) {
+                    com.badlogic.gdx.Gdx.app.postRunnable(this);
+                    return;
+                }
+                cb.onResult(copyTexture(src.texture, 0, 0, src.width, src.height, angleDeg));
+            }
+        });
+    }
+
+    /** Draws a w by h part of texture, turned about its centre, into a new picture of that size. */
+    private static app.canvas.RawImage copyTexture(com.badlogic.gdx.graphics.Texture texture, int srcX, int srcY,
+            int w, int h, int angleDeg) {
+        com.badlogic.gdx.graphics.glutils.FrameBuffer buffer = new com.badlogic.gdx.graphics.glutils.FrameBuffer(
+                com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888, w, h, false);
+        com.badlogic.gdx.graphics.g2d.SpriteBatch batch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
+        batch.getProjectionMatrix().setToOrtho2D(0, 0, w, h);
+        batch.disableBlending();
+        buffer.begin();
+        com.badlogic.gdx.Gdx.gl.glClearColor(0, 0, 0, 0);
+        com.badlogic.gdx.Gdx.gl.glClear(com.badlogic.gdx.graphics.GL20.GL_COLOR_BUFFER_BIT);
+        batch.begin();
+        // Drawn upside down because the pixels are read back bottom row first; read back, the turn
+        // is clockwise.
+        batch.draw(texture, 0, 0, w / 2f, h / 2f, w, h, 1, 1, angleDeg, srcX, srcY, w, h, false, true);
+        batch.end();
+        com.badlogic.gdx.graphics.Pixmap pixmap = com.badlogic.gdx.graphics.Pixmap.createFromFrameBuffer(0, 0, w, h);
+        buffer.end();
+        app.canvas.RawImage image = new app.canvas.RawImage();
+        image.texture = new com.badlogic.gdx.graphics.Texture(pixmap);
+        image.width = w;
+        image.height = h;
+        pixmap.dispose();
+        batch.dispose();
+        buffer.dispose();
+        return image;
+    }
 }

@@ -1,6 +1,6 @@
 package app.res;
 
-import app.client.Network;
+import app.ui.Network;
 import app.core.ItemInfo;
 import app.core.MathUtil;
 import app.draw.BulletPattern;
@@ -8,6 +8,7 @@ import app.game.Game;
 import app.game.GameData;
 import app.team.GameScreen;
 import app.team.GameState;
+import app.team.Globals;
 
 public final class PlayerManager {
     public static Player[] players;
@@ -26,6 +27,9 @@ public final class PlayerManager {
     public static short[] resultX;
     public static int[] pendingIndex;
     public static int[] targetIndex;
+    /** The bobbing shared by all units, 0 to 5 pixels, and its step counter. */
+    public static int bobOffset;
+    public static int bobTimer;
 
     /**
      * Sets up the players for the current game state.
@@ -39,7 +43,7 @@ public final class PlayerManager {
         // There are eight seats unless gameMode is 7, where maxPlayers sets the count.
         count = 8;
 
-        if (GameState.gameMode == 7) {
+        if (Globals.gameMode == 7) {
             count = maxPlayers;
         }
         
@@ -50,7 +54,7 @@ public final class PlayerManager {
 
             if (xPositions[i] != -1) {
                 info = Game.state.playerInfos.elementAt(i);
-                boolean isRemote = (GameData.currentUser.id != info.id);
+                boolean isRemote = (GameData.player.id != info.id);
                 
                 if (!info.isBox) {
                     // Even seats pass 2 and odd seats pass 0 as the sixth constructor argument.
@@ -79,7 +83,7 @@ public final class PlayerManager {
                         weapons[j] = gameState.weapons[j];
                     }
                     
-                     players[i].weapons = weapons;
+                     players[i].items = weapons;
                     // The seat whose id matches the current user becomes the local seat. If none
                     // matches, myPlayerIndex keeps its old value.
                     GameScreen.myPlayerIndex = (byte) i;
@@ -142,14 +146,14 @@ public final class PlayerManager {
 
             if (xPositions[i] != -1) {
                 ItemInfo info = (ItemInfo) Game.state.pendingItems.elementAt(i);
-                boolean isRemote = (GameData.currentUser.id != info.id);
+                boolean isRemote = (GameData.player.id != info.id);
                 
                  players[i + playerOffset] = new BonusBox(info.id, (byte) 1, xPositions[i], yPositions[i],
                         isRemote, 2, info.appearance, info.health);
                  players[i + playerOffset].name = info.name;
                  players[i + playerOffset].hp = info.health;
                  players[i + playerOffset].maxHp = info.health;
-                 players[i + playerOffset].firstTeam = false;
+                 players[i + playerOffset].isTeamA = false;
                  players[i + playerOffset].seat = info.seat;
             }
         }
@@ -185,6 +189,19 @@ public final class PlayerManager {
             ItemInfo info = Game.state.playerInfos.elementAt(i);
             
             if (info.id == seat) {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    /**
+     * The slot of the player with this id, or -1.
+     */
+    public static int indexOf(int id) {
+        for (int i = 0; players != null && i < players.length; ++i) {
+            if (players[i] != null && players[i].id == id) {
                 return i;
             }
         }
@@ -250,11 +267,11 @@ public final class PlayerManager {
      * Sets the next player to take their turn.
      */
     public final void setNextPlayer(byte index) {
-        // Nothing changes, not even currentIndex, unless MathUtil.isValid(GameScreen.statusText)
+        // Nothing changes, not even currentIndex, unless MathUtil.isBlank(GameScreen.statusText)
         // holds. players[index] must be non-null.
         int i;
 
-        if (MathUtil.isValid(GameScreen.statusText)) {
+        if (MathUtil.isBlank(GameScreen.statusText)) {
             for (i = 0; i < players.length; ++i) {
                 if (players[i] != null) {
                     players[i].isTurn = false;
@@ -316,7 +333,7 @@ public final class PlayerManager {
                 }
             }
 
-            GameScreen.skyRenderer.refresh();
+            GameScreen.skyRenderer.commit();
             currentIndex = index;
             
             // hideOthers and turnPending are only touched when the turn passes to the local
@@ -380,9 +397,9 @@ public final class PlayerManager {
                  players[i].hasTurn = false;
                 
                 if ( players[i].hp > 0) {
-                    if ( players[i].firstTeam && winner) {
+                    if ( players[i].isTeamA && winner) {
                         players[i].applySetWin();
-                    } else if (!players[i].firstTeam && !winner) {
+                    } else if (!players[i].isTeamA && !winner) {
                         players[i].applySetWin();
                     }
 

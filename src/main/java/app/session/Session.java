@@ -16,22 +16,26 @@ public final class Session {
     public static int weatherType;
     /** The height of the view the scene fills. */
     public static int viewHeight;
-    private static Image skyImage = Image.load("/gui/sky.png");
-    private static Image hillsImage = Image.load("/gui/hills.png");
+    private static Image skyImage;
+    private static Image hillsImage;
 
     private Session() {
     }
 
-    /** A battle scene begins: the pictures are (re)loaded for a view of the screen's height. */
-    public static void begin() {
-        viewHeight = Game.screenHeight;
+    private static void load() {
         if (skyImage == null) {
             skyImage = Image.load("/gui/sky.png");
             hillsImage = Image.load("/gui/hills.png");
         }
     }
 
-    /** The flat-sky battle mode: the pictures are let go. */
+    /** A battle scene begins: the pictures are loaded for a view of the screen's height. */
+    public static void begin() {
+        viewHeight = Game.screenHeight;
+        load();
+    }
+
+    /** The flat-sky battle mode: the pictures are let go until a menu draws the sky again. */
     public static void end() {
         started = false;
         skyImage = null;
@@ -40,6 +44,7 @@ public final class Session {
 
     /** The sky: its colour over the whole screen and the sky picture along the top. */
     public static void drawBackground(BatchCanvas g) {
+        load();
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setColor(8508157);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight, false);

@@ -13,7 +13,7 @@ import app.store.Purchases;
 import app.game.Game;
 import app.session.Session;
 import java.util.Vector;
-import app.client.MenuButton;
+import app.ui.MenuButton;
 
 public final class AvatarListScreen extends BaseScreen {
     Vector avatars;
@@ -37,7 +37,7 @@ public final class AvatarListScreen extends BaseScreen {
     }
 
     public AvatarListScreen() {
-        this.tag = " MoneyScrIOS screen!";
+        this.screenName = " MoneyScrIOS screen!";
         this.leftButton = new MenuButton(Strings.leftLabel(), new Action() {
             @Override
             public final void run() {
@@ -47,7 +47,7 @@ public final class AvatarListScreen extends BaseScreen {
                     // titled "napWeb" does anything.
                     if (AvatarListScreen.this.selectedIndex >= 5) {
                         if ((avatarListScreen = (Labels)AvatarListScreen.this.avatars.elementAt(AvatarListScreen.this.selectedIndex)) != null && avatarListScreen.title.equals("napWeb")) {
-                            if (!MathUtil.isSet(AvatarListScreen.napWebUrl)) {
+                            if (!MathUtil.isBlank(AvatarListScreen.napWebUrl)) {
                                 Clock.openUrl(AvatarListScreen.napWebUrl);
                             }
                         }
@@ -69,13 +69,8 @@ public final class AvatarListScreen extends BaseScreen {
     }
 
     @Override
-    public final void onDrag(int n, int n2, int n3) {
-        super.onDrag(n, n2, n3);
-    }
-
-    @Override
-    public final void onMove(int n, int n2, int n3) {
-        super.onMove(n, n2, n3);
+    public final void onPointerPressed(int n, int n2, int n3) {
+        super.onPointerPressed(n, n2, n3);
     }
 
     // Eases scrollOffset toward scrollTarget, keeping the fractional remainder in scrollVelocity.
@@ -95,17 +90,17 @@ public final class AvatarListScreen extends BaseScreen {
     @Override
     public final void render(BatchCanvas g) {
         Session.drawBackground(g);
-        Hud.draw(g);
+        Hud.paint(g);
         // Tiles repeat every 32 px up to and including screenWidth, so the last tile reaches the
         // right edge.
         for (int n = 0; n <= Game.screenWidth; n += 32) {
-            g.drawImageAt(Globals.bgTile, n, Game.screenHeight - 62, 0, false);
+            g.drawImageAt(Globals.tileImage, n, Game.screenHeight - 62, 0, false);
         }
         g.translate(wobble, 0);
-        Fonts.titleFont.draw(g, Strings.screenTitle(), 10, 3, 0);
+        Fonts.titleFont.drawString(g, Strings.screenTitle(), 10, 3, 0);
         g.setColor(1407674);
         g.fillRect(0, 25, Game.screenWidth, headerHeight, false);
-        Fonts.subtitleFont.draw(g, Strings.screenSubtitle(), 10, 28, 0);
+        Fonts.subtitleFont.drawString(g, Strings.screenSubtitle(), 10, 28, 0);
         BatchCanvas g2 = g;
         final AvatarListScreen avatarListScreen = this;
         if (avatarListScreen.avatars != null && avatarListScreen.avatars.size() > 0) {
@@ -122,9 +117,9 @@ public final class AvatarListScreen extends BaseScreen {
                 Labels labels = (Labels)avatarListScreen.avatars.elementAt(i);
                 g2.drawImageAt(AvatarListScreen.coinImage, 10, n + 2, 0, false);
                 String s = labels.subtitle + "          " + labels.hint;
-                Fonts.bodyFont.draw(g2, s, 40, n + 2, 0);
-                // A row is 20 px high, or 30 px when Game.compactRows is set.
-                if (!Game.compactRows) {
+                Fonts.bodyFont.drawString(g2, s, 40, n + 2, 0);
+                // A row is 20 px high, or 30 px when Game.largeLayout is set.
+                if (!Game.largeLayout) {
                     n += 20;
                 } else {
                     n += 30;
@@ -135,11 +130,11 @@ public final class AvatarListScreen extends BaseScreen {
     }
 
     @Override
-    public final void onPress(int n, int n2, int n3) {
-        super.onPress(n, n2, n3);
+    public final void onPointerDragged(int n, int n2, int n3) {
+        super.onPointerDragged(n, n2, n3);
         if (this.avatars != null) {
             // The anchor is taken once per gesture, so every event measures from the offset at
-            // gesture start. onRelease clears it.
+            // gesture start. onPointerReleased clears it.
             if (!this.anchorSet) {
                 this.scrollAnchor = this.scrollOffset;
                 this.anchorSet = true;
@@ -161,10 +156,10 @@ public final class AvatarListScreen extends BaseScreen {
     }
 
     @Override
-    public final void onRelease(int n, int n2, int n3) {
-        super.onRelease(n, n2, n3);
+    public final void onPointerReleased(int n, int n2, int n3) {
+        super.onPointerReleased(n, n2, n3);
         if (this.avatars != null) {
-            if (Game.pointerDown[n3]) {
+            if (Game.touchDown[n3]) {
                 if (!this.anchorSet) {
                     this.scrollAnchor = this.scrollOffset;
                     this.anchorSet = true;
@@ -186,7 +181,7 @@ public final class AvatarListScreen extends BaseScreen {
             int selectedIndex = (this.scrollTarget + n2 - this.headerHeight - 25) / 30;
             // Compared before selectedIndex is updated. The first tap selects a row, and a second
             // tap on that same row runs the action.
-            if (selectedIndex == this.selectedIndex && Game.tapEnabled) {
+            if (selectedIndex == this.selectedIndex && Game.tapped) {
                 this.leftButton.action.run();
             }
             this.selectedIndex = selectedIndex;
@@ -216,9 +211,9 @@ public final class AvatarListScreen extends BaseScreen {
     public final void setAvatarList(Vector avatars) {
         this.avatars = avatars;
         this.selectedIndex = 0;
-        // Resets the selection and both scroll values. maxScroll is rows*20 minus (viewHeight-40):
-        // 10 rows with viewHeight 160 give 80. It is floored at 0 just below.
-        maxScroll = (this.scrollTarget = (this.scrollOffset = 0)) + this.avatars.size() * 20 - (Game.viewHeight - 40);
+        // Resets the selection and both scroll values. maxScroll is rows*20 minus (screenHeight-40):
+        // 10 rows with screenHeight 160 give 80. It is floored at 0 just below.
+        maxScroll = (this.scrollTarget = (this.scrollOffset = 0)) + this.avatars.size() * 20 - (Game.screenHeight - 40);
         if (this.maxScroll < 0) {
             this.maxScroll = 0;
         }

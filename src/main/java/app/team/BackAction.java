@@ -4,9 +4,9 @@ import app.game.Game;
 
 final class BackAction
         implements app.core.Action {
-    private MenuScreen screen;
+    private MainMenuScreen screen;
 
-    BackAction(MenuScreen menuScreen) {
+    BackAction(MainMenuScreen menuScreen) {
         screen = menuScreen;
     }
 
@@ -14,7 +14,7 @@ final class BackAction
      * Always shows the main screen, whichever menu screen it was built with.
      */
     @Override
-    public final void perform() {
+    public final void run() {
         Game.mainScreen.show();
     }
 }

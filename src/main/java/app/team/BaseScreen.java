@@ -46,7 +46,6 @@ public class BaseScreen extends ScreenPanel {
 
     /** Per frame, after update. */
     public void tick() {
-        animateScroll();
     }
 
     /** Eases the scroll position; screens with lists override it. */
@@ -137,7 +136,7 @@ public class BaseScreen extends ScreenPanel {
     // The battle screen's bars and its lock while the lobby is asked for.
     public static int chatBarHeight = 20;
     public static int toolbarHeight = 26;
-    /** Set while the battle waits for the lobby's answer; input is then ignored. */
+    /** Set while the battle waits for the lobby's answer; the battle then takes no input. */
     public static boolean inputLocked;
 
     /** Draws the dialog over the screen, when one is open. */

@@ -1,8 +1,9 @@
 package app.team;
 
 import app.canvas.BatchCanvas;
-import app.client.MenuButton;
-import app.client.Network;
+import app.canvas.Image;
+import app.ui.MenuButton;
+import app.ui.Network;
 import app.core.Action;
 import app.core.Bounds;
 import app.core.Fonts;
@@ -81,9 +82,14 @@ public final class ClanScreen extends BaseScreen {
 
 	private boolean scrollStarted = false;
 
+	/** The list starts below the title band and the header. */
+	private int topMargin = 2 * headerHeight;
+
+	private static Image coinIcon = Image.load("/coin.png");
+
 	// Eases the scroll position toward the target offset
 	@Override
-	public final void update() {
+	public final void animateScroll() {
 		if (scrollPos != scrollOffset) {
 			// The gap is scaled by 4 and accumulated in sixteenths of a pixel, so each tick covers
 			// about a quarter of the remaining distance. A gap of 40 adds 160, which moves 10
@@ -106,7 +112,7 @@ public final class ClanScreen extends BaseScreen {
 		this.savedScroll = 0;
 		this.scrollStarted = false;
 		this.mode = mode;
-		title = "ClanScreen screen!";
+		screenName = "ClanScreen screen!";
 	}
 
 	public final void setEntries(final byte list, final Vector entries) {
@@ -116,12 +122,12 @@ public final class ClanScreen extends BaseScreen {
 			final NpcDef npcdef = (NpcDef) this.items.elementAt(i);
 			// Every entry's icon is requested up front. Rows whose icon is still null draw
 			// MathUtil.defaultIcon.
-			Network.client().requestIcon(npcdef.id);
+			Network.getInstance().requestIcon(npcdef.id);
 		}
 		// Rows are 50 pixels tall, so the limit is the list height minus the visible area, floored
 		// at 0. Ten rows in a 300-pixel area give 500 - 300 = 200.
 		this.maxScroll = this.items.size() * 50
-				- (Game.height - (topMargin + bottomMargin) - 12);
+				- (Game.screenHeight - (topMargin + footerHeight) - 12);
 		if (this.maxScroll < 0) {
 			this.maxScroll = 0;
 		}
@@ -146,14 +152,14 @@ public final class ClanScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void paint(final BatchCanvas canvas) {
-		canvas.setClip(0, 0, Game.width, Game.height);
-		Session.drawHeader(canvas);
-		Hud.render(canvas);
+	public final void render(final BatchCanvas canvas) {
+		canvas.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+		Session.drawBackground(canvas);
+		Hud.paint(canvas);
 
 		if (mode == 0) {
-			Fonts.large.draw(canvas, Strings.clanHeader(),
-					Game.width / 2, 3, 3);
+			Fonts.large.drawString(canvas, Strings.clanHeader(),
+					Game.screenWidth / 2, 3, 3);
 			// Rows are laid out from y = 0 in this translated space. The next translation shifts
 			// them up by scrollPos.
 			canvas.translate(0, topMargin + 5);
@@ -163,13 +169,13 @@ public final class ClanScreen extends BaseScreen {
 			for (int j = 0; j < this.items.size(); ++j) {
 				// The clip is given in translated coordinates. Starting it at scrollPos keeps the
 				// visible window fixed on screen while the rows move.
-				canvas.setClip(0, scrollPos, Game.width,
-						Game.height - 2 * topMargin - 5 + scrollPos);
+				canvas.setClip(0, scrollPos, Game.screenWidth,
+						Game.screenHeight - 2 * topMargin - 5 + scrollPos);
 
 				if (j == this.selectedIndex) {
 					canvas.setColor(16765440);
 					// Uses 49 of the row's 50 pixels, leaving a one-pixel gap before the next row.
-					canvas.fillRect(0, i, Game.width, 49, true);
+					canvas.fillRect(0, i, Game.screenWidth, 49, true);
 				}
 
 				final NpcDef npcdef = (NpcDef) this.items.elementAt(j);
@@ -181,23 +187,23 @@ public final class ClanScreen extends BaseScreen {
 				}
 
 				int nameX = 0;
-				int nameWidth = Fonts.small.measure(npcdef.name);
+				int nameWidth = Fonts.small.stringWidth(npcdef.name);
 
 				int infoX = 0;
-				int infoWidth = Fonts.small.measure(Strings
+				int infoWidth = Fonts.small.stringWidth(Strings
 						.descLabel()
 						+ ": " + npcdef.leaderName);
 
 				// Only the selected row scrolls its long texts; other rows draw at offset 0. The
 				// marquee state is shared, so it carries over when the selection changes.
 				if (j == this.selectedIndex) {
-					if (nameWidth > Game.width - 30) {
-						advance(nameScroll, nameWidth - Game.width - 30);
+					if (nameWidth > Game.screenWidth - 30) {
+						advance(nameScroll, nameWidth - Game.screenWidth - 30);
 					}
 					nameX = nameScroll.x;
 
-					if (infoWidth > Game.width - 20) {
-						advance(infoScroll, infoWidth - Game.width - 20);
+					if (infoWidth > Game.screenWidth - 20) {
+						advance(infoScroll, infoWidth - Game.screenWidth - 20);
 					}
 					infoX = infoScroll.x;
 				}
@@ -208,22 +214,22 @@ public final class ClanScreen extends BaseScreen {
 				final String desc = Strings.descLabel() + ": " + npcdef.leaderName;
 
 				// The left clip edge keeps the scrolling name to the right of x = 20.
-				canvas.setClip(20, scrollPos, Game.width, Game.height - 2
+				canvas.setClip(20, scrollPos, Game.screenWidth, Game.screenHeight - 2
 						* topMargin - 5 + scrollPos);
-				Fonts.medium.draw(canvas, name, nameX + 20, i, 0);
+				Fonts.medium.drawString(canvas, name, nameX + 20, i, 0);
 
-				canvas.setClip(5, scrollPos, Game.width, Game.height - 2
+				canvas.setClip(5, scrollPos, Game.screenWidth, Game.screenHeight - 2
 						* topMargin - 5 + scrollPos);
-				Fonts.small.draw(canvas, level, 7, i + 34, 0);
+				Fonts.small.drawString(canvas, level, 7, i + 34, 0);
 
-				canvas.setClip(0, scrollPos, Game.width, Game.height - 2
+				canvas.setClip(0, scrollPos, Game.screenWidth, Game.screenHeight - 2
 						* topMargin - 5 + scrollPos);
-				Fonts.small.draw(canvas, desc, infoX + 7, i + 17, 0);
+				Fonts.small.drawString(canvas, desc, infoX + 7, i + 17, 0);
 
-				canvas.drawImageAt(coinIcon, Game.width - 25,
+				canvas.drawImageAt(coinIcon, Game.screenWidth - 25,
 						i + 16, 0, true);
-				Fonts.medium.draw(canvas, npcdef.coins + "",
-						Game.width - 30, i + 17, 1);
+				Fonts.medium.drawString(canvas, npcdef.coins + "",
+						Game.screenWidth - 30, i + 17, 1);
 				i += 50;
 			}
 
@@ -232,51 +238,51 @@ public final class ClanScreen extends BaseScreen {
 		if (this.mode == 1) {
 			canvas.translate(0, -scrollPos);
 
-			int titleWidth = Fonts.small.measure(clan.name);
-			int subTitleWidth = Fonts.small.measure("" + "( "
+			int titleWidth = Fonts.small.stringWidth(clan.name);
+			int subTitleWidth = Fonts.small.stringWidth("" + "( "
 					+ clan.subtitle + " )");
 
-			if (titleWidth > Game.width - 20) {
-				advance(titleScroll, titleWidth - Game.width - 40);
+			if (titleWidth > Game.screenWidth - 20) {
+				advance(titleScroll, titleWidth - Game.screenWidth - 40);
 			}
-			if (subTitleWidth > Game.width - 20) {
-				advance(subtitleScroll, subTitleWidth - Game.width - 40);
+			if (subTitleWidth > Game.screenWidth - 20) {
+				advance(subtitleScroll, subTitleWidth - Game.screenWidth - 40);
 			}
 
 			final int offsetX = titleScroll.x;
 			final int subtitleOffset = subtitleScroll.x;
 
-			if (titleWidth > Game.width - 20) {
-				Fonts.medium.draw(canvas, clan.name,
+			if (titleWidth > Game.screenWidth - 20) {
+				Fonts.medium.drawString(canvas, clan.name,
 						offsetX + 20, 15, 0);
 			} else {
-				Fonts.medium.draw(canvas, clan.name,
-						Game.width / 2 + 5, 15, 3);
+				Fonts.medium.drawString(canvas, clan.name,
+						Game.screenWidth / 2 + 5, 15, 3);
 			}
 
-			if (subTitleWidth > Game.width - 20) {
-				Fonts.medium.draw(canvas, "" + "( "
+			if (subTitleWidth > Game.screenWidth - 20) {
+				Fonts.medium.drawString(canvas, "" + "( "
 						+ clan.subtitle + " )", subtitleOffset + 20, 35, 0);
 			} else {
-				Fonts.medium.draw(canvas, "" + "( "
-						+ clan.subtitle + " )", Game.width / 2, 35, 3);
+				Fonts.medium.drawString(canvas, "" + "( "
+						+ clan.subtitle + " )", Game.screenWidth / 2, 35, 3);
 			}
 
 			if (clan.icon != null) {
 
-				final int titleCenterWidth = Fonts.medium.measure(clan.name);
-				if (titleWidth > Game.width - 20) {
+				final int titleCenterWidth = Fonts.medium.stringWidth(clan.name);
+				if (titleWidth > Game.screenWidth - 20) {
 					canvas.drawImageAt(clan.icon, offsetX + 5, 17, 0, true);
 				} else {
 					// Puts the icon 10 pixels left of the centred title's left edge.
-					canvas.drawImageAt(clan.icon, Game.width / 2
+					canvas.drawImageAt(clan.icon, Game.screenWidth / 2
 							- titleCenterWidth / 2 - 10, 17, 0, true);
 				}
 			}
 
-			canvas.drawImageAt(coinIcon, Game.width / 2 - 20,
+			canvas.drawImageAt(coinIcon, Game.screenWidth / 2 - 20,
 					55, 0, true);
-			Fonts.medium.draw(canvas, clan.coins + "", Game.width / 2 + 2,
+			Fonts.medium.drawString(canvas, clan.coins + "", Game.screenWidth / 2 + 2,
 					56, 0);
 
 			final String members = Strings.membersTab()
@@ -289,39 +295,39 @@ public final class ClanScreen extends BaseScreen {
 					+ "%";
 			final String owner = Strings.ownerLabel()
 					+ ": " + clan.owner;
-			Fonts.small.draw(canvas, members, Game.width / 2, 75, 3);
-			Fonts.small.draw(canvas, money, Game.width / 2, 90, 3);
-			Fonts.small.draw(canvas, level, Game.width / 2, 105, 3);
+			Fonts.small.drawString(canvas, members, Game.screenWidth / 2, 75, 3);
+			Fonts.small.drawString(canvas, money, Game.screenWidth / 2, 90, 3);
+			Fonts.small.drawString(canvas, level, Game.screenWidth / 2, 105, 3);
 
 			// The outer 110x17 rectangle leaves a one-pixel border around the 108x15 inner bar.
 			canvas.setColor(1521982);
-			canvas.fillRect(Game.width / 2 - 54, 120, 110, 17, true);
+			canvas.fillRect(Game.screenWidth / 2 - 54, 120, 110, 17, true);
 			canvas.setColor(2378093);
-			canvas.fillRect(Game.width / 2 - 54 + 1, 121, 108, 15,
+			canvas.fillRect(Game.screenWidth / 2 - 54 + 1, 121, 108, 15,
 					true);
 
 			// The fill is that percentage of the 108-pixel inner width. 50 percent gives 54
 			// pixels.
 			final int expWidth = clan.levelPercent * 108 / 100;
 			canvas.setColor(16767817);
-			canvas.fillRect(Game.width / 2 - 54 + 1, 121, expWidth, 15,
+			canvas.fillRect(Game.screenWidth / 2 - 54 + 1, 121, expWidth, 15,
 					true);
 
-			Fonts.medium.draw(canvas,
+			Fonts.medium.drawString(canvas,
 					clan.exp + "/" + clan.expMax,
-					Game.width / 2 - 54 + 55, 120, 2);
+					Game.screenWidth / 2 - 54 + 55, 120, 2);
 
 			// Owner
-			Fonts.small.draw(canvas, owner, Game.width / 2, 140, 3);
+			Fonts.small.drawString(canvas, owner, Game.screenWidth / 2, 140, 3);
 
 			// Timed entries with their countdowns, or a notice when there are none
 			if (clan.eventNames.length == 0) {
 				final String emptyMessage = Strings.emptyMessage();
 				final String[] emptyLines = Fonts.small.wrap(
-						emptyMessage, Game.width - 50);
+						emptyMessage, Game.screenWidth - 50);
 				for (int i = 0; i < emptyLines.length; ++i) {
-					Fonts.medium.draw(canvas, emptyLines[i],
-							Game.width / 2, 185 + i * 15, 3);
+					Fonts.medium.drawString(canvas, emptyLines[i],
+							Game.screenWidth / 2, 185 + i * 15, 3);
 				}
 			} else {
 				// The arrays below are sized from eventSeconds in init but indexed by eventNames
@@ -340,11 +346,11 @@ public final class ClanScreen extends BaseScreen {
 						remaining[i] -= deltaTime;
 						timeTexts[i] = MathUtil.formatTime(remaining[i], true);
 					}
-					Fonts.medium.draw(canvas, clan.eventNames[i], Game.width / 2, 165 + i
+					Fonts.medium.drawString(canvas, clan.eventNames[i], Game.screenWidth / 2, 165 + i
 							* 30, 3);
-					Fonts.small.draw(canvas,
+					Fonts.small.drawString(canvas,
 							Strings.timeLabel()
-									+ ": " + timeTexts[i], Game.width / 2,
+									+ ": " + timeTexts[i], Game.screenWidth / 2,
 							180 + i * 30, 3);
 				}
 			}
@@ -355,13 +361,13 @@ public final class ClanScreen extends BaseScreen {
 		canvas.translate(-canvas.getTranslateX(),
 				-canvas.getTranslateY());
 
-		super.paint(canvas);
+		super.render(canvas);
 
 	}
 
 	@Override
-	public final void init(final BaseScreen g) {
-		super.init(g);
+	public final void enter(final BaseScreen g) {
+		super.enter(g);
 
 		if (this.mode == 0) {
 			this.leftButton = new MenuButton(Strings.leaveLabel(),
@@ -369,7 +375,7 @@ public final class ClanScreen extends BaseScreen {
 						@Override
 						public final void run() {
 							// Uses the selected row's id, so it needs a non-empty list.
-							Network.client().leaveClan(ClanScreen.this
+							Network.getInstance().leaveClan(ClanScreen.this
 									.getSelected().id);
 							Game.showDialog(Strings.leaveClanPrompt(),
 									new Action() {
@@ -393,7 +399,7 @@ public final class ClanScreen extends BaseScreen {
 						}
 					});
 
-			this.menuButton = new MenuButton("Menu", new Action() {
+			this.centerButton = new MenuButton("Menu", new Action() {
 
 				@Override
 				public final void run() {
@@ -403,7 +409,7 @@ public final class ClanScreen extends BaseScreen {
 							new Action() {
 								@Override
 								public final void run() {
-									Network.client().requestList(listType);
+									Network.getInstance().requestList(listType);
 									Game.showMessage(Strings.gettingList());
 								}
 							});
@@ -413,7 +419,7 @@ public final class ClanScreen extends BaseScreen {
 								@Override
 								public final void run() {
 									// This tab requests the list type one above the current one.
-									Network.client().requestList((byte) (listType + 1));
+									Network.getInstance().requestList((byte) (listType + 1));
 									Game.showMessage(Strings.gettingList());
 								}
 							});
@@ -425,7 +431,7 @@ public final class ClanScreen extends BaseScreen {
 								+ "o", new Action() {
 							@Override
 							public final void run() {
-								Network.client()
+								Network.getInstance()
 										.requestJoin(ClanScreen.this
 												.getSelected().id);
 								Game.showMessage("Đã gửi yêu cầu tham gia."
@@ -437,7 +443,7 @@ public final class ClanScreen extends BaseScreen {
 					menuButtons.addElement(listTab);
 					menuButtons.addElement(otherTab);
 
-					Game.menu.open(menuButtons, 0);
+					Game.popupMenu.setItems(menuButtons, 0);
 				}
 			});
 		}
@@ -445,8 +451,8 @@ public final class ClanScreen extends BaseScreen {
 		if (this.mode == 1) {
 			// clan must be set before init in mode 1. It is dereferenced here and in the countdown
 			// setup.
-			Network.client().requestIcon(this.clan.id);
-			this.menuButton = new MenuButton("Menu", new Action() {
+			Network.getInstance().requestIcon(this.clan.id);
+			this.centerButton = new MenuButton("Menu", new Action() {
 				@Override
 				public final void run() {
 					final Vector menuButtons = new Vector();
@@ -455,7 +461,7 @@ public final class ClanScreen extends BaseScreen {
 							Strings.requestsTab(), new Action() {
 								@Override
 								public final void run() {
-									Network.client().requestList((byte) 0);
+									Network.getInstance().requestList((byte) 0);
 								}
 							});
 
@@ -463,7 +469,7 @@ public final class ClanScreen extends BaseScreen {
 							Strings.membersTab(), new Action() {
 								@Override
 								public final void run() {
-									Network.client().requestMembers(listType,
+									Network.getInstance().requestMembers(listType,
 											ClanScreen.this.clan.id);
 								}
 							});
@@ -472,7 +478,7 @@ public final class ClanScreen extends BaseScreen {
 							Strings.addButton(), new Action() {
 								@Override
 								public final void run() {
-									Game.dialog.open(
+									Game.inputDialog.show(
 											Strings.addMemberTitle(),
 											new Action() {
 												@Override
@@ -480,18 +486,18 @@ public final class ClanScreen extends BaseScreen {
 													// Null or empty input returns and leaves the dialog
 													// open. Non-numeric text makes Integer.parseInt
 													// throw NumberFormatException.
-													if (Game.dialog.input.getText() == null
-															|| Game.dialog.input
+													if (Game.inputDialog.textField.getText() == null
+															|| Game.inputDialog.textField
 																	.getText().equals("")) {
 														return;
 													}
 													// The add dialog sends code 0 and the remove dialog
 													// sends 1.
-													Network.client()
+													Network.getInstance()
 															.respondJoin(
 																	(byte) 0,
 																	Integer
-																			.parseInt(Game.dialog.input
+																			.parseInt(Game.inputDialog.textField
 																					.getText()));
 													Game.closeDialog();
 												}
@@ -501,7 +507,7 @@ public final class ClanScreen extends BaseScreen {
 													Game.closeDialog();
 												}
 											}, 1);
-									Game.activeDialog = Game.dialog;
+									Game.activeDialog = Game.inputDialog;
 								}
 							});
 
@@ -509,22 +515,22 @@ public final class ClanScreen extends BaseScreen {
 							Strings.removeButton(), new Action() {
 								@Override
 								public final void run() {
-									Game.dialog
-											.open(Strings.removeMemberTitle(),
+									Game.inputDialog
+											.show(Strings.removeMemberTitle(),
 													new Action() {
 														@Override
 														public final void run() {
-															if (Game.dialog.input
+															if (Game.inputDialog.textField
 																	.getText() == null
-																	|| Game.dialog.input
+																	|| Game.inputDialog.textField
 																			.getText().equals("")) {
 																return;
 															}
-															Network.client()
+															Network.getInstance()
 																	.respondJoin(
 																			(byte) 1,
 																			Integer
-																					.parseInt(Game.dialog.input
+																					.parseInt(Game.inputDialog.textField
 																							.getText()));
 															Game.closeDialog();
 														}
@@ -534,7 +540,7 @@ public final class ClanScreen extends BaseScreen {
 															Game.closeDialog();
 														}
 													}, 1);
-									Game.activeDialog = Game.dialog;
+									Game.activeDialog = Game.inputDialog;
 								}
 							});
 
@@ -555,13 +561,13 @@ public final class ClanScreen extends BaseScreen {
 								new Action() {
 									@Override
 									public final void run() {
-										Network.client().showJoinRequests(
+										Network.getInstance().showJoinRequests(
 												(byte) 0, clan.id);
 									}
 								}));
 					}
 
-					Game.menu.open(menuButtons, 0);
+					Game.popupMenu.setItems(menuButtons, 0);
 				}
 			});
 
@@ -594,7 +600,7 @@ public final class ClanScreen extends BaseScreen {
 			// Content ends at 165 plus 30 pixels per event. Four events in a 185-pixel view give
 			// 285 - 185 = 100.
 			maxScroll = 165 + clan.eventNames.length * 30
-					- (Game.height - bottomMargin - 25);
+					- (Game.screenHeight - footerHeight - 25);
 
 			if (maxScroll < 0) {
 				maxScroll = 0;
@@ -608,8 +614,8 @@ public final class ClanScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void onDrag(final int x, final int y, final int pointerId) {
-		super.onDrag(x, y, pointerId);
+	public final void onPointerDragged(final int x, final int y, final int pointerId) {
+		super.onPointerDragged(x, y, pointerId);
 		// The first drag event of a gesture takes the displayed position as its base, so a drag
 		// that starts mid-ease continues from what is on screen.
 		if (!this.scrollStarted) {
@@ -628,20 +634,20 @@ public final class ClanScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void onPress(final int x, final int y, final int pointerId) {
-		super.onPress(x, y, pointerId);
+	public final void onPointerPressed(final int x, final int y, final int pointerId) {
+		super.onPointerPressed(x, y, pointerId);
 	}
 
 	@Override
-	public final void onRelease(final int x, final int y, final int pointerId) {
-		super.onRelease(x, y, pointerId);
+	public final void onPointerReleased(final int x, final int y, final int pointerId) {
+		super.onPointerReleased(x, y, pointerId);
 		// Ends the gesture so the next drag rebases.
 		this.scrollStarted = false;
 		if (this.mode == 0) {
 			if (this.items.size() > 0) {
-				if (Game.isInside(0, this.topMargin,
-						this.panelWidth,
-						Game.height - this.bottomMargin, pointerId)) {
+				if (Game.hitTest(0, this.topMargin,
+						this.width,
+						Game.screenHeight - this.footerHeight, pointerId)) {
 					final int localY = y - this.topMargin;
 					// Row under the tap is the offset plus the tap's height, divided by 50. Offset
 					// 120 and a tap 40 below topMargin pick row 3.
@@ -649,13 +655,13 @@ public final class ClanScreen extends BaseScreen {
 					// A second tap on the selected row triggers the primary action
 					if (newIndex == this.selectedIndex) {
 						// The leave button takes precedence over the menu, and each runs only when
-						// Game.canClick.
+						// Game.tapped.
 						if (this.leftButton != null) {
-							if (Game.canClick) {
+							if (Game.tapped) {
 								this.leftButton.action.run();
 							}
-						} else if ((this.menuButton != null) && Game.canClick) {
-							this.menuButton.action.run();
+						} else if ((this.centerButton != null) && Game.tapped) {
+							this.centerButton.action.run();
 						}
 					}
 					this.selectedIndex = newIndex;

@@ -5,7 +5,9 @@ import app.canvas.BatchCanvas;
 import app.canvas.Image;
 import app.core.Action;
 import app.core.Fonts;
+import app.core.MathUtil;
 import app.core.PlayerData;
+import app.core.ScrollableList;
 import app.core.Strings;
 import app.draw.BulletConfig;
 import app.fx.Hud;
@@ -56,9 +58,9 @@ public final class EquipScreen extends BaseScreen {
       statLines[8] = new int[]{statB[8], statA[8], BulletConfig.stats[8]};
       // Slot 9 takes no bullet stat, so its third bar is always empty.
       statLines[9] = new int[]{statB[9], statA[9], 0};
-      this.backButton = new MenuButton(Strings.back(), new Action() {
+      this.rightButton = new MenuButton(Strings.back(), new Action() {
          @Override
-         public final void execute() {
+         public final void run() {
             parentScreen.show();
          }
       });
@@ -70,67 +72,67 @@ public final class EquipScreen extends BaseScreen {
       }
 
       this.centerX = width >> 1;
-      this.name = "ChangePlayerCSr screen!";
+      this.screenName = "ChangePlayerCSr screen!";
    }
 
    public final void refreshButtons() {
       if (locked[selected] == 0) {
          MenuButton coinsButton = new MenuButton(Strings.buyWithCoins(), new Action() {
             @Override
-            public final void execute() {
-               Game.showConfirm(Strings.balancePrefix() + GameData.player.coins + Strings.coinUnit(), new Action() {
+            public final void run() {
+               Game.showConfirm(Strings.balancePrefix() + GameData.player.money + Strings.coinUnit(), new Action() {
                   @Override
-                  public final void execute() {
+                  public final void run() {
                      // This balance check is local only; the progress notice is the sole feedback
                      // until a reply arrives.
-                     if (GameData.player.coins >= EquipScreen.costA[EquipScreen.selected]) {
+                     if (GameData.player.money >= EquipScreen.costA[EquipScreen.selected]) {
                         // The purchase index counts from slotOffset, so with the offset of 3, slot
                         // 5 is sent as 2. The second argument is 0 for coins and 1 for gems.
                         Network.getInstance().sendBuy((byte)(EquipScreen.selected - EquipScreen.slotOffset), (byte)0);
-                        Game.showProgress(Strings.purchasing());
+                        Game.showMessage(Strings.purchasing());
                      } else {
                         Game.showMessage(Strings.notEnough());
                      }
                   }
-               });
+               }, null);
             }
          });
          MenuButton gemsButton = new MenuButton(Strings.buyWithGems(), new Action() {
             @Override
-            public final void execute() {
-               Game.showConfirm(Strings.balancePrefix() + GameData.player.gems + Strings.gemUnit(), new Action() {
+            public final void run() {
+               Game.showConfirm(Strings.balancePrefix() + GameData.player.diamonds + Strings.gemUnit(), new Action() {
                   @Override
-                  public final void execute() {
-                     if (GameData.player.gems >= EquipScreen.costB[EquipScreen.selected]) {
+                  public final void run() {
+                     if (GameData.player.diamonds >= EquipScreen.costB[EquipScreen.selected]) {
                         Network.getInstance().sendBuy((byte)(EquipScreen.selected - EquipScreen.slotOffset), (byte)1);
-                        Game.showProgress(Strings.purchasing());
+                        Game.showMessage(Strings.purchasing());
                      } else {
                         Game.showMessage(Strings.notEnough());
                      }
                   }
-               });
+               }, null);
             }
          });
          MenuButton buyButton = new MenuButton(Strings.choose(), new Action() {
             @Override
-            public final void execute() {
+            public final void run() {
                Vector options;
                (options = new Vector()).addElement(coinsButton);
                options.addElement(gemsButton);
-               Game.popupMenu.show(options, 2);
+               Game.popupMenu.setItems(options, 2);
             }
          });
          // a cost of -1 means the slot can only be bought with coins
          if (costB[selected] == -1) {
-            this.actionButton = coinsButton;
+            this.centerButton = coinsButton;
          } else {
-            this.actionButton = buyButton;
+            this.centerButton = buyButton;
          }
       } else {
-         this.actionButton = new MenuButton(Strings.choose(), new Action() {
+         this.centerButton = new MenuButton(Strings.choose(), new Action() {
             @Override
-            public final void execute() {
-               Game.showNotice(Strings.changing());
+            public final void run() {
+               Game.showMessage(Strings.changing());
                // Unlike sendBuy, equip sends the slot index without subtracting slotOffset.
                Network.getInstance().sendEquip((byte)EquipScreen.selected);
             }
@@ -143,14 +145,14 @@ public final class EquipScreen extends BaseScreen {
       PlayerData player = GameData.player;
 
       for(int slot = 0; slot < 10; ++slot) {
-         boolean vip = GameData.vipFlags[slot];
+         boolean vip = GameData.vip[slot];
          // Each part is {slot, part index, part id}. A VIP slot reads its ids from vipParts, any
          // other from myParts.
-         short[] part0 = new short[]{(short)slot, (short)0, !vip ? player.myParts[slot][0] : player.vipParts[slot][0]};
-         short[] part1 = new short[]{(short)slot, (short)1, !vip ? player.myParts[slot][1] : player.vipParts[slot][1]};
-         short[] part2 = new short[]{(short)slot, (short)2, !vip ? player.myParts[slot][2] : player.vipParts[slot][2]};
-         short[] part3 = new short[]{(short)slot, (short)3, !vip ? player.myParts[slot][3] : player.vipParts[slot][3]};
-         short[] part4 = new short[]{(short)slot, (short)4, !vip ? player.myParts[slot][4] : player.vipParts[slot][4]};
+         short[] part0 = new short[]{(short)slot, (short)0, !vip ? player.equipItems[slot][0] : player.vipEquipItems[slot][0]};
+         short[] part1 = new short[]{(short)slot, (short)1, !vip ? player.equipItems[slot][1] : player.vipEquipItems[slot][1]};
+         short[] part2 = new short[]{(short)slot, (short)2, !vip ? player.equipItems[slot][2] : player.vipEquipItems[slot][2]};
+         short[] part3 = new short[]{(short)slot, (short)3, !vip ? player.equipItems[slot][3] : player.vipEquipItems[slot][3]};
+         short[] part4 = new short[]{(short)slot, (short)4, !vip ? player.equipItems[slot][4] : player.vipEquipItems[slot][4]};
          this.items[slot] = new ItemSet(new short[][]{part0, part1, part2, part3, part4});
       }
 
@@ -161,7 +163,7 @@ public final class EquipScreen extends BaseScreen {
       this.parentScreen = parent;
       // Clearing the queue means events raised before this screen opened are never handled here.
       Game.eventQueue.removeAllElements();
-      Game.scrollState.offset = 0;
+      ScrollableList.scrollOffset = 0;
       // Items must be built before show(), because draw() reads every entry of items.
       this.getCurrEquip();
       this.refreshButtons();
@@ -192,10 +194,10 @@ public final class EquipScreen extends BaseScreen {
          this.refreshButtons();
       }
 
-      if (Game.pointerUp[pointer]) {
+      if (pointer < Game.POINTERS && Game.pointerUp[pointer]) {
          // The touch area is split into a left strip (previous), a right strip (next) and a 60 px
          // middle strip that runs the action button.
-         if (Game.isTouchInside(0, 0, Game.screenWidth / 2 - 30, Game.screenHeight - bottomBarHeight, pointer)) {
+         if (Game.hitTest(0, 0, Game.screenWidth / 2 - 30, Game.screenHeight - footerHeight, pointer)) {
             selected = this.prevIndex(selected, 1);
             int neighbor = this.prevIndex(selected, 1);
             int farNeighbor = this.prevIndex(neighbor, 1);
@@ -204,7 +206,7 @@ public final class EquipScreen extends BaseScreen {
             this.refreshButtons();
          }
 
-         if (Game.isTouchInside(Game.screenWidth / 2 + 30, 0, Game.screenWidth / 2 - 30, Game.screenHeight - bottomBarHeight, pointer)) {
+         if (Game.hitTest(Game.screenWidth / 2 + 30, 0, Game.screenWidth / 2 - 30, Game.screenHeight - footerHeight, pointer)) {
             selected = this.nextIndex(selected, 1);
             int neighbor = this.nextIndex(selected, 1);
             int farNeighbor = this.nextIndex(neighbor, 1);
@@ -213,17 +215,23 @@ public final class EquipScreen extends BaseScreen {
             this.refreshButtons();
          }
 
-         if (Game.isTouchInside(Game.screenWidth / 2 - 30, 0, 60, Game.screenHeight - bottomBarHeight, pointer)) {
-            this.actionButton.action.execute();
+         if (Game.hitTest(Game.screenWidth / 2 - 30, 0, 60, Game.screenHeight - footerHeight, pointer)) {
+            this.centerButton.action.run();
          }
       }
 
-      this.afterInput();
+      clearInput();
+   }
+
+   // A release comes to handleInput with its pointer id, a key with its key code.
+   @Override
+   public final void onPointerReleased(int x, int y, int pointer) {
+      this.handleInput(x, y, pointer);
    }
 
    @Override
    public final void update() {
-      Hud.tick();
+      Hud.update();
       // settled is true only on a tick where the selected slot is exactly on centerX.
       this.settled = false;
       // slide all slots towards the centre, halving the remaining distance each step
@@ -243,9 +251,9 @@ public final class EquipScreen extends BaseScreen {
    }
 
    @Override
-   public final void draw(BatchCanvas canvas) {
+   public final void render(BatchCanvas canvas) {
       Session.drawBackground(canvas);
-      Hud.draw(canvas);
+      Hud.paint(canvas);
       int centerY = height >> 1;
       int boxX = width / 2 - 70;
       int boxY = height - 124 >> 1;
@@ -253,7 +261,7 @@ public final class EquipScreen extends BaseScreen {
       canvas.drawFilledRect(boxX, boxY, 140, 124, false);
       canvas.setColor(16777215);
       canvas.drawRectOutlineNoClip(boxX, boxY, 140, 124, false);
-      Fonts.large.drawString(canvas, Globals.slotTitles[selected], width / 2, centerY - 62, 2);
+      Fonts.large.drawString(canvas, MathUtil.className(selected), width / 2, centerY - 62, 2);
       int slotY = centerY - 11;
 
       for(int slot = 0; slot < this.slotCount; ++slot) {
@@ -298,7 +306,7 @@ public final class EquipScreen extends BaseScreen {
       }
 
       canvas.setColor(16777215);
-      super.draw(canvas);
+      super.render(canvas);
    }
 
    /**
@@ -306,7 +314,7 @@ public final class EquipScreen extends BaseScreen {
     * slot, not the selected one.
     */
    public final void confirmSelection() {
-      if (!GameData.vipFlags[GameData.player.currentSlot]) {
+      if (!GameData.vip[GameData.player.characterId]) {
          GameData.player.myEquip = this.items[selected];
       } else {
          GameData.player.vipEquip = this.items[selected];
@@ -337,7 +345,7 @@ public final class EquipScreen extends BaseScreen {
       // The trailing spaces pad the labels; only the first has a value appended when drawn.
       labelTexts = new String[]{Strings.statBLabel() + "        ", Strings.statALabel() + "   ", Strings.bulletStatLabel() + "  "};
       statLines = new int[10][];
-      font = ScreenImages.slotOverlay;
+      font = GameScreen.lockImg;
       // selected is static, so the last choice is kept between openings of this screen.
       selected = 2;
       slotOffset = 3;

@@ -43,7 +43,7 @@ public final class EquipScreen2 extends SlidePanel {
         selectedItem = Game.screenWidth / 2 - 75;
         // x is the vertical origin of the layout, centred in the space above the menu. A 320-pixel
         // screen with a 40-pixel menu gives 55.
-        int av = (Game.screenHeight - GameScreen2.menuHeight) / 2 - 85;
+        int av = (Game.screenHeight - BaseScreen.footerHeight) / 2 - 85;
         x = av;
         totalWidth = 150;
         y = 170;
@@ -63,15 +63,15 @@ public final class EquipScreen2 extends SlidePanel {
         };
         slotIndexes = new byte[]{0, 1, 2, 3, 4};
         menuTab = new MenuButton("Menu", new MenuAction(this));
-        menuButton = menuTab;
+        centerButton = menuTab;
         shopTab = new MenuButton(Strings.shopLabel(), new ShopAction(this));
-        shopButton = shopTab;
-        equipButton = new MenuButton(Strings.equipLabel(), new EquipAction(this));
+        leftButton = shopTab;
+        rightButton = new MenuButton(Strings.equipLabel(), new EquipAction(this));
         label = Strings.screenTitle();
         columns = 4;
         getW();
         // Touch mode uses larger cells, two per row, with a 5-pixel inset.
-        if (Game.touchMode) {
+        if (Game.largeLayout) {
             cellSize = 30;
             itemsPerRow = 2;
             gridOffset = 5;
@@ -86,7 +86,7 @@ public final class EquipScreen2 extends SlidePanel {
         sliding = false;
         selectedIndex = 0;
         PlayerData player = GameData.player;
-        PlayerData.vipItemId = player.itemIds[player.charIndex][1];
+        PlayerData.vipItemId = player.vipEquipItems[player.characterId][1];
         // The equipment snapshot is taken before anything below changes the slots, so close() can
         // roll back to it.
         getLastEquip();
@@ -108,7 +108,7 @@ public final class EquipScreen2 extends SlidePanel {
     }
 
     @Override
-    public final void enter(GameScreen2 previous) {
+    public final void enter(BaseScreen previous) {
         // On an empty list the index ends at -1. getEquipSelect then returns null and the details
         // are skipped.
         if (selectedIndex < 0) {
@@ -139,7 +139,7 @@ public final class EquipScreen2 extends SlidePanel {
             // changed. Its count is clamped at 0 and it is removed when empty. Returning right
             // after removal keeps the loop index valid.
             ItemData n = shownItems.elementAt(i);
-            if (n.stackable) {
+            if (n.isIcon) {
                 if (n.variant == id) {
                     n.stackCount -= a;
                     if (n.stackCount <= 0) {
@@ -165,7 +165,7 @@ public final class EquipScreen2 extends SlidePanel {
         for (int i = 0; i < inventory.size(); i++) {
             ItemData item = inventory.elementAt(i);
             // Only non-stackable items belonging to the current character are listed.
-            if (!item.stackable && item.imageIndex == GameData.player.charIndex) {
+            if (!item.isIcon && item.imageIndex == GameData.player.characterId) {
                 shownItems.addElement(item);
             }
         }
@@ -174,13 +174,13 @@ public final class EquipScreen2 extends SlidePanel {
         int av = -1;
         for (int i = 0; i < inventory.size(); i++) {
             ItemData n = inventory.elementAt(i);
-            if (n.stackable && av != n.variant) {
+            if (n.isIcon && av != n.variant) {
                 av = n.variant;
                 if (n.icon == null) {
                     if (ImageRegistry.contains(n.frameIndex)) {
                         n.icon = ImageRegistry.getImage(n.frameIndex);
                     }
-                    Network.getInstance().request((byte) 0, av, -1, new String[0]);
+                    Network.getInstance().send((byte) 0, av, -1, new String[0]);
                 }
             }
         }
@@ -209,7 +209,7 @@ public final class EquipScreen2 extends SlidePanel {
             ItemData itemx = (ItemData) inventory.elementAt(i);
             // Merges into the first stackable entry with the same variant. A key weapon adds its
             // own count; anything else adds one. Items that don't merge go to the front.
-            if (!itemx.stackable || itemx.variant != itemData.variant) {
+            if (!itemx.isIcon || itemx.variant != itemData.variant) {
                 i++;
                 continue;
             }
@@ -225,7 +225,7 @@ public final class EquipScreen2 extends SlidePanel {
             if (ImageRegistry.contains(itemData.frameIndex)) {
                 itemData.icon = ImageRegistry.getImage(itemData.variant);
             } else {
-                Network.getInstance().request((byte) 0, (byte) itemData.variant, -1, new String[0]);
+                Network.getInstance().send((byte) 0, (byte) itemData.variant, -1, new String[0]);
             }
             inventory.insertElementAt(itemData, 0);
         }
@@ -246,14 +246,14 @@ public final class EquipScreen2 extends SlidePanel {
     public final void setItemImage(int index, byte[] bytes, int length) {
         for (int i = 0; i < inventory.size(); i++) {
             ItemData item = inventory.elementAt(i);
-            if (item.stackable && item.variant == index) {
+            if (item.isIcon && item.variant == index) {
                 item.icon = Image.fromBytesNamedScoped(bytes, 0, length, "EquipScrenn" + item.variant, null);
             }
         }
 
         for (int j = 0; j < shownItems.size(); j++) {
             ItemData item = (ItemData) shownItems.elementAt(j);
-            if (item.stackable && item.variant == index) {
+            if (item.isIcon && item.variant == index) {
                 item.icon = Image.fromBytesNamedScoped(bytes, 0, length, "EquipScrenn" + item.variant, null);
             }
         }
@@ -308,7 +308,7 @@ public final class EquipScreen2 extends SlidePanel {
         for (int i = 0; i < 5; i++) {
             if (player.myEquip.slots[i] != null) {
                 equipIds[i] = (short) player.myEquip.slots[i].typeId;
-                player.equipIds[player.charIndex][i] = (short) player.myEquip.slots[i].variant;
+                player.equipItems[player.characterId][i] = (short) player.myEquip.slots[i].variant;
                 // Each slot is copied into a new object, so later swaps can't change the saved
                 // state.
                 savedEquips[i] = new ItemData();
@@ -329,7 +329,7 @@ public final class EquipScreen2 extends SlidePanel {
         ItemData vipEquip = null;
         // The VIP item is counted on top of the five slots. It is the first shown item whose
         // variant matches vipItemId.
-        if (GameData.vip[GameData.player.charIndex]) {
+        if (GameData.vip[GameData.player.characterId]) {
             MathUtil.log("DANG VIP");
             for (int i = 0; i < shownItems.size(); i++) {
                 ItemData it = (ItemData) shownItems.elementAt(i);
@@ -355,9 +355,9 @@ public final class EquipScreen2 extends SlidePanel {
             }
         }
         // Extra equipment adds only base bonuses; its percent bonuses are ignored.
-        if (player.extraEquip != null) {
+        if (player.equippedItems != null) {
             for (int i = 0; i < 4; i++) {
-                ItemData it = player.extraEquip[i];
+                ItemData it = player.equippedItems[i];
                 if (it != null) {
                     for (int j = 0; j < 5; j++) {
                         bases[j] += it.baseBonus[j];
@@ -368,13 +368,13 @@ public final class EquipScreen2 extends SlidePanel {
         // Slot 0 is 1000 plus ten per stat point and per base bonus. The percentage applies only
         // to 1000 plus stat points. With stat 5, base 3 and 10%, that is 1080 + 1005*10/100 =
         // 1180.
-        attrValues[0] = 1000 + player.statPoints[0] * 10 + bases[0] * 10;
-        attrValues[0] += (1000 + player.statPoints[0]) * pcts[0] / 100;
-        int petBonus = ItemSet.findType(player.charIndex).petIcons;
-        int mp = bases[1] + player.statPoints[1];
-        int ec = bases[2] + player.statPoints[2];
-        int atk = bases[3] + player.statPoints[3];
-        int def = bases[4] + player.statPoints[4];
+        attrValues[0] = 1000 + player.baseStats[0] * 10 + bases[0] * 10;
+        attrValues[0] += (1000 + player.baseStats[0]) * pcts[0] / 100;
+        int petBonus = ItemSet.findType(player.characterId).maxVariant;
+        int mp = bases[1] + player.baseStats[1];
+        int ec = bases[2] + player.baseStats[2];
+        int atk = bases[3] + player.baseStats[3];
+        int def = bases[4] + player.baseStats[4];
         // Integer math: petBonus 200, mp 30, percent 5 gives 200*(10+100+5)/100 = 230.
         attrValues[1] = petBonus * (mp / 3 + 100 + pcts[1]) / 100;
         // Slots 2–4 are ten per point, then the percentage of that product is added. 12 points at
@@ -397,14 +397,14 @@ public final class EquipScreen2 extends SlidePanel {
         ItemData it = getEquipSelect();
         if (it != null) {
             nameX = screenWidth / 2 - 4;
-            detailWidth = Fonts.regular.measure(it.title);
+            detailWidth = Fonts.regular.stringWidth(it.title);
             selectedName = it.title;
-            if (it.stackable) {
+            if (it.isIcon) {
                 detailText = it.petName;
             } else {
                 detailText = it.getStrInvDetail();
             }
-            nameWidth = Fonts.regular.measure(selectedName);
+            nameWidth = Fonts.regular.stringWidth(selectedName);
         }
     }
 
@@ -440,7 +440,7 @@ public final class EquipScreen2 extends SlidePanel {
                 // an empty slot.
                 eq = (byte) player.myEquip.slots[i].variant;
             }
-            slotItems[i] = ItemSet.findItem(player.charIndex, (byte) i, (short) eq);
+            slotItems[i] = ItemSet.findItem(player.characterId, (byte) i, (short) eq);
         }
     }
 
@@ -457,7 +457,7 @@ public final class EquipScreen2 extends SlidePanel {
         g.setColor(0x0017393e);
         g.drawRectOutline(g2.slotX[g2.selectedSlot] - 11, g2.slotY[g2.selectedSlot] - 11, 21, 21, false);
         for (int i = 0; i < 5; i++) {
-            RawImage region = GameState.itemImg.region;
+            RawImage region = GameScreen.itemImg.region;
             int x = g2.slotX[i];
             int y = g2.slotY[i];
             int x2 = x;
@@ -471,17 +471,17 @@ public final class EquipScreen2 extends SlidePanel {
                 g2.slotItems[i].drawIcon(g, g2.slotX[i] - 8, g2.slotY[i] - 8, true);
             } else {
                 // Empty slots show a placeholder from the item sheet.
-                g.drawImage(GameState.itemImg, 0, 0, 16, 16, 0, g2.slotX[i], g2.slotY[i], 3, true);
+                g.drawImage(GameScreen.itemImg, 0, 0, 16, 16, 0, g2.slotX[i], g2.slotY[i], 3, true);
             }
         }
         PlayerData player = GameData.player;
-        byte charIndex = player.charIndex;
-        if (GameData.vip[player.charIndex]) {
+        byte charIndex = player.characterId;
+        if (GameData.vip[player.characterId]) {
             g2.viewedEquip = player.vipEquip;
         } else {
             g2.viewedEquip = player.myEquip;
         }
-        Player.draw(charIndex, (Game.animTick % 5 > 2) ? 5 : 4, Game.screenWidth / 2 - 52, g2.x + 71, 0, g2.viewedEquip, g);
+        Player.drawCharacter(charIndex, (Game.frameCount % 5 > 2) ? 5 : 4, Game.screenWidth / 2 - 52, g2.x + 71, 0, g2.viewedEquip, g);
         final int boxX = screenWidth / 2 - 78;
         final int boxY = (x + 102);
         int x3 = boxX;
@@ -510,7 +510,7 @@ public final class EquipScreen2 extends SlidePanel {
                 if (it.bonusType == 1) {
                     g.setColor(0x0051ce06);
                     g.fillRect(x4, y4, 16, 16, true);
-                    if (GameData.vip[player2.charIndex] && it.variant == PlayerData.vipItemId) {
+                    if (GameData.vip[player2.characterId] && it.variant == PlayerData.vipItemId) {
                         g.setColor(0x005afdff);
                         g.fillRect(x4, y4, 16, 16, true);
                     }
@@ -524,7 +524,7 @@ public final class EquipScreen2 extends SlidePanel {
                 if (g2.selectedIndex == i) {
                     g.setColor(0x00ffdb49);
                     g.fillRect(x4 - 1, y4 - 1, 18, 18, true);
-                    if (!Game.touchMode) {
+                    if (!Game.largeLayout) {
                         // With keys, the selected row is kept about 20 pixels below the top of the
                         // box.
                         scrollY = y4 - (y3 + 20);
@@ -545,7 +545,7 @@ public final class EquipScreen2 extends SlidePanel {
                     g.fillRect(x4, y4, 16, 16, true);
                 }
                 it.drawIcon(g, x4, y4, true);
-                if (!it.stackable) {
+                if (!it.isIcon) {
                     // Draws 3 - useCount dots, 4 pixels apart. There are none once useCount
                     // reaches 3.
                     for (int j = 0; j < 3 - it.useCount; j++) {
@@ -567,7 +567,7 @@ public final class EquipScreen2 extends SlidePanel {
         }
         g.translate((int) 0, (int) -g.getTranslateY());
         g2.drawNameBar(g);
-        drawButtons(g);
+        renderContent(g);
     }
 
     private void drawNameBar(BatchCanvas g) {
@@ -577,27 +577,27 @@ public final class EquipScreen2 extends SlidePanel {
         g.drawFilledRect(g2.screenWidth / 2 - 9, g2.x + 40 + 90, 95, 16, false);
         g.drawFilledRect(g2.screenWidth / 2 - 9, g2.x + 58 + 90, 95, 16, false);
         PlayerData player = GameData.player;
-        String roleName = MathUtil.className(player.classId) + Strings.rankPrefix() + "-" + player.rankLevel + Strings.rankSuffix();
+        String roleName = MathUtil.className(player.characterId) + Strings.rankPrefix() + "-" + player.levelIndex + Strings.rankSuffix();
         int roleY = g2.x + 41 + 90;
         int roleX = g2.nameX + g2.nameOffset;
-        Fonts.bold.draw(g, roleName, roleX, roleY, 0);
+        Fonts.bold.drawString(g, roleName, roleX, roleY, 0);
         int itemX = g2.screenWidth / 2 - 4;
         int itemY = g2.x + 59 + 90;
         int itemWidth = itemX + g2.detailOffset + g2.detailOffset2;
-        Fonts.green.draw(g, g2.selectedName, itemWidth, itemY, 0);
+        Fonts.green.drawString(g, g2.selectedName, itemWidth, itemY, 0);
         g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         g2.drawStats(g);
     }
 
     private void drawStats(BatchCanvas g) {
         EquipScreen2 g2 = this;
-        Fonts.regular.draw(g, "Level: " + GameData.player.level, g2.screenWidth / 2 + 24, g2.x + 22, 3);
-        Fonts.regular.draw(g, "%", g2.screenWidth / 2 + 75, g2.x + 22, 3);
+        Fonts.regular.drawString(g, "Level: " + GameData.player.level, g2.screenWidth / 2 + 24, g2.x + 22, 3);
+        Fonts.regular.drawString(g, "%", g2.screenWidth / 2 + 75, g2.x + 22, 3);
         for (int i = 0; i < 5; i++) {
             int slotX = g2.screenWidth / 2;
             int hpY = g2.x + 39;
             int slotY = hpY + i * 18;
-            g.drawImage(UiDrawing.iconStrip, 0, i << 4, 16, 16, 0, slotX - 1, slotY + 7, 3, false);
+            g.drawImage(UiDrawing.iconSheet, 0, i << 4, 16, 16, 0, slotX - 1, slotY + 7, 3, false);
             g.setColor(0x0024496d);
             g.fillRect(Game.screenWidth / 2 + 9, g2.x + 38 + i * 18, 35, 16, false);
             g.fillRect(Game.screenWidth / 2 + 46, g2.x + 38 + i * 18, 18, 16, false);
@@ -605,22 +605,22 @@ public final class EquipScreen2 extends SlidePanel {
             PlayerData player = GameData.player;
             // Absolute values are drawn here, so the sign is lost. The font colour comes from
             // valueTypes and percentTypes.
-            String baseVal = String.valueOf(Math.abs(player.baseStats[i]));
-            String pctVal = String.valueOf(Math.abs(player.percentStats[i]));
+            String baseVal = String.valueOf(Math.abs(player.diffA[i]));
+            String pctVal = String.valueOf(Math.abs(player.diffB[i]));
             int value = g2.attrValues[i];
-            Fonts.bold.draw(g, String.valueOf(value), g2.screenWidth / 2 + 26, g2.x + 39 + i * 18, 3);
-            if (player.valueTypes[i] == 0)
-                Fonts.bold.draw(g, baseVal, g2.screenWidth / 2 + 56, g2.x + 39 + i * 18, 3);
-            if (player.valueTypes[i] == 2)
-                Fonts.red.draw(g, baseVal, g2.screenWidth / 2 + 56, g2.x + 39 + i * 18, 3);
-            if (player.valueTypes[i] == 1)
-                Fonts.green.draw(g, baseVal, g2.screenWidth / 2 + 56, g2.x + 39 + i * 18, 3);
-            if (player.percentTypes[i] == 0)
-                Fonts.bold.draw(g, pctVal, g2.screenWidth / 2 + 75, g2.x + 39 + i * 18, 3);
-            if (player.percentTypes[i] == 2)
-                Fonts.red.draw(g, pctVal, g2.screenWidth / 2 + 75, g2.x + 39 + i * 18, 3);
-            if (player.percentTypes[i] == 1)
-                Fonts.green.draw(g, pctVal, g2.screenWidth / 2 + 75, g2.x + 39 + i * 18, 3);
+            Fonts.bold.drawString(g, String.valueOf(value), g2.screenWidth / 2 + 26, g2.x + 39 + i * 18, 3);
+            if (player.signA[i] == 0)
+                Fonts.bold.drawString(g, baseVal, g2.screenWidth / 2 + 56, g2.x + 39 + i * 18, 3);
+            if (player.signA[i] == 2)
+                Fonts.red.drawString(g, baseVal, g2.screenWidth / 2 + 56, g2.x + 39 + i * 18, 3);
+            if (player.signA[i] == 1)
+                Fonts.green.drawString(g, baseVal, g2.screenWidth / 2 + 56, g2.x + 39 + i * 18, 3);
+            if (player.signB[i] == 0)
+                Fonts.bold.drawString(g, pctVal, g2.screenWidth / 2 + 75, g2.x + 39 + i * 18, 3);
+            if (player.signB[i] == 2)
+                Fonts.red.drawString(g, pctVal, g2.screenWidth / 2 + 75, g2.x + 39 + i * 18, 3);
+            if (player.signB[i] == 1)
+                Fonts.green.drawString(g, pctVal, g2.screenWidth / 2 + 75, g2.x + 39 + i * 18, 3);
         }
     }
 
@@ -637,11 +637,11 @@ public final class EquipScreen2 extends SlidePanel {
             if (selected == null) {
                 return;
             }
-            ItemSet.findItem((byte) player.charIndex, selected.category, player.equipIds[player.charIndex][(int) selected.category]);
+            ItemSet.findItem((byte) player.characterId, selected.category, player.equipItems[player.characterId][(int) selected.category]);
             ItemData it = player.myEquip.slots[selected.category];
             // By default the selection swaps with the current item in its slot. Stackable items,
             // forceReplace and bonusType 1 swap with the selection itself.
-            if (selected.stackable || this.forceReplace) {
+            if (selected.isIcon || this.forceReplace) {
                 it = selected;
             } else if (selected.bonusType == 1) {
                 it = selected;
@@ -659,8 +659,8 @@ public final class EquipScreen2 extends SlidePanel {
     public final void update() {
         super.update();
         itemCount = shownItems.size();
-        shopButton = shopTab;
-        menuButton = menuTab;
+        leftButton = shopTab;
+        centerButton = menuTab;
         EquipScreen2 g = this;
         if (scrollPos != scrollY) {
             // Eased scroll toward scrollY, in 1/16-pixel steps: a quarter of the gap is added to
@@ -691,17 +691,17 @@ public final class EquipScreen2 extends SlidePanel {
         {
             PlayerData player = GameData.player;
             // vipItemId is refreshed every frame from the current character's item ids.
-            PlayerData.vipItemId = player.itemIds[player.charIndex][1];
-            roleName = MathUtil.className(GameData.player.classId) + Strings.rankPrefix() + "-" + GameData.player.rankLevel + Strings.rankSuffix();
+            PlayerData.vipItemId = player.vipEquipItems[player.characterId][1];
+            roleName = MathUtil.className(GameData.player.characterId) + Strings.rankPrefix() + "-" + GameData.player.levelIndex + Strings.rankSuffix();
         }
-        int w = Fonts.regular.measure(roleName);
+        int w = Fonts.regular.stringWidth(roleName);
         // Text up to 85 pixels wide stays still; wider text bounces over its excess plus 5. A
         // 100-pixel name travels about 20 pixels.
         if (w > 85) {
             advanceScroll(nameScroller, w - 80);
         }
         nameOffset = nameScroller.x;
-        w = Fonts.regular.measure(selectedName);
+        w = Fonts.regular.stringWidth(selectedName);
         if (w > 85) {
             advanceScroll(detailScroller, w - 80);
         }
@@ -713,21 +713,21 @@ public final class EquipScreen2 extends SlidePanel {
     private int dragMultiplier = 1, scrollBase;
 
     @Override
-    public final void onDragMove(int x, int y, int pointerId) {
-        super.onDragMove(x, y, pointerId);
+    public final void onPointerDragged(int x, int y, int pointerId) {
+        super.onPointerDragged(x, y, pointerId);
         // The drag origin is captured on the first move only. It is reset on release, so every
         // gesture measures from where it started.
         if (!dragStarted) {
             dragStart = scrollPos;
             dragStarted = true;
         }
-        if (Game.isDragging()) {
+        if (Game.isHighResolution()) {
             dragMultiplier = 3;
         }
-        // Drag distance is tripled once Game.isDragging() reports a drag. Only the 0 floor is
+        // Drag distance is tripled once Game.isHighResolution() reports true. Only the 0 floor is
         // applied here; update() clamps the eased position against the row limit.
-        scrollY = dragStart + (Game.pointerY[pointerId] - y) * dragMultiplier;
-        scrollBase = dragStart + (Game.pointerY[pointerId] - y);
+        scrollY = dragStart + (Game.pointerStartY[pointerId] - y) * dragMultiplier;
+        scrollBase = dragStart + (Game.pointerStartY[pointerId] - y);
         if (scrollY <= 0) {
             scrollY = 0;
             scrollBase = 0;
@@ -735,9 +735,9 @@ public final class EquipScreen2 extends SlidePanel {
     }
 
     @Override
-    public final void onPointerRelease(int x, int y, int pointerId) {
+    public final void onPointerReleased(int x, int y, int pointerId) {
         int clickIndex;
-        super.onPointerRelease(x, y, pointerId);
+        super.onPointerReleased(x, y, pointerId);
         dragStarted = false;
         int boxX = screenWidth / 2 - 86;
         int boxY = this.x + 96;
@@ -745,7 +745,7 @@ public final class EquipScreen2 extends SlidePanel {
         int innerY = boxY;
         int innerW = 72;
         int innerH = 87;
-        if (Game.inRegion(innerX, innerY + gridOffset, innerW, innerH, pointerId)) {
+        if (Game.hitTest(innerX, innerY + gridOffset, innerW, innerH, pointerId)) {
             // Maps the tap to a grid index with integer division: row*itemsPerRow + column. In
             // touch mode (30-pixel cells, 2 per row, offset 5), a tap 40 pixels right and 40 down
             // with no scroll gives row 1, column 1, so index 3. scrollBase is the unamplified
@@ -753,8 +753,8 @@ public final class EquipScreen2 extends SlidePanel {
             clickIndex = (((((scrollBase + y) - boxY) - gridOffset) / cellSize) * itemsPerRow) + ((x - boxX - gridOffset) / cellSize);
             // A second tap on the item that is already selected, with the fire key set, triggers
             // the shop button's action.
-            if (clickIndex == selectedIndex && shopButton != null && Game.fireKey) {
-                shopButton.listener.fire();
+            if (clickIndex == selectedIndex && leftButton != null && Game.tapped) {
+                leftButton.action.run();
             }
             selectedIndex = clickIndex;
             getDetail();
@@ -769,16 +769,16 @@ public final class EquipScreen2 extends SlidePanel {
     }
 
     @Override
-    public final void onPointerPress(int x, int y, int pointerId) {
+    public final void onPointerPressed(int x, int y, int pointerId) {
         int clickIndex;
-        super.onPointerPress(x, y, pointerId);
+        super.onPointerPressed(x, y, pointerId);
         int boxX = screenWidth / 2 - 78;
         int boxY = this.x + 62 + 40;
         int innerX = boxX;
         int innerY = boxY;
         int innerW = 72;
         int innerH = 87;
-        if (Game.inRegion(innerX, innerY, innerW, innerH, pointerId)) {
+        if (Game.hitTest(innerX, innerY, innerW, innerH, pointerId)) {
             clickIndex = (((scrollBase + y) - innerY) / cellSize * itemsPerRow) + ((x - innerX - gridOffset) / cellSize);
             selectedIndex = clickIndex;
             getDetail();
@@ -790,17 +790,17 @@ public final class EquipScreen2 extends SlidePanel {
             }
         }
         // Keys 2 and 8 move one row up or down; keys 4 and 6 move one item left or right.
-        if (Game.keyDown[2] || Game.keyDown[4] || Game.keyDown[6] || Game.keyDown[8]) {
-            if (Game.keyDown[2]) {
+        if (Game.keyPressed[2] || Game.keyPressed[4] || Game.keyPressed[6] || Game.keyPressed[8]) {
+            if (Game.keyPressed[2]) {
                 selectedIndex -= itemsPerRow;
             }
-            if (Game.keyDown[8]) {
+            if (Game.keyPressed[8]) {
                 selectedIndex += itemsPerRow;
             }
-            if (Game.keyDown[4]) {
+            if (Game.keyPressed[4]) {
                 selectedIndex--;
             }
-            if (Game.keyDown[6]) {
+            if (Game.keyPressed[6]) {
                 selectedIndex++;
             }
             // Moving past the end wraps to the first item; moving before the start wraps to the
@@ -816,7 +816,7 @@ public final class EquipScreen2 extends SlidePanel {
                 scrollY = 0;
             }
             // Clearing the keys makes a held key move the selection once per press.
-            GameScreen2.clearKeys();
+            BaseScreen.clearInput();
         }
     }
 

@@ -1,13 +1,13 @@
 package app.team;
 
 import com.device.input.FrameStats;
-import com.device.input.TouchInput;
+import input.TouchTracker;
 import app.draw.BulletPattern;
 import app.draw.Icon;
-import combat.Projectile;
+import app.draw.Bullet;
 import core.Account;
 import core.Config;
-import core.Game;
+import app.game.Game;
 import app.fx.AimRenderer;
 import app.fx.Animation;
 import app.fx.Effect;
@@ -18,13 +18,14 @@ import app.fx.SnowFlakes;
 import app.canvas.BatchCanvas;
 import app.canvas.Clock;
 import app.canvas.Image;
+import app.canvas.RawImage;
 import app.canvas.ResourceLoader;
 import app.canvas.SoundManager;
-import map.GameMap;
-import map.Session;
-import net.HudState;
-import net.MenuButton;
-import net.Network;
+import app.world.GameMap;
+import app.session.Session;
+import app.ui.HudState;
+import app.ui.MenuButton;
+import app.ui.Network;
 import app.res.BonusBox;
 import app.res.Player;
 import app.res.PlayerManager;
@@ -225,7 +226,9 @@ extends BaseScreen {
             antQueenImg = Image.load("/icon_boss/nuvuong_kien.png");
             Image.load("/icon_boss/quocvuongga.png");
             taThanImg = Image.load("/icon_boss/tathan.png");
-            Image.load("/x" + BatchCanvas.scale + "/gui/barMove.png", image -> barMoveImg = image);
+            Image.loadAsync("/x" + BatchCanvas.scale + "/gui/barMove.png", image -> barMoveImg = new Image((RawImage) image));
+            MathUtil.cameraIcon = Image.load("/gui/camera.png");
+            MathUtil.menuIcon = Image.load("/gui/menu.png");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,11 +263,11 @@ extends BaseScreen {
         chatField.x = 2;
         // In landscape the chat field sits above the toolbar. In portrait it sits 25 pixels above
         // the bottom chat bar.
-        chatField.y = Game.height - BaseScreen.chatBarHeight - 25;
-        if (Game.landscape) {
-            chatField.y = Game.height - BaseScreen.toolbarHeight - BaseScreen.chatBarHeight;
+        chatField.y = Game.screenHeight - BaseScreen.chatBarHeight - 25;
+        if (Game.tallScreen) {
+            chatField.y = Game.screenHeight - BaseScreen.toolbarHeight - BaseScreen.chatBarHeight;
         }
-        chatField.width = Game.width - 4;
+        chatField.width = Game.screenWidth - 4;
         chatField.height = BaseScreen.chatBarHeight + 2;
         chatField.setisFocus(true);
         chatField.debugName = "Tfield ====> Gamescr";
@@ -275,6 +278,7 @@ extends BaseScreen {
         showAim = false;
         this.captionShown = false;
         statusText = "";
+        Game.playState = Game.STATE_BATTLE;
         this.retryCount = 3;
         isPlaying = true;
         // Mode 2 keeps the existing map effects and ends the session. Modes 0 and 1 begin a
@@ -315,36 +319,36 @@ extends BaseScreen {
         if (coins != 0) {
             GameScreen screen = Game.gameScreen;
             String str = new StringBuilder().append("+").append(coins).append(Strings.coinUnit()).toString();
-            int center = Game.width / 2;
-            int middle = Game.height;
+            int center = Game.screenWidth / 2;
+            int middle = Game.screenHeight;
         }
         skyRenderer.start(type);
         this.turnEffect = null;
         if (GameScreen.mode != 2) {
             if (Session.weatherType == 2) {
                 this.turnEffect = new SnowFlakes();
-                this.turnEffect.init(0);
+                this.turnEffect.initialize(0);
             }
             if (Session.weatherType == 10) {
                 this.turnEffect = new SnowFlakes();
                 // These maps override the snow density. Other maps keep the SnowFlakes default.
                 if (GameMap.mapId == 34) {
-                    this.turnEffect.density = 35;
+                    this.turnEffect.minCount = this.turnEffect.maxCount = 35;
                 }
                 if (GameMap.mapId == 35) {
-                    this.turnEffect.density = 30;
+                    this.turnEffect.minCount = this.turnEffect.maxCount = 30;
                 }
                 if (GameMap.mapId == 38) {
-                    this.turnEffect.density = 80;
+                    this.turnEffect.minCount = this.turnEffect.maxCount = 80;
                 }
                 if (GameMap.mapId == 39) {
-                    this.turnEffect.density = 0;
+                    this.turnEffect.minCount = this.turnEffect.maxCount = 0;
                 }
-                this.turnEffect.init(1);
+                this.turnEffect.initialize(1);
             }
         }
-        playerManager.setup(startX, startY, spawnTo);
-        SoundManager.playMusic(GameMap.mapId);
+        playerManager.setupPlayers(startX, startY, spawnTo);
+        SoundManager.playLoop(GameMap.mapId);
         int i = 0;
         while (i < PlayerManager.players.length) {
             if (PlayerManager.players[i] != null) {
@@ -353,7 +357,7 @@ extends BaseScreen {
             ++i;
         }
         GameScreen.hideOthers = false;
-        Projectile.lifeTime = 200;
+        Bullet.lifeTime = 200;
     }
 
     public static void addBubble(Monster bubble) {
@@ -370,7 +374,7 @@ extends BaseScreen {
         while (i < bubbles.size()) {
             Monster bubble;
             if ((bubble = bubbles.elementAt(i)).x == index) {
-                bubble.popped = true;
+                bubble.exploding = true;
                 effectManager.addEffect(bubble.y, bubble.z, (byte)57);
                 return;
             }
@@ -385,7 +389,7 @@ extends BaseScreen {
         RespawnTimer.count += 2;
         Game.idleTicks = 0;
         Game.needsRepaint = true;
-        if (Game.screenId == Game.gameScreen) {
+        if (Game.currentScreen == Game.gameScreen) {
             HudState.state = 1;
         }
     }
@@ -398,9 +402,9 @@ extends BaseScreen {
             if (Game.roomState != null) {
                 Game.roomState.visible = false;
             }
-            SoundManager.stopAll();
+            SoundManager.stopLoops();
             Network.getInstance().sendLeave();
-            Game.showWaiting(Strings.leavingMessage());
+            Game.showMessage(Strings.leavingMessage());
             Network.getInstance().requestLobby();
             BaseScreen.inputLocked = true;
         }
@@ -449,6 +453,7 @@ extends BaseScreen {
                     break;
             }
         }
+        FrameStats.frame();
         if (this.chatCooldown > 0) {
             --this.chatCooldown;
         }
@@ -486,7 +491,7 @@ extends BaseScreen {
             }
         }
         // bobbing offset shared by all players
-        if (Game.frame % 2 == 0) {
+        if (Game.frameCount % 2 == 0) {
             if (++PlayerManager.bobTimer == 10) {
                 PlayerManager.bobOffset = 0;
                 PlayerManager.bobTimer = 0;
@@ -506,7 +511,7 @@ extends BaseScreen {
             BulletPattern.done = false;
             Network.getInstance().sendNextTurn(GameMap.turnId);
         }
-        GameScreen.hud.update();
+        GameScreen.hud.tick();
         GameScreen.inputManager.update();
         if (this.turnEffect != null) {
             this.turnEffect.update();
@@ -514,7 +519,7 @@ extends BaseScreen {
         for (int i = 0; i < bubbles.size(); i++) {
             Monster bubble;
             if ((bubble = bubbles.elementAt(i)) != null) {
-                bubble.update();
+                bubble.tick();
             }
         }
         for (int i = 0; i < GameScreen.effects.size(); i++) {
@@ -528,7 +533,7 @@ extends BaseScreen {
                 // delay must be non-zero or the modulo throws. The first advance lifts frame to
                 // firstFrame. Passing lastFrame marks the animation done, and the next update
                 // removes it.
-                if (Game.frame % animation.delay == 0) {
+                if (Game.frameCount % animation.delay == 0) {
                     animation.frame++;
                     if (animation.frame < animation.firstFrame) {
                         animation.frame = animation.firstFrame;
@@ -548,7 +553,7 @@ extends BaseScreen {
                 }
             }
         }
-        GameScreen.skyRenderer.update();
+        GameScreen.skyRenderer.tick();
         // The counter wraps at 10000 so the blink arithmetic stays on small positive values.
         if (++GameScreen.frameCounter > 10000) {
             GameScreen.frameCounter = 0;
@@ -559,7 +564,7 @@ extends BaseScreen {
             this.captionY--;
             if (this.captionY < 50) {
                 this.captionShown = false;
-                this.captionY = BaseScreen.screenHeight / 2 - 15;
+                this.captionY = Game.screenHeight / 2 - 15;
             }
         }
         boolean chatShown = this.chatVisible;
@@ -581,9 +586,7 @@ extends BaseScreen {
         }
     }
 
-    @Override
     public final void unload() {
-        super.unload();
         GameMap.unload();
         InputManager.reset();
     }
@@ -602,8 +605,9 @@ extends BaseScreen {
         this.chatLines.removeAllElements();
         this.statusType = statusType;
         this.statusValue = statusValue;
-        this.captionY = BaseScreen.screenHeight / 2;
+        this.captionY = Game.screenHeight / 2;
         this.captionShown = true;
+        Game.playState = Game.STATE_RESULT;
         GameScreen.skyRenderer.stop();
         this.menuOpen = false;
         if (Game.roomState != null) {
@@ -722,42 +726,43 @@ extends BaseScreen {
     }
 
     @Override
-    public final void paint(BatchCanvas g) {
+    public final void render(BatchCanvas g) {
         InputManager.applyTransform(g);
         if (GameScreen.mode != 2) {
             GameMap.paintBackground(g);
         } else {
             g.setColor(6483442);
-            g.fillRect(InputManager.camX, InputManager.camY, Game.width, Game.height, false);
+            g.fillRect(InputManager.camX, InputManager.camY, Game.screenWidth, Game.screenHeight, false);
         }
         if (this.turnEffect != null) {
-            this.turnEffect.paintBack(g);
+            this.turnEffect.renderDots(g);
+            this.turnEffect.renderFlakes(g);
         }
         GameMap.paint(g);
         for (int i = 0; i < this.floatTexts.size(); i++) {
             ((FloatingText) this.floatTexts.elementAt(i)).paint(g);
         }
         if (GameScreen.showAim) {
-            AimRenderer.paint(g, InputManager.camX, InputManager.camY, BaseScreen.screenWidth, BaseScreen.screenHeight);
+            AimRenderer.paint(g, InputManager.camX, InputManager.camY, Game.screenWidth, Game.screenHeight);
         }
         // The screen is covered first, and the player loop below then draws only the own player,
         // so others stay hidden.
         if (GameScreen.hideOthers) {
             g.setColor(16777215);
-            g.fillRect(InputManager.camX, InputManager.camY, BaseScreen.screenWidth, BaseScreen.screenHeight, false);
+            g.fillRect(InputManager.camX, InputManager.camY, Game.screenWidth, Game.screenHeight, false);
         }
         for (int i = 0; i < GameScreen.bubbles.size(); i++) {
             Monster bubble;
             if ((bubble = GameScreen.bubbles.elementAt(i)) != null) {
                 // The bubble sheet holds two 28 by 15 frames stacked vertically. Frame 0 shows on
                 // every third frame and frame 1 otherwise.
-                int bubbleFrame = Game.frame % 3 == 0 ? 0 : 1;
+                int bubbleFrame = Game.frameCount % 3 == 0 ? 0 : 1;
                 g.drawImage(Effect.bubbleImage, 0, bubbleFrame * 15, 28, 15, 0, bubble.y, bubble.z, BatchCanvas.HCENTER | BatchCanvas.BOTTOM, false);
             }
         }
         for (int i = 0; i < PlayerManager.players.length; i++) {
             // Players are drawn only when within 75 pixels of the visible width.
-            if (PlayerManager.players[i] != null && PlayerManager.players[i].x + 75 > InputManager.camX && PlayerManager.players[i].x - 75 < InputManager.camX + BaseScreen.screenWidth && (!GameScreen.hideOthers || i == GameScreen.myPlayerIndex)) {
+            if (PlayerManager.players[i] != null && PlayerManager.players[i].x + 75 > InputManager.camX && PlayerManager.players[i].x - 75 < InputManager.camX + Game.screenWidth && (!GameScreen.hideOthers || i == GameScreen.myPlayerIndex)) {
                 PlayerManager.players[i].paint(g);
             }
         }
@@ -766,8 +771,8 @@ extends BaseScreen {
                 g.drawImageAt(Effect.freezeImage, PlayerManager.players[i].x, PlayerManager.players[i].y - 12, 3, false);
             }
         }
-        GameScreen.hud.paint(g);
-        GameScreen.bulletManager.paint(g);
+        GameScreen.hud.render(g);
+        GameScreen.bulletManager.draw(g);
         if (GameMap.overlayVisible) {
             GameMap.paintOverlay(g);
         }
@@ -796,17 +801,17 @@ extends BaseScreen {
             }
         }
         if (this.turnEffect != null) {
-            this.turnEffect.paintFront(g);
+            this.turnEffect.render(g);
         }
         if (GameScreen.circleEffectOn) {
             g.setColor(16777215);
-            g.drawOval(InputManager.camX + Game.width / 2 - this.circleRadius, InputManager.camY + Game.width / 2 - this.circleRadius, this.circleStep, this.circleStep, false);
+            g.drawOval(InputManager.camX + Game.screenWidth / 2 - this.circleRadius, InputManager.camY + Game.screenWidth / 2 - this.circleRadius, this.circleStep, this.circleStep, false);
             this.circleRadius += 30;
             this.circleStep += 60;
             // The ring grows 30 pixels in radius per paint, so it runs in paint rather than
             // update. With a width of 480 it finishes after 20 paints, when the radius reaches 600
             // and exceeds 580. It then spawns one effect at each of the seven target points.
-            if (this.circleRadius > Game.width + 100) {
+            if (this.circleRadius > Game.screenWidth + 100) {
                 this.circleRadius = 0;
                 this.circleStep = 0;
                 final int[][] targetPoints = makeTargetPoints(GameScreen.circleX, GameScreen.circleY, 7);
@@ -822,8 +827,8 @@ extends BaseScreen {
             // end value.
             this.effectTick++;
             if (this.effectTick % 2 == 0) {
-                int rx = GameScreen.starY + MathUtil.random(-20, 20);
-                int ry = GameScreen.starX + MathUtil.random(-20, 20);
+                int rx = GameScreen.starY + MathUtil.randomBetween(-20, 20);
+                int ry = GameScreen.starX + MathUtil.randomBetween(-20, 20);
                 new Effect(rx, ry, (byte) 8);
             }
             if (this.effectTick == 10) {
@@ -834,8 +839,8 @@ extends BaseScreen {
         if (GameScreen.boomEffectOn) {
             this.effectTick++;
             if (this.effectTick % 2 == 0) {
-                int rx = GameScreen.boomX + MathUtil.random(-50, 50);
-                int ry = GameScreen.boomY + MathUtil.random(-50, 50);
+                int rx = GameScreen.boomX + MathUtil.randomBetween(-50, 50);
+                int ry = GameScreen.boomY + MathUtil.randomBetween(-50, 50);
                 new Effect(rx, ry, (byte) 14);
             }
             // Running alone, the boom burst makes 15 effects over 30 ticks.
@@ -847,8 +852,8 @@ extends BaseScreen {
         if (GameScreen.flashEffectOn) {
             this.effectTick++;
             if (this.effectTick % 2 == 0) {
-                int rx = GameScreen.flashX + MathUtil.random(-50, 50);
-                int ry = GameScreen.flashY + MathUtil.random(-50, 50);
+                int rx = GameScreen.flashX + MathUtil.randomBetween(-50, 50);
+                int ry = GameScreen.flashY + MathUtil.randomBetween(-50, 50);
                 new Effect(rx, ry, (byte) 0);
             }
             // Running alone, the flash burst makes 30 effects over 60 ticks.
@@ -860,8 +865,8 @@ extends BaseScreen {
         if (GameScreen.fireEffectOn) {
             this.effectTick++;
             if (this.effectTick % 2 == 0) {
-                int rx = GameScreen.fireX + MathUtil.random(-50, 50);
-                int ry = GameScreen.fireY + MathUtil.random(-50, 50);
+                int rx = GameScreen.fireX + MathUtil.randomBetween(-50, 50);
+                int ry = GameScreen.fireY + MathUtil.randomBetween(-50, 50);
                 new Effect(rx, ry, (byte) 15);
             }
             // Running alone, the fire burst makes 30 effects over 60 ticks.
@@ -875,19 +880,19 @@ extends BaseScreen {
             for (int i = 0; i < GameMap.width / 100; i++) {
                 g.setColor(16711680);
                 g.drawLine(100 * (i + 1), 0, 100 * (i + 1), GameMap.height, false);
-                Fonts.tiny.drawString(g, String.valueOf(i), 50 + i * 100, Game.viewHeight / 2, 0);
+                Fonts.tiny.drawString(g, String.valueOf(i), 50 + i * 100, Game.screenHeight / 2, 0);
             }
         }
         // blinking red border
         if (InputManager.alertMode == 2 && GameScreen.frameCounter / 2 % 2 == 0) {
             g.setColor(16711680);
-            g.fillRect(InputManager.camX, InputManager.camY, BaseScreen.screenWidth, 10, false);
-            g.fillRect(InputManager.camX, InputManager.camY + BaseScreen.screenHeight - 10, BaseScreen.screenWidth, 10, false);
-            g.fillRect(InputManager.camX, InputManager.camY, 10, BaseScreen.screenHeight, false);
-            g.fillRect(InputManager.camX + BaseScreen.screenWidth - 10, InputManager.camY, 10, BaseScreen.screenHeight, false);
+            g.fillRect(InputManager.camX, InputManager.camY, Game.screenWidth, 10, false);
+            g.fillRect(InputManager.camX, InputManager.camY + Game.screenHeight - 10, Game.screenWidth, 10, false);
+            g.fillRect(InputManager.camX, InputManager.camY, 10, Game.screenHeight, false);
+            g.fillRect(InputManager.camX + Game.screenWidth - 10, InputManager.camY, 10, Game.screenHeight, false);
         }
         if (!GameScreen.autoMode) {
-            GameScreen.skyRenderer.paint(g);
+            GameScreen.skyRenderer.draw(g);
         }
         if (PlayerManager.isMyTurn() && PlayerManager.getCurPlayer() != null) {
             // Force values are shown only while the own player is in state 3, and zero otherwise.
@@ -896,18 +901,18 @@ extends BaseScreen {
             int moveDistance = PlayerManager.getMyPlayer().moveDistance;
             int lastForce = PlayerManager.getMyPlayer().lastForce;
             int lastForce2 = PlayerManager.getMyPlayer().lastForce2;
-            if (!this.itemMenuOpen && TouchInput.getNumberFingerOnScreen() < 2 && InputManager.mode != 0 && !Player.shooting) {
-                int centerX = InputManager.camX + (BaseScreen.screenWidth >> 1);
-                int barY = InputManager.camY + BaseScreen.screenHeight - 25 + 5;
+            if (!this.itemMenuOpen && TouchTracker.getNumberFingerOnScreen() < 2 && InputManager.mode != 0 && !Player.shooting) {
+                int centerX = InputManager.camX + (Game.screenWidth >> 1);
+                int barY = InputManager.camY + Game.screenHeight - 25 + 5;
                 if (joystick != null) {
-                    joystick.drawFrame(1, centerX - 54 - 10, barY + 5, 3, 0, g, false);
-                    joystick.drawFrame(3, centerX + 2 + 10, barY + 5, 3, 0, g, false);
+                    joystick.drawFrameOpaque(1, centerX - 54 - 10, barY + 5, 3, 0, g, false);
+                    joystick.drawFrameOpaque(3, centerX + 2 + 10, barY + 5, 3, 0, g, false);
                     // The move bar shows what is left of 60 movement: a moveDistance of 15 draws
                     // 75 percent. Force runs 0..30, so a force of 15 draws 50 percent.
-                    joystick.drawPercent(0, centerX - 54 - 10, barY + 5, (60 - moveDistance) * 100 / 60, 0, g, true);
-                    joystick.drawPercent(2, centerX + 2 + 10, barY + 5, force * 100 / 30, 0, g, true);
-                    joystick.drawFrame(5, centerX - 53 - 10, barY - 7, 3, 0, g, true);
-                    joystick.drawPercent(4, centerX - 54 - 10, barY - 7, PlayerManager.getMyPlayer().energy * 100 / 100, 0, g, true);
+                    joystick.drawScaled(0, centerX - 54 - 10, barY + 5, (60 - moveDistance) * 100 / 60, 0, g, true);
+                    joystick.drawScaled(2, centerX + 2 + 10, barY + 5, force * 100 / 30, 0, g, true);
+                    joystick.drawFrameOpaque(5, centerX - 53 - 10, barY - 7, 3, 0, g, true);
+                    joystick.drawScaled(4, centerX - 54 - 10, barY - 7, PlayerManager.getMyPlayer().energy * 100 / 100, 0, g, true);
                     // marker of the previous shot's force
                     if (lastForce > 0) {
                         g.setColor(16482175);
@@ -917,19 +922,19 @@ extends BaseScreen {
                     }
                 }
                 if (PlayerManager.getMyPlayer().dualShot) {
-                    int centerX2 = InputManager.camX + (BaseScreen.screenWidth >> 1);
-                    int barY2 = InputManager.camY + BaseScreen.screenHeight - 25 - 15 + 5;
+                    int centerX2 = InputManager.camX + (Game.screenWidth >> 1);
+                    int barY2 = InputManager.camY + Game.screenHeight - 25 - 15 + 5;
                     if (InputManager.mode != 0) {
-                        joystick.drawPart(3, centerX2 + 2 + 10, barY2 + 8, 0, 0, g);
-                        joystick.drawPercent(2, centerX2 + 2 + 10, barY2 + 8, force2 * 100 / 30, 0, g, true);
+                        joystick.drawFrame(3, centerX2 + 2 + 10, barY2 + 8, 0, 0, g);
+                        joystick.drawScaled(2, centerX2 + 2 + 10, barY2 + 8, force2 * 100 / 30, 0, g, true);
                         if (lastForce2 > 0) {
                             g.setColor(16482175);
                             g.drawLine(centerX2 + 2 + lastForce2 * 49 / 30 + 10, barY2 + 10, centerX2 + 2 + lastForce2 * 49 / 30 + 10, barY2 + 8 + 9, false);
                         }
                     }
                 }
-                int angleX = InputManager.camX + (BaseScreen.screenWidth >> 1);
-                int angleY = InputManager.camY + BaseScreen.screenHeight - 25 + 8;
+                int angleX = InputManager.camX + (Game.screenWidth >> 1);
+                int angleY = InputManager.camY + Game.screenHeight - 25 + 8;
                 int angle = PlayerManager.getMyPlayer().angle;
                 if (InputManager.mode != 0) {
                     g.drawImageAt(angleImg, angleX, angleY + 2, BatchCanvas.TOP | BatchCanvas.HCENTER, false);
@@ -944,28 +949,28 @@ extends BaseScreen {
         if (!PlayerManager.isMyTurn()) {
             g.translate(-g.getTranslateX(), -g.getTranslateY());
         }
-        else if (Game.landscape) {
+        else if (Game.tallScreen) {
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             // on-screen buttons
-            if (!this.itemMenuOpen && TouchInput.getNumberFingerOnScreen() < 2 && InputManager.mode != 0 && !Player.shooting) {
+            if (!this.itemMenuOpen && TouchTracker.getNumberFingerOnScreen() < 2 && InputManager.mode != 0 && !Player.shooting) {
                 // The left and right buttons share one row. Up and down sit 35 pixels above and
                 // below between them. Fire sits in the bottom-right corner with a margin of half
                 // its own size. Pointer hit tests read these fields, so they hold the last painted
                 // layout.
-                int rowY = Game.height - btnRightImg.texture.height - 30;
+                int rowY = Game.screenHeight - btnRightImg.region.height - 30;
                 btnAX = 45;
                 btnAY = rowY;
                 btnBX = 150;
                 btnBY = rowY;
-                btnCX = Game.width - (btnFireImg.texture.width + btnFireImg.texture.width / 2);
-                btnCY = Game.height - (btnFireImg.texture.height + btnFireImg.texture.height / 2);
+                btnCX = Game.screenWidth - (btnFireImg.region.width + btnFireImg.region.width / 2);
+                btnCY = Game.screenHeight - (btnFireImg.region.height + btnFireImg.region.height / 2);
                 btnDX = 97;
                 btnDY = rowY - 35;
                 btnEX = 97;
                 btnEY = rowY + 35;
                 if (Game.isDebugMode()) {
                     g.setColor(16765440);
-                    g.fillRect(btnCX - 30 / 2, btnCY - 30 / 2, btnFireImg.texture.getWidth() + 30, btnFireImg.texture.getHeight() + 30, false);
+                    g.fillRect(btnCX - 30 / 2, btnCY - 30 / 2, btnFireImg.region.getWidth() + 30, btnFireImg.region.getHeight() + 30, false);
                 }
                 if (this.btnCPressed) {
                     g.drawImageAt(btnFireImg, btnCX + 2, btnCY + 2, BatchCanvas.TOP | BatchCanvas.LEFT, false);
@@ -974,7 +979,7 @@ extends BaseScreen {
                 }
                 if (Game.isDebugMode()) {
                     g.setColor(16765440);
-                    g.fillRect(btnAX - btnLeftImg.texture.width / 2 - 30 / 2, btnAY - btnLeftImg.texture.height / 2 - 30 / 2, btnLeftImg.texture.getWidth() + 30, btnLeftImg.texture.getHeight() + 30, false);
+                    g.fillRect(btnAX - btnLeftImg.region.width / 2 - 30 / 2, btnAY - btnLeftImg.region.height / 2 - 30 / 2, btnLeftImg.region.getWidth() + 30, btnLeftImg.region.getHeight() + 30, false);
                 }
                 if (this.btnAPressed) {
                     g.drawImageAt(btnLeftImg, btnAX + 2, btnAY + 2, BatchCanvas.VCENTER | BatchCanvas.HCENTER, false);
@@ -983,7 +988,7 @@ extends BaseScreen {
                 }
                 if (Game.isDebugMode()) {
                     g.setColor(16765440);
-                    g.fillRect(btnBX - btnRightImg.texture.width / 2 - 30 / 2, btnBY - btnLeftImg.texture.height / 2 - 30 / 2, btnRightImg.texture.getWidth() + 30, btnRightImg.texture.getHeight() + 30, false);
+                    g.fillRect(btnBX - btnRightImg.region.width / 2 - 30 / 2, btnBY - btnLeftImg.region.height / 2 - 30 / 2, btnRightImg.region.getWidth() + 30, btnRightImg.region.getHeight() + 30, false);
                 }
                 if (this.btnBPressed) {
                     g.drawImageAt(btnRightImg, btnBX + 2, btnBY + 2, BatchCanvas.VCENTER | BatchCanvas.HCENTER, false);
@@ -1003,7 +1008,7 @@ extends BaseScreen {
             }
         }
         if (this.itemMenuOpen) {
-            if (Game.landscape) {
+            if (Game.tallScreen) {
                 g.translate(-g.getTranslateX(), -g.getTranslateY());
                 drawHeader(g, Game.centerY - 65, 4, 130, Strings.itemsTitle());
                 drawBottomBar(g, Game.centerX - 67, Game.centerY - 20);
@@ -1014,20 +1019,20 @@ extends BaseScreen {
             }
         }
         if (!GameScreen.statusText.equals("")) {
-            Fonts.big.drawString(g, GameScreen.statusText, BaseScreen.screenWidth / 2, 80, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
-            Fonts.normal.drawString(g, Strings.rewardLabel() + ": " + this.statusValue + Strings.pointUnit(), BaseScreen.screenWidth / 2, this.captionY, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
+            Fonts.big.drawString(g, GameScreen.statusText, Game.screenWidth / 2, 80, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
+            Fonts.normal.drawString(g, Strings.rewardLabel() + ": " + this.statusValue + Strings.pointUnit(), Game.screenWidth / 2, this.captionY, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
         }
         boolean chatShown = this.chatVisible;
         if (PlayerManager.getCurPlayer() != null) {
             String name = PlayerManager.getCurPlayer().name;
-            int top = Game.landscape ? 25 : 0;
+            int top = Game.tallScreen ? 25 : 0;
             if (name != null && !(PlayerManager.getCurPlayer() instanceof BonusBox)) {
-                (PlayerManager.getCurPlayer().isTeamA ? Fonts.red : Fonts.blue).drawString(g, name.toUpperCase(), BaseScreen.screenWidth - 16, top + 22, 2);
+                (PlayerManager.getCurPlayer().isTeamA ? Fonts.red : Fonts.blue).drawString(g, name.toUpperCase(), Game.screenWidth - 16, top + 22, 2);
             }
         }
         // wind indicator
         if (InputManager.mode != 0) {
-            g.drawImageAt(windImg, Game.width / 2, 22, 3, true);
+            g.drawImageAt(windImg, Game.screenWidth / 2, 22, 3, true);
             if (!this.blinkDown) {
                 this.blinkTick++;
             } else {
@@ -1039,17 +1044,17 @@ extends BaseScreen {
             if (this.blinkTick < 0) {
                 this.blinkDown = false;
             }
-            g.drawImageAt(wind2Img, Game.viewWidth / 2, 22, 3, true);
+            g.drawImageAt(wind2Img, Game.screenWidth / 2, 22, 3, true);
             if (windPower != 0) {
                 // The shift by 10 divides by 1024, so with a cosine and sine scaled by 1024 the
                 // small arrow is placed on a circle of radius 13 around the gauge. dy is
                 // subtracted at the draw because screen y grows downward.
                 int dx = 13 * MathUtil.cos(MathUtil.normalizeAngle(windAngle)) >> 10;
                 int dy = 13 * MathUtil.sin(MathUtil.normalizeAngle(windAngle)) >> 10;
-                g.drawImageAt(wind3Img, Game.viewWidth / 2 + 2 + dx, 22 - dy, BatchCanvas.VCENTER | BatchCanvas.HCENTER, true);
+                g.drawImageAt(wind3Img, Game.screenWidth / 2 + 2 + dx, 22 - dy, BatchCanvas.VCENTER | BatchCanvas.HCENTER, true);
             }
-            Fonts.normal.drawString(g, String.valueOf(windPower), Game.viewWidth / 2, 15, 3);
-            Fonts.normal.drawString(g, Strings.windLabel() + ": " + windAngle, Game.viewWidth / 2, 45, 2);
+            Fonts.normal.drawString(g, String.valueOf(windPower), Game.screenWidth / 2, 15, 3);
+            Fonts.normal.drawString(g, Strings.windLabel() + ": " + windAngle, Game.screenWidth / 2, 45, 2);
         }
         // team panel and boss health
         if (PlayerManager.players != null & showTeamPanel) {
@@ -1064,7 +1069,7 @@ extends BaseScreen {
                     }
                 }
             }
-            int center = Game.width / 2;
+            int center = Game.screenWidth / 2;
             if (team.size() > 0) {
                 int startX = center - 40 - 38 - 8;
                 for (int i = 0; i < team.size(); i++) {
@@ -1084,12 +1089,12 @@ extends BaseScreen {
                     } else {
                         g.setColor(16768256);
                     }
-                    g.drawRect(slotX, slotY - 3, 30, 30, false);
+                    g.drawRectOutline(slotX, slotY - 3, 30, 30, false);
                     int barY = slotY + 30 - 3 - 2;
                     if (member.getEquip() != null) {
-                        member.getEquip().drawBack(slotX + 12, barY, 0, 0, g);
-                        member.getEquip().drawBody(slotX + 12, barY, 0, 0, g);
-                        member.getEquip().drawFront(slotX + 12, barY, 0, 0, g);
+                        member.getEquip().drawFirstSlot(slotX + 12, barY, 0, 0, g);
+                        member.getEquip().drawEquippedRow(slotX + 12, barY, 0, 0, g);
+                        member.getEquip().drawThirdSlot(slotX + 12, barY, 0, 0, g);
                     }
                     int barX = slotX + 1;
                     g.setColor(3355443);
@@ -1109,9 +1114,9 @@ extends BaseScreen {
                     g.fillRect(barX, barY - 2, barWidth, 3, false);
                     g.setColor(6710886);
                     // The slot of the current player blinks, 20 frames lit and 20 frames plain.
-                    if (PlayerManager.currentIndex >= 0 && PlayerManager.currentIndex < PlayerManager.players.length && PlayerManager.players[PlayerManager.currentIndex] == member && Game.frame % 40 < 20) {
+                    if (PlayerManager.currentIndex >= 0 && PlayerManager.currentIndex < PlayerManager.players.length && PlayerManager.players[PlayerManager.currentIndex] == member && Game.frameCount % 40 < 20) {
                         g.setColor(16776960);
-                        g.drawRect(slotX, slotY - 3, 30, 30, false);
+                        g.drawRectOutline(slotX, slotY - 3, 30, 30, false);
                     }
                 }
             }
@@ -1133,9 +1138,9 @@ extends BaseScreen {
                     }
                     // The bar's full width is half the frame image plus 16 pixels, scaled by
                     // percent. Bosses with typeId 32 or 33 get no bar.
-                    int barWidth = percent * (bossFrameImg.texture.width / 2 + 16) / 100;
+                    int barWidth = percent * (bossFrameImg.region.width / 2 + 16) / 100;
                     g.setColor(16729156);
-                    g.fillRect(bossX + 58, 23, barWidth, bossFrameImg.texture.height / 3, false);
+                    g.fillRect(bossX + 58, 23, barWidth, bossFrameImg.region.height / 3, false);
                     g.drawImageAt(bossFrameImg, bossX - 2, 3, 0, false);
                     Image bossIcon = null;
                     if (boss.typeId == 30) {
@@ -1146,8 +1151,8 @@ extends BaseScreen {
                     if (bossIcon != null) {
                         g.drawImageAt(bossIcon, bossX + 3, 6, 0, false);
                     }
-                    Fonts.normal.drawString(g, boss.name, bossX + bossFrameImg.texture.width / 2 - 16, 7, 2);
-                    Fonts.normal.drawString(g, percent + "%", bossX + bossFrameImg.texture.width / 2 + 30, bossFrameImg.texture.height / 3 + 2, 1);
+                    Fonts.normal.drawString(g, boss.name, bossX + bossFrameImg.region.width / 2 - 16, 7, 2);
+                    Fonts.normal.drawString(g, percent + "%", bossX + bossFrameImg.region.width / 2 + 30, bossFrameImg.region.height / 3 + 2, 1);
                 }
             }
         }
@@ -1156,39 +1161,39 @@ extends BaseScreen {
             Fonts.normal.drawString(g, Strings.cameraHint(), Game.centerX, Game.centerY - 15, 2);
             int offset = 0;
             // The arrows shift 2 pixels for half of every 10 frames.
-            if (Game.frame % 10 > 4) {
+            if (Game.frameCount % 10 > 4) {
                 offset = 2;
             }
             g.drawImageAt(arrowImg, offset + 0, Game.centerY, BatchCanvas.LEFT | BatchCanvas.VCENTER, false);
-            g.drawImage(arrowImg, 0, 0, arrowImg.texture.getWidth(), arrowImg.texture.getHeight(), 2, Game.width - offset, Game.centerY, BatchCanvas.VCENTER | BatchCanvas.RIGHT, false);
-            g.drawImage(arrowImg, 0, 0, arrowImg.texture.getWidth(), arrowImg.texture.getHeight(), 5, Game.centerX, offset + 25, BatchCanvas.TOP | BatchCanvas.HCENTER, false);
-            g.drawImage(arrowImg, 0, 0, arrowImg.texture.getWidth(), arrowImg.texture.getHeight(), 6, Game.centerX, Game.height - 30 - offset, BatchCanvas.BOTTOM | BatchCanvas.HCENTER, false);
+            g.drawImage(arrowImg, 0, 0, arrowImg.region.getWidth(), arrowImg.region.getHeight(), 2, Game.screenWidth - offset, Game.centerY, BatchCanvas.VCENTER | BatchCanvas.RIGHT, false);
+            g.drawImage(arrowImg, 0, 0, arrowImg.region.getWidth(), arrowImg.region.getHeight(), 5, Game.centerX, offset + 25, BatchCanvas.TOP | BatchCanvas.HCENTER, false);
+            g.drawImage(arrowImg, 0, 0, arrowImg.region.getWidth(), arrowImg.region.getHeight(), 6, Game.centerX, Game.screenHeight - 30 - offset, BatchCanvas.BOTTOM | BatchCanvas.HCENTER, false);
         }
-        if (Game.activePopup == null && !this.itemMenuOpen) {
-            if (!Game.landscape) {
+        if (Game.activeDialog == null && !this.itemMenuOpen) {
+            if (!Game.tallScreen) {
                 if (InputManager.mode == 0) {
                     // The camera icon blinks while the free camera is active.
-                    if (Game.frame % 10 > 5) {
-                        g.drawImageAt(MathUtil.cameraIcon, InputManager.camX + BaseScreen.screenWidth - 20, InputManager.camY + BaseScreen.screenHeight - 18, 0, false);
+                    if (Game.frameCount % 10 > 5) {
+                        g.drawImageAt(MathUtil.cameraIcon, InputManager.camX + Game.screenWidth - 20, InputManager.camY + Game.screenHeight - 18, 0, false);
                     }
                 } else {
-                    g.drawImageAt(MathUtil.cameraIcon, InputManager.camX + BaseScreen.screenWidth - 20, InputManager.camY + BaseScreen.screenHeight - 18, 0, false);
+                    g.drawImageAt(MathUtil.cameraIcon, InputManager.camX + Game.screenWidth - 20, InputManager.camY + Game.screenHeight - 18, 0, false);
                 }
             } else {
-                int height = MathUtil.menuIcon.texture.getHeight();
+                int height = MathUtil.menuIcon.region.getHeight();
                 if (InputManager.mode == 0) {
-                    if (Game.frame % 10 > 5) {
-                        g.drawImageAt(MathUtil.cameraIcon, BaseScreen.screenWidth - MathUtil.cameraIcon.texture.getWidth() - 5, height + 5, 0, false);
+                    if (Game.frameCount % 10 > 5) {
+                        g.drawImageAt(MathUtil.cameraIcon, Game.screenWidth - MathUtil.cameraIcon.region.getWidth() - 5, height + 5, 0, false);
                     }
                 } else {
                     g.drawImageAt(MathUtil.menuIcon, 20, height + 5, 0, false);
                     g.drawImageAt(Globals.chatButton, 70, height + 5, 0, false);
-                    g.drawImageAt(MathUtil.cameraIcon, BaseScreen.screenWidth - MathUtil.cameraIcon.texture.getWidth() - 5, height + 5, 0, false);
+                    g.drawImageAt(MathUtil.cameraIcon, Game.screenWidth - MathUtil.cameraIcon.region.getWidth() - 5, height + 5, 0, false);
                 }
             }
         }
         // send the typed chat message
-        if (!MathUtil.isEmpty(chatField.getText()) && this.chatPending) {
+        if (!MathUtil.isBlank(chatField.getText()) && this.chatPending) {
             this.chatPending = false;
             if (this.chatCooldown == 0) {
                 String text = chatField.getText();
@@ -1213,42 +1218,42 @@ extends BaseScreen {
             if ((shift = this.chatDuration - this.chatTimer) > 10) {
                 shift = 10;
             }
-            int lineX = Game.width;
+            int lineX = Game.screenWidth;
             for (int i = 0; i < shift; i++) {
                 lineX >>= 1;
             }
-            Fonts.normal.drawString(g, line, lineX + 3, Game.height - 14, 0);
+            Fonts.normal.drawString(g, line, lineX + 3, Game.screenHeight - 14, 0);
         }
         // player popup: view info / add friend
         if (this.tradeMenuOpen && this.tradeTarget != null) {
             // The 120 by 80 popup is pulled back inside the screen with a 10 pixel margin.
-            if (this.menuX + 120 > Game.width) {
-                this.menuX = Game.width - 120 - 10;
+            if (this.menuX + 120 > Game.screenWidth) {
+                this.menuX = Game.screenWidth - 120 - 10;
             }
-            if (this.menuY + 80 > Game.height) {
-                this.menuY = Game.height - 80 - 10;
+            if (this.menuY + 80 > Game.screenHeight) {
+                this.menuY = Game.screenHeight - 80 - 10;
             }
             g.setColor(-872415232);
             g.fillRect(this.menuX, this.menuY, 120, 80, false);
             g.setColor(-1);
-            g.drawRect(this.menuX, this.menuY, 120, 80, false);
+            g.drawRectOutline(this.menuX, this.menuY, 120, 80, false);
             Fonts.normal.drawString(g, this.tradeTarget.name, this.menuX + 120 / 2, this.menuY, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
             int infoY = this.menuY + 15;
             g.setColor(3355443);
             g.fillRect(this.menuX + 5, infoY, 110, 30, false);
             g.setColor(16777215);
-            g.drawRect(this.menuX + 5, infoY, 110, 30, false);
+            g.drawRectOutline(this.menuX + 5, infoY, 110, 30, false);
             Fonts.normal.drawString(g, "Xem thông tin", this.menuX + 120 / 2, infoY + 30 / 3, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
             int friendY = infoY + 30 + 5;
             g.setColor(3355443);
             g.fillRect(this.menuX + 5, friendY, 110, 30, false);
             g.setColor(16777215);
-            g.drawRect(this.menuX + 5, friendY, 110, 30, false);
+            g.drawRectOutline(this.menuX + 5, friendY, 110, 30, false);
             Fonts.normal.drawString(g, "Kết bạn", this.menuX + 120 / 2, friendY + 30 / 3, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
         }
         if (Game.isDebugMode()) {
-            int debugX = Game.width - 2 - Fonts.debug.stringWidth(FrameStats.sampleText);
-            int debugY = Game.height - (Fonts.debug.getHeight() << 1);
+            int debugX = Game.screenWidth - 2 - Fonts.debug.stringWidth(FrameStats.sampleText);
+            int debugY = Game.screenHeight - (Fonts.debug.getHeight() << 1);
             Fonts.debug.drawString(g, String.valueOf(FrameStats.fps), debugX, debugY, 2, false);
             Fonts.debug.drawString(g, new StringBuilder("CAM: ").append(InputManager.getMode()).toString(), debugX, debugY - 15, 2, false);
             if (PlayerManager.isMyTurn()) {
@@ -1258,7 +1263,7 @@ extends BaseScreen {
                 Fonts.tiny.drawString(g, Game.touchX[0] + "/" + Game.touchY[0], Game.touchX[0], Game.touchY[0] - 15, 2, false);
             }
         }
-        if (Game.activePopup != null) {
+        if (Game.activeDialog != null) {
             BaseScreen.paintPopup(g);
         }
     }
@@ -1269,43 +1274,50 @@ extends BaseScreen {
         // The angle comes from (windX, -windY) and is normalized. Power is the integer length of
         // the vector: a wind of (3, 4) gives power 5. A power of 0 hides the direction arrow in
         // paint.
-        windAngle = MathUtil.normalizeAngle(MathUtil.atan2(GameScreen.windX, -GameScreen.windY));
+        windAngle = MathUtil.normalizeAngle(MathUtil.angle(GameScreen.windX, -GameScreen.windY));
         int x = GameScreen.windX;
         int y = GameScreen.windY;
         windPower = MathUtil.sqrt(x * x + y * y);
     }
 
     @Override
-    public final void switchToMe(BaseScreen screen) {
-        BaseScreen.nextScreen = screen;
+    public final void enter(BaseScreen screen) {
+        previousScreen = screen;
         BaseScreen.inputLocked = false;
-        super.switchToMe();
+        super.show();
     }
 
     @Override
-    public final void switchToMe() {
-        super.switchToMe();
+    public final void show() {
+        super.show();
         BaseScreen.inputLocked = false;
     }
 
     private static void drawBottomBar(final BatchCanvas batchCanvas, final int n, final int n2) {
-        if (!Game.landscape) {
+        if (!Game.tallScreen) {
             batchCanvas.setColor(16767817);
-            batchCanvas.fillRect(InputManager.camX, n2 - 1, Game.width, Game.landscape ? 43 : 36, false);
+            batchCanvas.fillRect(InputManager.camX, n2 - 1, Game.screenWidth, Game.tallScreen ? 43 : 36, false);
         }
         // Lock flags reach the item grid only in game mode 7.
-        Icon.drawGrid(batchCanvas, PlayerManager.getMyPlayer().items, GameScreen.selectedItem, n, n2, Game.landscape, (Globals.gameMode == 7) ? GameScreen.itemLocks : null);
-        Fonts.normal.drawString(batchCanvas, Strings.selectLabel(), InputManager.camX + 5, InputManager.camY + Game.height - Fonts.tiny.getHeight() - 4, 0);
-        Fonts.normal.drawString(batchCanvas, Strings.closeLabel(), InputManager.camX + Game.width - 5, InputManager.camY + Game.height - Fonts.tiny.getHeight() - 4, 1);
+        Icon.drawGrid(batchCanvas, PlayerManager.getMyPlayer().items, GameScreen.selectedItem, n, n2, Game.tallScreen, (Globals.gameMode == 7) ? GameScreen.itemLocks : null);
+        Fonts.normal.drawString(batchCanvas, Strings.selectLabel(), InputManager.camX + 5, InputManager.camY + Game.screenHeight - Fonts.tiny.getHeight() - 4, 0);
+        Fonts.normal.drawString(batchCanvas, Strings.closeLabel(), InputManager.camX + Game.screenWidth - 5, InputManager.camY + Game.screenHeight - Fonts.tiny.getHeight() - 4, 1);
+    }
+
+    // A panel of columns 40-pixel cells, centred across, from top down by height, titled.
+    private static void drawHeader(BatchCanvas g, int top, int columns, int height, String title) {
+        int width = columns * 40 + 10;
+        BaseScreen.drawPanel(Game.centerX - width / 2, top, width, height, g);
+        Fonts.titleFont.drawString(g, title, Game.centerX, top + 3, 2);
     }
 
     private void addChatLine(int userId, String text) {
         // Names come from the global name table, except in game mode 7 where the player list
         // supplies them.
         if (Globals.gameMode != 7) {
-            this.chatLines.addElement(Game.nameTable.nameOf(userId) + ": " + text);
+            this.chatLines.addElement(Game.state.nameOf(userId) + ": " + text);
         } else {
-            this.chatLines.addElement(PlayerManager.nameOf(userId) + ": " + text);
+            this.chatLines.addElement(PlayerManager.getPlayerName(userId) + ": " + text);
         }
         // Only an idle queue restarts the timer. Added lines wait for the ones ahead of them.
         if (this.chatTimer == 0) {
@@ -1318,19 +1330,22 @@ extends BaseScreen {
         Player player;
         // A bubble appears only for a player found by userId. It is placed 30 pixels above the
         // player in screen coordinates.
-        if ((player = PlayerManager.findById(userId)) != null) {
+        if ((player = PlayerManager.findPlayerById(userId)) != null) {
             bubble.show(90, player.x - InputManager.camX, player.y - InputManager.camY - 30, text);
             Game.chatBubbles.addElement(bubble);
         }
     }
 
     public static void releaseResources() {
-        GameMap.freeMemory();
+        GameMap.unload();
         System.gc();
     }
 
     @Override
-    public final void onPointerHeld(final int n, final int n2, final int n3) {
+    public final void onKeyPressed(final int n, final int n2, final int n3) {
+        if (BaseScreen.inputLocked) {
+            return;
+        }
         // nextInputTime is set up to 550 ms ahead, so this strict check resumes held input up to
         // 1100 ms after the item menu closes.
         if (InputManager.mode == 1 && Clock.now() - this.nextInputTime > 550L) {
@@ -1338,15 +1353,18 @@ extends BaseScreen {
         }
         // Key 5 fires on the own turn, and input is cleared so it does not fire again on the next
         // hold event.
-        if (Game.keysDown[5] && GameScreen.playerManager != null && PlayerManager.isMyTurn()) {
+        if (Game.keyPressed[5] && GameScreen.playerManager != null && PlayerManager.isMyTurn()) {
             PlayerManager.getMyPlayer().fire();
             BaseScreen.clearInput();
         }
-        super.onPointerHeld(n, n2, n3);
+        super.onKeyPressed(n, n2, n3);
     }
 
     @Override
     public final void onPointerPressed(int n, int n2, int n3) {
+        if (BaseScreen.inputLocked) {
+            return;
+        }
         // Presses are ignored while the item or room menu is open, and within 300 ms of
         // nextInputTime or the last touch. They are also ignored outside player camera mode. The
         // player always receives the press, and the first matching button wins.
@@ -1354,23 +1372,23 @@ extends BaseScreen {
             PlayerManager.players[GameScreen.myPlayerIndex].onPointerPressed(n, n2, n3);
             // Each hit box reaches 15 pixels beyond the image on every side, matching the debug
             // rectangles drawn in paint.
-            if (Game.hitTest(btnAX - btnLeftImg.texture.width / 2 - 30 / 2, btnAY - btnLeftImg.texture.height / 2 - 30 / 2, btnLeftImg.texture.getWidth() + 30, btnLeftImg.texture.getHeight() + 30, n3) && PlayerManager.isMyTurn()) {
+            if (Game.hitTest(btnAX - btnLeftImg.region.width / 2 - 30 / 2, btnAY - btnLeftImg.region.height / 2 - 30 / 2, btnLeftImg.region.getWidth() + 30, btnLeftImg.region.getHeight() + 30, n3) && PlayerManager.isMyTurn()) {
                 this.btnAPressed = true;
                 return;
             }
-            if (Game.hitTest(btnBX - btnRightImg.texture.width / 2 - 30 / 2, btnBY - btnLeftImg.texture.height / 2 - 30 / 2, btnRightImg.texture.getWidth() + 30, btnRightImg.texture.getHeight() + 30, n3) && PlayerManager.isMyTurn()) {
+            if (Game.hitTest(btnBX - btnRightImg.region.width / 2 - 30 / 2, btnBY - btnLeftImg.region.height / 2 - 30 / 2, btnRightImg.region.getWidth() + 30, btnRightImg.region.getHeight() + 30, n3) && PlayerManager.isMyTurn()) {
                 this.btnBPressed = true;
                 return;
             }
-            if (Game.hitTest(btnDX - btnUpImg.texture.width / 2 - 30 / 2, btnDY - btnUpImg.texture.height / 2 - 30 / 2, btnUpImg.texture.getWidth() + 30, btnUpImg.texture.getHeight() + 30, n3) && PlayerManager.isMyTurn()) {
+            if (Game.hitTest(btnDX - btnUpImg.region.width / 2 - 30 / 2, btnDY - btnUpImg.region.height / 2 - 30 / 2, btnUpImg.region.getWidth() + 30, btnUpImg.region.getHeight() + 30, n3) && PlayerManager.isMyTurn()) {
                 this.btnDPressed = true;
                 return;
             }
-            if (Game.hitTest(btnEX - btnDownImg.texture.width / 2 - 30 / 2, btnEY - btnDownImg.texture.height / 2 - 30 / 2, btnDownImg.texture.getWidth() + 30, btnDownImg.texture.getHeight() + 30, n3) && PlayerManager.isMyTurn()) {
+            if (Game.hitTest(btnEX - btnDownImg.region.width / 2 - 30 / 2, btnEY - btnDownImg.region.height / 2 - 30 / 2, btnDownImg.region.getWidth() + 30, btnDownImg.region.getHeight() + 30, n3) && PlayerManager.isMyTurn()) {
                 this.btnEPressed = true;
                 return;
             }
-            if (Game.hitTest(btnCX - 30 / 2, btnCY - 30 / 2, btnFireImg.texture.getWidth() + 30, btnFireImg.texture.getHeight() + 30, n3) && PlayerManager.isMyTurn()) {
+            if (Game.hitTest(btnCX - 30 / 2, btnCY - 30 / 2, btnFireImg.region.getWidth() + 30, btnFireImg.region.getHeight() + 30, n3) && PlayerManager.isMyTurn()) {
                 this.btnCPressed = true;
             }
         }
@@ -1378,12 +1396,15 @@ extends BaseScreen {
 
     @Override
     public final void onPointerDragged(int n, int n2, int n3) {
+        if (BaseScreen.inputLocked) {
+            return;
+        }
         if (!this.itemMenuOpen && !this.menuOpen && Clock.now() - this.nextInputTime >= 300L && Clock.now() - this.lastTouchTime >= 300L) {
             try {
                 // Any exception here is swallowed, and the drag is still passed on to the base
                 // screen.
                 if (PlayerManager.isMyTurn() || !(PlayerManager.players[PlayerManager.currentIndex] instanceof BonusBox)) {
-                    if (TouchInput.getNumberFingerOnScreen() >= 2) {
+                    if (TouchTracker.getNumberFingerOnScreen() >= 2) {
                         if (InputManager.mode == 1 && n3 == 1) {
                         }
                     } else {
@@ -1418,6 +1439,9 @@ extends BaseScreen {
 
     @Override
     public final void onPointerReleased(int n, int n2, int n3) {
+        if (BaseScreen.inputLocked) {
+            return;
+        }
         this.btnEPressed = false;
         this.btnDPressed = false;
         this.btnCPressed = false;
@@ -1471,7 +1495,7 @@ extends BaseScreen {
                 // item when tapToConfirm is set.
                 if (slot != GameScreen.selectedItem) {
                     GameScreen.selectedItem = slot;
-                } else if (Game.tapToConfirm) {
+                } else if (Game.tapped) {
                     int[] items = PlayerManager.getMyPlayer().items;
                     if (GameScreen.autoMode) {
                         clearInput();
@@ -1522,7 +1546,7 @@ extends BaseScreen {
                     room.selected = selected;
                 } else {
                     room.visible = false;
-                    ((MenuButton) room.items.elementAt(room.selected)).action.perform();
+                    ((MenuButton) room.items.elementAt(room.selected)).action.run();
                 }
             }
         } else if (Game.hitTest(0, 0, 50, 50, n3)) {
@@ -1540,13 +1564,13 @@ extends BaseScreen {
                 items.addElement(new MenuButton(Strings.menuSkip(), () -> PlayerManager.getCurPlayer().skipped = true));
             }
             items.addElement(new MenuButton(Strings.menuAim(), () -> showAim = !showAim));
-            if (PlayerManager.isMyTurn() && !autoMode && !BulletPattern.flying && PlayerManager.getMyPlayer().canRetry && this.retryCount > 0) {
+            if (PlayerManager.isMyTurn() && !autoMode && !BulletPattern.active && PlayerManager.getMyPlayer().canRetry && this.retryCount > 0) {
                 // Retry is offered only while retryCount is above zero. startLevel sets it to 3.
                 items.addElement(new MenuButton(Strings.menuRetry(), () -> retryCount--));
             }
             items.addElement(new MenuButton(Strings.menuClose(), () -> menuOpen = false));
             RoomState room = Game.roomState;
-            int btnHeight = Game.landscape ? 30 : 24;
+            int btnHeight = Game.tallScreen ? 30 : 24;
             room.items = items;
             room.width = 0;
             room.height = 0;
@@ -1565,11 +1589,11 @@ extends BaseScreen {
                 room.width = 100;
             }
             room.height += 4;
-            room.x = (Game.width >> 1) - (room.width >> 1);
+            room.x = (Game.screenWidth >> 1) - (room.width >> 1);
             // Shift binds looser than minus, so this is (height - room.height) / 2 and centres the
             // menu vertically. With a height of 320 and a menu of 124 it gives 98.
-            room.y = Game.height - room.height >> 1;
-            room.bottom = Game.height - 24;
+            room.y = Game.screenHeight - room.height >> 1;
+            room.bottom = Game.screenHeight - 24;
             room.visible = true;
             room.selected = 0;
         }
@@ -1584,17 +1608,17 @@ extends BaseScreen {
             GameScreen.chatField.open();
         }
         // camera toggle
-        if (PlayerManager.getCurPlayer() != null && Game.hitTest(Game.width - 50, 0, 50, 50, n3)) {
+        if (PlayerManager.getCurPlayer() != null && Game.hitTest(Game.screenWidth - 50, 0, 50, 50, n3)) {
             // Leaving free camera follows the first flying bullet if there is one, and the current
             // player otherwise. Free camera cannot be entered on a BonusBox turn.
             if (InputManager.mode != 0) {
-                if (!(PlayerManager.getCurPlayer() instanceof BonusBox) && Game.hitTest(Game.width - 50, 0, 50, 50, n3)) {
+                if (!(PlayerManager.getCurPlayer() instanceof BonusBox) && Game.hitTest(Game.screenWidth - 50, 0, 50, 50, n3)) {
                     InputManager.mode = 0;
                     clearInput();
                     return;
                 }
             } else if (InputManager.mode == 0) {
-                if (BulletPattern.flying && GameScreen.bulletManager.bullets.size() > 0) {
+                if (BulletPattern.active && GameScreen.bulletManager.bullets.size() > 0) {
                     GameScreen.inputManager.setBulletMode(GameScreen.bulletManager.bullets.elementAt(0));
                     return;
                 }
@@ -1635,7 +1659,7 @@ extends BaseScreen {
                 case 0:
                     break;
                 case 1:
-                    if (this.tradeTarget.userId == Account.current.userId) {
+                    if (this.tradeTarget.id == Account.current.userId) {
                         this.addChatLine(Account.current.userId, "Không thể kết bạn với chính mình!");
                         break;
                     }
@@ -1663,7 +1687,7 @@ extends BaseScreen {
                     }
                 }
             }
-            int center = Game.width / 2;
+            int center = Game.screenWidth / 2;
             if (team.size() > 0) {
                 int startX = center - 40 - 38 - 8;
                 for (int i = 0; i < team.size(); i++) {
@@ -1683,8 +1707,8 @@ extends BaseScreen {
                 int bossStart = center + 30;
                 Player boss = (Player) others.elementAt(0);
                 int bossX = bossStart + 38;
-                int barWidth = bossFrameImg.texture.width / 2 + 16;
-                int barHeight = bossFrameImg.texture.height / 3;
+                int barWidth = bossFrameImg.region.width / 2 + 16;
+                int barHeight = bossFrameImg.region.height / 3;
                 // The boss hit area spans the drawn bar width and height measured from the frame
                 // image, not the boss's hit points.
                 if (x >= bossX - 2 && x <= bossX + barWidth && y >= 3 && y <= barHeight + 5) {

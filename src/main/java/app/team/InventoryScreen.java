@@ -47,10 +47,12 @@ public final class InventoryScreen extends SlidePanel {
     private int savedScroll = 0;
     private boolean scrollAnchored = false;
     private MenuButton cmdUse;
+    // Set while the Menu command is up.
+    boolean active;
 
     public InventoryScreen() {
         selectedItem = Game.screenWidth / 2 - 85;
-        x = (Game.screenHeight - BaseScreen.panelHeight) / 2 - 85;
+        x = (Game.screenHeight - BaseScreen.footerHeight) / 2 - 85;
         y = 180;
         label = Strings.titleText();
         getW();
@@ -72,14 +74,14 @@ public final class InventoryScreen extends SlidePanel {
         cmdUse = new MenuButton(Strings.useLabel(), new Action() {
             public void run() {
                 ItemData selectedItem1 = getEquipSelect();
-                Network.instance().sendEquip((byte) 0, (byte) 1, selectedItem1.typeId, (byte) selectedItem1.level);
+                Network.getInstance().sendEquip((byte) 0, (byte) 1, selectedItem1.typeId, (byte) selectedItem1.level);
                 selectedItem1.highlighted = false;
-                activeCommand = null;
-                Game.showWaitDialog();
+                centerButton = null;
+                Game.showMessage(Strings.waitText());
             }
         });
 
-        debugName = "Inventory screen!";
+        screenName = "Inventory screen!";
     }
 
     @Override
@@ -106,9 +108,9 @@ public final class InventoryScreen extends SlidePanel {
     }
 
     public final void getCommand() {
-        primaryCmd = new MenuButton(Strings.useLabel(), new Action() {
+        leftButton = new MenuButton(Strings.useLabel(), new Action() {
             public void run() {
-                activeCommand = null;
+                centerButton = null;
                 if (selectedIndex != -1) {
                     active = false;
                     popupOpen = true;
@@ -119,23 +121,23 @@ public final class InventoryScreen extends SlidePanel {
         });
         // The Use button replaces the popup-opening command, so tapping an already selected cell
         // sends the equip request directly.
-        primaryCmd = cmdUse;
+        leftButton = cmdUse;
         new MenuButton(Strings.cancelLabel(), new Action() {
             public void run() {
-                activeCommand = null;
+                centerButton = null;
                 active = false;
                 popupOpen = false;
             }
         });
         cmdMenu = new MenuButton("Menu", new Action() {
             public void run() {
-                activeCommand = primaryCmd;
+                centerButton = leftButton;
                 active = true;
             }
         });
         cmdDrop = new MenuButton(Strings.dropLabel(), new Action() {
             public void run() {
-                activeCommand = null;
+                centerButton = null;
                 popupOpen = false;
                 // Without drop confirmation the selection is committed at once. confirmPreview
                 // runs in both cases.
@@ -145,9 +147,9 @@ public final class InventoryScreen extends SlidePanel {
                 confirmPreview();
             }
         });
-        cmdExtra = new MenuButton(Strings.extraLabel(), new Action() {
+        rightButton = new MenuButton(Strings.extraLabel(), new Action() {
             public void run() {
-                Game.showAlertDialog(Strings.extraLabel(), Strings.noCommand());
+                Game.showMessage(Strings.extraLabel() + ": " + Strings.noCommand());
             }
         });
     }
@@ -174,7 +176,7 @@ public final class InventoryScreen extends SlidePanel {
     }
 
     public final void showConfirm(String message) {
-        Game.showDialog(message, new Action() {
+        Game.showConfirm(message, new Action() {
             public void run() {
                 resetSelection();
             }
@@ -184,6 +186,14 @@ public final class InventoryScreen extends SlidePanel {
                 popupOpen = false;
             }
         });
+    }
+
+    // With drop confirmation on, the player is asked first and the answer commits or clears the
+    // selection.
+    private void confirmPreview() {
+        if (Game.confirmDrop) {
+            showConfirm(Strings.dropLabel() + "?");
+        }
     }
 
     /**
@@ -224,10 +234,10 @@ public final class InventoryScreen extends SlidePanel {
             // If any icon entry is selected, everything goes in one equip request. Otherwise
             // unequip requests are sent instead.
             if (hasEquipped)
-                Network.instance().sendEquip((byte) 0, (byte) selectedCount, ar, ar2);
+                Network.getInstance().sendEquip((byte) 0, (byte) selectedCount, ar, ar2);
             else {
                 for (int i = 0; i < ar.length; i++) {
-                    Network.instance().sendUnequip((byte) 1, ar, (short) -1, (byte) -1);
+                    Network.getInstance().sendUnequip((byte) 1, ar, (short) -1, (byte) -1);
                 }
             }
             selectedCount = 0;
@@ -241,9 +251,9 @@ public final class InventoryScreen extends SlidePanel {
         g.drawFilledRect(Game.screenWidth / 2 - 85, x + 23, 170, 115, true);
         PlayerData playerInfo;
         String info = Strings.ownedLabel() + ": " + (playerInfo = GameData.player).current + Strings.ofLabel() + "-" + playerInfo.capacity + Strings.suffixLabel();
-        Fonts.normal.drawText(g, info, Game.screenWidth / 2, x + 160, 3);
-        Fonts.normal.drawText(g, descText, Game.screenWidth / 2, x + 142, 3);
-        Fonts.small.drawText(g, " ", selectedItem, x + 12, 2, false);
+        Fonts.normal.drawString(g, info, Game.screenWidth / 2, x + 160, 3);
+        Fonts.normal.drawString(g, descText, Game.screenWidth / 2, x + 142, 3);
+        Fonts.small.drawString(g, " ", selectedItem, x + 12, 2, false);
         int startX = Game.screenWidth / 2 - 78;
         int startY = x + 29;
 
@@ -302,11 +312,11 @@ public final class InventoryScreen extends SlidePanel {
             int centerX = Game.screenWidth / 2;
             int centerY = Game.screenHeight / 2;
             BatchCanvas g3 = g;
-            drawPopupFrame(centerX - 75, centerY - 30, 150, 60, g3);
-            Fonts.normal.drawText(g3, Strings.confirmText(), Game.dialogX, centerY - 15, 2);
-            Fonts.normal.drawText(g3, quantity + " " + Strings.unitsLabel(), centerX, centerY + 18 - 15, 2);
-            g3.drawImage(Globals.images[3], 0, 0, 13, 11, 4, centerX - 40 + Game.animFrame % 3, centerY + 20 - 15, 0, true);
-            g3.drawImage(Globals.images[3], 0, 0, 13, 11, 7, centerX + 30 - Game.animFrame % 3, centerY + 20 - 15, 0, true);
+            drawPanel(centerX - 75, centerY - 30, 150, 60, g3);
+            Fonts.normal.drawString(g3, Strings.confirmText(), Game.centerX, centerY - 15, 2);
+            Fonts.normal.drawString(g3, quantity + " " + Strings.unitsLabel(), centerX, centerY + 18 - 15, 2);
+            g3.drawImage(GameScreen.toggleImgs[3], 0, 0, 13, 11, 4, centerX - 40 + Game.frameCount % 3, centerY + 20 - 15, 0, true);
+            g3.drawImage(GameScreen.toggleImgs[3], 0, 0, 13, 11, 7, centerX + 30 - Game.frameCount % 3, centerY + 20 - 15, 0, true);
         }
         renderContent(g);
     }
@@ -316,20 +326,20 @@ public final class InventoryScreen extends SlidePanel {
      * quantities.
      */
     public final void showPrompt(String message) {
-        Game.showDialog(message, new Action() {
+        Game.showConfirm(message, new Action() {
             public void run() {
                 ItemData selectedItem = getEquipSelect();
-                Network.instance().sendEquip((byte) 0, (byte) 1, selectedItem.typeId, (byte) selectedItem.level);
+                Network.getInstance().sendEquip((byte) 0, (byte) 1, selectedItem.typeId, (byte) selectedItem.level);
                 selectedItem.highlighted = false;
-                activeCommand = null;
-                Game.showWaitDialog();
-                activeCommand = null;
+                centerButton = null;
+                Game.showMessage(Strings.waitText());
+                centerButton = null;
                 popupOpen = false;
             }
         }, new Action() {
             public void run() {
                 resetSelection();
-                activeCommand = null;
+                centerButton = null;
                 popupOpen = false;
             }
         });
@@ -369,9 +379,9 @@ public final class InventoryScreen extends SlidePanel {
             scrollOffset = 0;
         // While the popup is open the soft key shows nothing. Otherwise it shows the Menu command.
         if (popupOpen)
-            activeCommand = null;
+            centerButton = null;
         else
-            activeCommand = cmdMenu;
+            centerButton = cmdMenu;
     }
 
     /**
@@ -419,9 +429,9 @@ public final class InventoryScreen extends SlidePanel {
     }
 
     @Override
-    public final void onDrag(int px, int py, int pointer) {
-        super.onDrag(px, py, pointer);
-        if (!Game.inRect(px, py, 150, 60, pointer))
+    public final void onPointerDragged(int px, int py, int pointer) {
+        super.onPointerDragged(px, py, pointer);
+        if (!Game.hitTest(px, py, 150, 60, pointer))
             popupOpen = false;
         if (!popupOpen) {
             // The offset at the first drag event is the anchor. Later events scroll by the
@@ -430,7 +440,7 @@ public final class InventoryScreen extends SlidePanel {
                 savedScroll = scrollOffset;
                 scrollAnchored = true;
             }
-            if ((scrollPos = savedScroll + (Game.pointerY[pointer] - py)) < 0) {
+            if ((scrollPos = savedScroll + (Game.pointerStartY[pointer] - py)) < 0) {
                 scrollPos = 0;
             }
             // The bound uses 40px rows in either layout. For example, 3 rows allows at most 80.
@@ -440,8 +450,8 @@ public final class InventoryScreen extends SlidePanel {
     }
 
     @Override
-    public final void onKeyPress(int keyCode, int gameAction, int pointer) {
-        super.onKeyPress(keyCode, gameAction, pointer);
+    public final void onKeyPressed(int keyCode, int gameAction, int pointer) {
+        super.onKeyPressed(keyCode, gameAction, pointer);
         if (popupOpen) {
             if (Game.keyPressed[2] || Game.keyPressed[4] || Game.keyPressed[6] || Game.keyPressed[8]) {
                 ItemData selectedItem = getEquipSelect();
@@ -506,18 +516,18 @@ public final class InventoryScreen extends SlidePanel {
     }
 
     @Override
-    public final void onRelease(int px, int py, int pointer) {
+    public final void onPointerReleased(int px, int py, int pointer) {
         scrollAnchored = false;
-        super.onRelease(px, py, pointer);
+        super.onPointerReleased(px, py, pointer);
         int gridX, gridY, index;
-        if (!Game.inRect(px, py, 150, 60, pointer))
+        if (!Game.hitTest(px, py, 150, 60, pointer))
             popupOpen = false;
         if (popupOpen) {
-            if (Game.inRect(px - 75, py - 30, 150, 60, pointer)) {
+            if (Game.hitTest(px - 75, py - 30, 150, 60, pointer)) {
                 ItemData selectedItem = getEquipSelect();
                 // Taps left of screen centre lower the quantity and taps right of it raise it,
                 // with the same steps as the keys.
-                if (Game.inRect(Game.screenWidth / 2 - 100, Game.screenHeight / 2 - 100, 100, 200, pointer)) {
+                if (Game.hitTest(Game.screenWidth / 2 - 100, Game.screenHeight / 2 - 100, 100, 200, pointer)) {
                     if (selectedItem.stackCount > 5)
                         quantity -= 5;
                     else
@@ -529,7 +539,7 @@ public final class InventoryScreen extends SlidePanel {
                     selectedItem.level = quantity;
                 }
 
-                if (Game.inRect(Game.screenWidth / 2, Game.screenHeight / 2 - 100, 100, 200, pointer)) {
+                if (Game.hitTest(Game.screenWidth / 2, Game.screenHeight / 2 - 100, 100, 200, pointer)) {
                     if (selectedItem.stackCount > 5) {
                         quantity += (quantity == 1) ? 4 : 5;
                         if (quantity > selectedItem.stackCount)
@@ -544,10 +554,10 @@ public final class InventoryScreen extends SlidePanel {
             } else
                 popupOpen = false;
         } else {
-            if (Game.inRect(selectedItem, x, totalWidth, y, pointer)) {
+            if (Game.hitTest(selectedItem, x, totalWidth, y, pointer)) {
                 gridX = Game.screenWidth / 2 - 78;
                 gridY = x + 29;
-                if (Game.inRect(gridX, gridY, 160, 120, pointer)) {
+                if (Game.hitTest(gridX, gridY, 160, 120, pointer)) {
                     // Row times columns plus column, with an 8px left inset. For example,
                     // scrollPos 0, py 45 below the grid top, px 50 right of it and 20px cells give
                     // 2*8+2=18.
@@ -555,8 +565,8 @@ public final class InventoryScreen extends SlidePanel {
                         return;
                     // Tapping the cell that is already selected runs the primary command before
                     // the selection updates.
-                    if (index == selectedIndex && primaryCmd != null)
-                        primaryCmd.action.run();
+                    if (index == selectedIndex && leftButton != null)
+                        leftButton.action.run();
                     selectedIndex = index;
                     // Out-of-range indices are clamped to the first or last item rather than
                     // ignored.

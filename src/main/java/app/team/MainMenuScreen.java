@@ -14,12 +14,11 @@ import app.res.Player;
 import app.res.PlayerManager;
 import app.assets.ItemData;
 import app.assets.ItemSet;
-import app.main.Game;
-import app.main.GameData;
+import app.game.Game;
+import app.game.GameData;
 import app.session.Session;
-import app.net.MenuButton;
-import app.net.Network;
-import app.shop.StoreScreen;
+import app.ui.MenuButton;
+import app.ui.Network;
 import com.game.engine.Engine;
 import com.game.engine.Overlay;
 
@@ -111,6 +110,8 @@ public final class MainMenuScreen extends BaseScreen {
 
     private boolean returnToMain;
 
+    boolean visible;
+
     public boolean actionPending;
 
     private static boolean choiceMade = false;
@@ -163,7 +164,7 @@ public final class MainMenuScreen extends BaseScreen {
      */
     public static void configureItems(int selectedMenuId) {
 
-        MathUtil.debug(" getIdMenu type = " + selectedMenuId);
+        MathUtil.log(" getIdMenu type = " + selectedMenuId);
         menuType = 0;
         subMenuType = 0;
 
@@ -238,43 +239,43 @@ public final class MainMenuScreen extends BaseScreen {
      * must have run first. Otherwise currentItems is null when menuType is 0.
      */
     public MainMenuScreen() {
-        callback = " MenuScr screen!";
-        screenWidth = Game.width;
-        screenHeight = Game.height;
+        screenName = " MenuScr screen!";
+        width = Game.screenWidth;
+        height = Game.screenHeight;
 
         configureItems(MainMenuScreen.menuType, MainMenuScreen.subMenuType);
 
         sideMenuButton = new MenuButton(Strings.backLabel(),
                 new Action() {
                     @Override
-                    public final void perform() {
+                    public final void run() {
                         MainMenuScreen.this.actionPending = false;
                         closeMenu(false);
                     }
                 });
         this.mainMenuButton = new MenuButton(Strings.exitLabel(), new Action() {
             @Override
-            public final void perform() {
+            public final void run() {
                 MainMenuScreen.this.showExitConfirmDialog();
             }
         });
-        this.extraButton = new MenuButton(Strings.selectLabel(),
+        this.centerButton = new MenuButton(Strings.selectLabel(),
                 new Action() {
                     @Override
-                    public final void perform() {
+                    public final void run() {
                         closeMenu(true);
                     }
                 });
-        this.focusedButton = null;
+        this.leftButton = null;
 
-        this.currentButton = this.mainMenuButton;
+        this.rightButton = this.mainMenuButton;
 
         GameData.player.setMode(10);
-        if (GameData.hasVip[GameData.player.characterId])
+        if (GameData.vip[GameData.player.characterId])
             GameData.player.getVipEquip();
 
         visible = true;
-        if (Game.touchMode)
+        if (Game.largeLayout)
             this.rowHeight = 32;
         else {
             this.rowHeight = 20;
@@ -289,17 +290,17 @@ public final class MainMenuScreen extends BaseScreen {
      * 5. maxSlide = 5 * 32 + 35 = 195, which is under the cap 320 - 40 + 15 - 80 = 215.
      */
     public final void getRectHeight() {
-        if (!Game.touchMode) {
-            this.menuTop = (screenHeight >> 1) - 10;
+        if (!Game.largeLayout) {
+            this.menuTop = (height >> 1) - 10;
         } else {
             this.menuTop = 80;
         }
 
         this.menuY = this.menuTop - 25;
 
-        this.visibleRows = (Game.usableHeight - 20) / this.rowHeight;
-        if (Game.touchMode) {
-            this.visibleRows = (Game.height - this.menuTop - headerHeight - 10) / this.rowHeight;
+        this.visibleRows = (Game.screenHeight - footerHeight - 20) / this.rowHeight;
+        if (Game.largeLayout) {
+            this.visibleRows = (Game.screenHeight - this.menuTop - headerHeight - 10) / this.rowHeight;
         }
 
         // The panel never holds more rows than the current list has.
@@ -309,8 +310,8 @@ public final class MainMenuScreen extends BaseScreen {
 
         this.maxSlide = this.visibleRows * this.rowHeight + 35;
 
-        if (this.maxSlide > ((Game.touchMode) ? ((Game.height - headerHeight) + 15 - this.menuTop) : 154)) {
-            this.maxSlide = (Game.touchMode) ? ((Game.height - headerHeight) + 15 - this.menuTop) : 154;
+        if (this.maxSlide > ((Game.largeLayout) ? ((Game.screenHeight - headerHeight) + 15 - this.menuTop) : 154)) {
+            this.maxSlide = (Game.largeLayout) ? ((Game.screenHeight - headerHeight) + 15 - this.menuTop) : 154;
         }
     }
 
@@ -348,31 +349,31 @@ public final class MainMenuScreen extends BaseScreen {
 
         MainMenuScreen.menuType = selectedMenuId;
         for (int i = 0; i < MainMenuScreen.itemPositions.length; i++)
-            MainMenuScreen.itemPositions[i] = Game.width >> 1;
+            MainMenuScreen.itemPositions[i] = Game.screenWidth >> 1;
         // For menuType 0, subTabId is the row to reselect. For 1 and 3 it is the list key, and
         // selection restarts at row 0. Menu 2 keeps selectedIndex, subMenuType and the current
         // button.
         if (selectedMenuId == 0) {
             this.selectedIndex = subTabId;
             scrollTo(subTabId, MainMenuScreen.itemPositions.length);
-            this.currentButton = this.mainMenuButton;
+            this.rightButton = this.mainMenuButton;
         } else if (selectedMenuId == 1 || selectedMenuId == 3) {
             MainMenuScreen.subMenuType = subTabId;
             this.selectedIndex = 0;
             // Passing two extra rows raises scrollTo's clamp by two rows' height.
             scrollTo(0, MainMenuScreen.itemPositions.length + 2);
-            this.currentButton = this.sideMenuButton;
+            this.rightButton = this.sideMenuButton;
         }
 
         int i;
-        if (Game.touchMode) {
+        if (Game.largeLayout) {
             i = 5;
         } else
             i = 0;
         // Example in touch mode: menuTop 80, 7 rows of 32, height 320, header 40. 80 + 224 - (320
         // - 40 - 30 - 5) = 59.
         this.maxScroll = this.menuTop + (itemPositions.length * this.rowHeight)
-                - (Game.height - headerHeight - 30 - i);
+                - (Game.screenHeight - headerHeight - 30 - i);
     }
 
     /**
@@ -385,12 +386,12 @@ public final class MainMenuScreen extends BaseScreen {
         this.slideOffset = 50;
 
         int i;
-        if (Game.touchMode) {
+        if (Game.largeLayout) {
             i = 5;
         } else
             i = 0;
         this.maxScroll = this.menuTop + (itemPositions.length * this.rowHeight)
-                - (Game.height - headerHeight - 30 - i);
+                - (Game.screenHeight - headerHeight - 30 - i);
     }
 
     /**
@@ -405,7 +406,7 @@ public final class MainMenuScreen extends BaseScreen {
 
     @Override
     public final void update() {
-        GameScreen.animator.update();
+        GameScreen.hud.tick();
 
         Hud.update();
 
@@ -433,7 +434,7 @@ public final class MainMenuScreen extends BaseScreen {
             // Fallback used when getRectHeight produced no positive height. This tick's step has
             // already been added using the old value.
             if (this.maxSlide <= 0)
-                this.maxSlide = (Game.touchMode) ? (Game.height - headerHeight + 15 - this.menuTop) : 154;
+                this.maxSlide = (Game.largeLayout) ? (Game.screenHeight - headerHeight + 15 - this.menuTop) : 154;
             this.maxMenuHeight = this.slideOffset - 30;
             if (this.maxMenuHeight > maxHeight) {
                 this.maxMenuHeight = maxHeight;
@@ -444,7 +445,7 @@ public final class MainMenuScreen extends BaseScreen {
 
                 this.opening = false;
             }
-            MathUtil.debug(getClass().getName() + " debug: hmenu/hMenuMax/hBMax " + this.maxMenuHeight + "/" + maxHeight
+            MathUtil.log(getClass().getName() + " debug: hmenu/hMenuMax/hBMax " + this.maxMenuHeight + "/" + maxHeight
                     + "/" + this.maxSlide);
         }
 
@@ -488,7 +489,7 @@ public final class MainMenuScreen extends BaseScreen {
 
     private static void returnToLogin() {
         ClanScreen.isFromMenu = false;
-        Game.showNotice(Strings.pleaseWait());
+        Game.showMessage(Strings.pleaseWait());
         Network.getInstance().findTeam((byte) 0);
     }
 
@@ -498,19 +499,19 @@ public final class MainMenuScreen extends BaseScreen {
     private void showExitConfirmDialog() {
         Action okAction = new Action() {
             @Override
-            public final void perform() {
+            public final void run() {
                 Network.getInstance().logout();
             }
         };
-        Game.confirmDialog.show(Strings.exitQuestion(), new MenuButton(Strings.yes(), okAction),
+        Game.infoDialog.setLines(Strings.exitQuestion(), new MenuButton(Strings.yes(), okAction),
                 new MenuButton("", okAction), new MenuButton(Strings.no(),
                         new Action() {
                             @Override
-                            public final void perform() {
+                            public final void run() {
                                 Game.closeDialog();
                             }
                         }));
-        Game.currentDialog = Game.confirmDialog;
+        Game.activeDialog = Game.infoDialog;
     }
 
     /**
@@ -539,14 +540,14 @@ public final class MainMenuScreen extends BaseScreen {
             } else if (this.selectedIndex == MainMenuScreen.idTabCode) {
                 Game.inputDialog.show("Nhập mã quà tặng:", new Action() {
                     @Override
-                    public final void perform() {
+                    public final void run() {
                         String giftCode = Game.inputDialog.textField.getText();
                         // Null or blank input only shows an alert. Otherwise the trimmed code is
                         // sent.
                         if (giftCode == null || giftCode.trim().equals("")) {
-                            Game.showAlert("Mã quà tặng không hợp lệ", new Action() {
+                            Game.showDialog("Mã quà tặng không hợp lệ", new Action() {
                                 @Override
-                                public final void perform() {
+                                public final void run() {
                                     Game.closeDialog();
                                 }
                             });
@@ -557,12 +558,12 @@ public final class MainMenuScreen extends BaseScreen {
                     }
                 }, new Action() {
                     @Override
-                    public final void perform() {
+                    public final void run() {
                         MainMenuScreen.this.resetMenu();
                         Game.closeDialog();
                     }
                 }, 0);
-                Game.currentDialog = Game.inputDialog;
+                Game.activeDialog = Game.inputDialog;
             } else if (this.selectedIndex == MainMenuScreen.idTabRank) {
                 Game.rankScreen.show();
             } else if (this.selectedIndex == MainMenuScreen.idTabGift) {
@@ -570,15 +571,15 @@ public final class MainMenuScreen extends BaseScreen {
                 Game.showConfirm(Strings.giftConfirm(),
                         new Action() {
                             @Override
-                            public final void perform() {
-                                Clock.launch(MainMenuScreen.loginPrompt);
+                            public final void run() {
+                                Clock.openUrl(MainMenuScreen.loginPrompt);
                             }
                         },
                         new Action() {
                             @Override
-                            public final void perform() {
+                            public final void run() {
                                 if (MainMenuScreen.this.sideMenuButton != null)
-                                    MainMenuScreen.this.sideMenuButton.action.perform();
+                                    MainMenuScreen.this.sideMenuButton.action.run();
                                 Game.closeDialog();
                             }
                         });
@@ -587,12 +588,12 @@ public final class MainMenuScreen extends BaseScreen {
                 // With a team, request its data and show a wait message that turns into a timeout
                 // notice after 2000 ms. Without a team, open the two-entry list in slot 4 as
                 // menuType 3.
-                if (GameData.player.teamId > 0) {
-                    Network.getInstance().request(GameData.player.teamId);
+                if (GameData.player.clanId > 0) {
+                    Network.getInstance().requestTeamInfo(GameData.player.clanId);
                     Game.showTimed(Strings.pleaseWait(), 2000L + Clock.now(), new Action() {
                         @Override
-                        public final void perform() {
-                            Game.showNotice(Strings.timeoutMessage());
+                        public final void run() {
+                            Game.showMessage(Strings.timeoutMessage());
                         }
                     });
                     ClanScreen.isFromMenu = true;
@@ -617,7 +618,7 @@ public final class MainMenuScreen extends BaseScreen {
                         Globals.pendingFlag = false;
 
                         Network.getInstance().requestBattle();
-                        Game.showProgress(Strings.pleaseWait());
+                        Game.showMessage(Strings.pleaseWait());
 
                         // Cleared so the close finishes by sliding in the battle-size list
                         // (menuType 2, sub 0, slot 6).
@@ -627,10 +628,10 @@ public final class MainMenuScreen extends BaseScreen {
 
                     case 1:
                         if (Game.modeScreen != null) {
-                            Game.modeScreen.open(this);
+                            Game.modeScreen.enter(this);
                         } else {
                             Game.modeScreen = new ModeScreen();
-                            Game.modeScreen.open(this);
+                            Game.modeScreen.enter(this);
                         }
                         break;
 
@@ -640,48 +641,39 @@ public final class MainMenuScreen extends BaseScreen {
                         actionConfirmed = true;
 
                         Network.getInstance().requestGallery();
-                        Game.showNotice(Strings.pleaseWait());
+                        Game.showMessage(Strings.pleaseWait());
 
                         if (Game.uiDrawing == null)
                             Game.uiDrawing = new UiDrawing();
-                        Game.uiDrawing.open(this);
+                        Game.uiDrawing.enter(this);
                         break;
 
                     case 3:
                         this.actionPending = true;
 
                         Game.listScreen.reset();
-                        Game.listScreen.open(this);
+                        Game.listScreen.enter(this);
                         break;
 
                     case 4: {
                         this.actionPending = true;
 
-                        EquipScreen equipScreen = Game.equipScreen;
-                        equipScreen.mode = 6;
-                        equipScreen.locked = false;
-                        equipScreen.page = 0;
+                        PetEquipScreen equipScreen = Game.equipScreen;
                         PlayerData player = GameData.player;
-                        PlayerData.selectedEquip = player.equipData[player.characterId][1];
+                        PlayerData.vipItemId = player.vipEquipItems[player.characterId][1];
                         equipScreen.getLastEquip();
                         equipScreen.getDetail();
                         GameData.player.setMode(9);
-                        GameData.player.refresh();
+                        GameData.player.applyEquipBonus();
                         PlayerData current = GameData.player;
-                        if (current.equipItems == null) {
+                        if (current.equippedItems == null) {
                             // Ensures four equipment slots exist before getMyEquip reads them.
-                            current.equipItems = new ItemData[4];
+                            current.equippedItems = new ItemData[4];
                         }
                         equipScreen.getMyEquip();
-                        equipScreen.shownEquips = equipScreen.myEquips;
-                        equipScreen.updateList();
                         equipScreen.getBaseAttribute();
-                        equipScreen.updateStats();
-                        if (GameData.player != null && GameData.player.pet != null
-                                && GameData.player.pet.items != null) {
-                            equipScreen.petItems = GameData.player.pet.items;
-                        }
-                        Game.equipScreen.open(this);
+                        equipScreen.copySlotItems();
+                        Game.equipScreen.enter(this);
                         break;
                     }
 
@@ -691,7 +683,7 @@ public final class MainMenuScreen extends BaseScreen {
                         forceSkip = true;
 
                         Network.getInstance().requestAutoPlay();
-                        Game.showNotice(Strings.pleaseWait());
+                        Game.showMessage(Strings.pleaseWait());
                         break;
 
                     case 6:
@@ -700,12 +692,12 @@ public final class MainMenuScreen extends BaseScreen {
                                 "Tốc độ hiện tại: " + Engine.speed + "x (0.1-10.0)",
                                 new Action() {
                                     @Override
-                                    public final void perform() {
+                                    public final void run() {
                                         String speedStr = Game.inputDialog.textField.getText();
                                         if (speedStr == null || speedStr.trim().equals("")) {
-                                            Game.showAlert("Vui lòng nhập tốc độ", new Action() {
+                                            Game.showDialog("Vui lòng nhập tốc độ", new Action() {
                                                 @Override
-                                                public final void perform() {
+                                                public final void run() {
                                                     Game.closeDialog();
                                                 }
                                             });
@@ -719,25 +711,25 @@ public final class MainMenuScreen extends BaseScreen {
                                                 if (speed > 0.1f && speed <= 10.0f) {
                                                     Engine.speed = speed;
 
-                                                    Game.showAlert("Đã thay đổi tốc độ thành: " + speed + "x",
+                                                    Game.showDialog("Đã thay đổi tốc độ thành: " + speed + "x",
                                                             new Action() {
                                                                 @Override
-                                                                public final void perform() {
+                                                                public final void run() {
                                                                     Game.closeDialog();
                                                                 }
                                                             });
                                                 } else {
-                                                    Game.showAlert("Tốc độ phải từ 0.1 đến 10.0", new Action() {
+                                                    Game.showDialog("Tốc độ phải từ 0.1 đến 10.0", new Action() {
                                                         @Override
-                                                        public final void perform() {
+                                                        public final void run() {
                                                             Game.closeDialog();
                                                         }
                                                     });
                                                 }
                                             } catch (NumberFormatException e) {
-                                                Game.showAlert("Vui lòng nhập số hợp lệ", new Action() {
+                                                Game.showDialog("Vui lòng nhập số hợp lệ", new Action() {
                                                     @Override
-                                                    public final void perform() {
+                                                    public final void run() {
                                                         Game.closeDialog();
                                                     }
                                                 });
@@ -747,12 +739,12 @@ public final class MainMenuScreen extends BaseScreen {
                                 },
                                 new Action() {
                                     @Override
-                                    public final void perform() {
+                                    public final void run() {
                                         MainMenuScreen.this.resetMenu();
                                         Game.closeDialog();
                                     }
                                 }, 0);
-                        Game.currentDialog = Game.inputDialog;
+                        Game.activeDialog = Game.inputDialog;
                         break;
                 }
             } else if (MainMenuScreen.subMenuType == MainMenuScreen.idTabSpecial) {
@@ -760,9 +752,9 @@ public final class MainMenuScreen extends BaseScreen {
 
                 switch (this.selectedIndex) {
                     case 0:
-                        Game.showProgress(Strings.pleaseWait());
+                        Game.showMessage(Strings.pleaseWait());
 
-                        Network.getInstance().request(0);
+                        Network.getInstance().request((byte) 0);
 
                         this.actionPending = false;
                         // menuType 2 does not update subMenuType, so it stays idTabSpecial. paint
@@ -773,7 +765,7 @@ public final class MainMenuScreen extends BaseScreen {
 
                     case 1:
                         Network.getInstance().requestStats();
-                        Game.showProgress(Strings.pleaseWait());
+                        Game.showMessage(Strings.pleaseWait());
                         break;
 
                     case 2:
@@ -782,20 +774,20 @@ public final class MainMenuScreen extends BaseScreen {
 
                     case 3:
                         Network.getInstance().requestPlayerInfo(GameData.player.id);
-                        Game.showProgress(Strings.pleaseWait());
+                        Game.showMessage(Strings.pleaseWait());
                         if (Game.infoScreen == null)
                             Game.infoScreen = new InfoScreen();
                         Network.getInstance().requestInfoPage((byte) 0, (byte) -1);
-                        Game.showNotice(Strings.pleaseWait());
+                        Game.showMessage(Strings.pleaseWait());
                         break;
 
                     case 4:
                         Network.getInstance().requestPlayerInfo(GameData.player.id);
-                        Game.showNotice(Strings.pleaseWait());
+                        Game.showMessage(Strings.pleaseWait());
                         break;
 
                     case 5:
-                        Game.optionsScreen.open(this);
+                        Game.optionsScreen.enter(this);
                         break;
 
                     // Three chained prompts. The final array lets the inner actions store answers.
@@ -809,12 +801,12 @@ public final class MainMenuScreen extends BaseScreen {
 
                         Game.inputDialog.show(prompts[0], new Action() {
                             @Override
-                            public final void perform() {
+                            public final void run() {
                                 if (Game.inputDialog.textField.getText().equals("")) {
-                                    Game.showAlert(Strings.emptyOldPassword(), new Action() {
+                                    Game.showDialog(Strings.emptyOldPassword(), new Action() {
                                         @Override
-                                        public final void perform() {
-                                            Game.currentDialog = Game.inputDialog;
+                                        public final void run() {
+                                            Game.activeDialog = Game.inputDialog;
                                         }
                                     });
                                     return;
@@ -822,12 +814,12 @@ public final class MainMenuScreen extends BaseScreen {
                                 answers[0] = Game.inputDialog.textField.getText();
                                 Game.inputDialog.show(prompts[1], new Action() {
                                     @Override
-                                    public final void perform() {
+                                    public final void run() {
                                         if (Game.inputDialog.textField.getText().equals("")) {
-                                            Game.showAlert(Strings.emptyNewPassword(), new Action() {
+                                            Game.showDialog(Strings.emptyNewPassword(), new Action() {
                                                 @Override
-                                                public final void perform() {
-                                                    Game.currentDialog = Game.inputDialog;
+                                                public final void run() {
+                                                    Game.activeDialog = Game.inputDialog;
                                                 }
                                             });
                                             return;
@@ -835,12 +827,12 @@ public final class MainMenuScreen extends BaseScreen {
                                         answers[1] = Game.inputDialog.textField.getText();
                                         Game.inputDialog.show(prompts[2], new Action() {
                                             @Override
-                                            public final void perform() {
+                                            public final void run() {
                                                 if (Game.inputDialog.textField.getText().equals("")) {
-                                                    Game.showAlert(Strings.emptyConfirmPassword(), new Action() {
+                                                    Game.showDialog(Strings.emptyConfirmPassword(), new Action() {
                                                         @Override
-                                                        public final void perform() {
-                                                            Game.currentDialog = Game.inputDialog;
+                                                        public final void run() {
+                                                            Game.activeDialog = Game.inputDialog;
                                                         }
                                                     });
                                                     return;
@@ -849,13 +841,13 @@ public final class MainMenuScreen extends BaseScreen {
                                                 if (answers[2].equals(answers[1])) {
                                                     Network.getInstance().changePassword(answers[0], answers[1]);
                                                     Game.closeDialog();
-                                                    Game.showNotice(Strings.pleaseWait());
+                                                    Game.showMessage(Strings.pleaseWait());
                                                 } else
-                                                    Game.showNotice(Strings.passwordMismatch());
+                                                    Game.showMessage(Strings.passwordMismatch());
                                             }
                                         }, new Action() {
                                             @Override
-                                            public final void perform() {
+                                            public final void run() {
                                                 MainMenuScreen.this.resetMenu();
                                                 Game.closeDialog();
                                             }
@@ -863,21 +855,21 @@ public final class MainMenuScreen extends BaseScreen {
                                     }
                                 }, new Action() {
                                     @Override
-                                    public final void perform() {
+                                    public final void run() {
                                         MainMenuScreen.this.resetMenu();
                                         Game.closeDialog();
                                     }
                                 }, 2);
-                                Game.currentDialog = Game.inputDialog;
+                                Game.activeDialog = Game.inputDialog;
                             }
                         }, new Action() {
                             @Override
-                            public final void perform() {
+                            public final void run() {
                                 MainMenuScreen.this.resetMenu();
                                 Game.closeDialog();
                             }
                         }, 2);
-                        Game.currentDialog = Game.inputDialog;
+                        Game.activeDialog = Game.inputDialog;
                         break;
                 }
             } else if (MainMenuScreen.menuType == MainMenuScreen.idTabShop) {
@@ -887,34 +879,34 @@ public final class MainMenuScreen extends BaseScreen {
                     case 0:
                         this.actionPending = true;
                         Game.shopScreen.reset();
-                        Game.shopScreen.open(this);
+                        Game.shopScreen.enter(this);
                         break;
                     case 1:
                         this.actionPending = true;
 
                         Network.getInstance().getShopEquip();
-                        Game.showNotice(Strings.pleaseWait());
+                        Game.showMessage(Strings.pleaseWait());
                         break;
                     case 2:
 
                         this.actionPending = true;
                         Network.getInstance().requestShopItems((byte) 0, (byte) -1, -1, (byte) -1);
 
-                        Game.showNotice(Strings.pleaseWait());
+                        Game.showMessage(Strings.pleaseWait());
                         break;
                     case 3:
 
                         this.actionPending = true;
                         Network.getInstance().requestShopList((byte) 0, (byte) -1, (byte) -1);
 
-                        Game.showNotice(Strings.pleaseWait());
+                        Game.showMessage(Strings.pleaseWait());
                         break;
                     case 4:
 
                         this.actionPending = true;
                         Network.getInstance().requestCoinShop((byte) 0, -1, -1);
 
-                        Game.showNotice(Strings.pleaseWait());
+                        Game.showMessage(Strings.pleaseWait());
                         break;
                 }
             }
@@ -935,7 +927,7 @@ public final class MainMenuScreen extends BaseScreen {
                     else
                         Globals.pendingFlag = false;
                     Network.getInstance().request(b);
-                    Game.showProgress(Strings.pleaseWait());
+                    Game.showMessage(Strings.pleaseWait());
                 }
             } else if (MainMenuScreen.subMenuType == MainMenuScreen.idTabSpecial) {
                 Network.getInstance().requestArena((byte) this.selectedIndex, 0);
@@ -944,8 +936,8 @@ public final class MainMenuScreen extends BaseScreen {
             this.actionPending = true;
             switch (this.selectedIndex) {
                 case 0:
-                    Game.createTeamScreen = new CreateTeamScreen();
-                    Game.createTeamScreen.open(this);
+                    Game.createTeamScreen = new TeamCreationScreen();
+                    Game.createTeamScreen.enter(this);
                     Game.closeDialog();
                     break;
                 case 1:
@@ -974,7 +966,7 @@ public final class MainMenuScreen extends BaseScreen {
         localPlayer.level = 1;
         localPlayer.getQuanHam();
         for (int i = 0; i < 5; i++) {
-            localPlayer.equipSet[localPlayer.characterId][i] = ownPosInfo[i];
+            localPlayer.equipItems[localPlayer.characterId][i] = ownPosInfo[i];
         }
         localPlayer.setMode(11);
         Game.lobby.players.addElement(localPlayer);
@@ -986,13 +978,13 @@ public final class MainMenuScreen extends BaseScreen {
         enemyPlayer.level = 1;
         enemyPlayer.getQuanHam();
         for (int i = 0; i < 5; i++) {
-            enemyPlayer.equipSet[enemyPlayer.characterId][i] = ownPosInfo[i];
+            enemyPlayer.equipItems[enemyPlayer.characterId][i] = ownPosInfo[i];
         }
         enemyPlayer.setMode(12);
         Game.lobby.players.addElement(enemyPlayer);
 
-        Game.battle.setup(campaignId, mapId, startPos, enemyIds, 0);
-        Game.battle.start();
+        Game.gameScreen.startLevel(campaignId, mapId, startPos, enemyIds, 0);
+        Game.gameScreen.show();
         GameScreen.autoMode = true;
         GameScreen.inputManager.setPlayerMode(0);
         GameScreen.playerManager.setNextPlayer((byte) 0);
@@ -1006,9 +998,9 @@ public final class MainMenuScreen extends BaseScreen {
 
     public final void openStore() {
         if (Game.storeScreen == null) {
-            Game.storeScreen = new StoreScreen();
+            Game.storeScreen = new AvatarListScreen();
         }
-        Game.storeScreen.open(this);
+        Game.storeScreen.enter(this);
     }
 
     public static void sendGiftCode(String giftCode) {
@@ -1027,22 +1019,22 @@ public final class MainMenuScreen extends BaseScreen {
     }
 
     @Override
-    public final void paint(BatchCanvas g) {
+    public final void render(BatchCanvas g) {
         Session.drawBackground(g);
         Session.drawScenery(g);
         Hud.paint(g);
-        super.paint(g);
+        super.render(g);
         // While another screen or request owns the display, only the background layers are drawn.
         if (this.actionPending)
             return;
         drawBottomBar(g, this.menuY, 3, this.slideOffset, null);
         if (MainMenuScreen.menuType == 1 || MainMenuScreen.menuType == 2
                 || MainMenuScreen.menuType == 3) {
-            int startX = Game.width / 2 - this.panelWidth / 2;
+            int startX = Game.screenWidth / 2 - this.panelWidth / 2;
             int startY = this.menuY;
 
             if (MainMenuScreen.subMenuType == 0) {
-                Fonts.small.drawText(g, Strings.nameLabel() + ": "
+                Fonts.small.drawString(g, Strings.nameLabel() + ": "
                         + GameData.player.name, startX + 20,
                         startY - (Fonts.small.getHeight() * 3) - 5,
                         0, false);
@@ -1050,29 +1042,29 @@ public final class MainMenuScreen extends BaseScreen {
                 StringBuilder expText = new StringBuilder();
                 expText.append("Level: ").append(GameData.player.level).append("   ");
                 expText.append(Strings.expLabel()).append(": ")
-                        .append(GameData.player.experience);
-                Fonts.small.drawText(g, expText.toString(), startX + 20,
+                        .append(GameData.player.exp);
+                Fonts.small.drawString(g, expText.toString(), startX + 20,
                         startY - (Fonts.small.getHeight() << 1) - 5,
                         0, false);
 
-                Fonts.small.drawText(g,
+                Fonts.small.drawString(g,
                         GameData.player.wins + Strings.winsSuffix() + " - "
                                 + GameData.player.losses + Strings.lossesSuffix(),
                         startX + 20, startY - Fonts.small.getHeight() - 5,
                         0, false);
 
-                int levelIcon = GameData.player.rankIndex;
-                g.drawRegion(Globals.strainingIcon, 0, levelIcon * 12,
+                int levelIcon = GameData.player.levelIndex;
+                g.drawImage(Globals.strainingIcon, 0, levelIcon * 12,
                         12, 12, 0,
                         startX + 6,
                         startY - (Fonts.small.getHeight() << 1) - 10,
                         BatchCanvas.VCENTER | BatchCanvas.HCENTER, false);
 
                 ItemSet playerEquip;
-                if (GameData.hasVip[GameData.player.characterId]) {
+                if (GameData.vip[GameData.player.characterId]) {
                     playerEquip = GameData.player.vipEquip;
                 } else {
-                    playerEquip = GameData.player.equip;
+                    playerEquip = GameData.player.myEquip;
                 }
 
                 int animFrame = (Game.frameCount % 10 > 2) ? 5 : 4;
@@ -1081,18 +1073,18 @@ public final class MainMenuScreen extends BaseScreen {
 
             }
 
-            if (!Game.touchMode)
+            if (!Game.largeLayout)
                 Fonts.menu.drawString(g, currentItems[MainMenuScreen.subMenuType],
-                        screenWidth >> 1, 5, 2);
+                        width >> 1, 5, 2);
         }
-        int startX = Game.width / 2 - this.panelWidth / 2;
+        int startX = Game.screenWidth / 2 - this.panelWidth / 2;
         this.panelWidth = 152;
         // Clip height follows slideOffset, so rows appear as the panel opens. The translate must
         // be undone at the end, because the same canvas is handed to Overlay afterwards.
         g.setClip(startX + 5, this.menuTop, this.panelWidth - 10, this.slideOffset);
         g.translate(0, -this.currentScroll);
         int tmp;
-        if (Game.touchMode)
+        if (Game.largeLayout)
             tmp = 5;
         else
             tmp = 0;
@@ -1103,8 +1095,8 @@ public final class MainMenuScreen extends BaseScreen {
                     + this.selectedIndex * this.rowHeight + tmp,
                     this.panelWidth, 22, true);
             int arrowY = this.menuTop + this.selectedIndex * this.rowHeight + tmp;
-            g.drawImage(GameScreen.arrowMenuImg, startX, arrowY, 0, true);
-            g.drawRegion(GameScreen.arrowMenuImg, 0, 0, 14, 21, 3, startX
+            g.drawImageAt(GameScreen.arrowMenuImg, startX, arrowY, 0, true);
+            g.drawImage(GameScreen.arrowMenuImg, 0, 0, 14, 21, 3, startX
                     + this.panelWidth, arrowY, 24, true);
         }
         // Labels wider than 85 px scroll left and right using one bounceState shared by all rows.
@@ -1114,7 +1106,7 @@ public final class MainMenuScreen extends BaseScreen {
         for (int i = 0; i < MainMenuScreen.itemPositions.length; i++) {
             if (MainMenuScreen.menuType == 0) {
                 String text = MainMenuScreen.currentItems[i];
-                int textWidth = Fonts.normal.getWidth(text);
+                int textWidth = Fonts.normal.stringWidth(text);
                 int extraWidth = textWidth - 85;
                 Bounds bounce = this.bounceState;
                 if (extraWidth > 0) {
@@ -1162,33 +1154,33 @@ public final class MainMenuScreen extends BaseScreen {
     }
 
     @Override
-    public final void onKeyDown(int keyCode, int count, int repeat) {
-        super.onKeyDown(keyCode, count, repeat);
+    public final void onKeyPressed(int keyCode, int count, int repeat) {
+        super.onKeyPressed(keyCode, count, repeat);
         // Up and down wrap at both ends of the list.
-        if (Game.keysDown[2] || Game.keysDown[8]) {
-            if (Game.keysDown[2]) {
+        if (Game.keyPressed[2] || Game.keyPressed[8]) {
+            if (Game.keyPressed[2]) {
                 this.selectedIndex--;
                 if (this.selectedIndex < 0)
                     this.selectedIndex = MainMenuScreen.itemPositions.length - 1;
             }
-            if (Game.keysDown[8]) {
+            if (Game.keyPressed[8]) {
                 this.selectedIndex++;
                 if (this.selectedIndex > MainMenuScreen.itemPositions.length - 1)
                     this.selectedIndex = 0;
             }
             scrollTo(this.selectedIndex, MainMenuScreen.itemPositions.length);
-            BaseScreen.playSelectSound();
+            BaseScreen.requestRepaint();
         }
     }
 
     @Override
-    public final void onRelease(int touchX, int touchY, int index) {
+    public final void onPointerReleased(int touchX, int touchY, int index) {
         // Taps are ignored during the slide animation.
         if (this.opening || this.closing)
             return;
-        super.onRelease(touchX, touchY, index);
+        super.onPointerReleased(touchX, touchY, index);
         this.dragging = false;
-        if (Game.isTouchInside(0, this.menuTop, Game.width, this.visibleRows
+        if (Game.hitTest(0, this.menuTop, Game.screenWidth, this.visibleRows
                 * this.rowHeight + 33, index)) {
             // Converts the tap to a row in scrolled content, clamped to the list. A first tap on a
             // row selects it, and a second tap on the same row opens it. Releases that follow a
@@ -1199,7 +1191,7 @@ public final class MainMenuScreen extends BaseScreen {
                 j = 0;
             if (j > MainMenuScreen.itemPositions.length - 1)
                 j = MainMenuScreen.itemPositions.length - 1;
-            if (!Engine.touchMoved)
+            if (Game.tapped)
                 if (this.selectedIndex != j) {
                     this.selectedIndex = j;
                 } else {
@@ -1209,10 +1201,10 @@ public final class MainMenuScreen extends BaseScreen {
     }
 
     @Override
-    public final void onDrag(int i, int j, int index) {
+    public final void onPointerDragged(int i, int j, int index) {
         if (this.opening || this.closing)
             return;
-        super.onDrag(i, j, index);
+        super.onPointerDragged(i, j, index);
         // The first drag event records the scroll start. Later events offset from it by finger
         // travel, tripled once the screen is not high resolution.
         if (!this.dragging) {
@@ -1221,9 +1213,9 @@ public final class MainMenuScreen extends BaseScreen {
         }
         if (!Game.isHighResolution())
             this.dragMultiplier = 3;
-        if (Game.touchMode) {
+        if (Game.largeLayout) {
             this.targetScroll = this.dragStartScroll
-                    + (Game.touchStartY[index] - j)
+                    + (Game.pointerStartY[index] - j)
                     * this.dragMultiplier;
         }
         // Keeps the scroll between the top and the point where the last row is at the bottom of
@@ -1236,6 +1228,22 @@ public final class MainMenuScreen extends BaseScreen {
     }
 
     /**
+     * The menu's panel: a framed box at y, h tall and border pixels thick, with the title in its
+     * top band when there is one.
+     */
+    private void drawBottomBar(BatchCanvas g, int y, int border, int h, String title) {
+        int x = Game.screenWidth / 2 - this.panelWidth / 2;
+        drawPanel(x, y, this.panelWidth, h, g);
+        g.setColor(0xFFFFFF);
+        for (int i = 1; i < border; i++) {
+            g.drawRectOutline(x + i, y + i, this.panelWidth - 2 * i, h - 2 * i, false);
+        }
+        if (title != null) {
+            Fonts.menu.drawString(g, title, Game.screenWidth / 2, y + 5, 2);
+        }
+    }
+
+    /**
      * Aims to centre the given row in the visible height, plus 10 in touch mode for rows after the
      * first. Example: row 5, rowHeight 32, maxMenuHeight 192 gives 160 - 96 + 10 = 74. For 7 rows
      * the limit is 224 - 192 = 32, so the result is 32.
@@ -1243,7 +1251,7 @@ public final class MainMenuScreen extends BaseScreen {
     private void scrollTo(int menuIndex, int totalItems) {
         this.targetScroll = menuIndex * this.rowHeight - this.maxMenuHeight
                 / 2;
-        if (Game.touchMode) {
+        if (Game.largeLayout) {
             if (menuIndex != 0)
                 this.targetScroll += 10;
         }

@@ -148,10 +148,10 @@ public final class PetEquipScreen extends SlidePanel {
         screenWidth = Game.screenWidth;
         totalWidth = 195;
         y = 221;
-        panelLeft = Game.screenWidth / 2 - totalWidth / 2;
+        selectedItem = Game.screenWidth / 2 - totalWidth / 2;
         // x is used as the panel's top edge. It centers the 221 px panel (y) in the space above
         // the footer. For example, height 320 with footer 40 gives 140 - 110 = 30.
-        x = (Game.screenHeight - GameScreen2.footerHeight) / 2 - (y / 2);
+        x = (Game.screenHeight - BaseScreen.footerHeight) / 2 - (y / 2);
         scrollSaved_flag = false;
         scrollFactor = 1;
 
@@ -194,11 +194,11 @@ public final class PetEquipScreen extends SlidePanel {
         swayStateB = new Bounds(0, 1);
 
         // Screen identity
-        debugTag = "PetScreen screen!";
+        screenName = "PetScreen screen!";
 
         // "Menu" button: opens a popup with two options
         menuButton = new MenuButton("Menu", new Action() {
-            // This opens a two-entry popup. OK leaves for Game.targetScreen unless the inventory
+            // This opens a two-entry popup. OK leaves the screen unless the inventory
             // is empty, and the second entry shows the current detail text.
             public final void run() {
                 final PetEquipScreen ref = PetEquipScreen.this;
@@ -208,7 +208,7 @@ public final class PetEquipScreen extends SlidePanel {
                             Game.showMessage(Strings.inventoryEmptyMsg());
                         } else {
                             ref.sliding = true;
-                            Game.screenManager.setScreen(Game.targetScreen);
+                            Game.clearPointer();
                         }
                     }
                 };
@@ -222,10 +222,10 @@ public final class PetEquipScreen extends SlidePanel {
                 Vector<MenuButton> menuItems = new Vector();
                 menuItems.addElement(confirmButton);
                 menuItems.addElement(cancelButton);
-                Game.popupMenu.show(menuItems, 0);
+                Game.popupMenu.setItems(menuItems, 0);
             }
         });
-        primaryButton = menuButton;
+        centerButton = menuButton;
 
         // Equip button: sends the selected item to the server
         equipButton = new MenuButton(Strings.equipText(), new Action() {
@@ -243,7 +243,7 @@ public final class PetEquipScreen extends SlidePanel {
                     int slot = selected.sellPrice;
                     if (slot >= 0 && slot < ref.equipList.size()) {
                         int slotIdx = slot % 4;
-                        Network.getGameSocket().select(selected.rank);
+                        Network.getInstance().select(selected.rank);
                         ref.copySlotItems();
                         ref.getBaseAttribute();
                     }
@@ -253,14 +253,14 @@ public final class PetEquipScreen extends SlidePanel {
                 }
             }
         });
-        secondaryButton = equipButton;
+        leftButton = equipButton;
 
         // Back button
-        closeButton = new MenuButton(Strings.backText(), new Action() {
+        rightButton = new MenuButton(Strings.backText(), new Action() {
             public final void run() {
                 PetEquipScreen ref = PetEquipScreen.this;
                 ref.sliding = true;
-                Game.openScreen();
+                Game.clearPointer();
             }
         });
 
@@ -270,7 +270,7 @@ public final class PetEquipScreen extends SlidePanel {
         getW();
 
         // ── Detect small screen layout ──
-        if (Game.smallLayout) {
+        if (Game.largeLayout) {
             // The small layout uses bigger cells in two columns and offsets the grid by 6.
             cellSize = 39;
             columns2 = 2;
@@ -286,7 +286,7 @@ public final class PetEquipScreen extends SlidePanel {
     // ── Data Loading ────────────────────────────────────────────────────
 
     @Override
-    public final void enter(GameScreen2 gameScreen) {
+    public final void enter(BaseScreen gameScreen) {
         // The clamps run in this order, so an empty list leaves selectedIndex at -1.
         // getEquipSelect then returns null and the detail is not rebuilt.
         if (selectedIndex < 0)
@@ -321,7 +321,7 @@ public final class PetEquipScreen extends SlidePanel {
                 if (item.icon == null) {
                     if (ImageRegistry.contains(item.frameIndex))
                         item.icon = ImageRegistry.getImage(item.frameIndex);
-                    Network.getGameSocket().send((byte) 0, lastVariant, -1, new String[0]);
+                    Network.getInstance().send((byte) 0, lastVariant, -1, new String[0]);
                 }
             }
         }
@@ -353,9 +353,9 @@ public final class PetEquipScreen extends SlidePanel {
     public final void getLastEquip() {
         PlayerData player = GameData.player;
         for (int i = 0; i < 4; i++) {
-            if (player.equipped[i] != null) {
-                lastSlotIdsShort[i] = (short) player.equipped[i].variant;
-                lastSlotItems[i] = player.equipped[i];
+            if (player.equippedItems[i] != null) {
+                lastSlotIdsShort[i] = (short) player.equippedItems[i].variant;
+                lastSlotItems[i] = player.equippedItems[i];
             } else {
                 // An empty slot records -1, and the previous entry in lastSlotItems is left as is.
                 lastSlotIdsShort[i] = (short) -1;
@@ -372,7 +372,7 @@ public final class PetEquipScreen extends SlidePanel {
         PlayerData player = GameData.player;
         int[] totals = new int[5];
         for (int i = 0; i < 4; i++) {
-            ItemData item = player.equipped[i];
+            ItemData item = player.equippedItems[i];
             if (item != null) {
                 for (int j = 0; j < 5; j++)
                     totals[j] += item.baseBonus[j];
@@ -415,7 +415,7 @@ public final class PetEquipScreen extends SlidePanel {
     public final void copySlotItems() {
         for (int i = 0; i < 4; i++) {
             PlayerData player = GameData.player;
-            slotItems[i] = player.equipped[i];
+            slotItems[i] = player.equippedItems[i];
         }
     }
 
@@ -430,11 +430,11 @@ public final class PetEquipScreen extends SlidePanel {
     private void renderPetFull(BatchCanvas g) {
         // ── Hiển thị thú đang mang (animation) ──
         PlayerData player = GameData.player;
-        ImageStore anim = player.animation;
+        ImageStore anim = player.imageStore;
         if (anim != null && anim.images != null) {
             // anim.interval must be nonzero for this modulo. The frame advances once every
             // interval ticks.
-            if (Game.frameTick % anim.interval == 0) {
+            if (Game.frameCount % anim.interval == 0) {
                 animFrame++;
                 // This wraps animFrame into the range firstFrame..lastFrame, which also covers a
                 // fresh animation whose range starts above the current frame.
@@ -445,12 +445,12 @@ public final class PetEquipScreen extends SlidePanel {
             // is absent the frame is requested over the socket.
             Image img = anim.images.get(animFrame);
             if (img == null) {
-                byte[] data = ResourceLoader.loadBytes(anim.fileName + "_" + animFrame);
+                byte[] data = ResourceLoader.readBytes(anim.fileName + "_" + animFrame);
                 if (data != null) {
                     img = Image.fromBytes(data, 0, data.length);
                     anim.images.put(animFrame, img);
                 } else {
-                    Network.getGameSocket().send((byte) 5, animFrame, -1, anim.fileName);
+                    Network.getInstance().send((byte) 5, animFrame, -1, anim.fileName);
                 }
             }
             if (img != null) {
@@ -488,7 +488,7 @@ public final class PetEquipScreen extends SlidePanel {
                     long lastReq = ((Long) lastRequestTimes.getOrDefault(slotItems[i].variant, (long) 0)).longValue();
                     if (System.currentTimeMillis() - lastReq > 60000L) {
                         lastRequestTimes.put(slotItems[i].variant, System.currentTimeMillis());
-                        Network.getGameSocket().send((byte) 0, slotItems[i].variant, -1, new String[0]);
+                        Network.getInstance().send((byte) 0, slotItems[i].variant, -1, new String[0]);
                     }
                 }
             } else {
@@ -497,7 +497,7 @@ public final class PetEquipScreen extends SlidePanel {
         }
 
         // ── Danh sách trang bị (scroll) ──
-        if (GameData.useVipSet[player.setIndex]) {
+        if (GameData.vip[player.characterId]) {
             // The list icon follows the set type for the player's current setIndex.
             slotIcon = player.vipEquip;
         } else {
@@ -528,7 +528,7 @@ public final class PetEquipScreen extends SlidePanel {
                 boolean isEquipped = false;
                 PlayerData player2 = GameData.player;
                 for (int k = 0; k < 4; k++) {
-                    if (player2.equipped[k] != null && item.variant == player2.equipped[k].variant) {
+                    if (player2.equippedItems[k] != null && item.variant == player2.equippedItems[k].variant) {
                         isEquipped = true;
                         break;
                     }
@@ -542,7 +542,7 @@ public final class PetEquipScreen extends SlidePanel {
                     g.fillRect(itemX - 1, itemY - 1, 23, 23, true);
                     // Only the large layout makes the view follow the selection, keeping the
                     // selected row about 26 px below the list top.
-                    if (!Game.smallLayout)
+                    if (!Game.largeLayout)
                         scrollTarget = itemY - (listOffY + 26);
                     ItemData selected = (ItemData) equipList.elementAt(selectedIndex);
                     if (item != null) {
@@ -620,7 +620,7 @@ public final class PetEquipScreen extends SlidePanel {
         int infoX = screenWidth / 2 + 31;
         int infoY = x + 28;
 
-        ImageStore anim2 = GameData.player.animation;
+        ImageStore anim2 = GameData.player.imageStore;
         // The Object cast lets the ternary yield either a Byte or an empty String, so the label
         // shows the level or nothing.
         String levelStr = "Level: " + (anim2 != null ? (Object) Byte.valueOf(anim2.level) : "");
@@ -645,35 +645,35 @@ public final class PetEquipScreen extends SlidePanel {
             PlayerData player4 = GameData.player;
             // Only magnitudes are printed. The attrKinds value picks the font (0 normal, 1 dim, 2
             // accent), and any other kind draws nothing.
-            String baseVal = Math.abs(player4.baseValues[i3]) + "";
-            String bonusVal = Math.abs(player4.bonusValues[i3]) + "";
+            String baseVal = Math.abs(player4.diffA[i3]) + "";
+            String bonusVal = Math.abs(player4.diffB[i3]) + "";
             // The total column shows the summed slot bonuses from getBaseAttribute.
             int totalVal = baseAttributes[i3];
 
             String totalStr = totalVal + "";
             Fonts.normalFont.drawString(g, totalStr, screenWidth / 2 + 33, ty + 1, 3);
 
-            byte kind = player4.attrKinds[i3];
+            byte kind = player4.signA[i3];
             player4.getClass();
             if (kind == 0)
                 Fonts.normalFont.drawString(g, baseVal, screenWidth / 2 + 72, ty + 1, 3);
-            kind = player4.attrKinds[i3];
+            kind = player4.signA[i3];
             player4.getClass();
             if (kind == 2)
                 Fonts.accentFont.drawString(g, baseVal, screenWidth / 2 + 72, ty + 1, 3);
-            kind = player4.attrKinds[i3];
+            kind = player4.signA[i3];
             player4.getClass();
             if (kind == 1)
                 Fonts.dimFont.drawString(g, baseVal, screenWidth / 2 + 72, ty + 1, 3);
-            kind = player4.attrKindsBonus[i3];
+            kind = player4.signB[i3];
             player4.getClass();
             if (kind == 0)
                 Fonts.normalFont.drawString(g, bonusVal, screenWidth / 2 + 97, ty + 1, 3);
-            kind = player4.attrKindsBonus[i3];
+            kind = player4.signB[i3];
             player4.getClass();
             if (kind == 2)
                 Fonts.accentFont.drawString(g, bonusVal, screenWidth / 2 + 97, ty + 1, 3);
-            kind = player4.attrKindsBonus[i3];
+            kind = player4.signB[i3];
             player4.getClass();
             if (kind == 1)
                 Fonts.dimFont.drawString(g, bonusVal, screenWidth / 2 + 97, ty + 1, 3);
@@ -695,7 +695,7 @@ public final class PetEquipScreen extends SlidePanel {
                 return;
             // This indexes equipped by sellPrice, which getMyEquip limits to 0-3 for every listed
             // item. Any exception is printed and the call returns.
-            player.swapEquip(selected, player.equipped[selected.sellPrice]);
+            player.swapEquip(selected, player.equippedItems[selected.sellPrice]);
             getDetail();
             // This restarts the name sway near the origin without changing its direction.
             swayStateB.x = 0xffffffff;
@@ -713,8 +713,8 @@ public final class PetEquipScreen extends SlidePanel {
         super.update();
         count = equipList.size();
 
-        secondaryButton = equipButton;
-        primaryButton = menuButton;
+        leftButton = equipButton;
+        centerButton = menuButton;
 
         // Scroll interpolation (velocity-based)
         if (scrollY != scrollTarget) {
@@ -741,7 +741,7 @@ public final class PetEquipScreen extends SlidePanel {
 
         PlayerData player = GameData.player;
         // This is refreshed every update from the current set's level table entry.
-        PlayerData.currentFlag = player.levelTable[player.setIndex][1];
+        PlayerData.vipItemId = player.vipEquipItems[player.characterId][1];
 
         // Text scroll animation for pet name
         String petNameText = MathUtil.getPetName(GameData.player.petType) + Strings.getLevelPrefix() + "-" + GameData.player.petLevel + Strings.getLevelSuffix();
@@ -761,21 +761,21 @@ public final class PetEquipScreen extends SlidePanel {
     // ── Pointer Input ───────────────────────────────────────────────────
 
     @Override
-    public final void pointerPressed(int x, int y, int pid) {
-        super.pointerPressed(x, y, pid);
+    public final void onPointerDragged(int x, int y, int pid) {
+        super.onPointerDragged(x, y, pid);
         // The first event of a gesture stores scrollY as the anchor, and later events offset from
-        // it by the distance moved since Game.pointerStart.
+        // it by the distance moved since Game.pointerStartY.
         if (!scrollSaved_flag) {
             scrollSaved = scrollY;
             scrollSaved_flag = true;
         }
         // Once set to 3 on a big screen, scrollFactor is never reset to 1 here.
-        if (Game.isBigScreen())
+        if (Game.isHighResolution())
             scrollFactor = 3;
-        scrollTarget = scrollSaved + (Game.pointerStart[pid] - y) * scrollFactor;
+        scrollTarget = scrollSaved + (Game.pointerStartY[pid] - y) * scrollFactor;
         // scrollTargetY is the unscaled offset, used for hit tests while a gesture is active. Only
         // the lower bound is clamped here, and update() caps the upper one.
-        scrollTargetY = scrollSaved + (Game.pointerStart[pid] - y);
+        scrollTargetY = scrollSaved + (Game.pointerStartY[pid] - y);
         if (scrollTarget <= 0) {
             scrollTarget = 0;
             scrollTargetY = 0;
@@ -783,8 +783,8 @@ public final class PetEquipScreen extends SlidePanel {
     }
 
     @Override
-    public final void pointerReleased(int x, int y, int pid) {
-        super.pointerReleased(x, y, pid);
+    public final void onPointerReleased(int x, int y, int pid) {
+        super.onPointerReleased(x, y, pid);
         // This is cleared before the hit test, so baseScrollY below always comes from scrollY
         // here.
         scrollSaved_flag = false;
@@ -794,7 +794,7 @@ public final class PetEquipScreen extends SlidePanel {
         int listOffX = listX;
         int listOffY = listY;
 
-        if (!Game.inRect(listOffX - 1 - 10, listOffY - 1, 80, 78, pid)) {
+        if (!Game.hitTest(listOffX - 1 - 10, listOffY - 1, 80, 78, pid)) {
             // Outside list — do nothing
         } else {
             int itemSize = (int) ((double) cellSize * 1.3);
@@ -816,10 +816,10 @@ public final class PetEquipScreen extends SlidePanel {
             int maxRows = (equipList.size() + columns2 - 1) / columns2;
             if (row >= maxRows) row = maxRows - 1;
             int newIndex = row * columns2 + col;
-            // With Game.soundEnabled set, tapping the cell that is already selected runs the equip
+            // With Game.tapped set, tapping the cell that is already selected runs the equip
             // button's action.
-            if (newIndex == selectedIndex && secondaryButton != null && Game.soundEnabled)
-                ((MenuButton) secondaryButton).action.run();
+            if (newIndex == selectedIndex && leftButton != null && Game.tapped)
+                ((MenuButton) leftButton).action.run();
             selectedIndex = newIndex;
             getDetail();
             if (selectedIndex < 0) selectedIndex = 0;
@@ -830,12 +830,12 @@ public final class PetEquipScreen extends SlidePanel {
     }
 
     @Override
-    public final void pointerDragged(int x, int y, int pid) {
+    public final void onPointerPressed(int x, int y, int pid) {
 
-        super.pointerDragged(x, y, pid);
+        super.onPointerPressed(x, y, pid);
         // The item-slot strip takes priority: a drag there selects the first slot hit, shows its
         // title and skips list and key handling.
-        if (Game.inRect(screenWidth / 2 - 11, this.x + 162, 123, 32, pid)) {
+        if (Game.hitTest(screenWidth / 2 - 11, this.x + 162, 123, 32, pid)) {
             int pressPointer = pid;
             PetEquipScreen this_ = this;
             int scx = screenWidth / 2 - 11;
@@ -844,7 +844,7 @@ public final class PetEquipScreen extends SlidePanel {
             while (i < 5 && i < this_.itemSlots.length) {
                 int slotX = scx + 2 + i * 25 - (i == 0 ? 2 : i == 4 ? -1 : 0);
                 int slotY = scy + 6;
-                if (Game.inRect(slotX, slotY, 20, 20, pressPointer)) {
+                if (Game.hitTest(slotX, slotY, 20, 20, pressPointer)) {
                     this_.selectedItemSlot = i;
                     BossImage slot = this_.itemSlots[i];
                     if (slot != null && slot.title != null) {
@@ -861,7 +861,7 @@ public final class PetEquipScreen extends SlidePanel {
         int listY = this.x + 132;
         int listOffX = listX;
         int listOffY = listY;
-        if (Game.inRect(listOffX - 1 - 10, listOffY - 1, 80, 78, pid)) {
+        if (Game.hitTest(listOffX - 1 - 10, listOffY - 1, 80, 78, pid)) {
             int itemSize = (int) ((double) cellSize * 1.3);
             int offsetValue = (int) ((double) gridOffsetY * 1.3);
             int baseScrollY = scrollSaved_flag ? scrollTargetY : scrollY;
@@ -883,18 +883,18 @@ public final class PetEquipScreen extends SlidePanel {
         }
 
         // ── Keyboard navigation (arrow keys in grid) ──
-        if (Game.keyDown[2] || Game.keyDown[4] || Game.keyDown[6] || Game.keyDown[8]) {
-            if (Game.keyDown[2]) selectedIndex -= columns2;
-            if (Game.keyDown[8]) selectedIndex += columns2;
-            if (Game.keyDown[4]) selectedIndex--;
-            if (Game.keyDown[6]) selectedIndex++;
+        if (Game.keyPressed[2] || Game.keyPressed[4] || Game.keyPressed[6] || Game.keyPressed[8]) {
+            if (Game.keyPressed[2]) selectedIndex -= columns2;
+            if (Game.keyPressed[8]) selectedIndex += columns2;
+            if (Game.keyPressed[4]) selectedIndex--;
+            if (Game.keyPressed[6]) selectedIndex++;
             if (selectedIndex > equipList.size() - 1) selectedIndex = 0;
             if (selectedIndex < 0) selectedIndex = equipList.size() - 1;
             // This scrolls by a fixed 40 px per row, not by the cell pitch. For example, index 7
             // in 3 columns gives 60.
             scrollTarget = selectedIndex / columns2 * 40 - 20;
             if (scrollTarget < 0) scrollTarget = 0;
-            GameScreen2.refreshLayout();
+            BaseScreen.requestRepaint();
         }
     }
 

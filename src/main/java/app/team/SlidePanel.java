@@ -1,6 +1,7 @@
 package app.team;
 
 import app.canvas.BatchCanvas;
+import app.core.Fonts;
 import app.game.Game;
 
 /*
@@ -91,7 +92,7 @@ public class SlidePanel extends BaseScreen {
                 */
                 Game.transitionScreen = null;
                 if (null != previousScreen) {
-                    previousScreen.onShow();
+                    previousScreen.show();
                 }
             }
         } 
@@ -104,6 +105,30 @@ public class SlidePanel extends BaseScreen {
         offsetX = -Game.screenWidth;
         targetOffsetX = 0;
         // This calls BaseScreen.onShow directly, bypassing any subclass override of onShow.
-        super.onShow();
+        super.show();
+    }
+
+    /*
+        offsetX is where the panel is drawn across; it eases toward targetOffsetX
+    */
+    public int offsetX;
+    public int targetOffsetX;
+
+    // Each call halves the distance left, by at least one pixel.
+    public final void updateOffset() {
+        if (offsetX != targetOffsetX) {
+            int step = Math.max(Math.abs(targetOffsetX - offsetX) >> 1, 1);
+            offsetX += offsetX < targetOffsetX ? step : -step;
+        }
+    }
+
+    /*
+        The panel's frame, centred across, from top down by height, as wide as getW makes it for
+        the given columns, with the label as its title
+    */
+    public final void drawPanel(BatchCanvas canvas, int top, int columns, int height, String label) {
+        int width = leftMargin + columns * columnWidth;
+        drawPanel(Game.centerX - width / 2, top, width, height, canvas);
+        Fonts.titleFont.drawString(canvas, label, Game.centerX, top + 3, 2);
     }
 }

@@ -5,8 +5,8 @@ import app.core.Fonts;
 import app.canvas.BatchCanvas;
 import app.canvas.Image;
 import app.fx.Hud;
-import app.client.MenuButton;
-import app.client.Network;
+import app.ui.MenuButton;
+import app.ui.Network;
 import app.game.Game;
 
 /**
@@ -53,7 +53,7 @@ public final class TeamCreationScreen extends BaseScreen {
  
         // Fields are stacked 35 px apart at x=140 and end 60 px from the right edge. For example,
         // width 320 gives 120-px fields.
-        final int fieldWidth = Game.width - 200;
+        final int fieldWidth = Game.screenWidth - 200;
         this.nameField = new ChatField();
         this.nameField.x = 140;
         this.nameField.y = 120;
@@ -84,15 +84,15 @@ public final class TeamCreationScreen extends BaseScreen {
         this.introField.height = 50;    
         this.introField.setIputType(0);
         this.introField.setisFocus(false);
-        this.leftCommand = new MenuButton("Biểu tượng", new app.core.Action() {
+        this.leftButton = new MenuButton("Biểu tượng", new app.core.Action() {
             @Override
-            public final void perform() {
+            public final void run() {
                 openIconPicker();
             }
         });
-        this.centerCommand = new MenuButton("Tạo đội", new app.core.Action() {
+        this.centerButton = new MenuButton("Tạo đội", new app.core.Action() {
             @Override
-            public final void perform() {
+            public final void run() {
                 // All four values are trimmed, but only the name is checked: 3..20 characters
                 // after trimming. The other fields may be empty.
                 final String name = nameField.getText().trim();
@@ -115,16 +115,16 @@ public final class TeamCreationScreen extends BaseScreen {
                 goBack();
             }
         });
-        this.rightCommand = new MenuButton("Thoát", new app.core.Action() {
+        this.rightButton = new MenuButton("Thoát", new app.core.Action() {
             @Override
-            public final void perform() {
+            public final void run() {
                 goBack();
             }
         });
     }
 
     @Override
-    public final void showFrom(final BaseScreen previousScreen) {
+    public final void enter(final BaseScreen previousScreen) {
         // Remembered so goBack returns to whichever screen opened this one.
         this.previousScreen = previousScreen;
         super.show();
@@ -132,7 +132,7 @@ public final class TeamCreationScreen extends BaseScreen {
 
     final void goBack() {
         // Falls back to the main screen when the screen was shown through show rather than
-        // showFrom.
+        // enter.
         if (this.previousScreen != null) {
             this.previousScreen.show();
         } else {
@@ -141,16 +141,16 @@ public final class TeamCreationScreen extends BaseScreen {
     }
 
     @Override
-    public final void paint(final BatchCanvas batchCanvas) {
+    public final void render(final BatchCanvas batchCanvas) {
         batchCanvas.setColor(7318235);
-        batchCanvas.fillRect(0, 0, Game.width, Game.height, false);
+        batchCanvas.fillRect(0, 0, Game.screenWidth, Game.screenHeight, false);
         Hud.paint(batchCanvas);
         batchCanvas.setColor(16766720);
-        batchCanvas.fillRect(Game.width / 2 - 30, 15, 60, 25, false);
+        batchCanvas.fillRect(Game.screenWidth / 2 - 30, 15, 60, 25, false);
         batchCanvas.setColor(0);
-        batchCanvas.drawRectOutline(Game.width / 2 - 30, 15, 60, 25, false);
-        Fonts.big.drawString(batchCanvas, "ĐỘI", Game.width / 2, 17, 3);
-        final int panelWidth = Game.width - 100;
+        batchCanvas.drawRectOutline(Game.screenWidth / 2 - 30, 15, 60, 25, false);
+        Fonts.big.drawString(batchCanvas, "ĐỘI", Game.screenWidth / 2, 17, 3);
+        final int panelWidth = Game.screenWidth - 100;
         batchCanvas.setColor(13158600);
         batchCanvas.fillRect(50, 60, panelWidth, 240, false);
         batchCanvas.setColor(0);
@@ -172,13 +172,13 @@ public final class TeamCreationScreen extends BaseScreen {
         this.emailField.paint(batchCanvas);
         this.introField.paint(batchCanvas);
         // Commands are painted before the picker, so the open popup covers them.
-        super.paint(batchCanvas);
+        super.render(batchCanvas);
         if (this.pickerVisible) {
             // The popup is at most 280 wide and keeps 20 px on each side on narrow screens. For
             // example, width 240 gives a 200-wide popup at x=20. onTouch repeats this math.
-            final int min = Math.min(280, Game.width - 40);
-            final int popupX = (Game.width - min) / 2;
-            final int popupY = (Game.height - 180) / 2;
+            final int min = Math.min(280, Game.screenWidth - 40);
+            final int popupX = (Game.screenWidth - min) / 2;
+            final int popupY = (Game.screenHeight - 180) / 2;
             batchCanvas.setColor(16777215);
             batchCanvas.fillRect(popupX, popupY, min, 180, false);
             batchCanvas.setColor(0);
@@ -190,9 +190,9 @@ public final class TeamCreationScreen extends BaseScreen {
             batchCanvas.fillRect(iconX, iconY, 24, 24, false);
             batchCanvas.setColor(0);
             batchCanvas.drawRectOutline(iconX, iconY, 24, 24, false);
-            if (Game.iconCache.has(this.previewIconId)) {
+            if (Game.iconCache.hasIcon(this.previewIconId)) {
                 // A new Image is built from the cache on every frame while the picker is open.
-                batchCanvas.drawImageAt(new Image(Game.iconCache.get(this.previewIconId)), iconX + 6, iconY + 6, 0, false);
+                batchCanvas.drawImageAt(new Image(Game.iconCache.getIcon(this.previewIconId)), iconX + 6, iconY + 6, 0, false);
             } else {
                 batchCanvas.setColor(8421504);
                 Fonts.normal.drawString(batchCanvas, "Loading...", iconX + 24 / 2, iconY + 24 / 2, 3);
@@ -228,17 +228,17 @@ public final class TeamCreationScreen extends BaseScreen {
     }
 
     @Override
-    public final void onTouch(final int x, final int y, final int pointer) {
+    public final void onPointerPressed(final int x, final int y, final int pointer) {
         // The base class sees the touch first, so the command buttons still react while the picker
         // is open.
-        super.onTouch(x, y, pointer);
+        super.onPointerPressed(x, y, pointer);
         if (this.pickerVisible) {
             final int min;
-            final int boxWidth = (min = Math.min(280, Game.width - 40));
-            final int popupX = (Game.width - boxWidth) / 2;
-            final int popupY = (Game.height - 180) / 2;
+            final int boxWidth = (min = Math.min(280, Game.screenWidth - 40));
+            final int popupX = (Game.screenWidth - boxWidth) / 2;
+            final int popupY = (Game.screenHeight - 180) / 2;
             // A touch outside the popup closes it and goes no further.
-            if (!Game.isTouched(popupX, popupY, boxWidth, 180, pointer)) {
+            if (!Game.hitTest(popupX, popupY, boxWidth, 180, pointer)) {
                 this.pickerVisible = false;
                 return;
             }
@@ -250,7 +250,7 @@ public final class TeamCreationScreen extends BaseScreen {
             // Tests run in the order prev, next, select, close, and where boxes overlap the
             // earlier one takes the touch. Touches inside the popup that hit no button are still
             // consumed.
-            if (Game.isTouched(prevX, buttonY, 60, 30, pointer)) {
+            if (Game.hitTest(prevX, buttonY, 60, 30, pointer)) {
                 // Stays within 1..188. The icon is fetched only when the id actually changes.
                 if (this.previewIconId > 1) {
                     this.previewIconId--;
@@ -258,56 +258,56 @@ public final class TeamCreationScreen extends BaseScreen {
                 }
                 return;
             }
-            if (Game.isTouched(nextX, buttonY, 60, 30, pointer)) {
+            if (Game.hitTest(nextX, buttonY, 60, 30, pointer)) {
                 if (this.previewIconId < 188) {
                     this.previewIconId++;
                     this.requestIcon();
                 }
                 return;
             }
-            if (Game.isTouched(selectX, buttonY, 50, 30, pointer)) {
+            if (Game.hitTest(selectX, buttonY, 50, 30, pointer)) {
                 this.selectedIconId = this.previewIconId;
                 // The slot image is set here only if the icon is already cached. Otherwise
                 // onIconLoaded can fill it when the icon arrives.
-                if (Game.iconCache.has(this.previewIconId)) {
-                    this.iconImage = new Image(Game.iconCache.get(this.previewIconId));
+                if (Game.iconCache.hasIcon(this.previewIconId)) {
+                    this.iconImage = new Image(Game.iconCache.getIcon(this.previewIconId));
                 }
                 this.pickerVisible = false;
                 return;
             }
-            if (Game.isTouched(closeX, buttonY, 50, 30, pointer)) {
+            if (Game.hitTest(closeX, buttonY, 50, 30, pointer)) {
                 this.pickerVisible = false;
             }
             return;
         }
         // A 50x20 area centred 10 px below the intro field acts as back.
-        if (Game.isTouched(Game.width / 2 - 50 / 2, this.introField.y + this.introField.height + 10, 50, 20, pointer)) {
+        if (Game.hitTest(Game.screenWidth / 2 - 50 / 2, this.introField.y + this.introField.height + 10, 50, 20, pointer)) {
             this.goBack();
             return;
         }
         // The hit area is 32x32, larger than the 24x24 slot drawn at 60,80.
-        if (Game.isTouched(60, 80, 32, 32, pointer)) {
+        if (Game.hitTest(60, 80, 32, 32, pointer)) {
             this.openIconPicker();
             return;
         }
-        if (Game.isTouched(this.nameField.x, this.nameField.y, this.nameField.width, this.nameField.height, pointer)) {
+        if (Game.hitTest(this.nameField.x, this.nameField.y, this.nameField.width, this.nameField.height, pointer)) {
             this.setFocus(0);
-            this.nameField.activate();
+            this.nameField.open();
             return;
         }
-        if (Game.isTouched(this.phoneField.x, this.phoneField.y, this.phoneField.width, this.phoneField.height, pointer)) {
+        if (Game.hitTest(this.phoneField.x, this.phoneField.y, this.phoneField.width, this.phoneField.height, pointer)) {
             this.setFocus(1);
-            this.phoneField.activate();
+            this.phoneField.open();
             return;
         }
-        if (Game.isTouched(this.emailField.x, this.emailField.y, this.emailField.width, this.emailField.height, pointer)) {
+        if (Game.hitTest(this.emailField.x, this.emailField.y, this.emailField.width, this.emailField.height, pointer)) {
             this.setFocus(2);
-            this.emailField.activate();
+            this.emailField.open();
             return;
         }
-        if (Game.isTouched(this.introField.x, this.introField.y, this.introField.width, this.introField.height, pointer)) {
+        if (Game.hitTest(this.introField.x, this.introField.y, this.introField.width, this.introField.height, pointer)) {
             this.setFocus(3);
-            this.introField.activate();
+            this.introField.open();
         }
     }
 
@@ -345,7 +345,7 @@ public final class TeamCreationScreen extends BaseScreen {
         // The picker opens on the current selection and fetches it only if it is missing from the
         // cache.
         this.previewIconId = this.selectedIconId;
-        if (!Game.iconCache.has(this.previewIconId)) {
+        if (!Game.iconCache.hasIcon(this.previewIconId)) {
             // Ids up to 188 fit in a short.
             Network.getInstance().requestIcon((short) this.previewIconId);
         }
@@ -353,7 +353,7 @@ public final class TeamCreationScreen extends BaseScreen {
 
     private void requestIcon() {
         final int iconId = this.previewIconId;
-        if (!Game.iconCache.has(iconId)) {
+        if (!Game.iconCache.hasIcon(iconId)) {
             Network.getInstance().requestIcon((short) iconId);
         }
     }
@@ -361,8 +361,8 @@ public final class TeamCreationScreen extends BaseScreen {
     public final void onIconLoaded(final int iconId) {
         // Only fills an empty slot, and only for the selected id. The popup preview reads the
         // cache every frame and needs no callback.
-        if (iconId == this.selectedIconId && this.iconImage == null && Game.iconCache.has(iconId)) {
-            this.iconImage = new Image(Game.iconCache.get(iconId));
+        if (iconId == this.selectedIconId && this.iconImage == null && Game.iconCache.hasIcon(iconId)) {
+            this.iconImage = new Image(Game.iconCache.getIcon(iconId));
         }
     }
 

@@ -3,7 +3,7 @@ package app.team;
 import app.core.Action;
 import app.core.InputDialog;
 import app.core.Strings;
-import game.Game;
+import app.game.Game;
 
 /**
  * Join item: opens the input dialog for a team code, with TeamRequestAction13 on OK and

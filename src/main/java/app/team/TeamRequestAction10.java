@@ -3,7 +3,7 @@ package app.team;
 import app.core.Action;
 import app.core.Strings;
 import app.ui.Network;
-import game.Game;
+import app.game.Game;
 
 /**
  * Reload: requests cursor itself rather than cursor + 1. It clears refreshPending so show() keeps
@@ -22,21 +22,21 @@ final class TeamRequestAction10 implements Action {
         TeamRequestScreen s = this.screen;
         s.refreshPending = false;
         if (s.mode <= 0) {
-            Network.get().pageRequest((byte) (-s.mode), s.cursor);
+            Network.getInstance().pageRequest((byte) (-s.mode), s.cursor);
             return;
         }
         if (s.mode == 3) {
-            Network.get().requestList(true, -1);
-            Game.showStatus(Strings.gettingList());
+            Network.getInstance().requestList(true, -1);
+            Game.showMessage(Strings.gettingList());
         } else if (s.mode == 5) {
-            Network.get().sendTeamAction((byte) s.cursor, Game.teamState.team.id);
-            Game.showStatus(Strings.gettingList());
+            Network.getInstance().sendTeamAction((byte) s.cursor, Game.teamState.clan.id);
+            Game.showMessage(Strings.gettingList());
         } else if (s.mode == 6) {
-            Network.get().pageRequest((byte) s.cursor, Game.teamState.team.id);
-            Game.showStatus(Strings.gettingList());
+            Network.getInstance().pageRequest((byte) s.cursor, Game.teamState.clan.id);
+            Game.showMessage(Strings.gettingList());
         } else {
-            Network.get().requestPage(s.cursor);
-            Game.showStatus(Strings.gettingList());
+            Network.getInstance().requestPage(s.cursor);
+            Game.showMessage(Strings.gettingList());
         }
     }
 }

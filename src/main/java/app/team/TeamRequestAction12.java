@@ -4,7 +4,7 @@ import app.core.Action;
 import app.core.ItemInfo;
 import app.core.Strings;
 import app.ui.Network;
-import game.Game;
+import app.game.Game;
 
 /**
  * Detail: requests team info for the selected item's id. Does nothing without a list or with an
@@ -23,8 +23,8 @@ final class TeamRequestAction12 implements Action {
         if (s.items != null) {
             if (s.selectedIndex >= 0 && s.selectedIndex < s.items.size()) {
                 int teamId = ((ItemInfo) s.items.elementAt(s.selectedIndex)).id;
-                Network.get().requestTeamInfo(teamId);
-                Game.showStatus(Strings.teamLoading());
+                Network.getInstance().requestTeamInfo(teamId);
+                Game.showMessage(Strings.teamLoading());
             }
         }
     }

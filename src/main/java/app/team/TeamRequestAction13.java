@@ -3,7 +3,7 @@ package app.team;
 import app.core.Action;
 import app.core.Strings;
 import app.ui.Network;
-import game.Game;
+import app.game.Game;
 
 /**
  * OK of the team-code dialog: a code shorter than 4 characters is refused with a message and not
@@ -22,7 +22,7 @@ final class TeamRequestAction13 implements Action {
             Game.showMessage(Strings.teamCodeTooShort());
             return;
         }
-        Game.showStatus(Strings.sendingTeamCode());
-        Network.get().sendTeamCode(Game.inputDialog.textField.getText());
+        Game.showMessage(Strings.sendingTeamCode());
+        Network.getInstance().sendTeamCode(Game.inputDialog.textField.getText());
     }
 }

@@ -19,7 +19,7 @@ final class TeamRequestAction16 implements Action {
         TeamRequestScreen s = this.screen;
         if (s.selectedIndex >= 0 && s.selectedIndex < s.items.size()) {
             ItemInfo item = (ItemInfo) s.items.elementAt(s.selectedIndex);
-            Network.get().rejectRequest(item.id);
+            Network.getInstance().rejectRequest(item.id);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.team;
 
 import app.core.Action;
-import game.Game;
+import app.game.Game;
 
 /**
  * Asks for confirmation only when a valid row is selected. TeamRequestAction2 then sends the kick.
@@ -17,7 +17,7 @@ final class TeamRequestAction17 implements Action {
     public final void run() {
         TeamRequestScreen s = this.screen;
         if (s.selectedIndex >= 0 && s.selectedIndex < s.items.size()) {
-            Game.showConfirm("Bạn có chắc chắn muốn loại trừ thành viên này ra khỏi đội?", new TeamRequestAction2(s));
+            Game.showConfirm("Bạn có chắc chắn muốn loại trừ thành viên này ra khỏi đội?", new TeamRequestAction2(s), null);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.team;
 import app.core.Action;
 import app.core.ItemInfo;
 import app.ui.Network;
-import game.Game;
+import app.game.Game;
 
 /**
  * Runs after the kick confirmation: sends the kick for the selected member's id, then goes back.
@@ -18,7 +18,7 @@ final class TeamRequestAction2 implements Action {
     @Override
     public final void run() {
         ItemInfo item = (ItemInfo) this.screen.items.elementAt(this.screen.selectedIndex);
-        Network.get().kickMember(item.id);
-        Game.goBack();
+        Network.getInstance().kickMember(item.id);
+        Game.closeDialog();
     }
 }

@@ -4,7 +4,7 @@ import app.core.Action;
 import app.core.ItemInfo;
 import app.core.Strings;
 import app.ui.Network;
-import game.Game;
+import app.game.Game;
 
 /**
  * OK of the request-text dialog: sends the typed text for the selected item's id. Empty text sends
@@ -22,7 +22,7 @@ final class TeamRequestAction3 implements Action {
         ItemInfo item = (ItemInfo) this.screen.items.elementAt(this.screen.selectedIndex);
         String text = Game.inputDialog.textField.getText();
         if (text.length() != 0) {
-            Network.get().sendRequestText(item.id, text);
+            Network.getInstance().sendRequestText(item.id, text);
             Game.showMessage(Strings.requestSent());
         }
     }

@@ -1,7 +1,7 @@
 package app.team;
 
 import app.core.Action;
-import game.Game;
+import app.game.Game;
 
 /**
  * Cancel of the request-text dialog: only goes back.
@@ -15,6 +15,6 @@ final class TeamRequestAction4 implements Action {
 
     @Override
     public final void run() {
-        Game.goBack();
+        Game.closeDialog();
     }
 }

@@ -3,7 +3,7 @@ package app.team;
 import app.core.Action;
 import app.core.ItemInfo;
 import app.core.Strings;
-import game.Game;
+import app.game.Game;
 
 /**
  * Left key for setItems lists. Without a valid selection it does nothing. While

@@ -2,8 +2,8 @@ package app.team;
 
 import app.core.Action;
 import app.ui.MenuButton;
-import game.Game;
-import game.GameData;
+import app.game.Game;
+import app.game.GameData;
 
 import java.util.Vector;
 
@@ -34,12 +34,12 @@ final class TeamRequestAction6 implements Action {
             items.addElement(s.actionItem);
         } else {
             // Only the team leader may kick members.
-            if (Game.teamState.team.leader.equals(GameData.player.name)) {
+            if (Game.teamState.clan.leaderName.equals(GameData.player.name)) {
                 items.addElement(new MenuButton("Kick", new TeamRequestAction17(s)));
             }
             items.addElement(s.actionItem);
             items.addElement(s.rejectItem);
         }
-        Game.popupMenu.show(items, 0);
+        Game.popupMenu.setItems(items, 0);
     }
 }

@@ -4,7 +4,7 @@ import app.core.Action;
 import app.core.ItemInfo;
 import app.core.Strings;
 import app.ui.Network;
-import game.Game;
+import app.game.Game;
 
 /**
  * Cancel key in mode 3: withdraws the selected request by id and shows a confirmation. An empty
@@ -25,7 +25,7 @@ final class TeamRequestAction8 implements Action {
                 return;
             }
             ItemInfo item = (ItemInfo) s.items.elementAt(s.selectedIndex);
-            Network.get().requestList(false, item.id);
+            Network.getInstance().requestList(false, item.id);
             Game.showMessage(Strings.requestCancelled());
         }
     }

@@ -1,7 +1,7 @@
 package app.team;
 
 import app.core.Action;
-import game.Game;
+import app.game.Game;
 
 /**
  * Back key for mode 3, identical to TeamRequestAction7.
@@ -16,6 +16,6 @@ final class TeamRequestAction9 implements Action {
     @Override
     public final void run() {
         Game.pendingScreen = null;
-        RoomListScreen2.open();
+        Game.roomNavigator.back();
     }
 }

@@ -11,7 +11,7 @@ import app.res.Player;
 import app.session.Session;
 import app.ui.MenuButton;
 import app.ui.Network;
-import game.Game;
+import app.game.Game;
 
 import java.util.Vector;
 
@@ -43,6 +43,7 @@ public final class TeamRequestScreen extends BaseScreen {
     public String statusText;
     private int dragStartOffset = 0;
     private boolean dragging = false;
+    private static Image icon = Image.load("/coin.png");
 
     /**
      * Several rows may share one icon id, so every matching item gets the image. Does nothing
@@ -60,7 +61,7 @@ public final class TeamRequestScreen extends BaseScreen {
 
     // Eases the scroll offset toward the target by a quarter of the distance.
     @Override
-    public final void updateScroll() {
+    public final void animateScroll() {
         if (scrollOffset != scrollTarget) {
             scrollStep = scrollTarget - scrollOffset;
             // Example: a gap of 100 gives steps of 25, 18, 14 and so on. The arithmetic shift
@@ -78,7 +79,7 @@ public final class TeamRequestScreen extends BaseScreen {
     public TeamRequestScreen() {
         modeLabels = Strings.modeLabelTexts();
         softKeyLabels = new String[]{Strings.softKeyOne(), Strings.softKeyTwo(), Strings.softKeyThree(), Strings.softKeyFour(), Strings.softKeyFive()};
-        name = " ListScr screen!";
+        screenName = " ListScr screen!";
         acceptItem = new MenuButton(Strings.joinTeamLabel(), new TeamRequestAction1(this));
         actionItem = new MenuButton(Strings.actionLabel(), new TeamRequestAction10(this));
         rejectItem = new MenuButton(Strings.rejectLabel(), new TeamRequestAction11(this));
@@ -94,23 +95,23 @@ public final class TeamRequestScreen extends BaseScreen {
         if (mode == 2 || mode == 3) return;
         if (mode <= 0) {
             // Mode 0 sends kind 0, and mode -3 sends kind 3.
-            Network.get().pageRequest((byte) -mode, cursor + 1);
+            Network.getInstance().pageRequest((byte) -mode, cursor + 1);
             return;
         }
         if (mode == 5) {
             // The cast keeps only the low byte, so a page number above 127 wraps.
-            Network.get().sendTeamAction((byte) (cursor + 1), Game.teamState.team.id);
-            Game.showStatus(Strings.gettingList());
+            Network.getInstance().sendTeamAction((byte) (cursor + 1), Game.teamState.clan.id);
+            Game.showMessage(Strings.gettingList());
             return;
         }
-        Network.get().requestPage(cursor + 1);
-        Game.showStatus(Strings.gettingList());
+        Network.getInstance().requestPage(cursor + 1);
+        Game.showMessage(Strings.gettingList());
     }
 
     @Override
-    public final void paint(BatchCanvas c) {
-        Session.drawStatus(c);
-        Hud.draw(c);
+    public final void render(BatchCanvas c) {
+        Session.drawBackground(c);
+        Hud.paint(c);
         // Steps in 32 pixels up to and including screenWidth, so the tiling also reaches the right
         // edge.
         for (int i = 0; i <= Game.screenWidth; i += 32) {
@@ -131,7 +132,7 @@ public final class TeamRequestScreen extends BaseScreen {
                 }
                 // Only rows inside the visible area are drawn.
                 if (i * self.rowHeight + self.rowHeight > -gfx.getTranslateY()
-                        && i * self.rowHeight < -gfx.getTranslateY() + visibleHeight) {
+                        && i * self.rowHeight < -gfx.getTranslateY() + (Game.screenHeight - ((headerHeight << 1) + footerHeight))) {
                     ItemInfo info = (ItemInfo) self.items.elementAt(i);
                     String itemNameWithSuffix = info.name;
                     // Modes 2, 5 and 6 shift the rank text 9 pixels to the right.
@@ -143,15 +144,15 @@ public final class TeamRequestScreen extends BaseScreen {
                         rankLabel = rankLabel + " (" + info.bonus
                                 + (info.bonusPercent >= 0 ? "+" : "") + info.bonusPercent + "%)";
                     }
-                    Fonts.normalFont.drawText(gfx, rankLabel, textOffset + 30, y + 3, 0);
+                    Fonts.normalFont.drawString(gfx, rankLabel, textOffset + 30, y + 3, 0);
                     if (info.description != null && info.description != "") {
-                        Fonts.normalFont.drawText(gfx, info.description, Game.screenWidth - 5, y + 19, 1);
+                        Fonts.normalFont.drawString(gfx, info.description, Game.screenWidth - 5, y + 19, 1);
                     }
                     if (info.icon != null) {
                         gfx.drawImageAt(info.icon, 30, y + 20, 0, true);
-                        Fonts.normalFont.drawText(gfx, itemNameWithSuffix, 45, y + 19, 0);
+                        Fonts.normalFont.drawString(gfx, itemNameWithSuffix, 45, y + 19, 0);
                     } else {
-                        Fonts.normalFont.drawText(gfx, itemNameWithSuffix, 30, y + 19, 0);
+                        Fonts.normalFont.drawString(gfx, itemNameWithSuffix, 30, y + 19, 0);
                     }
                     // Mode 5 rows are 30 pixels taller, and the avatar and type icon sit 5 pixels
                     // higher in them.
@@ -161,10 +162,10 @@ public final class TeamRequestScreen extends BaseScreen {
                         gfx.drawImageAt(Globals.checkIcons[info.equipped ? 0 : 1], 33, y + 12, 3, false);
                     }
                     if (self.mode == 5) {
-                        Fonts.normalFont.drawText(gfx, info.statLine1, 5, y + 35, 0);
-                        Fonts.normalFont.drawText(gfx, info.statLine2, 5, y + 51, 0);
+                        Fonts.normalFont.drawString(gfx, info.statLine1, 5, y + 35, 0);
+                        Fonts.normalFont.drawString(gfx, info.statLine2, 5, y + 51, 0);
                         gfx.drawImageAt(icon, Game.screenWidth - 5, y + 20, BatchCanvas.ALIGN_CENTER | BatchCanvas.ALIGN_BOTTOM, false);
-                        Fonts.normalFont.drawText(gfx, String.valueOf(info.value), Game.screenWidth - 10, y + 40, 1);
+                        Fonts.normalFont.drawString(gfx, String.valueOf(info.value), Game.screenWidth - 10, y + 40, 1);
                     }
                 }
                 y += self.rowHeight;
@@ -179,54 +180,54 @@ public final class TeamRequestScreen extends BaseScreen {
         c.fillRect(0, 25, Game.screenWidth, headerHeight, false);
         if (mode != 5) {
             if (mode > 0 && mode != 6) {
-                Fonts.titleFont.drawText(c, modeLabels[mode], Game.screenWidth / 2, 3, BatchCanvas.ALIGN_LEFT | BatchCanvas.ALIGN_CENTER);
-                Fonts.smallFont.drawText(c, Strings.footerHint(), 10, 28, 0);
+                Fonts.titleFont.drawString(c, modeLabels[mode], Game.screenWidth / 2, 3, BatchCanvas.ALIGN_LEFT | BatchCanvas.ALIGN_CENTER);
+                Fonts.smallFont.drawString(c, Strings.footerHint(), 10, 28, 0);
             } else if (mode == 6) {
-                String teamName = Game.teamState.team.name;
-                Fonts.titleFont.drawText(c, "DANH SÁCH XIN VÀO ĐỘI", 10, 3, 0);
+                String teamName = Game.teamState.clan.name;
+                Fonts.titleFont.drawString(c, "DANH SÁCH XIN VÀO ĐỘI", 10, 3, 0);
                 // A team name wider than the screen minus 20 pixels of margin is cut to its first
                 // wrapped line plus "...".
                 if (Fonts.smallFont.stringWidth(teamName) > Game.screenWidth - 20) {
                     teamName = Fonts.smallFont.wrap(teamName, Game.screenWidth - 20)[0] + "...";
                 }
-                Fonts.smallFont.drawText(c, teamName, 10, 28, 0);
+                Fonts.smallFont.drawString(c, teamName, 10, 28, 0);
             } else {
                 // For modes at or below 0, the title is MenuTexts.titles[7] indexed by the negated
                 // mode.
                 String pageLabel = MenuTexts.titles[7][-mode];
-                Fonts.titleFont.drawText(c, pageLabel, Game.screenWidth / 2, 3, BatchCanvas.ALIGN_LEFT | BatchCanvas.ALIGN_CENTER);
+                Fonts.titleFont.drawString(c, pageLabel, Game.screenWidth / 2, 3, BatchCanvas.ALIGN_LEFT | BatchCanvas.ALIGN_CENTER);
                 if (pageLabel.equals("DANH SÁCH")) {
                     c.drawImageAt(icon, Game.screenWidth / 2 - 60, 4, 0, false);
                 }
-                Fonts.smallFont.drawText(c, Strings.footerHint(), 10, 28, 0);
-                Fonts.smallFont.drawText(c, statusText, Game.screenWidth - 10, 28, 1);
+                Fonts.smallFont.drawString(c, Strings.footerHint(), 10, 28, 0);
+                Fonts.smallFont.drawString(c, statusText, Game.screenWidth - 10, 28, 1);
             }
         } else {
-            String teamName = Game.teamState.team.name;
-            Fonts.titleFont.drawText(c, Strings.teamTitle(), 10, 3, 0);
+            String teamName = Game.teamState.clan.name;
+            Fonts.titleFont.drawString(c, Strings.teamTitle(), 10, 3, 0);
             if (Fonts.smallFont.stringWidth(teamName) > Game.screenWidth - 20) {
                 teamName = Fonts.smallFont.wrap(teamName, Game.screenWidth - 20)[0] + "...";
             }
-            Fonts.smallFont.drawText(c, teamName, 10, 28, 0);
+            Fonts.smallFont.drawString(c, teamName, 10, 28, 0);
         }
         // The empty-list hints appear only in mode 2.
         if (items.size() == 0 && mode == 2) {
-            Fonts.normalFont.drawText(c, Strings.emptyHint1(), Game.centerX, 50, 2);
-            Fonts.normalFont.drawText(c, Strings.emptyHint2(), Game.centerX, 75, 2);
-            Fonts.normalFont.drawText(c, Strings.emptyHint3(), Game.centerX, 90, 2);
+            Fonts.normalFont.drawString(c, Strings.emptyHint1(), Game.centerX, 50, 2);
+            Fonts.normalFont.drawString(c, Strings.emptyHint2(), Game.centerX, 75, 2);
+            Fonts.normalFont.drawString(c, Strings.emptyHint3(), Game.centerX, 90, 2);
         }
         // Runs last, so whatever the base screen draws lands on top of the list and header.
-        super.paint(c);
+        super.render(c);
     }
 
     @Override
     public final void update() {
         Hud.update();
-        updateScroll();
+        animateScroll();
     }
 
     @Override
-    public final void show(BaseScreen prev) {
+    public final void enter(BaseScreen prev) {
         // Only after a paging request, scroll and selection reset. A reload through
         // TeamRequestAction10 clears the flag, so they are kept.
         if (refreshPending) {
@@ -234,13 +235,13 @@ public final class TeamRequestScreen extends BaseScreen {
             scrollOffset = 0;
             selectedIndex = 0;
         }
-        super.show(prev);
+        super.enter(prev);
         // Asks for every item's icon each time the screen is shown. setItemIcon attaches them as
         // they arrive.
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 ItemInfo item = (ItemInfo) items.elementAt(i);
-                Network.get().requestIcon(item.iconId);
+                Network.getInstance().requestIcon((short) item.iconId);
             }
         }
     }
@@ -259,13 +260,13 @@ public final class TeamRequestScreen extends BaseScreen {
         selectedIndex = 0;
         scrollTarget = 0;
         scrollOffset = 0;
-        leftKey = new MenuButton(Strings.leftLabel(), new TeamRequestAction5(this));
+        leftButton = new MenuButton(Strings.leftLabel(), new TeamRequestAction5(this));
         if (type == 2 || type == 6 || type == 5) {
-            middleKey = new MenuButton("Menu", new TeamRequestAction6(this));
+            centerButton = new MenuButton("Menu", new TeamRequestAction6(this));
         } else {
-            middleKey = actionItem;
+            centerButton = actionItem;
         }
-        rightKey = new MenuButton(Strings.backLabel(), new TeamRequestAction7(this));
+        rightButton = new MenuButton(Strings.backLabel(), new TeamRequestAction7(this));
         // Mode 5 rows are 70 pixels high, and all others are 40.
         rowHeight = 40 + (type == 5 ? 30 : 0);
         // Example: 10 rows of 40 pixels, a 320-pixel screen, header 30 and footer 20 give 400 -
@@ -274,6 +275,16 @@ public final class TeamRequestScreen extends BaseScreen {
         if (maxScroll < 0) {
             maxScroll = 0;
         }
+    }
+
+    /**
+     * Starts over on an empty list of kind 0, the main menu's List, and asks for its first page.
+     */
+    @Override
+    public final void reset() {
+        setItems(0, new Vector());
+        cursor = -1;
+        loadMore();
     }
 
     /**
@@ -290,14 +301,14 @@ public final class TeamRequestScreen extends BaseScreen {
         selectedIndex = 0;
         scrollTarget = 0;
         scrollOffset = 0;
-        leftKey = new MenuButton(Strings.cancelLabel(), new TeamRequestAction8(this));
-        middleKey = actionItem;
-        rightKey = new MenuButton(Strings.backLabel(), new TeamRequestAction9(this));
+        leftButton = new MenuButton(Strings.cancelLabel(), new TeamRequestAction8(this));
+        centerButton = actionItem;
+        rightButton = new MenuButton(Strings.backLabel(), new TeamRequestAction9(this));
     }
 
     @Override
-    public final void onDrag(int unused, int y, int pointerIdx) {
-        super.onDrag(unused, y, pointerIdx);
+    public final void onPointerDragged(int unused, int y, int pointerIdx) {
+        super.onPointerDragged(unused, y, pointerIdx);
         if (!dragging) {
             dragStartOffset = scrollOffset;
             dragging = true;
@@ -312,13 +323,13 @@ public final class TeamRequestScreen extends BaseScreen {
     }
 
     @Override
-    public final void onPress(int x, int y, int pointerIdx) {
-        super.onPress(x, y, pointerIdx);
+    public final void onPointerPressed(int x, int y, int pointerIdx) {
+        super.onPointerPressed(x, y, pointerIdx);
     }
 
     @Override
-    public final void onRelease(int x, int y, int pointerIdx) {
-        super.onRelease(x, y, pointerIdx);
+    public final void onPointerReleased(int x, int y, int pointerIdx) {
+        super.onPointerReleased(x, y, pointerIdx);
         // Ends the gesture so the next drag records a fresh starting offset.
         dragging = false;
         if (items == null || items.size() == 0) return;
@@ -328,18 +339,18 @@ public final class TeamRequestScreen extends BaseScreen {
         if (rowIndex < 0) rowIndex = 0;
         if (rowIndex >= items.size()) rowIndex = items.size() - 1;
         // Tapping the already selected row triggers the left key, or the middle key if there is none.
-        if (rowIndex == selectedIndex && selectedIndex >= 0 && selectedIndex < items.size() && Game.clickEnabled) {
+        if (rowIndex == selectedIndex && selectedIndex >= 0 && selectedIndex < items.size() && Game.tapped) {
             // Exceptions from the key action are printed and swallowed, so the selection below is
             // still updated.
-            if (leftKey != null && leftKey.action != null) {
+            if (leftButton != null && leftButton.action != null) {
                 try {
-                    leftKey.action.run();
+                    leftButton.action.run();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-            } else if (middleKey != null && middleKey.action != null) {
+            } else if (centerButton != null && centerButton.action != null) {
                 try {
-                    middleKey.action.run();
+                    centerButton.action.run();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -349,7 +360,7 @@ public final class TeamRequestScreen extends BaseScreen {
             selectedIndex = rowIndex;
         }
         // A horizontal swipe loads the next or previous page.
-        if (Game.isInside(0, 0, viewWidth, Game.screenHeight - footerHeight, pointerIdx)
+        if (Game.hitTest(0, 0, width, Game.screenHeight - footerHeight, pointerIdx)
                 && Math.abs(x - Game.pointerStartX[pointerIdx]) > 50
                 && com.game.main.Platform.type != 2) {
             // A right swipe requests the next page. A left swipe requests cursor - 1 the same way,
@@ -362,13 +373,13 @@ public final class TeamRequestScreen extends BaseScreen {
                 if (self.mode != 2 && self.mode != 3) {
                     if (self.cursor < 0) return;
                     if (self.mode <= 0) {
-                        Network.get().pageRequest((byte) -self.mode, self.cursor - 1);
+                        Network.getInstance().pageRequest((byte) -self.mode, self.cursor - 1);
                     } else if (self.mode == 5) {
-                        Network.get().sendTeamAction((byte) (self.cursor - 1), Game.teamState.team.id);
-                        Game.showStatus(Strings.gettingList());
+                        Network.getInstance().sendTeamAction((byte) (self.cursor - 1), Game.teamState.clan.id);
+                        Game.showMessage(Strings.gettingList());
                     } else {
-                        Network.get().requestPage(self.cursor - 1);
-                        Game.showStatus(Strings.gettingList());
+                        Network.getInstance().requestPage(self.cursor - 1);
+                        Game.showMessage(Strings.gettingList());
                     }
                 }
             }

@@ -11,6 +11,15 @@ import java.util.Vector;
 
 import app.canvas.MessageQueue;
 import app.game.Game;
+import app.game.GameData;
+import app.core.PlayerData;
+import app.team.EquipScreen;
+import app.team.GameScreen;
+import app.team.OptionsScreen;
+import app.team.PetEquipScreen;
+import app.team.TeamRequestScreen;
+import app.team.MainMenuScreen;
+import core.Account;
 import app.model.Message;
 
 /**
@@ -148,6 +157,8 @@ public final class Network {
 
     // Replies, server to client.
     /** String text to show; also every refusal. */
+    public static final byte SHOT = 63;
+    public static final byte USE_ITEM = 90;
     public static final byte MESSAGE = 64;
     /**
      * int id, String name, int level, int exp, int coins, int gems, byte characterId,
@@ -291,9 +302,50 @@ public final class Network {
             case MESSAGE:
                 Game.showMessage(message.readUTF());
                 break;
+            case LOGIN_OK:
+                loggedIn(message);
+                break;
+            case MONEY:
+                GameData.player.money = message.readInt();
+                GameData.player.diamonds = message.readInt();
+                break;
             default:
                 break;
         }
+    }
+
+    /** The login's answer: the player, the character tables, then the main menu. */
+    private static void loggedIn(Message message) {
+        PlayerData player = GameData.player;
+        player.id = message.readInt();
+        player.name = message.readUTF();
+        player.level = message.readInt();
+        player.exp = message.readInt();
+        player.money = message.readInt();
+        player.diamonds = message.readInt();
+        player.characterId = message.readByte();
+        Account.current.userId = player.id;
+        EquipScreen.locked = message.readBytes(10);
+        EquipScreen.costA = new int[10];
+        EquipScreen.costB = new int[10];
+        for (int i = 0; i < 10; i++) {
+            EquipScreen.costA[i] = message.readInt();
+            EquipScreen.costB[i] = message.readInt();
+        }
+        EquipScreen.statA = message.readBytes(10);
+        EquipScreen.statB = message.readBytes(10);
+        player.buildMyEquip(0);
+        Game.closeDialog();
+        if (Game.gameScreen == null) {
+            Game.gameScreen = new GameScreen();
+            Game.listScreen = new TeamRequestScreen();
+            Game.optionsScreen = new OptionsScreen();
+            Game.equipScreen = new PetEquipScreen();
+        }
+        Game.shopScreen = new EquipScreen();
+        MainMenuScreen.configureItems(0);
+        Game.mainScreen = new MainMenuScreen();
+        Game.mainScreen.show();
     }
 
     public final void login(String name, String password) {
@@ -409,6 +461,23 @@ public final class Network {
             message.writeInt(angles[i]);
             message.writeInt(bulletIds[i]);
         }
+        send(message);
+    }
+
+    /** A shot: the aim angle and the force, and the second force of a double shot. */
+    public final void sendShot(short angle, byte force, byte force2) {
+        Message message = new Message(SHOT);
+        message.writeShort(angle);
+        message.writeByte(force);
+        message.writeByte(force2);
+        send(message);
+    }
+
+    /** Uses the item in a battle slot. */
+    public final void sendUseItem(byte slot, int itemId) {
+        Message message = new Message(USE_ITEM);
+        message.writeByte(slot);
+        message.writeInt(itemId);
         send(message);
     }
 

@@ -13,6 +13,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.canvas.BatchCanvas;
 import app.canvas.Image;
 import app.core.Fonts;
+import app.core.GameObject;
+import app.core.InputDialog;
 import app.core.ScreenPanel;
 import app.core.ScrollableList;
 import app.game.Game;
@@ -20,6 +22,7 @@ import app.session.Session;
 import app.team.BaseScreen;
 import app.team.ServerListScreen;
 import app.team.SplashScreen;
+import app.ui.Keyboard;
 import app.ui.MenuButton;
 import app.ui.Network;
 
@@ -72,6 +75,9 @@ public final class Launcher extends InputAdapter implements ApplicationListener 
         BaseScreen screen = Game.currentScreen;
         screen.update();
         screen.tick();
+        for (int i = Game.gameObjects.size() - 1; i >= 0; i--) {
+            ((GameObject) Game.gameObjects.elementAt(i)).update();
+        }
         Game.frameCount++;
     }
 
@@ -84,6 +90,9 @@ public final class Launcher extends InputAdapter implements ApplicationListener 
         canvas.batch.setProjectionMatrix(camera.combined);
         canvas.batch.begin();
         Game.currentScreen.render(canvas);
+        for (int i = 0; i < Game.gameObjects.size(); i++) {
+            ((GameObject) Game.gameObjects.elementAt(i)).draw(canvas);
+        }
         if (Game.popupMenu.active) {
             drawMenu(canvas, Game.popupMenu);
         }
@@ -126,11 +135,22 @@ public final class Launcher extends InputAdapter implements ApplicationListener 
 
     @Override
     public boolean keyDown(int keycode) {
+        // While a text field takes the typing, only Enter (OK) and Escape (cancel) act as keys.
+        if (Game.activeDialog == Game.inputDialog && keycode != Keys.ENTER && keycode != Keys.ESCAPE) {
+            return false;
+        }
         int key = keypad(keycode);
         if (key >= 0) {
+            Keyboard.skipPressed = key == 5;
             pressKey(key);
         }
         return key >= 0;
+    }
+
+    @Override
+    public boolean keyUp(int keycode) {
+        Keyboard.skipPressed = false;
+        return false;
     }
 
     /** One key press goes to the popup menu, else the dialog, else the screen; the key is then up again. */
@@ -144,6 +164,12 @@ public final class Launcher extends InputAdapter implements ApplicationListener 
             Game.currentScreen.onKeyPressed(key, 0, 0);
         }
         Game.keyPressed[key] = false;
+    }
+
+    @Override
+    public boolean keyTyped(char character) {
+        InputDialog.typed(character);
+        return true;
     }
 
     private static int logicalX(int x) {

@@ -1,0 +1,72 @@
+package app.core;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+
+import app.canvas.BatchCanvas;
+
+/**
+ * A one-line text field: drawn as a box with its text, edited through the system's text input.
+ */
+public final class ChatField {
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+    public String debugName;
+    private String text = "";
+    private boolean focus;
+    // 1 takes digits only
+    private int inputType;
+    private int blink;
+
+    public final void setisFocus(boolean focus) {
+        this.focus = focus;
+    }
+
+    public final void setIputType(int inputType) {
+        this.inputType = inputType;
+    }
+
+    public final String getText() {
+        return text;
+    }
+
+    public final void setText(String text) {
+        this.text = text == null ? "" : text;
+    }
+
+    /** Opens the text input; the typed text replaces the field's when it is confirmed. */
+    public final void open() {
+        focus = true;
+        Gdx.input.getTextInput(new Input.TextInputListener() {
+            @Override
+            public void input(String typed) {
+                setText(inputType == 1 ? typed.replaceAll("[^0-9]", "") : typed);
+            }
+
+            @Override
+            public void canceled() {
+                focus = false;
+            }
+        }, debugName == null ? "" : debugName, text, "");
+    }
+
+    /** The caret blinks on a 20-frame cycle. */
+    public final void update() {
+        blink = (blink + 1) % 20;
+    }
+
+    public final void paint(BatchCanvas g) {
+        g.setColor(16777215);
+        g.fillRect(x, y, width, height, false);
+        g.setColor(focus ? 16744448 : 0);
+        g.drawRectOutline(x, y, width, height, false);
+        Fonts.normal.drawString(g, text, x + 3, y + (height - Fonts.normal.getHeight()) / 2, 0);
+        if (focus && blink < 10) {
+            int caretX = x + 4 + Fonts.normal.stringWidth(text);
+            g.setColor(0);
+            g.drawLine(caretX, y + 3, caretX, y + height - 4, false);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.team;
+
+import app.canvas.BatchCanvas;
+import app.core.Fonts;
+import app.core.PlayerData;
+import app.core.Strings;
+import app.game.Game;
+import app.game.GameData;
+import app.ui.MenuButton;
+
+/**
+ * The player's own record: name, id, level, experience, wins and losses, and money.
+ */
+public final class InfoScreen extends BaseScreen {
+    public InfoScreen() {
+        screenName = " InfoScreen screen!";
+        rightButton = new MenuButton(Strings.backLabel(), () -> Game.navigator.back());
+    }
+
+    @Override
+    public final void render(BatchCanvas g) {
+        g.setColor(0x77D2FF);
+        g.fillRect(0, 0, width, height, false);
+        Fonts.titleFont.drawString(g, Strings.infoLabel(), 10, 3, 0);
+        g.setColor(1407674);
+        g.fillRect(0, 25, width, headerHeight, false);
+        PlayerData player = GameData.player;
+        String[] lines = {
+                Strings.nameLabel() + ": " + player.name + " (" + player.id + ")",
+                "Level: " + player.level + "   " + Strings.expLabel() + ": " + player.exp,
+                player.wins + Strings.winsSuffix() + " - " + player.losses + Strings.lossesSuffix(),
+                Strings.moneyLabel() + ": " + player.money + Strings.coinUnit() + ", " + player.diamonds + Strings.gemUnit() };
+        int y = 25 + headerHeight + 10;
+        for (int i = 0; i < lines.length; i++) {
+            Fonts.normal.drawString(g, lines[i], 10, y, 0);
+            y += Fonts.normal.getHeight() + 6;
+        }
+        super.render(g);
+    }
+}

@@ -1,0 +1,82 @@
+package app.team;
+
+import app.canvas.BatchCanvas;
+import app.core.Fonts;
+import app.core.Strings;
+import app.game.Game;
+import app.ui.MenuButton;
+import app.ui.Network;
+
+/**
+ * Picks a game mode, 1 VS 1 to 4 VS 4 or the boss fight (the main menu's list 8), and asks the
+ * server for a match of it.
+ */
+public final class ModeScreen extends BaseScreen {
+    private static final int ROW = 25;
+    private int selectedIndex;
+
+    public ModeScreen() {
+        screenName = " ModeScreen screen!";
+        leftButton = new MenuButton(Strings.selectLabel(), () -> choose());
+        rightButton = new MenuButton(Strings.backLabel(), () -> Game.navigator.back());
+    }
+
+    /** The same request as the menu's battle list rows 1 to 5, whose sizes these rows repeat. */
+    private void choose() {
+        byte mode = (byte) (selectedIndex + 1);
+        Globals.pendingFlag = mode == 5;
+        Network.getInstance().request(mode);
+        Game.showMessage(Strings.pleaseWait());
+    }
+
+    private static String[] rows() {
+        return MainMenuScreen.menuItems[8];
+    }
+
+    @Override
+    public final void render(BatchCanvas g) {
+        g.setColor(0x77D2FF);
+        g.fillRect(0, 0, width, height, false);
+        Fonts.titleFont.drawString(g, Strings.playMode(), 10, 3, 0);
+        g.setColor(1407674);
+        g.fillRect(0, 25, width, headerHeight, false);
+        int top = 25 + headerHeight + 5;
+        String[] rows = rows();
+        for (int i = 0; i < rows.length; i++) {
+            if (i == selectedIndex) {
+                g.setColor(16765440);
+                g.fillRect(0, top + i * ROW, width, ROW - 2, false);
+            }
+            Fonts.menu.drawString(g, rows[i], Game.centerX, top + i * ROW + 4, 2);
+        }
+        super.render(g);
+    }
+
+    @Override
+    public final void onKeyPressed(int key, int x, int y) {
+        super.onKeyPressed(key, x, y);
+        int count = rows().length;
+        if (Game.keyPressed[2]) {
+            selectedIndex = selectedIndex == 0 ? count - 1 : selectedIndex - 1;
+            requestRepaint();
+        }
+        if (Game.keyPressed[8]) {
+            selectedIndex = selectedIndex == count - 1 ? 0 : selectedIndex + 1;
+            requestRepaint();
+        }
+    }
+
+    /** A tap selects a row; a second tap on the selected row picks it. */
+    @Override
+    public final void onPointerReleased(int x, int y, int pointer) {
+        int top = 25 + headerHeight + 5;
+        int row = (y - top) / ROW;
+        if (!Game.tapped || y < top || row >= rows().length) {
+            return;
+        }
+        if (row == selectedIndex) {
+            choose();
+        }
+        selectedIndex = row;
+    }
+}

@@ -1,0 +1,71 @@
+package app.team;
+
+import app.canvas.BatchCanvas;
+import app.canvas.SoundManager;
+import app.core.Fonts;
+import app.core.Strings;
+import app.game.Game;
+import app.ui.MenuButton;
+
+/**
+ * The options: the sound volume, 0 to 100 in steps of 25, which SoundManager saves; left and right
+ * or the minus and plus boxes change it.
+ */
+public final class OptionsScreen extends BaseScreen {
+    private static final int STEP = 25;
+
+    public OptionsScreen() {
+        screenName = " OptionsScreen screen!";
+        rightButton = new MenuButton(Strings.backLabel(), () -> Game.navigator.back());
+    }
+
+    private static void change(int delta) {
+        int volume = Math.round(SoundManager.volume * 100) + delta;
+        SoundManager.setVolume(Math.max(0, Math.min(100, volume)));
+    }
+
+    private int rowY() {
+        return 25 + headerHeight + 10;
+    }
+
+    @Override
+    public final void render(BatchCanvas g) {
+        g.setColor(0x77D2FF);
+        g.fillRect(0, 0, width, height, false);
+        Fonts.titleFont.drawString(g, Strings.optionsLabel(), 10, 3, 0);
+        g.setColor(1407674);
+        g.fillRect(0, 25, width, headerHeight, false);
+        int y = rowY();
+        g.setColor(16765440);
+        g.fillRect(0, y, width, 28, false);
+        Fonts.normal.drawString(g, Strings.volumeLabel() + ": " + Math.round(SoundManager.volume * 100) + "%", 10, y + 6, 0);
+        drawPanel(width - 70, y + 2, 24, 24, g);
+        drawPanel(width - 36, y + 2, 24, 24, g);
+        Fonts.normal.drawString(g, "-", width - 58, y + 6, 2);
+        Fonts.normal.drawString(g, "+", width - 24, y + 6, 2);
+        super.render(g);
+    }
+
+    @Override
+    public final void onKeyPressed(int key, int x, int y) {
+        super.onKeyPressed(key, x, y);
+        if (Game.keyPressed[4]) {
+            change(-STEP);
+        }
+        if (Game.keyPressed[6]) {
+            change(STEP);
+        }
+    }
+
+    @Override
+    public final void onPointerReleased(int x, int y, int pointer) {
+        if (!Game.tapped) {
+            return;
+        }
+        if (Game.hitTest(width - 70, rowY(), 24, 28, pointer)) {
+            change(-STEP);
+        } else if (Game.hitTest(width - 36, rowY(), 24, 28, pointer)) {
+            change(STEP);
+        }
+    }
+}
