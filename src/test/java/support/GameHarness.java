@@ -13,6 +13,8 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 import com.game.main.Launcher;
 
+import app.game.Game;
+
 import server.StandInServer;
 
 /**
@@ -41,7 +43,10 @@ public final class GameHarness {
                 launcher.create();
             });
         } else {
-            onGame(Launcher::start);
+            onGame(() -> {
+                Game.closeDialog();
+                Launcher.start();
+            });
         }
     }
 

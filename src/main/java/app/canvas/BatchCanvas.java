@@ -36,6 +36,7 @@ public final class BatchCanvas {
     private int clipHeight;
     private int offsetX;
     private int offsetY;
+    private boolean scissored;
     public static int ALIGN_LEFT = 1;
     public static int ALIGN_RIGHT = 2;
     public static int ALIGN_TOP = 4;
@@ -134,14 +135,17 @@ public final class BatchCanvas {
         Rectangle scissors = new Rectangle();
         Rectangle clipRect = new Rectangle(clipX, clipY, clipWidth, clipHeight);
         ScissorStack.calculateScissors(com.game.main.Launcher.instance.camera, batch.getTransformMatrix(), clipRect, scissors);
-        ScissorStack.pushScissors(scissors);
+        // An empty scissor is not pushed; restoreClip must then not pop.
+        scissored = ScissorStack.pushScissors(scissors);
     }
 
     private void restoreClip() {
         // Sprites queued under the scissor must be drawn before it is popped; otherwise they would
         // render with the outer scissor or none.
         batch.flush();
-        ScissorStack.popScissors();
+        if (scissored) {
+            ScissorStack.popScissors();
+        }
     }
 
     public BatchCanvas(SpriteBatch batch) {

@@ -357,9 +357,12 @@ public final class Network {
         send(message);
     }
 
+    /** Ends the session and goes back to the server list. */
     public final void logout() {
         send(new Message(LOGOUT));
         close();
+        Game.closeDialog();
+        Game.startScreen.show();
     }
 
     public final void changePassword(String oldPassword, String newPassword) {

@@ -1,0 +1,94 @@
+package app.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.game.main.Launcher;
+
+import app.core.InputDialog;
+import app.game.Game;
+import app.game.GameData;
+import support.GameHarness;
+
+/** Jobs of the account: log in, log out, gift codes, password change. */
+public class MainMenuScreenTest {
+    /** Picks the stand-in from the list and answers the login prompts. */
+    static void login(String name, String password) throws Exception {
+        join();
+        answer(name);
+        answer(password);
+    }
+
+    static void join() throws Exception {
+        GameHarness.boot();
+        GameHarness.until(() -> Game.currentScreen instanceof ServerListScreen && ServerListScreen.serverNames != null);
+        int row = Game.screenHeight / 2 - BaseScreen.rowHeight + 5;
+        GameHarness.onGame(() -> {
+            for (int i = 0; i < 2; i++) {
+                Launcher.press(100, row, 0);
+                Launcher.release(100, row, 0);
+            }
+        });
+        assertTrue(Game.currentScreen instanceof GameScreen2);
+    }
+
+    /** Types into the prompt that shows and presses OK. */
+    static void answer(String text) throws Exception {
+        GameHarness.until(() -> Game.activeDialog == Game.inputDialog);
+        GameHarness.onGame(() -> {
+            for (char c : text.toCharArray()) {
+                InputDialog.typed(c);
+            }
+            Launcher.pressKey(5);
+        });
+    }
+
+    @Test
+    public void loginShowsTheMenuAndAWrongPasswordIsRefused() throws Exception {
+        login("ann", "secret");
+        GameHarness.until(() -> Game.currentScreen instanceof MainMenuScreen);
+        assertEquals("ann", GameData.player.name);
+        assertEquals(2000, GameData.player.money);
+        GameHarness.onGame(() -> Game.closeDialog());
+
+        login("ann", "wrong");
+        GameHarness.until(() -> Game.activeDialog == Game.infoDialog && !(Game.currentScreen instanceof MainMenuScreen));
+        assertTrue(Game.currentScreen instanceof GameScreen2);
+    }
+
+    @Test
+    public void anEmptyFieldGetsTheAlertAndTheQuestionAgain() throws Exception {
+        join();
+        answer("");
+        GameHarness.until(() -> Game.activeDialog == Game.infoDialog);
+        GameHarness.onGame(() -> Launcher.pressKey(5));
+        assertSame(Game.inputDialog, Game.activeDialog);
+    }
+
+    @Test
+    public void exitLogsOutToTheServerList() throws Exception {
+        login("bob", "pw");
+        GameHarness.until(() -> Game.currentScreen instanceof MainMenuScreen);
+        GameHarness.onGame(() -> Launcher.pressKey(13));
+        GameHarness.until(() -> Game.activeDialog == Game.infoDialog);
+        GameHarness.onGame(() -> Launcher.pressKey(12));
+        assertSame(Game.startScreen, Game.currentScreen);
+    }
+
+    @Test
+    public void giftCodeCreditsOnce() throws Exception {
+        login("cat", "pw");
+        GameHarness.until(() -> Game.currentScreen instanceof MainMenuScreen);
+        for (int attempt = 0; attempt < 2; attempt++) {
+            GameHarness.onGame(() -> {
+                Game.closeDialog();
+                MainMenuScreen.sendGiftCode("WELCOME");
+            });
+            GameHarness.until(() -> Game.activeDialog == Game.infoDialog);
+        }
+        assertEquals(3000, GameData.player.money);
+    }
+}
