@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.game.engine.Engine;
 import com.game.main.Launcher;
 
 import app.core.InputDialog;
@@ -90,5 +91,33 @@ public class MainMenuScreenTest {
             GameHarness.until(() -> Game.activeDialog == Game.infoDialog);
         }
         assertEquals(3000, GameData.player.money);
+    }
+
+    /** Moves the highlight down from the first row of a list that just opened, and selects with the fire key. */
+    static void choose(int row) throws Exception {
+        GameHarness.frames(20);
+        GameHarness.onGame(() -> {
+            for (int i = 0; i < row; i++) {
+                Launcher.pressKey(8);
+            }
+            Launcher.pressKey(5);
+        });
+        GameHarness.frames(20);
+    }
+
+    @Test
+    public void playSpeedSetsTheEngineSpeedWithinItsRange() throws Exception {
+        login("dan", "pw");
+        GameHarness.until(() -> Game.currentScreen instanceof MainMenuScreen);
+        choose(0);
+        choose(6);
+        answer("2.5");
+        assertEquals(2.5f, Engine.speed, 0f);
+        GameHarness.onGame(() -> Launcher.pressKey(5));
+        choose(0);
+        answer("11");
+        assertEquals(2.5f, Engine.speed, 0f);
+        assertSame(Game.infoDialog, Game.activeDialog);
+        GameHarness.onGame(() -> Engine.speed = 1f);
     }
 }

@@ -23,6 +23,7 @@ import app.team.BaseScreen;
 import app.team.ServerListScreen;
 import app.team.SplashScreen;
 import app.ui.Keyboard;
+import com.game.engine.Engine;
 import app.ui.MenuButton;
 import app.ui.Network;
 
@@ -38,6 +39,7 @@ public final class Launcher extends InputAdapter implements ApplicationListener 
     public static Launcher instance;
     public OrthographicCamera camera;
     public BatchCanvas canvas;
+    private float steps;
 
     public static void main(String[] args) {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
@@ -83,7 +85,11 @@ public final class Launcher extends InputAdapter implements ApplicationListener 
 
     @Override
     public void render() {
-        step();
+        // Engine.speed game steps a frame on average: 2 runs two, 0.5 one every other frame.
+        steps += Engine.speed;
+        for (; steps >= 1; steps--) {
+            step();
+        }
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         camera.update();
