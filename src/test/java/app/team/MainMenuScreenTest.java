@@ -10,6 +10,7 @@ import com.game.engine.Engine;
 import com.game.main.Launcher;
 
 import app.core.InputDialog;
+import app.core.Strings;
 import app.game.Game;
 import app.game.GameData;
 import support.GameHarness;
@@ -95,13 +96,12 @@ public class MainMenuScreenTest {
 
     /** Moves the highlight down from the first row of a list that just opened, and selects with the fire key. */
     static void choose(int row) throws Exception {
-        GameHarness.frames(20);
-        GameHarness.onGame(() -> {
-            for (int i = 0; i < row; i++) {
-                Launcher.pressKey(8);
-            }
-            Launcher.pressKey(5);
-        });
+        GameHarness.frames(40);
+        for (int i = 0; i < row; i++) {
+            GameHarness.onGame(() -> Launcher.pressKey(8));
+            GameHarness.frames(2);
+        }
+        GameHarness.onGame(() -> Launcher.pressKey(5));
         GameHarness.frames(20);
     }
 
@@ -119,5 +119,51 @@ public class MainMenuScreenTest {
         assertEquals(2.5f, Engine.speed, 0f);
         assertSame(Game.infoDialog, Game.activeDialog);
         GameHarness.onGame(() -> Engine.speed = 1f);
+    }
+
+    @Test
+    public void passwordChangeChecksTheConfirmationAndTheOldPassword() throws Exception {
+        login("eve", "old");
+        GameHarness.until(() -> Game.currentScreen instanceof MainMenuScreen);
+        choose(5);
+        String[][] attempts = {{"old", "a", "b"}, {"bad", "c", "c"}, {"old", "new", "new"}};
+        for (int i = 0; i < attempts.length; i++) {
+            choose(i == 0 ? 6 : 0);
+            for (String answer : attempts[i]) {
+                answer(answer);
+            }
+            GameHarness.until(() -> Game.activeDialog == Game.infoDialog);
+            GameHarness.frames(30);
+            GameHarness.onGame(() -> Launcher.pressKey(5));
+        }
+        login("eve", "c");
+        GameHarness.until(() -> Game.activeDialog == Game.infoDialog);
+        GameHarness.frames(10);
+        assertTrue(Game.currentScreen instanceof GameScreen2);
+        login("eve", "new");
+        GameHarness.until(() -> Game.currentScreen instanceof MainMenuScreen);
+    }
+
+    @Test
+    public void tapsAndKeysBrowseTheMenuAndBackGoesUp() throws Exception {
+        login("fay", "pw");
+        GameHarness.until(() -> Game.currentScreen instanceof MainMenuScreen);
+        BaseScreen menu = Game.mainScreen;
+        assertEquals(Strings.exitLabel(), menu.rightButton.label);
+        GameHarness.frames(40);
+        GameHarness.onGame(() -> {
+            for (int tap = 0; tap < 2; tap++) {
+                Launcher.press(Game.centerX, 80 + 32 + 10, 0);
+                Launcher.release(Game.centerX, 80 + 32 + 10, 0);
+            }
+        });
+        GameHarness.frames(40);
+        assertEquals("the Shop sub-menu shows", Strings.backLabel(), menu.rightButton.label);
+        GameHarness.onGame(() -> Launcher.pressKey(13));
+        GameHarness.frames(40);
+        assertEquals(Strings.exitLabel(), menu.rightButton.label);
+        GameHarness.onGame(() -> Launcher.pressKey(2));
+        choose(0);
+        assertEquals("the Play sub-menu shows", Strings.backLabel(), menu.rightButton.label);
     }
 }
