@@ -85,11 +85,11 @@ public class MainMenuScreenTest {
         login("cat", "pw");
         GameHarness.until(() -> Game.currentScreen instanceof MainMenuScreen);
         for (int attempt = 0; attempt < 2; attempt++) {
-            GameHarness.onGame(() -> {
-                Game.closeDialog();
-                MainMenuScreen.sendGiftCode("WELCOME");
-            });
+            choose(attempt == 0 ? 3 : 0);
+            answer("WELCOME");
             GameHarness.until(() -> Game.activeDialog == Game.infoDialog);
+            GameHarness.frames(30);
+            GameHarness.onGame(() -> Launcher.pressKey(5));
         }
         assertEquals(3000, GameData.player.money);
     }
