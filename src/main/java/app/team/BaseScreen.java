@@ -13,6 +13,8 @@ public class BaseScreen extends ScreenPanel {
     public static int rowHeight = 20;
     /** The bottom bar with the soft keys. */
     public static int footerHeight = 26;
+    /** The row height of drawRows. */
+    protected static final int ROW = 25;
     public static boolean upPressed;
     public static boolean downPressed;
 
@@ -110,6 +112,34 @@ public class BaseScreen extends ScreenPanel {
 
     /** Called when a key moved a selection; the window is redrawn every frame anyway. */
     public static void requestRepaint() {
+    }
+
+    /** The plain background, the title and the band under it, as the menu's own screens draw them. */
+    protected final void drawTitle(BatchCanvas canvas, String title) {
+        canvas.setColor(0x77D2FF);
+        canvas.fillRect(0, 0, width, height, false);
+        app.core.Fonts.titleFont.drawString(canvas, title, 10, 3, 0);
+        canvas.setColor(0x157ABA);
+        canvas.fillRect(0, 25, width, headerHeight, false);
+    }
+
+    /** Centred rows under the band, ROW pixels apart, the selected one highlighted. */
+    protected final void drawRows(BatchCanvas canvas, String[] rows, int selected) {
+        int top = 25 + headerHeight + 5;
+        for (int i = 0; i < rows.length; i++) {
+            if (i == selected) {
+                canvas.setColor(0xFFD200);
+                canvas.fillRect(0, top + i * ROW, width, ROW - 2, false);
+            }
+            app.core.Fonts.menu.drawString(canvas, rows[i], Game.centerX, top + i * ROW + 4, 2);
+        }
+    }
+
+    /** The row of drawRows that a tap at y falls on, or -1. */
+    protected static int rowAt(int y, int count) {
+        int top = 25 + headerHeight + 5;
+        int row = (y - top) / ROW;
+        return y < top || row >= count ? -1 : row;
     }
 
     /** A framed box. */

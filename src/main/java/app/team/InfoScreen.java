@@ -19,11 +19,7 @@ public final class InfoScreen extends BaseScreen {
 
     @Override
     public final void render(BatchCanvas g) {
-        g.setColor(0x77D2FF);
-        g.fillRect(0, 0, width, height, false);
-        Fonts.titleFont.drawString(g, Strings.infoLabel(), 10, 3, 0);
-        g.setColor(1407674);
-        g.fillRect(0, 25, width, headerHeight, false);
+        drawTitle(g, Strings.infoLabel());
         PlayerData player = GameData.player;
         String[] lines = {
                 Strings.nameLabel() + ": " + player.name + " (" + player.id + ")",

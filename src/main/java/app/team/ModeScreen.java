@@ -1,7 +1,6 @@
 package app.team;
 
 import app.canvas.BatchCanvas;
-import app.core.Fonts;
 import app.core.Strings;
 import app.game.Game;
 import app.ui.MenuButton;
@@ -12,7 +11,6 @@ import app.ui.Network;
  * server for a match of it.
  */
 public final class ModeScreen extends BaseScreen {
-    private static final int ROW = 25;
     private int selectedIndex;
 
     public ModeScreen() {
@@ -35,20 +33,8 @@ public final class ModeScreen extends BaseScreen {
 
     @Override
     public final void render(BatchCanvas g) {
-        g.setColor(0x77D2FF);
-        g.fillRect(0, 0, width, height, false);
-        Fonts.titleFont.drawString(g, Strings.playMode(), 10, 3, 0);
-        g.setColor(1407674);
-        g.fillRect(0, 25, width, headerHeight, false);
-        int top = 25 + headerHeight + 5;
-        String[] rows = rows();
-        for (int i = 0; i < rows.length; i++) {
-            if (i == selectedIndex) {
-                g.setColor(16765440);
-                g.fillRect(0, top + i * ROW, width, ROW - 2, false);
-            }
-            Fonts.menu.drawString(g, rows[i], Game.centerX, top + i * ROW + 4, 2);
-        }
+        drawTitle(g, Strings.playMode());
+        drawRows(g, rows(), selectedIndex);
         super.render(g);
     }
 
@@ -69,9 +55,8 @@ public final class ModeScreen extends BaseScreen {
     /** A tap selects a row; a second tap on the selected row picks it. */
     @Override
     public final void onPointerReleased(int x, int y, int pointer) {
-        int top = 25 + headerHeight + 5;
-        int row = (y - top) / ROW;
-        if (!Game.tapped || y < top || row >= rows().length) {
+        int row = rowAt(y, rows().length);
+        if (!Game.tapped || row < 0) {
             return;
         }
         if (row == selectedIndex) {

@@ -30,11 +30,7 @@ public final class OptionsScreen extends BaseScreen {
 
     @Override
     public final void render(BatchCanvas g) {
-        g.setColor(0x77D2FF);
-        g.fillRect(0, 0, width, height, false);
-        Fonts.titleFont.drawString(g, Strings.optionsLabel(), 10, 3, 0);
-        g.setColor(1407674);
-        g.fillRect(0, 25, width, headerHeight, false);
+        drawTitle(g, Strings.optionsLabel());
         int y = rowY();
         g.setColor(16765440);
         g.fillRect(0, y, width, 28, false);

@@ -85,11 +85,7 @@ public final class UiDrawing extends BaseScreen {
 
     @Override
     public final void render(BatchCanvas g) {
-        g.setColor(0x77D2FF);
-        g.fillRect(0, 0, width, height, false);
-        Fonts.titleFont.drawString(g, Strings.playGallery(), 10, 3, 0);
-        g.setColor(1407674);
-        g.fillRect(0, 25, width, headerHeight, false);
+        drawTitle(g, Strings.playGallery());
         Fonts.subtitleFont.drawString(g, Strings.ownedLabel() + ": " + ownedCount + Strings.pointUnit(), 10, 28, 0);
         int top = 25 + headerHeight + 10;
         for (int i = 0; i < 5; i++) {
