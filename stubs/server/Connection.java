@@ -17,7 +17,8 @@ final class Connection implements Runnable {
     private final Socket socket;
     private DataOutputStream out;
     // The logged-in account; null before LOGIN and after LOGOUT.
-    private Account account;
+    Account account;
+    private final Lobby lobby = new Lobby(this);
 
     Connection(StandInServer server, Socket socket) {
         this.server = server;
@@ -57,6 +58,7 @@ final class Connection implements Runnable {
                     sendText("Wrong password for " + name);
                 } else {
                     account = found;
+                    lobby.sendMaps();
                     sendLogin(found);
                 }
                 break;
@@ -105,6 +107,29 @@ final class Connection implements Runnable {
                 }
                 break;
             }
+            case Network.BATTLE_MENU:
+            case Network.PLAY_MODE:
+            case Network.AUTO_PLAY:
+            case Network.LOBBY:
+            case Network.LEAVE:
+            case Network.POSITION:
+            case Network.SHOT:
+            case Network.USE_ITEM:
+            case Network.RECORDS:
+            case Network.TURN_END:
+            case Network.NEXT_TURN:
+            case Network.PLAYER_RESET:
+            case Network.CHAT:
+                Match.handle(this, message);
+                break;
+            case Network.JOIN_LOBBY:
+            case Network.CUSTOM_MATCH:
+            case Network.JOIN_ROOM:
+            case Network.BOARD_LIST:
+            case Network.JOIN_BOARD:
+            case Network.SELECT_ROOM:
+                lobby.handle(message);
+                break;
             default:
                 break;
         }
@@ -137,7 +162,7 @@ final class Connection implements Runnable {
         send(reply);
     }
 
-    private void send(Message message) throws IOException {
+    synchronized void send(Message message) throws IOException {
         message.writeTo(out);
         out.flush();
     }

@@ -1,12 +1,10 @@
 package app.core;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
-
 import app.canvas.BatchCanvas;
+import app.game.Game;
 
 /**
- * A one-line text field: drawn as a box with its text, edited through the system's text input.
+ * A one-line text field: drawn as a box with its text, edited through the program's text prompt.
  */
 public final class ChatField {
     public int x;
@@ -36,20 +34,20 @@ public final class ChatField {
         this.text = text == null ? "" : text;
     }
 
-    /** Opens the text input; the typed text replaces the field's when it is confirmed. */
+    /**
+     * Opens the text input, the program's own prompt (the desktop has no system one: its text
+     * input cancels at once); the typed text replaces the field's when it is confirmed.
+     */
     public final void open() {
         focus = true;
-        Gdx.input.getTextInput(new Input.TextInputListener() {
-            @Override
-            public void input(String typed) {
-                setText(inputType == 1 ? typed.replaceAll("[^0-9]", "") : typed);
-            }
-
-            @Override
-            public void canceled() {
-                focus = false;
-            }
-        }, debugName == null ? "" : debugName, text, "");
+        Game.inputDialog.show(debugName == null ? "" : debugName, () -> {
+            setText(Game.inputDialog.textField.getText());
+            Game.closeDialog();
+        }, () -> {
+            focus = false;
+            Game.closeDialog();
+        }, inputType);
+        Game.activeDialog = Game.inputDialog;
     }
 
     /** The caret blinks on a 20-frame cycle. */

@@ -318,4 +318,7 @@ public final class PlayerData {
       }
 
    }
+
+   /** One Stats a level, its value read by the board list; the server sends it with the tables. */
+   public java.util.Vector<Stats> levelStats = new java.util.Vector<>();
 }

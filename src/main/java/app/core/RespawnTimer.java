@@ -88,6 +88,8 @@ public final class RespawnTimer {
 							PlayerManager.getCurPlayer().targetId = -1;
 						}
 					}
+					// The own turn's time is up: the server is told once, and the timer stops.
+					resetPlayer();
 					// Returning here skips the lastTick update below.
 					return;
 				}

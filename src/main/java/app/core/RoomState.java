@@ -22,4 +22,11 @@ public final class RoomState {
    public int bottom;
    public int selected;
    public boolean visible;
+   // As a table of a round in the board list: its id, name, premium mark, rank icon and bet;
+   // playerCount and maxPlayers are its seats.
+   public int id;
+   public String name;
+   public boolean premium;
+   public int iconIndex;
+   public int bet;
 }

@@ -879,4 +879,8 @@ public final class Strings {
     public static String noStoreText() {
         return "In-app purchases are not available here.";
     }
+
+    public static String premiumTableText() {
+        return "This table is for premium players only.";
+    }
 }

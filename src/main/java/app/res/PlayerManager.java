@@ -3,6 +3,7 @@ package app.res;
 import app.ui.Network;
 import app.core.ItemInfo;
 import app.core.MathUtil;
+import app.core.PlayerData;
 import app.draw.BulletPattern;
 import app.game.Game;
 import app.game.GameData;
@@ -45,6 +46,10 @@ public final class PlayerManager {
 
         if (Globals.gameMode == 7) {
             count = maxPlayers;
+        }
+        // A match made on this device (the tutorial) seats the players startGame put in the lobby.
+        if (Game.lobby.players.size() > 0) {
+            seatLobby();
         }
         
         for (int i = 0; i < count; ++i) {
@@ -103,6 +108,22 @@ public final class PlayerManager {
              targetIndex[i] = -1;
              pendingIndex[i] = -1;
             indexMap[i] = i;
+        }
+    }
+
+    // the lobby's players as seat records, in order
+    private static void seatLobby() {
+        Game.state.playerInfos.removeAllElements();
+        for (int i = 0; i < Game.lobby.players.size(); i++) {
+            PlayerData player = Game.lobby.players.elementAt(i);
+            ItemInfo info = new ItemInfo();
+            info.id = player.id;
+            info.name = player.name;
+            info.appearance = player.characterId;
+            info.rank = player.levelIndex;
+            info.outfit = player.myEquip;
+            info.seat = i;
+            Game.state.playerInfos.addElement(info);
         }
     }
 

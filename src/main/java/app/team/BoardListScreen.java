@@ -3,20 +3,21 @@ package app.team;
 import app.canvas.BatchCanvas;
 import app.canvas.Image;
 import app.core.Fonts;
-import app.core.Settings;
+import app.core.RoomState;
 import app.core.Stats;
 import app.core.Strings;
 import app.fx.Hud;
 import app.session.Session;
-import app.client.MenuButton;
-import app.client.Network;
+import app.ui.MenuButton;
+import app.ui.Network;
 import app.game.Game;
+import app.game.GameData;
 
 import java.util.Vector;
 
 /**
  * Scrolling list of boards for one round. It slides in from the right on show, and the centre
- * command joins the first entry.
+ * command joins the selected entry.
  */
 public final class BoardListScreen extends BaseScreen 
 {
@@ -50,7 +51,7 @@ public final class BoardListScreen extends BaseScreen
 
     // cuộn mượt tới vị trí đích
     @Override
-    public final void updateScroll() {
+    public final void animateScroll() {
         if (proYLv != y_lock2) {
             // Each frame moves a quarter of the remaining distance, and the low 4 bits of the
             // velocity carry over as sixteenths of a pixel. For example, scrolling 0 to 100 moves
@@ -66,17 +67,17 @@ public final class BoardListScreen extends BaseScreen
     public BoardListScreen() {
         this.pressedRow = 0;
         this.pressed = false;
-        this.level_HegihtSlot = Game.width / 55;
+        this.level_HegihtSlot = Game.screenWidth / 55;
         // Centres the 55-px slots. For example, width 240 gives 4 slots and a margin of
         // (240-220)>>1 = 10.
-        this.leftMargin = Game.width - this.level_HegihtSlot * 55 >> 1;
-        this.centerCommand = new MenuButton(Strings.joinLabel(), new app.core.Action() {
+        this.leftMargin = Game.screenWidth - this.level_HegihtSlot * 55 >> 1;
+        this.centerButton = new MenuButton(Strings.joinLabel(), new app.core.Action() {
             @Override
-            public final void perform() {
-                // Does nothing on an empty list. Otherwise it always uses the first entry, which
+            public final void run() {
+                // Does nothing on an empty list. Otherwise it uses the selected entry, which
                 // is the highlighted row.
                 if (boardList.size() != 0) {
-                    Settings bestLocal = (Settings) boardList.elementAt(0);
+                    RoomState bestLocal = (RoomState) boardList.elementAt(selectedIndex);
                     setStatus(bestLocal.id, bestLocal.name); 
                     // Premium boards open the premium dialog instead of joining. The status text
                     // is set either way.
@@ -86,29 +87,30 @@ public final class BoardListScreen extends BaseScreen
                         // The round is recorded before the join request goes out.
                         Globals.currentRound = round;
                         Network.getInstance().joinBoard(round, bestLocal.id, ""); 
-                        Game.showProgress(Strings.pleaseWait());
+                        Game.showMessage(Strings.pleaseWait());
                     }
                 }
             }
         });
-        this.leftCommand = new MenuButton(Strings.refreshLabel(), new app.core.Action() {
+        this.leftButton = new MenuButton(Strings.refreshLabel(), new app.core.Action() {
             @Override
-            public final void perform() {
-                Game.showProgress(Strings.pleaseWait());
+            public final void run() {
+                Game.showMessage(Strings.pleaseWait());
                 Network.getInstance().requestBoardList(round);
             }
         });
-        this.rightCommand = new MenuButton(Strings.backLabel(), new app.core.Action() {
+        this.rightButton = new MenuButton(Strings.backLabel(), new app.core.Action() {
             @Override
-            public final void perform() {
-                // Only stops update from advancing the slide offset y0.
+            public final void run() {
+                // Stops the slide-in and goes back to the lobby.
                 xUP = false;
+                Game.roomNavigator.back();
             }
         });
-        int minW = viewWidth - 20;
+        int minW = width - 20;
         this.panelWidth = minW > 170 ? minW : 170;
-        this.panelWidth = viewWidth;
-        int minH = viewHeight - 120;
+        this.panelWidth = width;
+        int minH = height - 120;
         this.panelHeight = minH > 180 ? minH : 180;
         int x = this.panelWidth;
         screenName = "BoardListScr screen!";
@@ -128,12 +130,12 @@ public final class BoardListScreen extends BaseScreen
         super.show();
         // The list starts a full view width to the right. update halves the offset each frame with
         // a step of at least 1, so 240 reaches 0 in 9 frames.
-        y0 = viewWidth;
+        y0 = width;
         xUP = true;
         selectedIndex = 0;
         // The upper clamp is applied first and then 0. A list shorter than the view (negative
         // y_lock1) therefore ends at 0.
-        if ((y_lock2 = selectedIndex * lineHeight - (Game.contentHeight - 2 * lineHeight)) > y_lock1) {
+        if ((y_lock2 = selectedIndex * BaseScreen.rowHeight - (Game.screenHeight - 2 * BaseScreen.rowHeight)) > y_lock1) {
             y_lock2 = y_lock1;
         }
         if (y_lock2 < 0) {
@@ -149,7 +151,7 @@ public final class BoardListScreen extends BaseScreen
     public final void update() {
         Hud.update();
 
-        updateScroll();
+        animateScroll();
 
         if (xUP) {
             if (y0 > 0) {
@@ -159,21 +161,21 @@ public final class BoardListScreen extends BaseScreen
     }
 
     @Override
-    public final void paint(BatchCanvas batchCanvas) {
-        Session.paintBackground(batchCanvas);
+    public final void render(BatchCanvas batchCanvas) {
+        Session.drawBackground(batchCanvas);
         Hud.paint(batchCanvas);
 
-        for (int i = 0; i <= Game.width; i += 32) {
-            batchCanvas.drawImageAt(Globals.groundTile, i, Game.height - 62, 0, false);
+        for (int i = 0; i <= Game.screenWidth; i += 32) {
+            batchCanvas.drawImageAt(Globals.tileImage, i, Game.screenHeight - 62, 0, false);
         }
-        batchCanvas.setClip(0, 0, Game.width, Game.height);
+        batchCanvas.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 
-        byte levelValue = ((Stats) LvLevel.elementAt(Game.player.level)).value;
+        byte levelValue = ((Stats) LvLevel.elementAt(GameData.player.level)).value;
         int anchor = 0;
         Fonts.big.drawString(batchCanvas, Strings.roundLabel() + " " + round, 10, 3, anchor);
 
         batchCanvas.setColor(2378093);
-        batchCanvas.fillRect(0, 25, Game.width, lineHeight, false);
+        batchCanvas.fillRect(0, 25, Game.screenWidth, BaseScreen.rowHeight, false);
         Fonts.bold.drawString(batchCanvas, Strings.listHeader(), 10, 28, anchor);
 
         if (proYCo) {
@@ -181,21 +183,21 @@ public final class BoardListScreen extends BaseScreen
             BatchCanvas listCanvas = batchCanvas;
             int base = 0;
             int tx = slideX;
-            int level_HegihtSlot = Game.touchMode ? 40 : lineHeight;
-            listCanvas.translate(tx, base + level_HegihtSlot + (Game.touchMode ? 14 : 25));
-            listCanvas.setClip(tx, base + (Game.touchMode ? -10 : 1), Game.width, Game.height);
+            int level_HegihtSlot = Game.largeLayout ? 40 : BaseScreen.rowHeight;
+            listCanvas.translate(tx, base + level_HegihtSlot + (Game.largeLayout ? 14 : 25));
+            listCanvas.setClip(tx, base + (Game.largeLayout ? -10 : 1), Game.screenWidth, Game.screenHeight);
             listCanvas.translate(tx, base - proYLv);
             int ty = base - level_HegihtSlot;
             for (int row = 0; row < boardList.size(); row++) {
                 ty += level_HegihtSlot;
                 // Only rows near the visible window are drawn.
-                if (ty >= proYLv - level_HegihtSlot && ty <= proYLv + Game.height) {
-                    // Row 0 is highlighted, matching the entry the centre command joins.
-                    if (row == 0) {
+                if (ty >= proYLv - level_HegihtSlot && ty <= proYLv + Game.screenHeight) {
+                    // The selected row is highlighted: the entry the centre command joins.
+                    if (row == selectedIndex) {
                         listCanvas.setColor(16767817);
-                        listCanvas.fillRect(tx, ty - (Game.touchMode ? 10 : 0), Game.width, level_HegihtSlot, false);
+                        listCanvas.fillRect(tx, ty - (Game.largeLayout ? 10 : 0), Game.screenWidth, level_HegihtSlot, false);
                     }
-                    Settings bestLocal = (Settings) boardList.elementAt(row);
+                    RoomState bestLocal = (RoomState) boardList.elementAt(row);
                     String label = Strings.boardLabel() + " " + bestLocal.id;
                     if (!bestLocal.name.equals("")) {
                         label = bestLocal.name;
@@ -205,34 +207,75 @@ public final class BoardListScreen extends BaseScreen
                     listCanvas.drawImage(this.rankIconSheet, base, bestLocal.iconIndex * 17, 18, 17, 0, tx + 8, ty + 1,
                             0, false);
                     Fonts.small.drawString(listCanvas, label, tx + 30, ty + 2, base);
-                    Fonts.small.drawString(listCanvas, bestLocal.playerCount + "/" + bestLocal.maxPlayers, tx + Game.width - 3, ty + 2, 1);
-                    Fonts.small.drawString(listCanvas, bestLocal.bet + Strings.currencySuffix(), tx + Game.width - 30, ty + 2, 1);
-                    bestLocal = (Settings) boardList.elementAt(row);
+                    Fonts.small.drawString(listCanvas, bestLocal.playerCount + "/" + bestLocal.maxPlayers, tx + Game.screenWidth - 3, ty + 2, 1);
+                    Fonts.small.drawString(listCanvas, bestLocal.bet + Strings.currencySuffix(), tx + Game.screenWidth - 30, ty + 2, 1);
+                    bestLocal = (RoomState) boardList.elementAt(row);
                     if (bestLocal.premium) {
                         // The premium mark is placed 5 px left of the right-aligned bet text.
-                        listCanvas.drawImageAt(this.premiumIcon, (tx + Game.width - 30
-                                - Fonts.small.getWidth(bestLocal.bet + Strings.currencySuffix())) - 5, ty + 1, 24, false);
+                        listCanvas.drawImageAt(this.premiumIcon, (tx + Game.screenWidth - 30
+                                - Fonts.small.stringWidth(bestLocal.bet + Strings.currencySuffix())) - 5, ty + 1, 24, false);
                     }
                 }
             }
             // Undoes all translation so super.paint draws at screen coordinates.
             listCanvas.translate(-listCanvas.getTranslateX(), -listCanvas.getTranslateY());
         }
-        super.paint(batchCanvas);
+        super.render(batchCanvas);
+    }
+
+    /** Up and down move the selection; the list scrolls to keep it in view. */
+    @Override
+    public final void onKeyPressed(int key, int x, int y) {
+        super.onKeyPressed(key, x, y);
+        if (Game.keyPressed[2] && selectedIndex > 0) {
+            selectedIndex--;
+        } else if (Game.keyPressed[8] && selectedIndex < boardList.size() - 1) {
+            selectedIndex++;
+        } else {
+            return;
+        }
+        int itemH = Game.largeLayout ? 40 : BaseScreen.rowHeight;
+        int visible = Game.screenHeight - footerHeight - listTop();
+        if (selectedIndex * itemH < y_lock2) {
+            y_lock2 = selectedIndex * itemH;
+        } else if ((selectedIndex + 1) * itemH > y_lock2 + visible) {
+            y_lock2 = (selectedIndex + 1) * itemH - visible;
+        }
+        requestRepaint();
+    }
+
+    /** A tap selects a table; a tap on the selected one joins it, as the centre command does. */
+    @Override
+    public final void onPointerReleased(int x, int y, int pointer) {
+        int itemH = Game.largeLayout ? 40 : BaseScreen.rowHeight;
+        int row = (y + proYLv - listTop()) / itemH;
+        if (!Game.tapped || y < listTop() || row >= boardList.size()) {
+            return;
+        }
+        if (row == selectedIndex) {
+            centerButton.action.run();
+        }
+        selectedIndex = row;
+    }
+
+    // The screen y of the first row's highlight before scrolling: render moves the list down one
+    // row plus 14 (25 on small layouts) and lifts the large highlight by 10.
+    private static int listTop() {
+        return Game.largeLayout ? 40 + 14 - 10 : BaseScreen.rowHeight + 25;
     }
 
     public final void setBoardList(Vector list) {
         // The level table is cached here because paint indexes it by the player's level.
-        LvLevel = Game.player.levelStats;
+        LvLevel = GameData.player.levelStats;
 
         boardList = list;
         // height của mỗi item
-        int itemH = Game.touchMode ? 40 : lineHeight;
-        int topPad = Game.touchMode ? 5 : 0;
+        int itemH = Game.largeLayout ? 40 : BaseScreen.rowHeight;
+        int topPad = Game.largeLayout ? 5 : 0;
         // Max scroll is content height minus the visible area. For example, 10 touch rows (400) on
         // height 320 with lineHeight 20 gives 400-(320-80-5) = 165. It is negative when the list
         // fits, and show clamps it to 0.
-        y_lock1 = boardList.size() * itemH - (Game.height - (lineHeight << 2) - topPad);
+        y_lock1 = boardList.size() * itemH - (Game.screenHeight - (BaseScreen.rowHeight << 2) - topPad);
     }
 
 }

@@ -458,6 +458,9 @@ extends BaseScreen {
             --this.chatCooldown;
         }
         chatField.update();
+        for (int i = Game.chatBubbles.size() - 1; i >= 0; i--) {
+            Game.chatBubbles.elementAt(i).update();
+        }
         // Each chat line stays for chatDuration updates, 40 by default. The timer restarts only
         // while lines remain, so an empty queue leaves it at 0 and addChatLine restarts it.
         if (this.chatTimer > 0) {
@@ -1263,6 +1266,28 @@ extends BaseScreen {
                 Fonts.tiny.drawString(g, Game.touchX[0] + "/" + Game.touchY[0], Game.touchX[0], Game.touchY[0] - 15, 2, false);
             }
         }
+        // the chat bubbles, placed in screen coordinates
+        int screenX = g.getTranslateX();
+        int screenY = g.getTranslateY();
+        g.translate(-screenX, -screenY);
+        for (int i = 0; i < Game.chatBubbles.size(); i++) {
+            Game.chatBubbles.elementAt(i).draw(g);
+        }
+        // the battle menu, one row a button, the selected one lit
+        if (Game.roomState.visible) {
+            RoomState room = Game.roomState;
+            int rowHeight = Game.tallScreen ? 30 : 24;
+            BaseScreen.drawPanel(room.x, room.y, room.width, room.height, g);
+            for (int i = 0; i < room.items.size(); i++) {
+                if (i == room.selected) {
+                    g.setColor(16767817);
+                    g.fillRect(room.x + 2, room.y + 2 + i * rowHeight, room.width - 4, rowHeight, false);
+                }
+                Fonts.big.drawString(g, ((MenuButton) room.items.elementAt(i)).label, room.x + room.width / 2,
+                        room.y + 2 + i * rowHeight + (rowHeight - Fonts.big.getHeight()) / 2, 2);
+            }
+        }
+        g.translate(screenX, screenY);
         if (Game.activeDialog != null) {
             BaseScreen.paintPopup(g);
         }
@@ -1720,4 +1745,10 @@ extends BaseScreen {
         }
         return null;
     }
+
+    // The lobby's pictures: the room list's background and its room icons (12x14 frames, one under
+    // the other), and the map grid's marker.
+    public static Image roomBgImg = Image.load("/x" + BatchCanvas.scale + "/gui/roomBg.png");
+    public static Image roomIconImg = Image.load("/x" + BatchCanvas.scale + "/gui/roomIcon.png");
+    public static Image pointImg = Image.load("/x" + BatchCanvas.scale + "/gui/point.png");
 }

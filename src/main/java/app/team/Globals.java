@@ -34,4 +34,7 @@ public final class Globals {
     public static void drawTypeIcon(int type, int x, int y, int anchor, app.canvas.BatchCanvas g) {
         g.drawImage(iconImage, 0, type << 4, 16, 16, 0, x, y, anchor, false);
     }
+
+    /** The round of the table joined last. */
+    public static byte currentRound;
 }

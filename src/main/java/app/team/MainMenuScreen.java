@@ -962,6 +962,7 @@ public final class MainMenuScreen extends BaseScreen {
         // Xử lý thông tin người chơi 1
         PlayerData localPlayer = new PlayerData();
         localPlayer.name = "";
+        localPlayer.id = GameData.player.id;
         localPlayer.characterId = GameData.player.characterId;
         localPlayer.level = 1;
         localPlayer.getQuanHam();

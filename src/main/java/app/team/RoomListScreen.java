@@ -9,8 +9,7 @@ import app.game.Game;
 import app.ui.MenuButton;
 import app.ui.Network;
 import app.world.GameMap;
-import app.world.Session;
-import com.game.input.Bullet;
+import app.session.Session;
 
 /**
  * Grid of level or special-room avatars, 90 px columns and 57 px rows, with a header showing the
@@ -54,24 +53,24 @@ public final class RoomListScreen extends BaseScreen {
 
    }
 
-   public final void onShow() {
+   public final void show() {
       RoomListScreen screen = this;
-      this.debugName = " RoomListScr screen!";
+      this.screenName = " RoomListScr screen!";
       // The normal list holds the levels before the special rooms. The reversed list holds only
       // the special rooms, which take the last level indexes.
       this.itemTotal = !this.reversed?GameMap.levelCount - GameState.specialRooms.length:GameState.specialRooms.length;
       itemCount = this.itemTotal;
       // For width 320 this gives 3 columns and startX = (320 - 270) / 2 + 40 = 65, the centre of
       // the first cell.
-      this.columns = Game.width / 90;
-      this.startX = (Game.width - screen.columns * 90 >> 1) + 40;
+      this.columns = Game.screenWidth / 90;
+      this.startX = (Game.screenWidth - screen.columns * 90 >> 1) + 40;
 
       // cellX is sized to GameMap.levelCount, so itemCount must not exceed it.
       for(int i = 0; i < itemCount; ++i) {
          cellX[i] = i * cellWidth;
       }
       // screenWidth là biến của BaseScreen -> kích thước bề ngang
-      centerX = screenWidth >>1;
+      centerX = width >>1;
       selectedIndex = screen.itemTotal / 2;
       bottomMargin = (centerX - cellX[selectedIndex]) / 2;
 
@@ -91,8 +90,8 @@ public final class RoomListScreen extends BaseScreen {
             }
 
             if(RoomListScreen.selectedIndex < owner.itemTotal && (roomId = (byte)(RoomListScreen.selectedIndex + roomId)) != -1) {
-               Network.instance().selectRoom(roomId);
-               Game.showToast(Strings.loadingText());
+               Network.getInstance().selectRoom(roomId);
+               Game.showMessage(Strings.loadingText());
                return;
             }
 
@@ -100,10 +99,10 @@ public final class RoomListScreen extends BaseScreen {
       });
       screen.rightButton = new MenuButton(Strings.exitLabel(), new Action() {
          public final void run() {
-            Game.helpScreen.onShow();
+            Game.helpScreen.show();
          }
       });
-      screen.bottomMargin = Game.height - (5 + buttonHeight);
+      screen.bottomMargin = Game.screenHeight - (5 + footerHeight);
       // Rounds up, so 10 items in 3 columns take 4 rows.
       screen.rowCount = screen.itemTotal / screen.columns;
       if(screen.itemTotal % screen.columns != 0) {
@@ -119,7 +118,7 @@ public final class RoomListScreen extends BaseScreen {
       RoomListScreen view = screen;
       int row = selectedIndex / screen.columns;
       // Aims to put the selected row near the middle of the area above the buttons.
-      view.scrollTarget = row * 57 + 60 - (Game.height / 2 - buttonHeight);
+      view.scrollTarget = row * 57 + 60 - (Game.screenHeight / 2 - footerHeight);
       if(screen.scrollTarget > screen.maxScroll) {
          screen.scrollTarget = screen.maxScroll;
       }
@@ -137,13 +136,13 @@ public final class RoomListScreen extends BaseScreen {
          screen.scrollY = screen.scrollTarget;
       }
 
-      super.onShow();
+      super.show();
    }
 
    public final void update() {
    }
 
-   public final void paint(BatchCanvas g) {
+   public final void render(BatchCanvas g) {
        Session.drawBackground(g);
        BatchCanvas canvas = g;
        RoomListScreen screen = this;
@@ -184,31 +183,31 @@ public final class RoomListScreen extends BaseScreen {
        canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
 
        canvas.setColor(1133755);
-       canvas.fillRect(0, 0, Game.width, 20, false);
+       canvas.fillRect(0, 0, Game.screenWidth, 20, false);
        // The number shown is 1-based, and the name is looked up by absolute level index.
-       Fonts.regular.draw(canvas, selectedIndex + 1 + ". " + GameMap.levelNames[selectedIndex + offset], screenWidth >>1, 2, 2);
-       super.paint(g);
+       Fonts.regular.drawString(canvas, selectedIndex + 1 + ". " + GameMap.levelNames[selectedIndex + offset], width >>1, 2, 2);
+       super.render(g);
    }
 
-   public final void onPress(int x, int y, int pointer) {
-      super.onPress(x, y, pointer);
+   public final void onPointerPressed(int x, int y, int pointer) {
+      super.onPointerPressed(x, y, pointer);
    }
 
-   public final void onRelease(int x, int y, int pointer) {
-      super.onRelease(x, y, pointer);
+   public final void onPointerReleased(int x, int y, int pointer) {
+      super.onPointerReleased(x, y, pointer);
       this.dragStarted = false;
       int top = rowHeight + 5;
       // Maps the tap back to a cell, with the row taken from content y in 57 px steps and the
       // column from x in 90 px steps. Tapping the selected cell again runs its action in touch
       // mode.
       int index = (scrollTarget + y - top) / 57 * this.columns + (x -10) / 90;
-      if(!Bullet.inputLocked) {
+      if(!BaseScreen.inputLocked) {
          if(index == selectedIndex) {
             if(this.leftButton != null) {
-               if(Game.touchMode) {
+               if(Game.largeLayout) {
                   this.leftButton.action.run();
                }
-            } else if(this.centerButton != null && Game.touchMode) {
+            } else if(this.centerButton != null && Game.largeLayout) {
                this.centerButton.action.run();
             }
          }
@@ -226,8 +225,8 @@ public final class RoomListScreen extends BaseScreen {
 
    }
 
-   public final void onDrag(int x, int y, int pointer) {
-      super.onDrag(x, y, pointer);
+   public final void onPointerDragged(int x, int y, int pointer) {
+      super.onPointerDragged(x, y, pointer);
       // The scroll position at the first drag event anchors the whole drag, and onRelease clears
       // it.
       if(!this.dragStarted) {
@@ -235,12 +234,12 @@ public final class RoomListScreen extends BaseScreen {
          this.dragStarted = true;
       }
 
-      if(!Game.isDragging()) {
+      if(Game.isHighResolution()) {
          this.dragSpeed = 3;
       }
 
       // The target is clamped to 0..maxScroll.
-      this.scrollTarget = this.dragStartScroll + (Game.pointerX[pointer] - y) * this.dragSpeed;
+      this.scrollTarget = this.dragStartScroll + (Game.pointerStartY[pointer] - y) * this.dragSpeed;
       if(this.scrollTarget < 0) {
          this.scrollTarget = 0;
       }
@@ -251,8 +250,8 @@ public final class RoomListScreen extends BaseScreen {
 
    }
 
-   public final void onClose() {
-      super.onClose();
+   public final void tick() {
+      super.tick();
       this.animateScroll();
    }
 

@@ -12,8 +12,7 @@ import app.fx.Hud;
 import app.game.Game;
 import app.ui.MenuButton;
 import app.ui.Network;
-import app.world.Session;
-import com.game.input.Bullet;
+import app.session.Session;
 
 import java.util.Vector;
 
@@ -45,31 +44,31 @@ public final class RoomListScreen2 extends BaseScreen {
       roomIcon = GameScreen.roomIconImg;
    }
 
-   public final void onShow() {
-      super.onShow();
+   public final void show() {
+      super.show();
    }
 
-   public final void paint(BatchCanvas g) {
+   public final void render(BatchCanvas g) {
       Session.drawBackground(g);
-      Hud.update(g);
-      for (int w = 0; w <= Game.width; w += 32) {
-         g.drawImageAt(GameState.tileImg, w, Game.height - 62, 0, false);
+      Hud.paint(g);
+      for (int w = 0; w <= Game.screenWidth; w += 32) {
+         g.drawImageAt(Globals.tileImage, w, Game.screenHeight - 62, 0, false);
       }
       BatchCanvas canvas = g;
       RoomListScreen2 screen = this;
-      if(Game.compact) {
+      if(Game.largeLayout) {
          canvas.translate(0, 6);
       }
       canvas.translate(0, -screen.scrollY);
       int y = 0;
-      int pad = Game.compact?10:0;
+      int pad = Game.largeLayout?10:0;
       for (int i = 0; i < screen.rooms.size(); i++) {
          Stats room = screen.rooms.elementAt(i);
          // Header rows are never highlighted and are drawn with a banner and a bold upper-case
          // title.
          if ((i == screen.selectedIndex) && (room.id != -1)) {
             canvas.setColor(16767817);
-            canvas.fillRect(1, 3 + y - pad , Game.width - 2, pad * 2 + rowHeight, false);
+            canvas.fillRect(1, 3 + y - pad , Game.screenWidth - 2, pad * 2 + rowHeight, false);
          }
 
          if(room.id != -1) {
@@ -84,35 +83,35 @@ public final class RoomListScreen2 extends BaseScreen {
             }
 
             // Placeholder names are shown as the level prefix followed by the room id.
-            if(MathUtil.isPlaceholder(room.nameText)) {
-               Fonts.regular.draw(canvas, Strings.levelPrefix() + " " + room.id, 30, 5 + y, 0);
+            if(MathUtil.isBlank(room.nameText)) {
+               Fonts.regular.drawString(canvas, Strings.levelPrefix() + " " + room.id, 30, 5 + y, 0);
             } else {
-               Fonts.regular.draw(canvas, room.nameText, 30, 5 + y, 0);
+               Fonts.regular.drawString(canvas, room.nameText, 30, 5 + y, 0);
             }
 
             if(room.roomNumber != -1) {
-               Fonts.regular.draw(canvas, room.infoText, Game.width - 5, 5 + y, 1);
+               Fonts.regular.drawString(canvas, room.infoText, Game.screenWidth - 5, 5 + y, 1);
             }
 
             if(room.playerCount != 0) {
-               Fonts.regular.draw(canvas, room.playerCount + " " + Strings.personText(), Game.width - 35, 5 + y, 1);
+               Fonts.regular.drawString(canvas, room.playerCount + " " + Strings.personText(), Game.screenWidth - 35, 5 + y, 1);
             }
 
             // Rooms advance 40 px in compact mode, otherwise rowHeight. Headers advance 43 px,
             // otherwise rowHeight + 3.
-            y += Game.compact?40:rowHeight;
+            y += Game.largeLayout?40:rowHeight;
          } else {
-            if(!Game.compact) {
-               for (int col = 0; col <= Game.width / roomIconFull.region.getWidth(); ++col) {
+            if(!Game.largeLayout) {
+               for (int col = 0; col <= Game.screenWidth / roomIconFull.region.getWidth(); ++col) {
                   canvas.drawImageAt(roomIconFull, roomIconFull.region.getWidth() * col, 3 - 1 + y, 0, false);
                }
             }
 
-            Fonts.bold.draw(canvas, room.nameText.toUpperCase(), 10, 3 + y, 0);
-            y += Game.compact?43:rowHeight + 3;
+            Fonts.bold.drawString(canvas, room.nameText.toUpperCase(), 10, 3 + y, 0);
+            y += Game.largeLayout?43:rowHeight + 3;
          }
       }
-      super.paint(g);
+      super.render(g);
    }
 
    public final void setRoomName(int i, String n) {
@@ -149,8 +148,8 @@ public final class RoomListScreen2 extends BaseScreen {
       Hud.update();
    }
 
-   public final void onClose() {
-      super.onClose();
+   public final void tick() {
+      super.tick();
       this.animateScroll();
    }
 
@@ -162,35 +161,35 @@ public final class RoomListScreen2 extends BaseScreen {
       // Selection resets to the second entry. Join reads rooms.elementAt(selectedIndex), so the
       // list needs at least two entries.
       screen.selectedIndex = 1;
-      int rowStep = Game.compact?40:rowHeight;
+      int rowStep = Game.largeLayout?40:rowHeight;
       // Example: 20 rooms at 40 px with height 320 and no header offset give 800 - 250 = 550.
-      screen.maxScroll = screen.rooms.size() * rowStep - (Game.height - 70 - screen.headerOffset);
+      screen.maxScroll = screen.rooms.size() * rowStep - (Game.screenHeight - 70 - screen.headerOffset);
       if(screen.maxScroll < 0) {
          screen.maxScroll = 0;
       }
 
    }
 
-   public final void onPress(int x, int y, int pointer) {
-      super.onPress(x, y, pointer);
+   public final void onPointerPressed(int x, int y, int pointer) {
+      super.onPointerPressed(x, y, pointer);
    }
 
-   public final void onRelease(int x, int y, int pointer) {
-      super.onRelease(x, y, pointer);
+   public final void onPointerReleased(int x, int y, int pointer) {
+      super.onPointerReleased(x, y, pointer);
       this.dragging = false;
-      int rowStep = Game.compact?40:rowHeight;
+      int rowStep = Game.largeLayout?40:rowHeight;
       // Row taken from content y with a 5 px top offset, using the same row step as setRoomList.
       int index = (this.scrollTarget + y - 5) / rowStep;
-      if(!Bullet.inputLocked) {
+      if(!BaseScreen.inputLocked) {
          // Taps on the button bar change nothing. Tapping the selected row runs Join in touch
          // mode, and indexes outside the list leave the selection unchanged.
-         if(Game.inRect(0, 0, this.screenWidth, Game.height - this.buttonHeight, pointer)) {
+         if(Game.hitTest(0, 0, this.width, Game.screenHeight - footerHeight, pointer)) {
             if(index == this.selectedIndex) {
                if(this.leftButton != null) {
-                  if(Game.touchMode) {
+                  if(Game.largeLayout) {
                      this.leftButton.action.run();
                   }
-               } else if(this.centerButton != null && Game.touchMode) {
+               } else if(this.centerButton != null && Game.largeLayout) {
                   this.centerButton.action.run();
                }
             }
@@ -203,8 +202,8 @@ public final class RoomListScreen2 extends BaseScreen {
 
    }
 
-   public final void onDrag(int x, int y, int pointer) {
-      super.onDrag(x, y, pointer);
+   public final void onPointerDragged(int x, int y, int pointer) {
+      super.onPointerDragged(x, y, pointer);
       if(!this.dragging) {
          this.dragStartY = this.scrollY;
          this.dragging = true;
@@ -212,7 +211,7 @@ public final class RoomListScreen2 extends BaseScreen {
 
       // The drag moves the list 1:1 from the scroll position at the first drag event, clamped to
       // 0..maxScroll.
-      this.scrollTarget = this.dragStartY + (Game.pointerX[pointer] - y);
+      this.scrollTarget = this.dragStartY + (Game.pointerStartY[pointer] - y);
       if(this.scrollTarget < 0) {
          this.scrollTarget = 0;
       }
@@ -223,8 +222,26 @@ public final class RoomListScreen2 extends BaseScreen {
 
    }
 
+   /** Up and down step the selection over the rooms, past the headers, and scroll it into view. */
+   public final void onKeyPressed(int key, int x, int y) {
+      super.onKeyPressed(key, x, y);
+      int step = Game.keyPressed[2] ? -1 : Game.keyPressed[8] ? 1 : 0;
+      if (step == 0) {
+         return;
+      }
+      for (int i = this.selectedIndex + step; i >= 0 && i < this.rooms.size(); i += step) {
+         if (this.rooms.elementAt(i).id != -1) {
+            this.selectedIndex = i;
+            break;
+         }
+      }
+      int rowStep = Game.largeLayout?40:rowHeight;
+      this.scrollTarget = Math.max(0, Math.min(this.maxScroll, this.selectedIndex * rowStep - (Game.screenHeight - 70) / 2));
+      requestRepaint();
+   }
+
    public RoomListScreen2() {
-      this.debugName = " => RoomListScr2";
+      this.screenName = " => RoomListScr2";
       this.leftButton = new MenuButton(Strings.joinLabel(), new Action() {
          public final void run() {
             RoomListScreen2 screen;
@@ -233,16 +250,16 @@ public final class RoomListScreen2 extends BaseScreen {
                // Rooms without a number first send message 1 with their iconRow, then join as
                // usual.
                if((room = screen.rooms.elementAt(screen.selectedIndex)).roomNumber == -1) {
-                  Network.instance().send((byte)1, room.iconRow, null);
+                  Network.getInstance().requestCustomMatch((byte)1, room.iconRow, null);
                }
 
                BoardListScreen.statusText = Strings.joinPrefix() + " " + room.roomNumber;
                GameState.selectedRoomId = room.id;
-               Network.instance().join(room.id, room.roomNumber, "");
+               Network.getInstance().join(room.id, room.roomNumber, "");
                // The loading notice is shown for 10 seconds before the done text.
                Game.showTimed(Strings.loadingText(), Clock.now() + 10000L, new Action() {
                   public final void run() {
-                     Game.showInfo(Strings.doneText());
+                     Game.showMessage(Strings.doneText());
                   }
                });
             }
@@ -256,18 +273,18 @@ public final class RoomListScreen2 extends BaseScreen {
             Vector items;
             (items = new Vector()).addElement(new MenuButton(Strings.changeLabel(), new Action() {
                public final void run() {
-                  Network.instance().send((byte)0, (byte)-1, null);
+                  Network.getInstance().requestCustomMatch((byte)0, (byte)-1, null);
                   Game.showMessage(Strings.loadingText());
                }
             }));
             items.addElement(RoomListScreen2.pageButton);
-            Game.popupMenu.show(items, 0);
+            Game.popupMenu.setItems(items, 0);
          }
       });
       this.rightButton = new MenuButton(Strings.exitLabel(), new Action() {
          public final void run() {
-            Game.nextScreen = null;
-            Game.screen.onShow();
+            Game.pendingScreen = null;
+            Game.mainScreen.show();
          }
       });
    }
@@ -284,19 +301,19 @@ public final class RoomListScreen2 extends BaseScreen {
       public final void run() {
          Game.inputDialog.show(Strings.enterNumberText(), new Action() {
             public final void run() {
-               if(Game.inputDialog.input.getText() != null && !Game.inputDialog.input.getText().equals("")) {
+               if(Game.inputDialog.textField.getText() != null && !Game.inputDialog.textField.getText().equals("") && Game.inputDialog.textField.getText().length() < 10) {
                   // The two inputs are sent as major * 1000 + minor, so 3 and 25 give "3025". A
                   // minor of 1000 or more reaches the next major, so 3 and 1005 equal 4 and 5.
-                  // Non-numeric text throws NumberFormatException.
-                  PageAction.this.major = Integer.parseInt(Game.inputDialog.input.getText());
+                  // The field takes digits only, and OK waits for one to nine of them.
+                  PageAction.this.major = Integer.parseInt(Game.inputDialog.textField.getText());
                   Game.inputDialog.show(Strings.confirmText(), new Action() {
                      public final void run() {
                         // hộp nhập dữ liệu
-                        if(Game.inputDialog.input.getText() != null && !Game.inputDialog.input.getText().equals("")) {
-                           PageAction.this.minor = Integer.parseInt(Game.inputDialog.input.getText());
-                           Network.instance().send((byte)2, (byte)-1, String.valueOf(PageAction.this.major * 1000 + PageAction.this.minor));
+                        if(Game.inputDialog.textField.getText() != null && !Game.inputDialog.textField.getText().equals("") && Game.inputDialog.textField.getText().length() < 10) {
+                           PageAction.this.minor = Integer.parseInt(Game.inputDialog.textField.getText());
+                           Network.getInstance().requestCustomMatch((byte)2, (byte)-1, String.valueOf(PageAction.this.major * 1000 + PageAction.this.minor));
                            Game.closeDialog();
-                           Game.showInfo(Strings.loadingText());
+                           Game.showMessage(Strings.loadingText());
                         }
                      }
                   }, new Action() {

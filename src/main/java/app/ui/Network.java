@@ -10,6 +10,9 @@ import java.net.Socket;
 import java.util.Vector;
 
 import app.canvas.MessageQueue;
+import app.canvas.BatchCanvas;
+import app.canvas.Image;
+import app.world.GameMap;
 import app.game.Game;
 import app.game.GameData;
 import app.core.PlayerData;
@@ -19,8 +22,22 @@ import app.team.OptionsScreen;
 import app.team.PetEquipScreen;
 import app.team.TeamRequestScreen;
 import app.team.MainMenuScreen;
+import app.team.BaseScreen;
+import app.team.BoardListScreen;
+import app.team.GameState;
+import app.team.RoomListScreen;
+import app.team.RoomListScreen2;
+import app.core.RoomState;
+import app.core.Stats;
 import core.Account;
 import app.model.Message;
+import app.canvas.SoundManager;
+import app.core.ItemInfo;
+import app.fx.FloatingText;
+import app.res.Player;
+import app.res.PlayerManager;
+import app.session.Session;
+import app.team.Globals;
 
 /**
  * The client's connection to the game server. Requests are written on the caller's thread; a
@@ -168,6 +185,50 @@ public final class Network {
     public static final byte LOGIN_OK = 65;
     /** int coins, int gems: the player's new balance. */
     public static final byte MONEY = 66;
+    /**
+     * byte count, count x (int id (-1 a section header), byte icon row, String name, String info,
+     * int room number (-1 none), int players): the lobby's room list.
+     */
+    public static final byte ROOM_LIST = 100;
+    /**
+     * byte round, byte count, count x (int id, String name, boolean premium, byte rank icon,
+     * byte players, byte seats, int bet), short levels, levels x byte value: the tables of a
+     * round, then the player's level table.
+     */
+    public static final byte TABLE_LIST = 101;
+    /** byte special, byte count, count x String name: the maps of the map grid, the special ones last. */
+    public static final byte MAP_LIST = 102;
+    /** boolean special: the map grid opens, on the special maps alone when set. */
+    public static final byte MAP_GRID = 103;
+    // The battle's replies; a seat is an index into PlayerManager.players.
+    /**
+     * byte detail mode, byte game mode, byte seats, byte turn seconds, byte weather, the map (short id,
+     * short height, short width, width x short surface height), seats x (int id, boolean box,
+     * byte appearance, byte rank, String name, String title, short x (-1 an empty seat), short y,
+     * short hp), 8 x int item, 8 x byte item lock, int coins: a match starts.
+     */
+    public static final byte MATCH_START = 110;
+    /** byte seat, byte seconds, short wind x, short wind y, int turn id: the seat's turn begins. */
+    public static final byte TURN = 111;
+    /** byte seat, short angle, int bullet id, byte paths, paths x (short n, n x (short x, short y)). */
+    public static final byte SHOT_FIRED = 112;
+    /** byte seat, short hp, short change: hit points lost (or healed). */
+    public static final byte DAMAGE = 113;
+    /** byte seat, short x, short y: the unit falls or is moved there. */
+    public static final byte MOVE = 114;
+    /** byte seat: the unit is down. */
+    public static final byte DEAD = 115;
+    /** byte result (0 draw, 1 won, 2 lost), byte status type, int reward. */
+    public static final byte MATCH_END = 116;
+    /** No payload: out of the battle, to the lobby's screen or else the main menu. */
+    public static final byte LOBBY_BACK = 117;
+    /**
+     * byte stage, byte turn seconds, the map as in MATCH_START, 8 x short x, 8 x short y,
+     * 8 x short hp, 5 x short equipment, byte n, n x int rank level: the tutorial starts.
+     */
+    public static final byte TUTORIAL = 118;
+    /** No payload: the request is done; the wait message closes. */
+    public static final byte READY = 119;
 
     private static final int CONNECT_TIMEOUT = 10000;
     private static final Network instance = new Network();
@@ -309,6 +370,49 @@ public final class Network {
                 GameData.player.money = message.readInt();
                 GameData.player.diamonds = message.readInt();
                 break;
+            case ROOM_LIST:
+                roomsListed(message);
+                break;
+            case TABLE_LIST:
+                tablesListed(message);
+                break;
+            case MAP_LIST:
+                mapsListed(message);
+                break;
+            case MAP_GRID:
+                mapGridOpened(message);
+                break;
+            case MATCH_START:
+                matchStarted(message);
+                break;
+            case TURN:
+                turnStarted(message);
+                break;
+            case SHOT_FIRED:
+                shotFired(message);
+                break;
+            case DAMAGE:
+                damaged(message);
+                break;
+            case MOVE:
+                PlayerManager.movePlayer(message.readByte(), message.readShort(), message.readShort());
+                break;
+            case DEAD:
+                unitDown(message.readByte());
+                break;
+            case MATCH_END:
+                Player.gameEnded = true;
+                Game.gameScreen.endMatch(message.readByte(), message.readByte(), message.readInt());
+                break;
+            case LOBBY_BACK:
+                leftBattle();
+                break;
+            case TUTORIAL:
+                tutorialStarted(message);
+                break;
+            case READY:
+                Game.closeDialog();
+                break;
             default:
                 break;
         }
@@ -343,9 +447,235 @@ public final class Network {
             Game.equipScreen = new PetEquipScreen();
         }
         Game.shopScreen = new EquipScreen();
+        Game.playScreen = new RoomListScreen2();
+        Game.playScreenAlt = new RoomListScreen();
+        Game.helpScreen = Game.playScreen;
+        Game.boardScreen = new BoardListScreen();
+        Game.premiumDialog.setLines(app.core.Strings.premiumTableText(), null,
+                new MenuButton(app.core.Strings.okLabel(), Game::closeDialog), null);
         MainMenuScreen.configureItems(0);
         Game.mainScreen = new MainMenuScreen();
         Game.mainScreen.show();
+    }
+
+    /** The room list shows the lobby's rooms, also after a battle, and takes input again. */
+    private static void roomsListed(Message message) {
+        Vector<Stats> rooms = new Vector<>();
+        for (int n = message.readByte(); n > 0; n--) {
+            Stats room = new Stats();
+            room.id = message.readInt();
+            room.iconRow = message.readByte();
+            room.nameText = message.readUTF();
+            room.infoText = message.readUTF();
+            room.roomNumber = message.readInt();
+            room.playerCount = message.readInt();
+            rooms.addElement(room);
+        }
+        ((RoomListScreen2) Game.playScreen).setRoomList(rooms);
+        BaseScreen.inputLocked = false;
+        Game.closeDialog();
+        Game.playScreen.show();
+    }
+
+    /** The board list shows the tables of a round; the level table it reads comes with them. */
+    private static void tablesListed(Message message) {
+        BoardListScreen boards = Game.boardScreen;
+        boards.round = message.readByte();
+        Vector<RoomState> tables = new Vector<>();
+        for (int n = message.readByte(); n > 0; n--) {
+            RoomState table = new RoomState();
+            table.id = message.readInt();
+            table.name = message.readUTF();
+            table.premium = message.readBoolean();
+            table.iconIndex = message.readByte();
+            table.playerCount = message.readByte();
+            table.maxPlayers = message.readByte();
+            table.bet = message.readInt();
+            tables.addElement(table);
+        }
+        Vector<Stats> levels = GameData.player.levelStats;
+        levels.removeAllElements();
+        for (int n = message.readShort(); n > 0; n--) {
+            Stats level = new Stats();
+            level.value = message.readByte();
+            levels.addElement(level);
+        }
+        boards.setBoardList(tables);
+        Game.closeDialog();
+        boards.show();
+    }
+
+    /** The maps of the map grid, sent before the login's answer makes the grid: names and pictures. */
+    private static void mapsListed(Message message) {
+        int special = message.readByte();
+        int count = message.readByte();
+        GameMap.levelCount = count;
+        GameMap.levelNames = new String[count];
+        GameState.avatars = new Image[count];
+        for (int i = 0; i < count; i++) {
+            GameMap.levelNames[i] = message.readUTF();
+            GameState.avatars[i] = Image.load("/x" + BatchCanvas.scale + "/map/" + i + ".png");
+        }
+        GameState.specialRooms = new int[special];
+        for (int i = 0; i < special; i++) {
+            GameState.specialRooms[i] = count - special + i;
+        }
+    }
+
+    /** The map grid opens, on the special maps alone when the server says so. */
+    private static void mapGridOpened(Message message) {
+        RoomListScreen grid = (RoomListScreen) Game.playScreenAlt;
+        grid.reversed = message.readBoolean();
+        Game.closeDialog();
+        grid.show();
+    }
+
+    /** The map of a match: its id, its height and the surface height of each column. */
+    private static void readMap(Message message) {
+        int id = message.readShort();
+        int height = message.readShort();
+        short[] surface = readShorts(message, message.readShort());
+        GameMap.load(id, height, surface);
+    }
+
+    private static short[] readShorts(Message message, int count) {
+        short[] values = new short[count];
+        for (int i = 0; i < count; i++) {
+            values[i] = message.readShort();
+        }
+        return values;
+    }
+
+    /** A match the server set up: its seats, the item bar and the map, then the battle screen. */
+    private static void matchStarted(Message message) {
+        GameScreen.mode = message.readByte();
+        Globals.gameMode = message.readByte();
+        int seats = message.readByte();
+        byte seconds = message.readByte();
+        Session.weatherType = message.readByte();
+        readMap(message);
+        short[] xs = new short[seats];
+        short[] ys = new short[seats];
+        short[] hps = new short[seats];
+        GameState state = Game.state;
+        state.playerInfos.removeAllElements();
+        for (int i = 0; i < seats; i++) {
+            ItemInfo info = new ItemInfo();
+            info.id = message.readInt();
+            info.isBox = message.readBoolean();
+            info.appearance = message.readByte();
+            info.rank = message.readByte();
+            info.name = message.readUTF();
+            info.title = message.readUTF();
+            info.seat = i;
+            xs[i] = message.readShort();
+            ys[i] = message.readShort();
+            hps[i] = message.readShort();
+            info.health = hps[i];
+            if (info.id == GameData.player.id) {
+                info.outfit = GameData.player.myEquip;
+            }
+            state.playerInfos.addElement(info);
+        }
+        for (int i = 0; i < state.weapons.length; i++) {
+            state.weapons[i] = message.readInt();
+        }
+        for (int i = 0; i < GameScreen.itemLocks.length; i++) {
+            GameScreen.itemLocks[i] = message.readByte();
+        }
+        int coins = message.readInt();
+        PlayerManager.playerCount = seats;
+        PlayerManager.maxPlayers = seats;
+        GameScreen.autoMode = false;
+        Game.lobby.players.removeAllElements();
+        Game.closeDialog();
+        BaseScreen from = Game.currentScreen;
+        Game.gameScreen.startLevel(seconds, xs, ys, hps, coins);
+        Game.gameScreen.enter(from);
+    }
+
+    /** The tutorial: the map, then MainMenuScreen.startGame seats the player and the target. */
+    private static void tutorialStarted(Message message) {
+        byte stage = message.readByte();
+        byte seconds = message.readByte();
+        readMap(message);
+        short[] xs = readShorts(message, 8);
+        short[] ys = readShorts(message, 8);
+        short[] hps = readShorts(message, 8);
+        short[] equipment = readShorts(message, 5);
+        PlayerData.levelThresholds = new int[message.readByte()];
+        for (int i = 0; i < PlayerData.levelThresholds.length; i++) {
+            PlayerData.levelThresholds[i] = message.readInt();
+        }
+        PlayerManager.playerCount = xs.length;
+        PlayerManager.maxPlayers = xs.length;
+        Game.closeDialog();
+        Game.gameScreen.previousScreen = Game.currentScreen;
+        MainMenuScreen.startGame(stage, seconds, xs, ys, hps, equipment);
+    }
+
+    /** The turn of a seat: its time, the wind, the turn's id. */
+    private static void turnStarted(Message message) {
+        byte seat = message.readByte();
+        GameScreen.skyRenderer.setPending(message.readByte());
+        GameScreen.setWind(message.readShort(), message.readShort());
+        GameMap.turnId = message.readInt();
+        GameScreen.playerManager.setNextPlayer(seat);
+    }
+
+    /** A shot: its bullets fly along the paths the server computed. */
+    private static void shotFired(Message message) {
+        byte seat = message.readByte();
+        Player shooter = PlayerManager.players[seat];
+        shooter.angle = message.readShort();
+        shooter.turnTo(shooter.angle > 90 ? 0 : 2);
+        int bulletId = message.readInt();
+        short[][] xs = new short[message.readByte()][];
+        short[][] ys = new short[xs.length][];
+        for (int i = 0; i < xs.length; i++) {
+            xs[i] = new short[message.readShort()];
+            ys[i] = new short[xs[i].length];
+            for (int j = 0; j < xs[i].length; j++) {
+                xs[i][j] = message.readShort();
+                ys[i][j] = message.readShort();
+            }
+        }
+        GameScreen.bulletManager.start((byte) 0, seat, (byte) 0, xs, ys, (byte) xs.length, (byte) 0, null, null, bulletId);
+    }
+
+    /** Hit points lost or healed: the unit's bar, a shake, the line and the number over it. */
+    private static void damaged(Message message) {
+        Player unit = PlayerManager.players[message.readByte()];
+        unit.hp = message.readShort();
+        int change = message.readShort();
+        if (change < 0) {
+            unit.damaged = true;
+        }
+        Game.gameScreen.showDamage(change, unit.id);
+        FloatingText text = new FloatingText((change > 0 ? "+" : "") + change, unit.x, unit.y - 40);
+        text.active = true;
+        Game.gameScreen.floatTexts.addElement(text);
+    }
+
+    private static void unitDown(byte seat) {
+        PlayerManager.players[seat].hp = 0;
+        PlayerManager.players[seat].setState((byte) 5);
+        GameScreen.setPlayerDead(seat);
+    }
+
+    /** Out of the battle, back to the screen the match was started from. */
+    private static void leftBattle() {
+        GameScreen.isPlaying = false;
+        Game.playState = Game.STATE_NORMAL;
+        SoundManager.stopLoops();
+        Game.gameScreen.unload();
+        BaseScreen.inputLocked = false;
+        Game.closeDialog();
+        BaseScreen back = Game.gameScreen.previousScreen;
+        if (back == null) {
+            back = Game.playScreen != null ? Game.playScreen : Game.mainScreen;
+        }
+        back.show();
     }
 
     public final void login(String name, String password) {

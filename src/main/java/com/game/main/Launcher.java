@@ -113,9 +113,11 @@ public final class Launcher extends InputAdapter implements ApplicationListener 
         canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
         BaseScreen.drawPanel(menu.left, menu.top, menu.width, menu.height, canvas);
         int row = BaseScreen.rowHeight + menu.rowSpacing;
+        // The first row's top, where handlePointer counts rows from.
+        menu.originY = menu.top + 2;
         canvas.setClip(menu.left, menu.top, menu.width, menu.height);
         for (int i = 0; i < menu.items.size(); i++) {
-            int y = menu.top + 2 + i * row - ScrollableList.scrollOffset;
+            int y = menu.originY + i * row - ScrollableList.scrollOffset;
             if (i == menu.selected) {
                 canvas.setColor(0xFFDB49);
                 canvas.fillRect(menu.left + 1, y, menu.width - 1, row, true);
