@@ -142,6 +142,14 @@ public class BaseScreen extends ScreenPanel {
         return y < top || row >= count ? -1 : row;
     }
 
+    /** The minus and plus boxes at the right end of a row that starts at y. */
+    protected final void drawMinusPlus(BatchCanvas canvas, int y) {
+        drawPanel(width - 70, y + 2, 24, 24, canvas);
+        drawPanel(width - 36, y + 2, 24, 24, canvas);
+        app.core.Fonts.normal.drawString(canvas, "-", width - 58, y + 6, 2);
+        app.core.Fonts.normal.drawString(canvas, "+", width - 24, y + 6, 2);
+    }
+
     /** A framed box. */
     public static void drawPanel(int x, int y, int w, int h, BatchCanvas canvas) {
         canvas.setColor(0x1B3F6B);

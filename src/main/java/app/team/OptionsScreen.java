@@ -35,10 +35,7 @@ public final class OptionsScreen extends BaseScreen {
         g.setColor(16765440);
         g.fillRect(0, y, width, 28, false);
         Fonts.normal.drawString(g, Strings.volumeLabel() + ": " + Math.round(SoundManager.volume * 100) + "%", 10, y + 6, 0);
-        drawPanel(width - 70, y + 2, 24, 24, g);
-        drawPanel(width - 36, y + 2, 24, 24, g);
-        Fonts.normal.drawString(g, "-", width - 58, y + 6, 2);
-        Fonts.normal.drawString(g, "+", width - 24, y + 6, 2);
+        drawMinusPlus(g, y);
         super.render(g);
     }
 

@@ -100,10 +100,7 @@ public final class UiDrawing extends BaseScreen {
             Fonts.normal.drawString(g, NAMES[i], 32, y + 6, 0);
             Fonts.bold.drawString(g, "+" + amounts[i], width - 85, y + 6, 1);
             // The minus and plus boxes that onPointerReleased tests.
-            drawPanel(width - 70, y + 2, 24, 24, g);
-            drawPanel(width - 36, y + 2, 24, 24, g);
-            Fonts.normal.drawString(g, "-", width - 58, y + 6, 2);
-            Fonts.normal.drawString(g, "+", width - 24, y + 6, 2);
+            drawMinusPlus(g, y);
         }
         super.render(g);
     }
