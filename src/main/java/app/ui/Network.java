@@ -171,11 +171,13 @@ public final class Network {
     public static final byte PLAYER_INFO = 61;
     /** byte page, byte option. */
     public static final byte INFO_PAGE = 62;
+    /** short angle, byte force, byte second force. */
+    public static final byte SHOT = 63;
+    /** byte slot, int item id. */
+    public static final byte USE_ITEM = 90;
 
     // Replies, server to client.
     /** String text to show; also every refusal. */
-    public static final byte SHOT = 63;
-    public static final byte USE_ITEM = 90;
     public static final byte MESSAGE = 64;
     /**
      * int id, String name, int level, int exp, int coins, int gems, byte characterId,
