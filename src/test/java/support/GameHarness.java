@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.game.main.Launcher;
 
 import app.game.Game;
+import app.team.ServerListScreen;
 
 import server.StandInServer;
 
@@ -45,6 +46,7 @@ public final class GameHarness {
         } else {
             onGame(() -> {
                 Game.closeDialog();
+                ServerListScreen.serverNames = null;
                 Launcher.start();
             });
         }

@@ -24,9 +24,13 @@ public final class Clock {
         Gdx.net.openURI(url);
     }
 
-    /** GETs url; on success the body goes to result and then to handler, on failure a message shows. */
+    /**
+     * GETs url; on success the body goes to result and then, on the render thread, to handler; on
+     * failure a message shows.
+     */
     public static void request(String url, Callback handler) {
-        Gdx.net.sendHttpRequest(get(url), new ServerResponseListener(handler, url));
+        Gdx.net.sendHttpRequest(get(url), new ServerResponseListener(
+                body -> Gdx.app.postRunnable(() -> handler.onResult(body)), url));
     }
 
     /** GETs url and only logs the answer. */

@@ -1,5 +1,6 @@
 package app.canvas;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 
 import app.core.Callback;
@@ -8,7 +9,7 @@ import app.game.Game;
 
 /**
  * The handler runs only on success, after Clock.result is overwritten. Failure shows a message
- * naming url, and cancel only logs.
+ * naming url, on the render thread, and cancel only logs.
  */
 final class ServerResponseListener implements Net.HttpResponseListener{
 
@@ -27,7 +28,7 @@ handler.onResult(Clock.result);
 }
 @Override
 public final void failed(Throwable t) {
-Game.showMessage("Error connect to "+url);
+Gdx.app.postRunnable(() -> Game.showMessage("Error connect to "+url));
 }
 @Override
 public final void cancelled() {

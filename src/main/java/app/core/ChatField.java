@@ -40,7 +40,7 @@ public final class ChatField {
      */
     public final void open() {
         focus = true;
-        Game.inputDialog.show(debugName == null ? "" : debugName, () -> {
+        Game.inputDialog.show(Strings.enterLabel(), () -> {
             setText(Game.inputDialog.textField.getText());
             Game.closeDialog();
         }, () -> {

@@ -177,10 +177,7 @@ public class BaseScreen extends ScreenPanel {
     /** Set while the battle waits for the lobby's answer; the battle then takes no input. */
     public static boolean inputLocked;
 
-    /** Draws the dialog over the screen, when one is open. */
+    /** The battle screen's place for the dialog; the launcher draws the dialog layer over every screen. */
     public static void paintPopup(BatchCanvas canvas) {
-        if (Game.activeDialog != null) {
-            Game.activeDialog.draw(canvas);
-        }
     }
 }

@@ -681,6 +681,6 @@ public final class ClanScreen extends BaseScreen {
 	public final void tick() {
 		super.tick();
 		Hud.update();
-		this.update();
+		this.animateScroll();
 	}
 }

@@ -592,6 +592,7 @@ public final class Network {
         Game.lobby.players.removeAllElements();
         Game.closeDialog();
         BaseScreen from = Game.currentScreen;
+        Game.gameScreen.floatTexts.removeAllElements();
         Game.gameScreen.startLevel(seconds, xs, ys, hps, coins);
         Game.gameScreen.enter(from);
     }

@@ -89,11 +89,12 @@ public class BattleTest {
         // the server's own aim from here at the opponent, set with the keys: 5 degrees a press
         int[] aim = Match.aim(GameMap::isGround, me.x, me.y, foe.x, foe.y, GameScreen.windX, GameScreen.windY,
                 new int[] {foe.x}, new int[] {foe.y});
-        while (me.angle != aim[0]) {
+        for (int presses = 0; me.angle != aim[0] && presses < 40; presses++) {
             int key = me.angle < aim[0] ? 2 : 8;
             GameHarness.onGame(() -> Launcher.pressKey(key));
             GameHarness.frames(6);
         }
+        assertEquals(aim[0], me.angle);
         GameHarness.onGame(() -> Launcher.pressKey(5));
         GameHarness.frames(aim[1]);
         GameHarness.onGame(() -> Launcher.pressKey(5));

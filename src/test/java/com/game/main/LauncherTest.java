@@ -15,7 +15,6 @@ public class LauncherTest {
     @Test
     public void splashThenServerList() throws Exception {
         GameHarness.boot();
-        ServerListScreen.serverNames = null;
         assertTrue(Game.currentScreen instanceof SplashScreen);
         GameHarness.frames(50);
         assertTrue("the splash still runs: " + Game.currentScreen, Game.currentScreen instanceof SplashScreen);
