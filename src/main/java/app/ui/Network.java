@@ -513,10 +513,16 @@ public final class Network {
         int count = message.readByte();
         GameMap.levelCount = count;
         GameMap.levelNames = new String[count];
-        GameState.avatars = new Image[count];
+        // The pictures load once; a later login lists the same maps.
+        boolean load = GameState.avatars == null || GameState.avatars.length != count;
+        if (load) {
+            GameState.avatars = new Image[count];
+        }
         for (int i = 0; i < count; i++) {
             GameMap.levelNames[i] = message.readUTF();
-            GameState.avatars[i] = Image.load("/x" + BatchCanvas.scale + "/map/" + i + ".png");
+            if (load) {
+                GameState.avatars[i] = Image.load("/x" + BatchCanvas.scale + "/map/" + i + ".png");
+            }
         }
         GameState.specialRooms = new int[special];
         for (int i = 0; i < special; i++) {
