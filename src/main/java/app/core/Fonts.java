@@ -38,8 +38,8 @@ public final class Fonts {
         font = new Fonts(0xFFFFFF, 1f);
         Image.loadAsync(SHEET + ".png", new Fonts$1(font));
         normal = font;
-        normalFont = new Fonts(0xFFFFFF, 1f);
-        regular = new Fonts(0xFFFFFF, 1f);
+        normalFont = font;
+        regular = font;
         labelFont = regular;
         bold = new Fonts(0xFFF2A0, 1f);
         medium = new Fonts(0xFFFFFF, 0.9f);
@@ -51,8 +51,8 @@ public final class Fonts {
         titleFont = new Fonts(0xFFF2A0, 1.1f);
         subtitleFont = new Fonts(0xC8E6FF, 0.9f);
         bodyFont = new Fonts(0xFFFFFF, 0.9f);
-        menu = new Fonts(0xFFFFFF, 1f);
-        drawer = new Fonts(0xFFFFFF, 1f);
+        menu = font;
+        drawer = font;
         debug = new Fonts(0xFFFF00, 0.7f);
         measurer = font;
         nameFont = new Fonts(0xFFFFFF, 0.9f);
@@ -64,7 +64,7 @@ public final class Fonts {
         green = new Fonts(0x70FF70, 1f);
         dimFont = green;
         blue = new Fonts(0x70B0FF, 1f);
-        buttons = new Fonts(0xFFFFFF, 1f);
+        buttons = font;
         textLayout = new Fonts(0x000000, 0.9f);
         numberFont = new Fonts(0xFFFFFF, 0.8f);
         d = new Fonts(0xFFFFFF, 0.9f);
