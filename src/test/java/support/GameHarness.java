@@ -23,7 +23,7 @@ import server.StandInServer;
  * ports of its own. GL calls go to a do-nothing GL that reports shaders as compiled, so screens draw.
  */
 public final class GameHarness {
-    public static final int GAME_PORT = 19700;
+    public static final int GAME_PORT = Integer.getInteger("harness.port", 19700);
     private static Launcher launcher;
     public static StandInServer server;
 

@@ -71,8 +71,8 @@ public final class RespawnTimer {
 					HudState.respawnSeconds = 0;
 					
 					// Move back to reset position after timeout
-					PlayerManager.getCurPlayer().x = PlayerManager.getCurPlayer().resetX;
-					PlayerManager.getCurPlayer().y = PlayerManager.getCurPlayer().resetY;
+					PlayerManager.getCurPlayer().posX = PlayerManager.getCurPlayer().resetX;
+					PlayerManager.getCurPlayer().posY = PlayerManager.getCurPlayer().resetY;
 					
 				}
 				

@@ -406,8 +406,8 @@ public final class BulletPattern {
                         bullet.pathIndex = 1;
                     }
                     if (PlayerManager.getCurPlayer().riding) {
-                        PlayerManager.getCurPlayer().x = bullet.pathX[bullet.pathIndex - 1];
-                        PlayerManager.getCurPlayer().y = bullet.pathY[bullet.pathIndex - 1];
+                        PlayerManager.getCurPlayer().posX = bullet.pathX[bullet.pathIndex - 1];
+                        PlayerManager.getCurPlayer().posY = bullet.pathY[bullet.pathIndex - 1];
                     }
                 }
                 // Clamps a cursor past the end back onto the last point. Type 28 stays there as a
@@ -736,7 +736,7 @@ public final class BulletPattern {
                 } else {
                     // Fire once the player is horizontally close to the next path start
                     Player player = PlayerManager.players[speedLevel];
-                    if (xPaths[bulletIndex][0] <= player.x + 10 && xPaths[bulletIndex][0] >= player.x - 10) {
+                    if (xPaths[bulletIndex][0] <= player.posX + 10 && xPaths[bulletIndex][0] >= player.posX - 10) {
                         spawnPattern(patternId);
                         repeatCount--;
                         if (repeatCount <= 1) {

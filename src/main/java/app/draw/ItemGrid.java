@@ -49,7 +49,7 @@ public final class ItemGrid {
       // A null items array throws here.
       this.itemCount = this.items.length;
       this.cellMargin = this.cellSize / 2;
-      if(!Game.largeLayout) {
+      if(!Game.touchMode) {
          this.iconSize = 16;
          this.iconInset = 0;
       } else {
@@ -69,7 +69,7 @@ public final class ItemGrid {
       this.gridWidth = this.columns * (this.cellSize + this.iconSize);
       // Sets the visible height, not the full content; 3 rows of 20 pixels give 60.
       this.gridHeight = visibleRows * (this.cellSize + this.iconSize);
-      if(Game.largeLayout) {
+      if(Game.touchMode) {
          this.gridHeight -= 2;
       }
 
@@ -107,7 +107,7 @@ public final class ItemGrid {
       int col = 0;
       BatchCanvas target;
       int value;
-      if(Game.largeLayout) {
+      if(Game.touchMode) {
          target = canvas;
          value = 16767817;
       } else {
@@ -118,7 +118,7 @@ public final class ItemGrid {
       }
 
       target.setColor(value);
-      if(Game.largeLayout) {
+      if(Game.touchMode) {
          // Both branches give a 41-pixel step on large screens and 20 on small.
          value = this.cellSize + 37;
       } else {
@@ -132,7 +132,7 @@ public final class ItemGrid {
          // on-screen rectangle.
          canvas.setClip(x, y + scrollTarget, this.gridWidth, this.gridHeight);
          if(this.selected == index) {
-            canvas.fillRect(cellX - (Game.largeLayout?2:1), cellY - (Game.largeLayout?2:1), this.iconSize + this.cellMargin, this.iconSize + this.cellMargin, true);
+            canvas.fillRect(cellX - (Game.touchMode?2:1), cellY - (Game.touchMode?2:1), this.iconSize + this.cellMargin, this.iconSize + this.cellMargin, true);
          }
 
          Icon.drawAt(canvas, this.items[index], cellX + this.iconInset, cellY + this.iconInset);

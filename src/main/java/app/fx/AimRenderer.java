@@ -28,8 +28,8 @@ public final class AimRenderer {
                 return;
             }
             // angle 0..180: under 90 aims right, and screen y grows downward
-            x = player.x + (REACH * MathUtil.cos(player.angle) >> 10);
-            y = player.y - (REACH * MathUtil.sin(player.angle) >> 10);
+            x = player.posX + (REACH * MathUtil.cos(player.angle) >> 10);
+            y = player.posY - (REACH * MathUtil.sin(player.angle) >> 10);
         }
         x = Math.max(camX + MARGIN, Math.min(camX + viewW - MARGIN, x));
         y = Math.max(camY + MARGIN, Math.min(camY + viewH - MARGIN, y));

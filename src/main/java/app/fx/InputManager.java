@@ -82,7 +82,7 @@ public final class InputManager {
         } else if (mode == PLAYER && PlayerManager.players != null && playerIndex < PlayerManager.players.length
                 && PlayerManager.players[playerIndex] != null) {
             Player player = PlayerManager.players[playerIndex];
-            center(player.x, player.y);
+            center(player.posX, player.posY);
         } else if (mode >= BULLET && bullet != null) {
             center(bullet.x, mode == LAZER ? targetY + Game.screenHeight / 2 : bullet.y);
         }

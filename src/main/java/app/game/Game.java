@@ -22,7 +22,7 @@ public final class Game {
     public static int centerX;
     public static int centerY;
     /** Big cells and touch-sized rows. */
-    public static boolean largeLayout;
+    public static boolean touchMode;
     public static boolean tallScreen;
     public static boolean wideLayout;
 
@@ -65,7 +65,7 @@ public final class Game {
         centerX = width / 2;
         centerY = height / 2;
         tallScreen = height >= 400;
-        largeLayout = true;
+        touchMode = true;
         wideLayout = true;
     }
 

@@ -123,7 +123,7 @@ public final class BonusBox extends Player {
     // the kind's frame sheet, 40x40 frames one under the other, drawn once it has loaded
     private void loadSheet() {
         this.animation = new RotatableSprite(new RawImage(), 40, 40);
-        Image.loadAsync("/monster/" + this.typeId + ".png", sheet -> this.animation = new RotatableSprite((RawImage) sheet, 40, 40));
+        Image.loadAsync("/monster/" + this.kind + ".png", sheet -> this.animation = new RotatableSprite((RawImage) sheet, 40, 40));
     }
 
     public BonusBox(final int id, final byte team, final int x, final int y, final boolean flag, final int level, final byte dir, final int health) {
@@ -137,32 +137,32 @@ public final class BonusBox extends Player {
         this.spawnDelay = randomInRange(5, 6);
         this.fallStep = 18;
         this.loadSheet();
-        if (this.typeId == 11) {
-            new Effect(this.x, this.y, (byte)1);
+        if (this.kind == 11) {
+            new Effect(this.posX, this.posY, (byte)1);
         }
-        if (this.typeId == 13 || this.typeId == 14) {
+        if (this.kind == 13 || this.kind == 14) {
             this.immobile = true;
         }
-        if (this.typeId == 16 || this.typeId == 17 || this.typeId == 19 || this.typeId == 18 || this.typeId == 21 || this.typeId == 20 || this.typeId == 22 || this.typeId == 24 || this.typeId == 25 || this.typeId == 26) {
+        if (this.kind == 16 || this.kind == 17 || this.kind == 19 || this.kind == 18 || this.kind == 21 || this.kind == 20 || this.kind == 22 || this.kind == 24 || this.kind == 25 || this.kind == 26) {
             this.isProp = true;
         }
-        if (this.typeId == 22) {
+        if (this.kind == 22) {
             for (int i = 0; i < 6; ++i) {
                 if (i == 0) {
                     this.itemXs[i] = MathUtil.randomBetween(20, Game.screenWidth / 3);
-                    this.itemYs[i] = MathUtil.randomBetween(this.y - 44, this.y);
+                    this.itemYs[i] = MathUtil.randomBetween(this.posY - 44, this.posY);
                 }
                 else {
                     this.itemXs[i] = this.itemXs[i - 1] + '\u0019' + MathUtil.randomBetween(0, GameMap.width / 3 - 20);
-                    this.itemYs[i] = MathUtil.randomBetween(this.y - 44, this.y);
+                    this.itemYs[i] = MathUtil.randomBetween(this.posY - 44, this.posY);
                 }
             }
         }
-        if (this.typeId == 23) {
-            new Effect(this.x, this.dropY, (byte)1);
+        if (this.kind == 23) {
+            new Effect(this.posX, this.dropY, (byte)1);
         }
-        if (this.typeId == 25 || this.typeId == 26) {
-            new Effect(this.x, this.y, (byte)1);
+        if (this.kind == 25 || this.kind == 26) {
+            new Effect(this.posX, this.posY, (byte)1);
         }
     }
     
@@ -176,7 +176,7 @@ public final class BonusBox extends Player {
             return;
         }
         g.setColor(16777215);
-        g.fillRect(this.x - '\u000f' + this.wobbleX, this.y + '\u0005' - offset + this.wobbleY, '\u0019', 4, false);
+        g.fillRect(this.posX - '\u000f' + this.wobbleX, this.posY + '\u0005' - offset + this.wobbleY, '\u0019', 4, false);
         if (this.hpBar > 16) {
             g.setColor(65280);
         }
@@ -189,13 +189,13 @@ public final class BonusBox extends Player {
         if (this.hpBar > 25) {
             this.hpBar = 25;
         }
-        g.fillRect(this.x - '\u000f' + this.wobbleX, this.y + '\u0005' - offset + this.wobbleY, this.hpBar, 4, false);
+        g.fillRect(this.posX - '\u000f' + this.wobbleX, this.posY + '\u0005' - offset + this.wobbleY, this.hpBar, 4, false);
         g.setColor(0);
-        g.drawRectOutline(this.x - '\u000f' + this.wobbleX, this.y + '\u0005' - offset + this.wobbleY, '\u0019', 4, false);
+        g.drawRectOutline(this.posX - '\u000f' + this.wobbleX, this.posY + '\u0005' - offset + this.wobbleY, '\u0019', 4, false);
     }
     
     private void drawIcon(final BatchCanvas g, final int variant) {
-        g.drawImage((variant == 0) ? this.switchImage : this.switchImageAlt, 0, this.frame << 5, 35, 32, this.facing, this.x, this.y, 33, false);
+        g.drawImage((variant == 0) ? this.switchImage : this.switchImageAlt, 0, this.frame << 5, 35, 32, this.facing, this.posX, this.posY, 33, false);
     }
     
     @Override
@@ -203,7 +203,7 @@ public final class BonusBox extends Player {
         if (!this.visible) {
             return;
         }
-        if (this.typeId == 13) {
+        if (this.kind == 13) {
             final BonusBox box = this;
             int transform;
             if (box.facing == 2) {
@@ -242,12 +242,12 @@ public final class BonusBox extends Player {
                 box.recoilX = -box.recoilX;
             }
             // positions are taken before the animation state is normalised below
-            final int topX = box.x - box.hitShift + ((box.animState == 1 || box.animState == 2) ? box.recoilX : 0);
-            final int topY = box.y - 10 + box.bounceOffset + ((box.animState == 2 || box.animState == 3) ? box.recoilY : 0);
-            final int armX = box.x + box.hitOffsetX + ((box.animState == 1 || box.animState == 2) ? box.recoilX : 0);
-            final int armY = box.y - 15 + box.bounceOffset + box.hitOffsetY + ((box.animState == 2 || box.animState == 3) ? box.recoilY : 0);
+            final int topX = box.posX - box.hitShift + ((box.animState == 1 || box.animState == 2) ? box.recoilX : 0);
+            final int topY = box.posY - 10 + box.bounceOffset + ((box.animState == 2 || box.animState == 3) ? box.recoilY : 0);
+            final int armX = box.posX + box.hitOffsetX + ((box.animState == 1 || box.animState == 2) ? box.recoilX : 0);
+            final int armY = box.posY - 15 + box.bounceOffset + box.hitOffsetY + ((box.animState == 2 || box.animState == 3) ? box.recoilY : 0);
             g.drawImage(box.topImage, 0, 30 * box.topFrame, 42, 30, transform, topX, topY, BatchCanvas.ALIGN_MIDDLE | BatchCanvas.ALIGN_LEFT, false);
-            g.drawImage(box.baseImage, 0, 25 * box.baseFrame, 44, 25, transform, box.x, box.y, BatchCanvas.ALIGN_MIDDLE | BatchCanvas.ALIGN_LEFT, false);
+            g.drawImage(box.baseImage, 0, 25 * box.baseFrame, 44, 25, transform, box.posX, box.posY, BatchCanvas.ALIGN_MIDDLE | BatchCanvas.ALIGN_LEFT, false);
             if (box.animState == 0 || box.animState == 6) {
                 box.animState = 1;
             }
@@ -255,16 +255,16 @@ public final class BonusBox extends Player {
             this.drawHpBar(g, 50);
             this.drawOverlay(g);
         }
-        else if (this.typeId == 15) {
+        else if (this.kind == 15) {
             final BonusBox box = this;
             if (box.state == 5) {
-                g.drawImageAt(box.wreckImage, box.x, box.y, 33, false);
+                g.drawImageAt(box.wreckImage, box.posX, box.posY, 33, false);
             }
             else {
                 if (box.animState > 3) {
                     box.animState = 1;
                 }
-                g.drawImageAt(box.baseBodyImage, box.x, box.y, 33, false);
+                g.drawImageAt(box.baseBodyImage, box.posX, box.posY, 33, false);
                 final int anchor = (box.animState != 3) ? 3 : 33;
                 if (box.animState == 2 || box.animState == 3) {
                     box.hitOffsetX = -15;
@@ -272,9 +272,9 @@ public final class BonusBox extends Player {
                 else {
                     box.hitOffsetX = -20;
                 }
-                box.animation.drawFrame(box.animState, box.x + box.hitOffsetX, box.y - 22 + box.bounceOffset, 0, anchor, g);
-                g.drawImageAt(box.barrelImage, box.x - 1, box.y - 10 + box.bounceOffset, 33, false);
-                box.animation.drawFrame(box.animState, box.x, box.y - 20 + box.bounceOffset, 0, anchor, g);
+                box.animation.drawFrame(box.animState, box.posX + box.hitOffsetX, box.posY - 22 + box.bounceOffset, 0, anchor, g);
+                g.drawImageAt(box.barrelImage, box.posX - 1, box.posY - 10 + box.bounceOffset, 33, false);
+                box.animation.drawFrame(box.animState, box.posX, box.posY - 20 + box.bounceOffset, 0, anchor, g);
                 if (box.launched) {
                     ++box.blinkTimer;
                     if (box.blinkTimer == 10) {
@@ -286,32 +286,32 @@ public final class BonusBox extends Player {
                     else {
                         box.blinkFrame = 1;
                     }
-                    g.drawImage(box.flameImage, 0, 10 * box.blinkFrame, 5, 10, 0, box.x - 10, box.y, 17, false);
-                    g.drawImage(box.flameImage, 0, 10 * box.blinkFrame, 5, 10, 0, box.x + 10, box.y, 17, false);
-                    g.drawImage(box.flameImage, 0, 10 * box.blinkFrame, 5, 10, 0, box.x - 15, box.y, 17, false);
-                    g.drawImage(box.flameImage, 0, 10 * box.blinkFrame, 5, 10, 0, box.x + 15, box.y, 17, false);
+                    g.drawImage(box.flameImage, 0, 10 * box.blinkFrame, 5, 10, 0, box.posX - 10, box.posY, 17, false);
+                    g.drawImage(box.flameImage, 0, 10 * box.blinkFrame, 5, 10, 0, box.posX + 10, box.posY, 17, false);
+                    g.drawImage(box.flameImage, 0, 10 * box.blinkFrame, 5, 10, 0, box.posX - 15, box.posY, 17, false);
+                    g.drawImage(box.flameImage, 0, 10 * box.blinkFrame, 5, 10, 0, box.posX + 15, box.posY, 17, false);
                 }
             }
             this.drawHpBar(g, 60);
             this.drawOverlay(g);
         }
-        else if (this.typeId == 16) {
+        else if (this.kind == 16) {
             final BonusBox box = this;
             if (box.state == 8) {
-                g.drawImage(box.towerImage, 0, 46, 51, 46, 0, box.x + box.wobbleX, box.y + box.wobbleY, 33, false);
+                g.drawImage(box.towerImage, 0, 46, 51, 46, 0, box.posX + box.wobbleX, box.posY + box.wobbleY, 33, false);
             }
             else if (box.state == 5) {
-                g.drawImage(box.towerImage, 0, 92, 51, 46, 0, box.x + box.wobbleX, box.y + box.wobbleY, 33, false);
+                g.drawImage(box.towerImage, 0, 92, 51, 46, 0, box.posX + box.wobbleX, box.posY + box.wobbleY, 33, false);
             }
             else {
-                g.drawImage(box.towerImage, 0, 0, 51, 46, 0, box.x + box.wobbleX, box.y + box.wobbleY, 33, false);
+                g.drawImage(box.towerImage, 0, 0, 51, 46, 0, box.posX + box.wobbleX, box.posY + box.wobbleY, 33, false);
             }
             if (box.state != 5) {
                 if (Game.frameCount % 3 == 0) {
-                    g.drawImage(box.lampImage, 0, 0, 16, 11, 0, box.x + box.wobbleX, box.y + box.wobbleY - 5, 17, false);
+                    g.drawImage(box.lampImage, 0, 0, 16, 11, 0, box.posX + box.wobbleX, box.posY + box.wobbleY - 5, 17, false);
                 }
                 else {
-                    g.drawImage(box.lampImage, 0, 11, 16, 11, 0, box.x + box.wobbleX, box.y + box.wobbleY - 5, 17, false);
+                    g.drawImage(box.lampImage, 0, 11, 16, 11, 0, box.posX + box.wobbleX, box.posY + box.wobbleY - 5, 17, false);
                 }
                 if (box.beamOn) {
                     g.setColor(149905);
@@ -322,7 +322,7 @@ public final class BonusBox extends Player {
                         else {
                             g.setColor(5880763);
                         }
-                        g.drawLine(box.x - box.shimmerWidth / 2 + i + box.wobbleX, box.y + box.wobbleY, box.x - box.shimmerWidth / 2 + i + box.wobbleX, box.beamEndY, false);
+                        g.drawLine(box.posX - box.shimmerWidth / 2 + i + box.wobbleX, box.posY + box.wobbleY, box.posX - box.shimmerWidth / 2 + i + box.wobbleX, box.beamEndY, false);
                     }
                     if (box.shimmerWidth == 0) {
                         box.shimmerShrinking = true;
@@ -343,10 +343,10 @@ public final class BonusBox extends Player {
             this.drawHpBar(g, 55);
             this.drawOverlay(g);
         }
-        else if (this.typeId == 17) {
+        else if (this.kind == 17) {
             final BonusBox box = this;
-            g.drawImageAt(box.shipImage, box.x, box.y + BonusBox.shakeOffset, 33, false);
-            g.drawImage(box.pistonImage, 0, box.eyeFrame * 23, 4, 23, 0, box.x - 8, box.y - 18 + BonusBox.shakeOffset, 33, false);
+            g.drawImageAt(box.shipImage, box.posX, box.posY + BonusBox.shakeOffset, 33, false);
+            g.drawImage(box.pistonImage, 0, box.eyeFrame * 23, 4, 23, 0, box.posX - 8, box.posY - 18 + BonusBox.shakeOffset, 33, false);
             if (box.eyeFrame == 0) {
                 box.eyeFrame = 1;
             }
@@ -354,29 +354,29 @@ public final class BonusBox extends Player {
                 box.eyeFrame = 0;
             }
             if (Game.frameCount % 2 == 0) {
-                g.drawImageAt(box.exhaustImage, box.x + 10, box.y - 35 + BonusBox.shakeOffset, 33, false);
-                g.drawImageAt(box.exhaustImage, box.x + 34, box.y - 35 + BonusBox.shakeOffset, 33, false);
+                g.drawImageAt(box.exhaustImage, box.posX + 10, box.posY - 35 + BonusBox.shakeOffset, 33, false);
+                g.drawImageAt(box.exhaustImage, box.posX + 34, box.posY - 35 + BonusBox.shakeOffset, 33, false);
             }
-            g.drawImageAt(box.chimneyImage, box.x - 5, box.y - 43 + BonusBox.shakeOffset, 33, false);
-            g.drawImage(box.pistonImage, 0, box.eyeFrame * 23, 4, 23, 0, box.x, box.y - 46 + BonusBox.shakeOffset, 33, false);
-            final int[] debrisXs = { box.x, box.x - 30, box.x + 20 };
-            final int[] debrisYs = { box.y - 20, box.y - 35, box.y - 25 };
+            g.drawImageAt(box.chimneyImage, box.posX - 5, box.posY - 43 + BonusBox.shakeOffset, 33, false);
+            g.drawImage(box.pistonImage, 0, box.eyeFrame * 23, 4, 23, 0, box.posX, box.posY - 46 + BonusBox.shakeOffset, 33, false);
+            final int[] debrisXs = { box.posX, box.posX - 30, box.posX + 20 };
+            final int[] debrisYs = { box.posY - 20, box.posY - 35, box.posY - 25 };
             if (box.state == 5) {
                 for (int i = 0; i < 3; ++i) {
                     g.drawImage(box.debrisImage, 0, i * 12, 14, 12, 0, debrisXs[i], debrisYs[i] + BonusBox.shakeOffset, 0, false);
                 }
             }
         }
-        else if (this.typeId == 18) {
+        else if (this.kind == 18) {
             final BonusBox box = this;
-            if (BonusBox.turretTargetX <= box.x + 50 && BonusBox.turretTargetX >= box.x - 50) {
+            if (BonusBox.turretTargetX <= box.posX + 50 && BonusBox.turretTargetX >= box.posX - 50) {
                 box.animState = 1;
             }
-            else if (BonusBox.turretTargetX > box.x + 50) {
+            else if (BonusBox.turretTargetX > box.posX + 50) {
                 box.animState = 0;
                 box.facing = 0;
             }
-            else if (BonusBox.turretTargetX < box.x - 50) {
+            else if (BonusBox.turretTargetX < box.posX - 50) {
                 box.animState = 0;
                 box.facing = 2;
             }
@@ -384,40 +384,40 @@ public final class BonusBox extends Player {
                 box.animState = 0;
             }
             final int offsetY = (box.state == 5) ? 0 : BonusBox.shakeOffset;
-            g.drawImageAt(box.turretImage, box.x, box.y - 7 + offsetY, BatchCanvas.ALIGN_MIDDLE | BatchCanvas.ALIGN_LEFT, false);
-            box.animation.drawFrame(box.animState, box.x + 2, box.y + offsetY - 7, box.facing, 3, g);
+            g.drawImageAt(box.turretImage, box.posX, box.posY - 7 + offsetY, BatchCanvas.ALIGN_MIDDLE | BatchCanvas.ALIGN_LEFT, false);
+            box.animation.drawFrame(box.animState, box.posX + 2, box.posY + offsetY - 7, box.facing, 3, g);
             this.drawHpBar(g, -7);
             this.drawOverlay(g);
         }
-        else if (this.typeId == 21) {
+        else if (this.kind == 21) {
             final BonusBox box = this;
             if (box.state == 5) {
-                box.animation.drawFrame(2, box.x + 2, box.y + BonusBox.shakeOffset - 1, 0, 33, g);
+                box.animation.drawFrame(2, box.posX + 2, box.posY + BonusBox.shakeOffset - 1, 0, 33, g);
             }
             else if (Game.frameCount % 2 == 0) {
-                box.animation.drawFrame(0, box.x + 2, box.y + BonusBox.shakeOffset - 1, 0, 33, g);
+                box.animation.drawFrame(0, box.posX + 2, box.posY + BonusBox.shakeOffset - 1, 0, 33, g);
             }
             else {
-                box.animation.drawFrame(1, box.x + 2, box.y + BonusBox.shakeOffset - 1, 0, 33, g);
+                box.animation.drawFrame(1, box.posX + 2, box.posY + BonusBox.shakeOffset - 1, 0, 33, g);
             }
             this.drawHpBar(g, 15);
             this.drawOverlay(g);
         }
-        else if (this.typeId == 19) {
+        else if (this.kind == 19) {
             final BonusBox box = this;
             final int offsetY = (box.state == 5) ? 0 : BonusBox.shakeOffset;
-            g.drawImageAt(box.engineImage, box.x, box.y + offsetY, 33, false);
+            g.drawImageAt(box.engineImage, box.posX, box.posY + offsetY, 33, false);
             this.drawHpBar(g, -7);
             this.drawOverlay(g);
         }
-        else if (this.typeId == 20) {
+        else if (this.kind == 20) {
             final BonusBox box = this;
             final int offsetY = (box.state == 5) ? 0 : BonusBox.shakeOffset;
-            g.drawImageAt(box.wingImage, box.x, box.y + offsetY, 33, false);
+            g.drawImageAt(box.wingImage, box.posX, box.posY + offsetY, 33, false);
             this.drawHpBar(g, 30);
             this.drawOverlay(g);
         }
-        else if (this.typeId == 22) {
+        else if (this.kind == 22) {
             final BonusBox box = this;
             g.setColor(8026746);
             for (int i = 0; i < 3; ++i) {
@@ -427,40 +427,40 @@ public final class BonusBox extends Player {
                 g.drawImageAt(box.markerImage, box.itemXs[i], box.itemYs[i], 3, false);
             }
             if (box.orientation == 0) {
-                g.drawImage(box.clawImage, 0, box.frameRow * 22, 41, 22, 1, box.x + 1, box.y, 33, false);
-                g.drawImage(box.clawImage, 0, box.frameRow * 22, 41, 22, 0, box.x, box.y - 22, 33, false);
+                g.drawImage(box.clawImage, 0, box.frameRow * 22, 41, 22, 1, box.posX + 1, box.posY, 33, false);
+                g.drawImage(box.clawImage, 0, box.frameRow * 22, 41, 22, 0, box.posX, box.posY - 22, 33, false);
             }
             if (box.orientation == 1) {
-                g.drawImage(box.clawImage, 0, box.frameRow * 22, 41, 22, 3, box.x, box.y, 33, false);
-                g.drawImage(box.clawImage, 0, box.frameRow * 22, 41, 22, 2, box.x, box.y - 22, 33, false);
+                g.drawImage(box.clawImage, 0, box.frameRow * 22, 41, 22, 3, box.posX, box.posY, 33, false);
+                g.drawImage(box.clawImage, 0, box.frameRow * 22, 41, 22, 2, box.posX, box.posY - 22, 33, false);
             }
             if (box.orientation == 2) {
-                g.drawImage(box.clawImage, 0, box.frameRow * 22, 41, 22, 4, box.x, box.y, 40, false);
-                g.drawImage(box.clawImage, 0, box.frameRow * 22, 41, 22, 5, box.x + 22, box.y, 40, false);
+                g.drawImage(box.clawImage, 0, box.frameRow * 22, 41, 22, 4, box.posX, box.posY, 40, false);
+                g.drawImage(box.clawImage, 0, box.frameRow * 22, 41, 22, 5, box.posX + 22, box.posY, 40, false);
             }
             if (box.orientation == 3) {
-                g.drawImage(box.clawImage, 0, box.frameRow * 22, 41, 22, 6, box.x, box.y, 40, false);
-                g.drawImage(box.clawImage, 0, box.frameRow * 22, 41, 22, 7, box.x + 22, box.y, 40, false);
+                g.drawImage(box.clawImage, 0, box.frameRow * 22, 41, 22, 6, box.posX, box.posY, 40, false);
+                g.drawImage(box.clawImage, 0, box.frameRow * 22, 41, 22, 7, box.posX + 22, box.posY, 40, false);
             }
             if (box.grabbing) {
                 g.setColor(5395026);
-                g.fillRect(box.anchorX, box.anchorY - 41, 1, box.y - box.anchorY, false);
+                g.fillRect(box.anchorX, box.anchorY - 41, 1, box.posY - box.anchorY, false);
             }
             this.drawHpBar(g, 48);
             this.drawOverlay(g);
         }
-        else if (this.typeId >= 30) {
+        else if (this.kind >= 30) {
             // data-driven monsters: the current frame comes from the monster's sprite set
-            final BossData spriteSet = BossData.getBoss((byte) this.typeId);
+            final BossData spriteSet = BossData.getBoss((byte) this.kind);
             BossData spriteData;
             Image sprite;
-            if ((spriteData = BossData.getBoss((byte) this.typeId)) != null && (sprite = spriteData.getSprite(this.animFrame)) != null) {
-                g.drawImage(sprite, 0, 0, sprite.region.getWidth(), sprite.region.getHeight(), this.flipMode, this.x + spriteData.defense, this.y + spriteData.hp, 33, false);
+            if ((spriteData = BossData.getBoss((byte) this.kind)) != null && (sprite = spriteData.getSprite(this.animFrame)) != null) {
+                g.drawImage(sprite, 0, 0, sprite.region.getWidth(), sprite.region.getHeight(), this.flipMode, this.posX + spriteData.defense, this.posY + spriteData.hp, 33, false);
             }
             this.drawHpBar(g, (spriteSet != null) ? spriteSet.attack : 100);
             this.drawOverlay(g);
         }
-        else if (this.typeId == 14) {
+        else if (this.kind == 14) {
             if (this.charging || this.launched) {
                 ++this.blinkTimer;
                 if (this.blinkTimer == 10) {
@@ -472,27 +472,27 @@ public final class BonusBox extends Player {
                 else {
                     this.blinkFrame = 1;
                 }
-                g.drawImage(this.flameImage, 0, 10 * this.blinkFrame, 5, 10, 0, this.x - 5, this.y + 2, BatchCanvas.ALIGN_LEFT | BatchCanvas.ALIGN_CENTER, false);
-                g.drawImage(this.flameImage, 0, 10 * this.blinkFrame, 5, 10, 0, this.x + 5, this.y + 2, BatchCanvas.ALIGN_LEFT | BatchCanvas.ALIGN_CENTER, false);
+                g.drawImage(this.flameImage, 0, 10 * this.blinkFrame, 5, 10, 0, this.posX - 5, this.posY + 2, BatchCanvas.ALIGN_LEFT | BatchCanvas.ALIGN_CENTER, false);
+                g.drawImage(this.flameImage, 0, 10 * this.blinkFrame, 5, 10, 0, this.posX + 5, this.posY + 2, BatchCanvas.ALIGN_LEFT | BatchCanvas.ALIGN_CENTER, false);
             }
             super.paint(g);
         }
-        else if (this.typeId == 25) {
+        else if (this.kind == 25) {
             this.drawIcon(g, 0);
             this.drawHpBar(g, 40);
             this.drawOverlay(g);
         }
-        else if (this.typeId == 26) {
+        else if (this.kind == 26) {
             this.drawIcon(g, 1);
             this.drawHpBar(g, 40);
             this.drawOverlay(g);
         }
-        else if (this.typeId == 23) {
+        else if (this.kind == 23) {
             if (this.state != 5 && this.hp > 0) {
-                g.drawImageAt(BonusBox.boxImage, this.x, this.dropY, 33, false);
+                g.drawImageAt(BonusBox.boxImage, this.posX, this.dropY, 33, false);
             }
         }
-        else if (this.typeId == 24) {
+        else if (this.kind == 24) {
             if (this.state != 5) {
                 ++this.bongTimer;
                 if (this.bongTimer == 10) {
@@ -504,8 +504,8 @@ public final class BonusBox extends Player {
                 else {
                     this.bongFrame = 1;
                 }
-                g.drawImageAt(BonusBox.box2Image, this.x, this.riseY - 8, 33, false);
-                g.drawImage(BonusBox.bongImage, 0, this.bongFrame * 35, 35, 35, 0, this.x, this.riseY, 33, false);
+                g.drawImageAt(BonusBox.box2Image, this.posX, this.riseY - 8, 33, false);
+                g.drawImage(BonusBox.bongImage, 0, this.bongFrame * 35, 35, 35, 0, this.posX, this.riseY, 33, false);
             }
         }
         else {
@@ -527,7 +527,7 @@ public final class BonusBox extends Player {
     
     private void advanceAnimation() {
         final BossData spriteData;
-        if ((spriteData = BossData.getBoss((byte) this.typeId)) == null) {
+        if ((spriteData = BossData.getBoss((byte) this.kind)) == null) {
             return;
         }
         ++this.animCounter;
@@ -568,7 +568,7 @@ public final class BonusBox extends Player {
     @Override
     public final void update() {
         super.update();
-        switch (this.typeId) {
+        switch (this.kind) {
             case 11:
             case 12: {
                 if (this.state == 5) {
@@ -576,22 +576,22 @@ public final class BonusBox extends Player {
                     return;
                 }
                 if (this.moving && !this.immobile) {
-                    if (this.targetX < this.x && !this.stopped) {
+                    if (this.targetX < this.posX && !this.stopped) {
                         this.turnTo(0);
                         this.toggleFrame();
                         return;
                     }
-                    if (this.targetX > this.x && !this.stopped) {
+                    if (this.targetX > this.posX && !this.stopped) {
                         this.turnTo(2);
                         this.toggleFrame();
                         return;
                     }
-                    if (this.targetX == this.x && this.targetY != this.y && this.state == 0 && !this.stopped) {
-                        this.y = this.targetY;
+                    if (this.targetX == this.posX && this.targetY != this.posY && this.state == 0 && !this.stopped) {
+                        this.posY = this.targetY;
                     }
                 }
                 if (this.firing) {
-                    if (this.typeId == 12) {
+                    if (this.kind == 12) {
                         this.attacking = true;
                     }
                 }
@@ -651,7 +651,7 @@ public final class BonusBox extends Player {
                     box.bounceOffset = 0;
                 }
                 if (box.baseFrame != 0) {
-                    if (box.x < box.aimX) {
+                    if (box.posX < box.aimX) {
                         box.facing = 2;
                         return;
                     }
@@ -662,7 +662,7 @@ public final class BonusBox extends Player {
             }
             case 14: {
                 if (this.launched) {
-                    this.y -= this.fallStep;
+                    this.posY -= this.fallStep;
                     --this.fallStep;
                     if (this.fallStep == 0) {
                         this.launched = false;
@@ -691,13 +691,13 @@ public final class BonusBox extends Player {
                     }
                 }
                 if (box.launched) {
-                    box.y -= box.fallStep;
+                    box.posY -= box.fallStep;
                     --box.fallStep;
                     if (box.fallStep == 0) {
                         box.stopped = true;
                     }
                 }
-                if (box.launched && GameMap.isGround(box.x, box.y)) {
+                if (box.launched && GameMap.isGround(box.posX, box.posY)) {
                     box.landed = true;
                     box.fallStep = 18;
                     box.launched = false;
@@ -705,8 +705,8 @@ public final class BonusBox extends Player {
                 if (box.landed) {
                     box.landed = false;
                     for (int i = 0; i < 4; ++i) {
-                        GameScreen.hud.addLimitedParticle(box.x - i * 20, box.y, MathUtil.randomBelow(4 + box.power / 3), MathUtil.randomBetween(-8 - box.power / 3, -5 - box.power / 3), (byte)3);
-                        GameScreen.hud.addLimitedParticle(box.x + i * 20, box.y, MathUtil.randomBelow(4 + box.power / 3), MathUtil.randomBetween(-8 - box.power / 3, -5 - box.power / 3), (byte)3);
+                        GameScreen.hud.addLimitedParticle(box.posX - i * 20, box.posY, MathUtil.randomBelow(4 + box.power / 3), MathUtil.randomBetween(-8 - box.power / 3, -5 - box.power / 3), (byte)3);
+                        GameScreen.hud.addLimitedParticle(box.posX + i * 20, box.posY, MathUtil.randomBelow(4 + box.power / 3), MathUtil.randomBetween(-8 - box.power / 3, -5 - box.power / 3), (byte)3);
                     }
                     InputManager.shakeTicks = 3;
                     return;
@@ -750,10 +750,10 @@ public final class BonusBox extends Player {
             case 17: {
                 final BonusBox box = this;
                 if (box.state == 5) {
-                    ++box.y;
+                    ++box.posY;
                     box.stopped = false;
                     if (Game.frameCount % 5 == 0) {
-                        new Effect(MathUtil.randomBetween(this.x - 50, this.x + 50), MathUtil.randomBetween(this.y - 40, this.y), (byte)0);
+                        new Effect(MathUtil.randomBetween(this.posX - 50, this.posX + 50), MathUtil.randomBetween(this.posY - 40, this.posY), (byte)0);
                     }
                 }
                 if (box.damaged) {
@@ -761,7 +761,7 @@ public final class BonusBox extends Player {
                     BonusBox.shakeOffset = 0;
                     if (box.hitType == 43) {
                         BonusBox.riseOffset += 2;
-                        GameScreen.inputManager.lookAt(box.x, box.y + BonusBox.riseOffset);
+                        GameScreen.inputManager.lookAt(box.posX, box.posY + BonusBox.riseOffset);
                     }
                 }
                 else {
@@ -772,22 +772,22 @@ public final class BonusBox extends Player {
                 for (int i = 0; i < PlayerManager.players.length; ++i) {
                     if (PlayerManager.players[i] != null) {
                         if (PlayerManager.players[i].state != 5) {
-                            if (PlayerManager.players[i].typeId == 18) {
-                                PlayerManager.players[i].x = box.x + 51;
-                                PlayerManager.players[i].y = box.y + 10;
+                            if (PlayerManager.players[i].kind == 18) {
+                                PlayerManager.players[i].posX = box.posX + 51;
+                                PlayerManager.players[i].posY = box.posY + 10;
                             }
-                            if (PlayerManager.players[i].typeId == 19) {
-                                PlayerManager.players[i].x = box.x + -10;
-                                PlayerManager.players[i].y = box.y + 30;
+                            if (PlayerManager.players[i].kind == 19) {
+                                PlayerManager.players[i].posX = box.posX + -10;
+                                PlayerManager.players[i].posY = box.posY + 30;
                             }
-                            if (PlayerManager.players[i].typeId == 20) {
-                                PlayerManager.players[i].x = box.x + -60;
-                                PlayerManager.players[i].y = box.y + -13;
+                            if (PlayerManager.players[i].kind == 20) {
+                                PlayerManager.players[i].posX = box.posX + -60;
+                                PlayerManager.players[i].posY = box.posY + -13;
                             }
                         }
-                        if (PlayerManager.players[i].typeId == 21) {
-                            PlayerManager.players[i].x = box.x + 53;
-                            PlayerManager.players[i].y = box.y + -24;
+                        if (PlayerManager.players[i].kind == 21) {
+                            PlayerManager.players[i].posX = box.posX + 53;
+                            PlayerManager.players[i].posY = box.posY + -24;
                         }
                     }
                 }
@@ -825,19 +825,19 @@ public final class BonusBox extends Player {
                         box.stopped = false;
                         box.orientation = 3;
                         if (box.descending) {
-                            box.y += 6;
-                            if (box.y >= PlayerManager.players[box.grabIndex].y - 24) {
-                                box.y = PlayerManager.players[box.grabIndex].y - 24;
+                            box.posY += 6;
+                            if (box.posY >= PlayerManager.players[box.grabIndex].posY - 24) {
+                                box.posY = PlayerManager.players[box.grabIndex].posY - 24;
                                 box.descending = false;
                                 box.ascending = true;
                             }
                         }
                         if (box.ascending) {
-                            box.y -= 6;
-                            PlayerManager.players[box.grabIndex].y = box.y + 24;
-                            PlayerManager.players[box.grabIndex].targetY = box.y + 24;
-                            if (box.y <= box.anchorY) {
-                                box.y = box.anchorY;
+                            box.posY -= 6;
+                            PlayerManager.players[box.grabIndex].posY = box.posY + 24;
+                            PlayerManager.players[box.grabIndex].targetY = box.posY + 24;
+                            if (box.posY <= box.anchorY) {
+                                box.posY = box.anchorY;
                                 box.targetY = box.anchorY;
                                 box.ascending = false;
                                 box.grabbing = false;
@@ -852,17 +852,17 @@ public final class BonusBox extends Player {
             }
             case 23: {
                 if (Globals.gameMode == 7 && Keyboard.skipPressed) {
-                    this.dropY = this.y;
+                    this.dropY = this.posY;
                     this.dropDone = true;
                     HudState.timer = 0;
                 }
                 if (!this.dropDone) {
                     ++this.dropSpeed;
                     this.dropY += this.dropSpeed;
-                    GameScreen.inputManager.lookAt(this.x, this.dropY);
-                    if (this.dropY > this.y) {
+                    GameScreen.inputManager.lookAt(this.posX, this.dropY);
+                    if (this.dropY > this.posY) {
                         this.dropDone = true;
-                        this.dropY = this.y;
+                        this.dropY = this.posY;
                         RespawnTimer.count += 2;
                         Game.gamePhase = 0;
                         Game.turnEnded = true;
@@ -870,23 +870,23 @@ public final class BonusBox extends Player {
                 }
                 if (this.state == 5 && !this.effectSpawned) {
                     this.effectSpawned = true;
-                    new Effect(this.x, this.y, (byte)1);
+                    new Effect(this.posX, this.posY, (byte)1);
                     return;
                 }
                 break;
             }
             case 24: {
                 if (Globals.gameMode == 7 && Keyboard.skipPressed) {
-                    this.riseY = this.y;
+                    this.riseY = this.posY;
                     this.riseDone = true;
                     HudState.timer = 0;
                 }
                 if (!this.riseDone) {
                     this.riseY -= 9;
-                    GameScreen.inputManager.lookAt(this.x, this.riseY);
-                    if (this.riseY < this.y) {
+                    GameScreen.inputManager.lookAt(this.posX, this.riseY);
+                    if (this.riseY < this.posY) {
                         this.riseDone = true;
-                        this.riseY = this.y;
+                        this.riseY = this.posY;
                         RespawnTimer.count += 2;
                         Game.gamePhase = 0;
                         Game.turnEnded = true;
@@ -899,18 +899,18 @@ public final class BonusBox extends Player {
                     if (this.bobDown) {
                         ++this.riseY;
                     }
-                    if (this.riseY < this.y - 3) {
+                    if (this.riseY < this.posY - 3) {
                         this.bobDown = true;
                         this.bobUp = false;
                     }
-                    if (this.riseY > this.y + 3) {
+                    if (this.riseY > this.posY + 3) {
                         this.bobDown = false;
                         this.bobUp = true;
                     }
                 }
                 if (this.state == 5 && !this.effectSpawned) {
                     this.effectSpawned = true;
-                    new Effect(this.x, this.y, (byte)1);
+                    new Effect(this.posX, this.posY, (byte)1);
                     return;
                 }
                 break;
@@ -939,7 +939,7 @@ public final class BonusBox extends Player {
                     if (box.pressTimer == 10) {
                         box.frame = 3;
                         PlayerManager.players[box.targetIndex].pushAway((box.facing != 2) ? 2 : 0);
-                        GameScreen.hud.addParticle(PlayerManager.players[box.targetIndex].x, PlayerManager.players[box.targetIndex].y, (byte)22);
+                        GameScreen.hud.addParticle(PlayerManager.players[box.targetIndex].posX, PlayerManager.players[box.targetIndex].posY, (byte)22);
                     }
                     if (box.pressTimer == 18) {
                         box.pressed = false;
@@ -953,9 +953,9 @@ public final class BonusBox extends Player {
                 break;
             }
         }
-        if (this.typeId >= 30) {
+        if (this.kind >= 30) {
             if (this.state == 5) {
-                final BossData bossData = BossData.getBoss((byte) this.typeId);
+                final BossData bossData = BossData.getBoss((byte) this.kind);
                 if (bossData != null) {
                     ++this.animCounter;
                     if (this.animCounter >= bossData.spawnCount) {
@@ -981,32 +981,32 @@ public final class BonusBox extends Player {
             }
             else {
                 if (this.moving && !this.immobile) {
-                    if (this.targetX < this.x && !this.stopped) {
+                    if (this.targetX < this.posX && !this.stopped) {
                         this.turnTo(0);
                         this.flipMode = 0;
                         this.advanceAnimation();
                         return;
                     }
-                    if (this.targetX > this.x && !this.stopped) {
+                    if (this.targetX > this.posX && !this.stopped) {
                         this.flipMode = 2;
                         this.turnTo(2);
                         this.advanceAnimation();
                         return;
                     }
-                    if (this.targetX == this.x && this.targetY != this.y && this.state == 0 && !this.stopped) {
-                        this.y = this.targetY;
+                    if (this.targetX == this.posX && this.targetY != this.posY && this.state == 0 && !this.stopped) {
+                        this.posY = this.targetY;
                     }
                 }
                 final boolean wasActive = this.wasActive;
                 if (this.castingSkill) {
                     if (!this.effectPlayed) {
-                        if (this.typeId == 30) {
+                        if (this.kind == 30) {
                             UiDrawing.showSkillName(this.skillIndex, UiDrawing.current);
                         }
-                        else if (this.typeId == 31) {
+                        else if (this.kind == 31) {
                             UiDrawing.showSkillIcon(this.skillIndex, UiDrawing.current);
                         }
-                        else if (this.typeId == 32 || this.typeId == 33) {
+                        else if (this.kind == 32 || this.kind == 33) {
                             UiDrawing.showWarning(UiDrawing.current);
                         }
                     }
@@ -1021,7 +1021,7 @@ public final class BonusBox extends Player {
                 if (wasActive != box.wasActive) {
                     box.animCounter = 0;
                 }
-                final BossData bossData = BossData.getBoss((byte) this.typeId);
+                final BossData bossData = BossData.getBoss((byte) this.kind);
                 if (bossData == null) {
                     return;
                 }

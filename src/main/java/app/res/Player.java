@@ -29,8 +29,8 @@ public class Player {
 
     public int id;
     public int seat;
-    public int x;
-    public int y;
+    public int posX;
+    public int posY;
     public int targetX;
     public int targetY;
     public int serverX;
@@ -42,7 +42,7 @@ public class Player {
     public int moveTick;
     /** 0 walks along the ground; any other value glides straight to the target. */
     public int moveMode;
-    public int typeId;
+    public int kind;
     public boolean isTeamA;
     public byte state;
     public int hp;
@@ -128,12 +128,12 @@ public class Player {
     public Player(int id, byte seatIndex, int x, int y, boolean isRemote, int facing, byte appearance, ItemSet outfit, int hp) {
         this.id = id;
         this.seat = seatIndex;
-        this.x = this.targetX = this.serverX = this.resetX = this.originX = x;
-        this.y = this.targetY = this.serverY = this.resetY = y;
+        this.posX = this.targetX = this.serverX = this.resetX = this.originX = x;
+        this.posY = this.targetY = this.serverY = this.resetY = y;
         this.remote = isRemote;
         this.facing = facing;
         this.angle = facing == 2 ? 45 : 135;
-        this.typeId = appearance;
+        this.kind = appearance;
         this.outfit = outfit;
         this.hp = this.maxHp = hp;
         this.isTeamA = seatIndex % 2 == 0;
@@ -172,24 +172,24 @@ public class Player {
             busy = true;
             moveTick++;
             int speed = moveMode == 0 ? 2 : 4;
-            if (x != targetX) {
-                turnTo(targetX < x ? 0 : 2);
-                x += Math.max(-speed, Math.min(speed, targetX - x));
+            if (posX != targetX) {
+                turnTo(targetX < posX ? 0 : 2);
+                posX += Math.max(-speed, Math.min(speed, targetX - posX));
                 walkTick++;
                 if (moveMode == 0) {
-                    y = groundAt(x, y);
+                    posY = groundAt(posX, posY);
                 }
             }
-            if (moveMode != 0 && y != targetY) {
-                y += Math.max(-speed, Math.min(speed, targetY - y));
+            if (moveMode != 0 && posY != targetY) {
+                posY += Math.max(-speed, Math.min(speed, targetY - posY));
             }
-            if (x == targetX && (moveMode == 0 || y == targetY)) {
-                y = targetY;
+            if (posX == targetX && (moveMode == 0 || posY == targetY)) {
+                posY = targetY;
                 moving = false;
                 moveMode = 0;
                 busy = false;
-                serverX = x;
-                serverY = y;
+                serverX = posX;
+                serverY = posY;
             }
         }
         if (!remote && heldTicks > 0) {
@@ -210,7 +210,7 @@ public class Player {
             if (++damageTicks >= 20) {
                 damaged = false;
                 damageTicks = 0;
-                x -= shakeX;
+                posX -= shakeX;
                 shakeX = 0;
             }
         }
@@ -228,15 +228,15 @@ public class Player {
             return;
         }
         if (animation != null) {
-            animation.drawFrame(animState, x, y, facing, BatchCanvas.HCENTER | BatchCanvas.BOTTOM, g);
+            animation.drawFrame(animState, posX, posY, facing, BatchCanvas.HCENTER | BatchCanvas.BOTTOM, g);
         } else {
-            drawCharacter(typeId, frame(), x, y, facing, getEquip(), g);
+            drawCharacter(kind, frame(), posX, posY, facing, getEquip(), g);
         }
         if (state != 5 && hp > 0) {
             g.setColor(16777215);
-            g.fillRect(x - 12, y + 3, 25, 3, false);
+            g.fillRect(posX - 12, posY + 3, 25, 3, false);
             g.setColor(hpBar > 16 ? 65280 : hpBar > 8 ? 16744512 : 16711680);
-            g.fillRect(x - 12, y + 3, Math.min(hpBar, 25), 3, false);
+            g.fillRect(posX - 12, posY + 3, Math.min(hpBar, 25), 3, false);
         }
         drawOverlay(g);
     }
@@ -260,7 +260,7 @@ public class Player {
     /** The marks over the unit: an arrow over the one whose turn it is. */
     public void drawOverlay(BatchCanvas g) {
         if (isTurn && GameScreen.arrowRedImg != null) {
-            g.drawImageAt(GameScreen.arrowRedImg, x, y - 45 - PlayerManager.bobOffset, BatchCanvas.HCENTER | BatchCanvas.BOTTOM, false);
+            g.drawImageAt(GameScreen.arrowRedImg, posX, posY - 45 - PlayerManager.bobOffset, BatchCanvas.HCENTER | BatchCanvas.BOTTOM, false);
         }
     }
 
@@ -272,15 +272,15 @@ public class Player {
         int dx = 30 * MathUtil.cos(angle) >> 10;
         int dy = 30 * MathUtil.sin(angle) >> 10;
         g.setColor(16776960);
-        g.drawLine(x, y - 12, x + dx, y - 12 - dy, false);
+        g.drawLine(posX, posY - 12, posX + dx, posY - 12 - dy, false);
         if (state == 3) {
             g.setColor(3355443);
-            g.fillRect(x - 20, y - 40, 40, 4, false);
+            g.fillRect(posX - 20, posY - 40, 40, 4, false);
             g.setColor(16711680);
-            g.fillRect(x - 20, y - 40, force * 40 / 30, 4, false);
+            g.fillRect(posX - 20, posY - 40, force * 40 / 30, 4, false);
             if (dualShot) {
                 g.setColor(255);
-                g.fillRect(x - 20, y - 35, force2 * 40 / 30, 4, false);
+                g.fillRect(posX - 20, posY - 35, force2 * 40 / 30, 4, false);
             }
         }
     }
@@ -318,14 +318,14 @@ public class Player {
 
     /** Knocked 40 pixels towards dir (2 right, 0 left). */
     public void pushAway(int dir) {
-        moveTo(x + (dir == 2 ? 40 : -40), y, 1);
+        moveTo(posX + (dir == 2 ? 40 : -40), posY, 1);
     }
 
     /** Jitters the unit sideways by amplitude / 5 pixels, one side on even frames, the other on odd. */
     public void shake(int amplitude) {
-        x -= shakeX;
+        posX -= shakeX;
         shakeX = (Game.frameCount % 2 == 0 ? amplitude : -amplitude) / 5;
-        x += shakeX;
+        posX += shakeX;
     }
 
     private boolean canAct() {
@@ -355,9 +355,9 @@ public class Player {
         lastForce = force;
         lastForce2 = force2;
         if (!positionSent) {
-            Network.getInstance().sendPosition((short) x, (short) y);
-            serverX = x;
-            serverY = y;
+            Network.getInstance().sendPosition((short) posX, (short) posY);
+            serverX = posX;
+            serverY = posY;
             positionSent = true;
         }
         Network.getInstance().sendShot((short) angle, force, force2);
@@ -453,16 +453,16 @@ public class Player {
                 return;
             }
             turnTo(key == 4 ? 0 : 2);
-            int nx = x + (key == 4 ? -2 : 2);
+            int nx = posX + (key == 4 ? -2 : 2);
             if (nx < 0 || nx >= GameMap.width) {
                 return;
             }
-            int ny = groundAt(nx, y);
-            if (ny < y - 6) {
+            int ny = groundAt(nx, posY);
+            if (ny < posY - 6) {
                 return;
             }
-            x = targetX = nx;
-            y = targetY = ny;
+            posX = targetX = nx;
+            posY = targetY = ny;
             moveDistance++;
             walkTick++;
             positionSent = false;

@@ -192,8 +192,8 @@ public final class PlayerManager {
     public static void getXYResult() {
         for (int i = 0; i < players.length; ++i) {
             if (players[i] != null) {
-                 resultX[i] = (short) players[i].x;
-                 resultY[i] = (short) players[i].y;
+                 resultX[i] = (short) players[i].posX;
+                 resultY[i] = (short) players[i].posY;
             } else {
                  resultX[i] = -1;
                  resultY[i] = -1;
@@ -336,18 +336,18 @@ public final class PlayerManager {
                     // serverY before the turn passes.
                     if (i == GameScreen.myPlayerIndex) {
                         // Snap the local player back to the server position
-                        if (players[i].x != players[i].serverX) {
-                            players[i].x = players[i].serverX;
+                        if (players[i].posX != players[i].serverX) {
+                            players[i].posX = players[i].serverX;
                         }
                         
-                        if (players[i].y != players[i].serverY) {
-                            players[i].y = players[i].serverY;
+                        if (players[i].posY != players[i].serverY) {
+                            players[i].posY = players[i].serverY;
                         }
                         
                         // The position is sent only while positionSent is false. Setting the flag
                         // afterwards keeps later calls from sending it again.
                         if (!players[i].positionSent) {
-                            Network.getInstance().sendPosition((short) players[i].x, (short) players[i].y);
+                            Network.getInstance().sendPosition((short) players[i].posX, (short) players[i].posY);
                             players[i].positionSent = true;
                         }
                     }
@@ -397,8 +397,8 @@ public final class PlayerManager {
      * Jumps straight to x, y. Setting the targets to the same point leaves no movement pending.
      */
     public static void resetPlayerPosition(int index, short x, short y) {
-         players[index].x = x;
-         players[index].y = y;
+         players[index].posX = x;
+         players[index].posY = y;
          players[index].targetX = x;
          players[index].originX = x;
          players[index].targetY = y;

@@ -118,8 +118,8 @@ public final class AvatarListScreen extends BaseScreen {
                 g2.drawImageAt(AvatarListScreen.coinImage, 10, n + 2, 0, false);
                 String s = labels.subtitle + "          " + labels.hint;
                 Fonts.bodyFont.drawString(g2, s, 40, n + 2, 0);
-                // A row is 20 px high, or 30 px when Game.largeLayout is set.
-                if (!Game.largeLayout) {
+                // A row is 20 px high, or 30 px when Game.touchMode is set.
+                if (!Game.touchMode) {
                     n += 20;
                 } else {
                     n += 30;

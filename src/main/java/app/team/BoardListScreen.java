@@ -183,9 +183,9 @@ public final class BoardListScreen extends BaseScreen
             BatchCanvas listCanvas = batchCanvas;
             int base = 0;
             int tx = slideX;
-            int level_HegihtSlot = Game.largeLayout ? 40 : BaseScreen.rowHeight;
-            listCanvas.translate(tx, base + level_HegihtSlot + (Game.largeLayout ? 14 : 25));
-            listCanvas.setClip(tx, base + (Game.largeLayout ? -10 : 1), Game.screenWidth, Game.screenHeight);
+            int level_HegihtSlot = Game.touchMode ? 40 : BaseScreen.rowHeight;
+            listCanvas.translate(tx, base + level_HegihtSlot + (Game.touchMode ? 14 : 25));
+            listCanvas.setClip(tx, base + (Game.touchMode ? -10 : 1), Game.screenWidth, Game.screenHeight);
             listCanvas.translate(tx, base - proYLv);
             int ty = base - level_HegihtSlot;
             for (int row = 0; row < boardList.size(); row++) {
@@ -195,7 +195,7 @@ public final class BoardListScreen extends BaseScreen
                     // The selected row is highlighted: the entry the centre command joins.
                     if (row == selectedIndex) {
                         listCanvas.setColor(16767817);
-                        listCanvas.fillRect(tx, ty - (Game.largeLayout ? 10 : 0), Game.screenWidth, level_HegihtSlot, false);
+                        listCanvas.fillRect(tx, ty - (Game.touchMode ? 10 : 0), Game.screenWidth, level_HegihtSlot, false);
                     }
                     RoomState bestLocal = (RoomState) boardList.elementAt(row);
                     String label = Strings.boardLabel() + " " + bestLocal.id;
@@ -234,7 +234,7 @@ public final class BoardListScreen extends BaseScreen
         } else {
             return;
         }
-        int itemH = Game.largeLayout ? 40 : BaseScreen.rowHeight;
+        int itemH = Game.touchMode ? 40 : BaseScreen.rowHeight;
         int visible = Game.screenHeight - footerHeight - listTop();
         if (selectedIndex * itemH < y_lock2) {
             y_lock2 = selectedIndex * itemH;
@@ -247,7 +247,7 @@ public final class BoardListScreen extends BaseScreen
     /** A tap selects a table; a tap on the selected one joins it, as the centre command does. */
     @Override
     public final void onPointerReleased(int x, int y, int pointer) {
-        int itemH = Game.largeLayout ? 40 : BaseScreen.rowHeight;
+        int itemH = Game.touchMode ? 40 : BaseScreen.rowHeight;
         int row = (y + proYLv - listTop()) / itemH;
         if (!Game.tapped || y < listTop() || row >= boardList.size()) {
             return;
@@ -261,7 +261,7 @@ public final class BoardListScreen extends BaseScreen
     // The screen y of the first row's highlight before scrolling: render moves the list down one
     // row plus 14 (25 on small layouts) and lifts the large highlight by 10.
     private static int listTop() {
-        return Game.largeLayout ? 40 + 14 - 10 : BaseScreen.rowHeight + 25;
+        return Game.touchMode ? 40 + 14 - 10 : BaseScreen.rowHeight + 25;
     }
 
     public final void setBoardList(Vector list) {
@@ -270,8 +270,8 @@ public final class BoardListScreen extends BaseScreen
 
         boardList = list;
         // height của mỗi item
-        int itemH = Game.largeLayout ? 40 : BaseScreen.rowHeight;
-        int topPad = Game.largeLayout ? 5 : 0;
+        int itemH = Game.touchMode ? 40 : BaseScreen.rowHeight;
+        int topPad = Game.touchMode ? 5 : 0;
         // Max scroll is content height minus the visible area. For example, 10 touch rows (400) on
         // height 320 with lineHeight 20 gives 400-(320-80-5) = 165. It is negative when the list
         // fits, and show clamps it to 0.

@@ -71,7 +71,7 @@ public final class EquipScreen2 extends SlidePanel {
         columns = 4;
         getW();
         // Touch mode uses larger cells, two per row, with a 5-pixel inset.
-        if (Game.largeLayout) {
+        if (Game.touchMode) {
             cellSize = 30;
             itemsPerRow = 2;
             gridOffset = 5;
@@ -524,7 +524,7 @@ public final class EquipScreen2 extends SlidePanel {
                 if (g2.selectedIndex == i) {
                     g.setColor(0x00ffdb49);
                     g.fillRect(x4 - 1, y4 - 1, 18, 18, true);
-                    if (!Game.largeLayout) {
+                    if (!Game.touchMode) {
                         // With keys, the selected row is kept about 20 pixels below the top of the
                         // box.
                         scrollY = y4 - (y3 + 20);

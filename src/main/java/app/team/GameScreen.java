@@ -432,7 +432,7 @@ extends BaseScreen {
                     break;
                 }
                 case 2: {
-                    if (PlayerManager.players[1].y > 514) {
+                    if (PlayerManager.players[1].posY > 514) {
                         winState = -1;
                         Game.showDialog(Strings.tutorialHit(), () -> winState = 3);
                     }
@@ -441,7 +441,7 @@ extends BaseScreen {
                 case 3: {
                     // The tutorial ends when the own hp is exactly 100, or when either player
                     // falls below the map.
-                    if (PlayerManager.getMyPlayer().hp == 100 || PlayerManager.players[1].y > GameMap.height || PlayerManager.getMyPlayer().y > GameMap.height) {
+                    if (PlayerManager.getMyPlayer().hp == 100 || PlayerManager.players[1].posY > GameMap.height || PlayerManager.getMyPlayer().posY > GameMap.height) {
                         winState = -1;
                         // Closing the last hint leaves winState at -1 and turns autoMode off,
                         // which ends the tutorial checks.
@@ -484,8 +484,8 @@ extends BaseScreen {
                 PlayerManager.players[i].update();
                 if (PlayerManager.players[i].tracked) {
                     PlayerManager.indexMap[tracked] = i;
-                    PlayerManager.targetIndex[tracked] = PlayerManager.players[i].x;
-                    PlayerManager.pendingIndex[tracked] = PlayerManager.players[i].y;
+                    PlayerManager.targetIndex[tracked] = PlayerManager.players[i].posX;
+                    PlayerManager.pendingIndex[tracked] = PlayerManager.players[i].posY;
                     tracked++;
                 }
                 if (PlayerManager.players[i].busy && PlayerManager.players[i].getState() != 5) {
@@ -765,13 +765,13 @@ extends BaseScreen {
         }
         for (int i = 0; i < PlayerManager.players.length; i++) {
             // Players are drawn only when within 75 pixels of the visible width.
-            if (PlayerManager.players[i] != null && PlayerManager.players[i].x + 75 > InputManager.camX && PlayerManager.players[i].x - 75 < InputManager.camX + Game.screenWidth && (!GameScreen.hideOthers || i == GameScreen.myPlayerIndex)) {
+            if (PlayerManager.players[i] != null && PlayerManager.players[i].posX + 75 > InputManager.camX && PlayerManager.players[i].posX - 75 < InputManager.camX + Game.screenWidth && (!GameScreen.hideOthers || i == GameScreen.myPlayerIndex)) {
                 PlayerManager.players[i].paint(g);
             }
         }
         for (int i = 0; i < PlayerManager.players.length; i++) {
             if (PlayerManager.players[i] != null && PlayerManager.players[i].frozen) {
-                g.drawImageAt(Effect.freezeImage, PlayerManager.players[i].x, PlayerManager.players[i].y - 12, 3, false);
+                g.drawImageAt(Effect.freezeImage, PlayerManager.players[i].posX, PlayerManager.players[i].posY - 12, 3, false);
             }
         }
         GameScreen.hud.render(g);
@@ -1126,7 +1126,7 @@ extends BaseScreen {
             if (others.size() > 0) {
                 int bossStart = center + 30;
                 Player boss;
-                if ((boss = (Player) others.elementAt(0)).typeId != 32 && boss.typeId != 33) {
+                if ((boss = (Player) others.elementAt(0)).kind != 32 && boss.kind != 33) {
                     int bossX = bossStart + 38;
                     int percent = 100;
                     if (boss.maxHp > 0) {
@@ -1146,9 +1146,9 @@ extends BaseScreen {
                     g.fillRect(bossX + 58, 23, barWidth, bossFrameImg.region.height / 3, false);
                     g.drawImageAt(bossFrameImg, bossX - 2, 3, 0, false);
                     Image bossIcon = null;
-                    if (boss.typeId == 30) {
+                    if (boss.kind == 30) {
                         bossIcon = taThanImg;
-                    } else if (boss.typeId == 31) {
+                    } else if (boss.kind == 31) {
                         bossIcon = antQueenImg;
                     }
                     if (bossIcon != null) {
@@ -1356,7 +1356,7 @@ extends BaseScreen {
         // A bubble appears only for a player found by userId. It is placed 30 pixels above the
         // player in screen coordinates.
         if ((player = PlayerManager.findPlayerById(userId)) != null) {
-            bubble.show(90, player.x - InputManager.camX, player.y - InputManager.camY - 30, text);
+            bubble.show(90, player.posX - InputManager.camX, player.posY - InputManager.camY - 30, text);
             Game.chatBubbles.addElement(bubble);
         }
     }

@@ -57,7 +57,7 @@ public final class InventoryScreen extends SlidePanel {
         label = Strings.titleText();
         getW();
         // Both layouts give a 160px-wide grid: 4 columns of 40px cells or 8 columns of 20px cells.
-        if (Game.largeLayout) {
+        if (Game.touchMode) {
             columnCount = 4;
             gridOffsetX = leftMargin / 4;
             gridOffsetY = 5;
@@ -273,8 +273,8 @@ public final class InventoryScreen extends SlidePanel {
             int boxX = baseX + col * cellSize + gridOffsetX;
             int boxY = baseY + row * cellSize + gridOffsetY;
             if (i == selectedIndex) {
-                g2.fillRect(boxX - (Game.largeLayout ? 12 : 2), boxY - (Game.largeLayout ? 12 : 2), Game.largeLayout ? 40 : 20, Game.largeLayout ? 40 : 20, true);
-                if (!Game.largeLayout) {
+                g2.fillRect(boxX - (Game.touchMode ? 12 : 2), boxY - (Game.touchMode ? 12 : 2), Game.touchMode ? 40 : 20, Game.touchMode ? 40 : 20, true);
+                if (!Game.touchMode) {
                     // In the small layout the scroll target follows the selection, keeping the
                     // selected row 55px below the grid top.
                     scrollPos = boxY - (baseY + 55);

@@ -275,7 +275,7 @@ public final class MainMenuScreen extends BaseScreen {
             GameData.player.getVipEquip();
 
         visible = true;
-        if (Game.largeLayout)
+        if (Game.touchMode)
             this.rowHeight = 32;
         else {
             this.rowHeight = 20;
@@ -290,7 +290,7 @@ public final class MainMenuScreen extends BaseScreen {
      * 5. maxSlide = 5 * 32 + 35 = 195, which is under the cap 320 - 40 + 15 - 80 = 215.
      */
     public final void getRectHeight() {
-        if (!Game.largeLayout) {
+        if (!Game.touchMode) {
             this.menuTop = (height >> 1) - 10;
         } else {
             this.menuTop = 80;
@@ -299,7 +299,7 @@ public final class MainMenuScreen extends BaseScreen {
         this.menuY = this.menuTop - 25;
 
         this.visibleRows = (Game.screenHeight - footerHeight - 20) / this.rowHeight;
-        if (Game.largeLayout) {
+        if (Game.touchMode) {
             this.visibleRows = (Game.screenHeight - this.menuTop - headerHeight - 10) / this.rowHeight;
         }
 
@@ -310,8 +310,8 @@ public final class MainMenuScreen extends BaseScreen {
 
         this.maxSlide = this.visibleRows * this.rowHeight + 35;
 
-        if (this.maxSlide > ((Game.largeLayout) ? ((Game.screenHeight - headerHeight) + 15 - this.menuTop) : 154)) {
-            this.maxSlide = (Game.largeLayout) ? ((Game.screenHeight - headerHeight) + 15 - this.menuTop) : 154;
+        if (this.maxSlide > ((Game.touchMode) ? ((Game.screenHeight - headerHeight) + 15 - this.menuTop) : 154)) {
+            this.maxSlide = (Game.touchMode) ? ((Game.screenHeight - headerHeight) + 15 - this.menuTop) : 154;
         }
     }
 
@@ -366,7 +366,7 @@ public final class MainMenuScreen extends BaseScreen {
         }
 
         int i;
-        if (Game.largeLayout) {
+        if (Game.touchMode) {
             i = 5;
         } else
             i = 0;
@@ -386,7 +386,7 @@ public final class MainMenuScreen extends BaseScreen {
         this.slideOffset = 50;
 
         int i;
-        if (Game.largeLayout) {
+        if (Game.touchMode) {
             i = 5;
         } else
             i = 0;
@@ -434,7 +434,7 @@ public final class MainMenuScreen extends BaseScreen {
             // Fallback used when getRectHeight produced no positive height. This tick's step has
             // already been added using the old value.
             if (this.maxSlide <= 0)
-                this.maxSlide = (Game.largeLayout) ? (Game.screenHeight - headerHeight + 15 - this.menuTop) : 154;
+                this.maxSlide = (Game.touchMode) ? (Game.screenHeight - headerHeight + 15 - this.menuTop) : 154;
             this.maxMenuHeight = this.slideOffset - 30;
             if (this.maxMenuHeight > maxHeight) {
                 this.maxMenuHeight = maxHeight;
@@ -1074,7 +1074,7 @@ public final class MainMenuScreen extends BaseScreen {
 
             }
 
-            if (!Game.largeLayout)
+            if (!Game.touchMode)
                 Fonts.menu.drawString(g, currentItems[MainMenuScreen.subMenuType],
                         width >> 1, 5, 2);
         }
@@ -1085,7 +1085,7 @@ public final class MainMenuScreen extends BaseScreen {
         g.setClip(startX + 5, this.menuTop, this.panelWidth - 10, this.slideOffset);
         g.translate(0, -this.currentScroll);
         int tmp;
-        if (Game.largeLayout)
+        if (Game.touchMode)
             tmp = 5;
         else
             tmp = 0;
@@ -1214,7 +1214,7 @@ public final class MainMenuScreen extends BaseScreen {
         }
         if (!Game.isHighResolution())
             this.dragMultiplier = 3;
-        if (Game.largeLayout) {
+        if (Game.touchMode) {
             this.targetScroll = this.dragStartScroll
                     + (Game.pointerStartY[index] - j)
                     * this.dragMultiplier;
@@ -1252,7 +1252,7 @@ public final class MainMenuScreen extends BaseScreen {
     private void scrollTo(int menuIndex, int totalItems) {
         this.targetScroll = menuIndex * this.rowHeight - this.maxMenuHeight
                 / 2;
-        if (Game.largeLayout) {
+        if (Game.touchMode) {
             if (menuIndex != 0)
                 this.targetScroll += 10;
         }

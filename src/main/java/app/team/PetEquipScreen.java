@@ -270,7 +270,7 @@ public final class PetEquipScreen extends SlidePanel {
         getW();
 
         // ── Detect small screen layout ──
-        if (Game.largeLayout) {
+        if (Game.touchMode) {
             // The small layout uses bigger cells in two columns and offsets the grid by 6.
             cellSize = 39;
             columns2 = 2;
@@ -542,7 +542,7 @@ public final class PetEquipScreen extends SlidePanel {
                     g.fillRect(itemX - 1, itemY - 1, 23, 23, true);
                     // Only the large layout makes the view follow the selection, keeping the
                     // selected row about 26 px below the list top.
-                    if (!Game.largeLayout)
+                    if (!Game.touchMode)
                         scrollTarget = itemY - (listOffY + 26);
                     ItemData selected = (ItemData) equipList.elementAt(selectedIndex);
                     if (item != null) {

@@ -204,10 +204,10 @@ public final class RoomListScreen extends BaseScreen {
       if(!BaseScreen.inputLocked) {
          if(index == selectedIndex) {
             if(this.leftButton != null) {
-               if(Game.largeLayout) {
+               if(Game.touchMode) {
                   this.leftButton.action.run();
                }
-            } else if(this.centerButton != null && Game.largeLayout) {
+            } else if(this.centerButton != null && Game.touchMode) {
                this.centerButton.action.run();
             }
          }

@@ -56,12 +56,12 @@ public final class RoomListScreen2 extends BaseScreen {
       }
       BatchCanvas canvas = g;
       RoomListScreen2 screen = this;
-      if(Game.largeLayout) {
+      if(Game.touchMode) {
          canvas.translate(0, 6);
       }
       canvas.translate(0, -screen.scrollY);
       int y = 0;
-      int pad = Game.largeLayout?10:0;
+      int pad = Game.touchMode?10:0;
       for (int i = 0; i < screen.rooms.size(); i++) {
          Stats room = screen.rooms.elementAt(i);
          // Header rows are never highlighted and are drawn with a banner and a bold upper-case
@@ -99,16 +99,16 @@ public final class RoomListScreen2 extends BaseScreen {
 
             // Rooms advance 40 px in compact mode, otherwise rowHeight. Headers advance 43 px,
             // otherwise rowHeight + 3.
-            y += Game.largeLayout?40:rowHeight;
+            y += Game.touchMode?40:rowHeight;
          } else {
-            if(!Game.largeLayout) {
+            if(!Game.touchMode) {
                for (int col = 0; col <= Game.screenWidth / roomIconFull.region.getWidth(); ++col) {
                   canvas.drawImageAt(roomIconFull, roomIconFull.region.getWidth() * col, 3 - 1 + y, 0, false);
                }
             }
 
             Fonts.bold.drawString(canvas, room.nameText.toUpperCase(), 10, 3 + y, 0);
-            y += Game.largeLayout?43:rowHeight + 3;
+            y += Game.touchMode?43:rowHeight + 3;
          }
       }
       super.render(g);
@@ -161,7 +161,7 @@ public final class RoomListScreen2 extends BaseScreen {
       // Selection resets to the second entry. Join reads rooms.elementAt(selectedIndex), so the
       // list needs at least two entries.
       screen.selectedIndex = 1;
-      int rowStep = Game.largeLayout?40:rowHeight;
+      int rowStep = Game.touchMode?40:rowHeight;
       // Example: 20 rooms at 40 px with height 320 and no header offset give 800 - 250 = 550.
       screen.maxScroll = screen.rooms.size() * rowStep - (Game.screenHeight - 70 - screen.headerOffset);
       if(screen.maxScroll < 0) {
@@ -177,7 +177,7 @@ public final class RoomListScreen2 extends BaseScreen {
    public final void onPointerReleased(int x, int y, int pointer) {
       super.onPointerReleased(x, y, pointer);
       this.dragging = false;
-      int rowStep = Game.largeLayout?40:rowHeight;
+      int rowStep = Game.touchMode?40:rowHeight;
       // Row taken from content y with a 5 px top offset, using the same row step as setRoomList.
       int index = (this.scrollTarget + y - 5) / rowStep;
       if(!BaseScreen.inputLocked) {
@@ -186,10 +186,10 @@ public final class RoomListScreen2 extends BaseScreen {
          if(Game.hitTest(0, 0, this.width, Game.screenHeight - footerHeight, pointer)) {
             if(index == this.selectedIndex) {
                if(this.leftButton != null) {
-                  if(Game.largeLayout) {
+                  if(Game.touchMode) {
                      this.leftButton.action.run();
                   }
-               } else if(this.centerButton != null && Game.largeLayout) {
+               } else if(this.centerButton != null && Game.touchMode) {
                   this.centerButton.action.run();
                }
             }
@@ -235,7 +235,7 @@ public final class RoomListScreen2 extends BaseScreen {
             break;
          }
       }
-      int rowStep = Game.largeLayout?40:rowHeight;
+      int rowStep = Game.touchMode?40:rowHeight;
       this.scrollTarget = Math.max(0, Math.min(this.maxScroll, this.selectedIndex * rowStep - (Game.screenHeight - 70) / 2));
       requestRepaint();
    }

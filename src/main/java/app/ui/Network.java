@@ -661,7 +661,7 @@ public final class Network {
             unit.damaged = true;
         }
         Game.gameScreen.showDamage(change, unit.id);
-        FloatingText text = new FloatingText((change > 0 ? "+" : "") + change, unit.x, unit.y - 40);
+        FloatingText text = new FloatingText((change > 0 ? "+" : "") + change, unit.posX, unit.posY - 40);
         text.active = true;
         Game.gameScreen.floatTexts.addElement(text);
     }

@@ -82,13 +82,13 @@ public class BattleTest {
         battle("hal", 1);
         Player me = PlayerManager.getMyPlayer();
         Player foe = PlayerManager.players[1];
-        int x = me.x;
+        int x = me.posX;
         GameHarness.onGame(() -> Launcher.pressKey(6));
         GameHarness.frames(10);
-        assertTrue("moved", me.x > x);
+        assertTrue("moved", me.posX > x);
         // the server's own aim from here at the opponent, set with the keys: 5 degrees a press
-        int[] aim = Match.aim(GameMap::isGround, me.x, me.y, foe.x, foe.y, GameScreen.windX, GameScreen.windY,
-                new int[] {foe.x}, new int[] {foe.y});
+        int[] aim = Match.aim(GameMap::isGround, me.posX, me.posY, foe.posX, foe.posY, GameScreen.windX, GameScreen.windY,
+                new int[] {foe.posX}, new int[] {foe.posY});
         for (int presses = 0; me.angle != aim[0] && presses < 40; presses++) {
             int key = me.angle < aim[0] ? 2 : 8;
             GameHarness.onGame(() -> Launcher.pressKey(key));
@@ -104,7 +104,7 @@ public class BattleTest {
         GameHarness.frames(5);
         assertEquals(bullet.pathX[bullet.pathIndex - 1], bullet.x);
         int last = bullet.pathX.length - 1;
-        assertTrue("ends on the opponent", Math.abs(bullet.pathX[last] - foe.x) <= 8);
+        assertTrue("ends on the opponent", Math.abs(bullet.pathX[last] - foe.posX) <= 8);
         GameHarness.until(() -> foe.hp < foe.maxHp);
         assertTrue(foe.damaged);
         GameHarness.until(() -> PlayerManager.currentIndex == 1);

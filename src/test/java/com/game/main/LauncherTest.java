@@ -22,6 +22,6 @@ public class LauncherTest {
         assertTrue(Game.currentScreen instanceof ServerListScreen);
         assertArrayEquals(new String[] {"Local"}, ServerListScreen.serverNames);
         assertArrayEquals(new String[] {"localhost"}, ServerListScreen.serverHosts);
-        assertArrayEquals(new short[] {GameHarness.GAME_PORT}, ServerListScreen.serverPorts);
+        assertArrayEquals(new short[] {(short) GameHarness.GAME_PORT}, ServerListScreen.serverPorts);
     }
 }
