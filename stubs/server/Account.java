@@ -13,6 +13,10 @@ final class Account {
     int exp;
     int coins = 2000;
     int gems = 10;
+    int wins;
+    int losses;
+    // The team the player belongs to; 0 for none.
+    int clanId;
     byte characterId;
     // One flag per character slot, 1 = owned; the three slots before EquipScreen's slotOffset
     // cost nothing and are owned from the start.

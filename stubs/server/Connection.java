@@ -153,6 +153,11 @@ final class Connection implements Runnable {
         }
         reply.writeBytes(StandInServer.CHARACTER_STAT_A);
         reply.writeBytes(StandInServer.CHARACTER_STAT_B);
+        synchronized (a) {
+            reply.writeInt(a.wins);
+            reply.writeInt(a.losses);
+            reply.writeInt(a.clanId);
+        }
         send(reply);
     }
 

@@ -182,7 +182,7 @@ public final class Network {
     /**
      * int id, String name, int level, int exp, int coins, int gems, byte characterId,
      * byte[10] locked (1 = owned), 10 x (int coin cost, int gem cost; -1 = not for sale),
-     * byte[10] statA, byte[10] statB.
+     * byte[10] statA, byte[10] statB, int wins, int losses, int clan id (0 none).
      */
     public static final byte LOGIN_OK = 65;
     /** int coins, int gems: the player's new balance. */
@@ -440,6 +440,9 @@ public final class Network {
         }
         EquipScreen.statA = message.readBytes(10);
         EquipScreen.statB = message.readBytes(10);
+        player.wins = message.readInt();
+        player.losses = message.readInt();
+        player.clanId = message.readInt();
         player.buildMyEquip(0);
         Game.closeDialog();
         if (Game.gameScreen == null) {
