@@ -22,6 +22,9 @@ final class Account {
     // cost nothing and are owned from the start.
     final byte[] owned = {1, 1, 1, 0, 0, 0, 0, 0, 0, 0};
     final Set<String> usedGiftCodes = new HashSet<>();
+    // The Gallery's five values (health, strength, magic, endurance, agility): the points placed on
+    // each; Records grants POINTS_PER_LEVEL a level.
+    final int[] values = new int[5];
 
     Account(int id, String name, String password) {
         this.id = id;

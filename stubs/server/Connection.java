@@ -13,7 +13,7 @@ import app.model.Message;
 import app.ui.Network;
 
 final class Connection implements Runnable {
-    private final StandInServer server;
+    final StandInServer server;
     private final Socket socket;
     private DataOutputStream out;
     // The logged-in account; null before LOGIN and after LOGOUT.
@@ -129,6 +129,14 @@ final class Connection implements Runnable {
             case Network.JOIN_BOARD:
             case Network.SELECT_ROOM:
                 lobby.handle(message);
+                break;
+            case Network.ARENA:
+            case Network.GALLERY:
+            case Network.LOAD:
+            case Network.STATS:
+            case Network.PLAYER_INFO:
+            case Network.INFO_PAGE:
+                Records.handle(this, message);
                 break;
             default:
                 break;

@@ -17,7 +17,9 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -105,6 +107,11 @@ public final class StandInServer {
             accounts.put(name, account);
         }
         return account.password.equals(password) ? account : null;
+    }
+
+    /** Every account registered so far. */
+    synchronized List<Account> accounts() {
+        return new ArrayList<>(accounts.values());
     }
 
     public void stop() {

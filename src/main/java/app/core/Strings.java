@@ -291,6 +291,10 @@ public final class Strings {
         return "Footer hint";
     }
 
+    public static String galleryQuestion() {
+        return "Place these points? They cannot be taken back.";
+    }
+
     public static String gemUnit() {
         return " gem";
     }

@@ -9,9 +9,16 @@ import app.game.GameData;
 import app.ui.MenuButton;
 
 /**
- * The player's own record: name, id, level, experience, wins and losses, and money.
+ * A player's record as the server sent it: name, id, level, experience, wins and losses, and money;
+ * under it the information page, when one came after it (Settings › Info; Profile shows the record
+ * alone).
  */
 public final class InfoScreen extends BaseScreen {
+    /** The record shown. */
+    public PlayerData player = GameData.player;
+    /** The lines of the information page, or null. */
+    public String[] page;
+
     public InfoScreen() {
         screenName = " InfoScreen screen!";
         rightButton = new MenuButton(Strings.backLabel(), () -> Game.navigator.back());
@@ -19,8 +26,7 @@ public final class InfoScreen extends BaseScreen {
 
     @Override
     public final void render(BatchCanvas g) {
-        drawTitle(g, Strings.infoLabel());
-        PlayerData player = GameData.player;
+        drawTitle(g, page != null ? Strings.infoLabel() : Strings.profileLabel());
         String[] lines = {
                 Strings.nameLabel() + ": " + player.name + " (" + player.id + ")",
                 "Level: " + player.level + "   " + Strings.expLabel() + ": " + player.exp,
@@ -29,6 +35,10 @@ public final class InfoScreen extends BaseScreen {
         int y = 25 + headerHeight + 10;
         for (int i = 0; i < lines.length; i++) {
             Fonts.normal.drawString(g, lines[i], 10, y, 0);
+            y += Fonts.normal.getHeight() + 6;
+        }
+        for (int i = 0; page != null && i < page.length; i++) {
+            Fonts.normal.drawString(g, page[i], 10, y + 10, 0);
             y += Fonts.normal.getHeight() + 6;
         }
         super.render(g);

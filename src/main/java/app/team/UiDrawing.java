@@ -11,8 +11,9 @@ import app.ui.MenuButton;
 import app.ui.Network;
 
 /**
- * The five-value screen: the player's free points are placed on health, strength, magic, endurance
- * and agility; OK asks whether to send them, and either answer leaves.
+ * The five-value screen: the player's free points (PlayerData.ownedCount) are placed on health,
+ * strength, magic, endurance and agility, whose current values are PlayerData.baseStats; both come
+ * from the server. OK asks whether to send them, and either answer leaves.
  */
 public final class UiDrawing extends BaseScreen {
     /** The five stat icons, 16x16 each, one under the other. */
@@ -30,7 +31,7 @@ public final class UiDrawing extends BaseScreen {
     /** The free points not yet placed. */
     int ownedCount;
     /** Set when the player's free points may have changed; update then reads them again. */
-    boolean dirty;
+    public boolean dirty;
     private int selectedIndex;
 
     public UiDrawing() {
@@ -97,7 +98,7 @@ public final class UiDrawing extends BaseScreen {
             if (iconSheet != null) {
                 g.drawImage(iconSheet, 0, i << 4, 16, 16, 0, 18, y + ROW / 2 - 1, 3, false);
             }
-            Fonts.normal.drawString(g, NAMES[i], 32, y + 6, 0);
+            Fonts.normal.drawString(g, NAMES[i] + ": " + GameData.player.baseStats[i], 32, y + 6, 0);
             Fonts.bold.drawString(g, "+" + amounts[i], width - 85, y + 6, 1);
             // The minus and plus boxes that onPointerReleased tests.
             drawMinusPlus(g, y);
@@ -173,7 +174,7 @@ public final class UiDrawing extends BaseScreen {
         @Override
         public final void run() {
             UiDrawing ds = this.screen;
-            Game.showConfirm(Strings.okLabel(), new SendAction(ds), new DiscardAction(ds));
+            Game.showConfirm(Strings.galleryQuestion(), new SendAction(ds), new DiscardAction(ds));
         }
     }
 

@@ -38,6 +38,7 @@ import app.res.Player;
 import app.res.PlayerManager;
 import app.session.Session;
 import app.team.Globals;
+import app.team.InfoScreen;
 
 /**
  * The client's connection to the game server. Requests are written on the caller's thread; a
@@ -202,6 +203,21 @@ public final class Network {
     public static final byte MAP_LIST = 102;
     /** boolean special: the map grid opens, on the special maps alone when set. */
     public static final byte MAP_GRID = 103;
+    /**
+     * int points not placed, 5 x short value: the five values of the Gallery (health, strength,
+     * magic, endurance, agility; PlayerData.baseStats) and the points still free.
+     */
+    public static final byte POINTS = 106;
+    /**
+     * int page, String status, byte kinds, kinds x String kind name, byte count, count x (String
+     * name, byte kind (the character), int rank, String record): a page of the players' ranking,
+     * the paged list of kind 1.
+     */
+    public static final byte RANKING = 107;
+    /** int id, String name, int level, int exp, int wins, int losses, int coins, int gems: a player's record. */
+    public static final byte PROFILE = 108;
+    /** byte count, count x String line: a page of the player's information. */
+    public static final byte INFO_TEXT = 109;
     // The battle's replies; a seat is an index into PlayerManager.players.
     /**
      * byte detail mode, byte game mode, byte seats, byte turn seconds, byte weather, the map (short id,
@@ -383,6 +399,18 @@ public final class Network {
                 break;
             case MAP_GRID:
                 mapGridOpened(message);
+                break;
+            case POINTS:
+                pointsListed(message);
+                break;
+            case RANKING:
+                rankingListed(message);
+                break;
+            case PROFILE:
+                profileShown(message);
+                break;
+            case INFO_TEXT:
+                infoPageShown(message);
                 break;
             case MATCH_START:
                 matchStarted(message);
@@ -688,6 +716,74 @@ public final class Network {
             back = Game.playScreen != null ? Game.playScreen : Game.mainScreen;
         }
         back.show();
+    }
+
+    /** The Gallery's free points and five values; the screen counts its points again. */
+    private static void pointsListed(Message message) {
+        PlayerData player = GameData.player;
+        player.ownedCount = message.readInt();
+        for (int i = 0; i < player.baseStats.length; i++) {
+            player.baseStats[i] = message.readShort();
+        }
+        Game.uiDrawing.dirty = true;
+        Game.closeDialog();
+    }
+
+    /** A page of the ranking in the list screen, entered from the menu the first time. */
+    private static void rankingListed(Message message) {
+        TeamRequestScreen list = Game.listScreen;
+        int page = message.readInt();
+        String status = message.readUTF();
+        ItemInfo.typeNames = new String[message.readByte()];
+        for (int i = 0; i < ItemInfo.typeNames.length; i++) {
+            ItemInfo.typeNames[i] = message.readUTF();
+        }
+        Vector<ItemInfo> rows = new Vector<>();
+        for (int n = message.readByte(); n > 0; n--) {
+            ItemInfo row = new ItemInfo();
+            row.name = message.readUTF();
+            row.typeIndex = message.readByte();
+            row.avatarId = row.typeIndex;
+            row.rank = message.readInt();
+            row.description = message.readUTF();
+            rows.addElement(row);
+        }
+        list.setItems(-1, rows);
+        list.cursor = page;
+        list.statusText = status;
+        Game.closeDialog();
+        if (Game.currentScreen != list) {
+            list.enter(Game.currentScreen);
+        }
+    }
+
+    /** A player's record in the info screen; an information page may follow it. */
+    private static void profileShown(Message message) {
+        PlayerData shown = new PlayerData();
+        shown.id = message.readInt();
+        shown.name = message.readUTF();
+        shown.level = message.readInt();
+        shown.exp = message.readInt();
+        shown.wins = message.readInt();
+        shown.losses = message.readInt();
+        shown.money = message.readInt();
+        shown.diamonds = message.readInt();
+        if (Game.infoScreen == null) {
+            Game.infoScreen = new InfoScreen();
+        }
+        Game.infoScreen.player = shown;
+        Game.infoScreen.page = null;
+        Game.closeDialog();
+        Game.infoScreen.enter(Game.currentScreen);
+    }
+
+    private static void infoPageShown(Message message) {
+        String[] lines = new String[message.readByte()];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = message.readUTF();
+        }
+        Game.infoScreen.page = lines;
+        Game.closeDialog();
     }
 
     public final void login(String name, String password) {
