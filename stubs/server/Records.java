@@ -13,6 +13,7 @@ package server;
 import java.io.IOException;
 import java.util.Comparator;
 import java.util.List;
+import java.util.StringJoiner;
 
 import app.model.Message;
 import app.ui.Network;
@@ -72,11 +73,11 @@ final class Records {
                     } else if (total == 0) {
                         text(c, "No points were placed");
                     } else {
-                        StringBuilder line = new StringBuilder("Placed");
+                        StringJoiner line = new StringJoiner(", +", "Placed +", "");
                         for (int i = 0; i < placed.length; i++) {
                             account.values[i] += placed[i];
                             if (placed[i] > 0) {
-                                line.append(line.length() > 6 ? ", +" : " +").append(placed[i]).append(' ').append(VALUE_NAMES[i]);
+                                line.add(placed[i] + " " + VALUE_NAMES[i]);
                             }
                         }
                         sendPoints(c, account);

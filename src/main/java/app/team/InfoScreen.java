@@ -5,7 +5,6 @@ import app.core.Fonts;
 import app.core.PlayerData;
 import app.core.Strings;
 import app.game.Game;
-import app.game.GameData;
 import app.ui.MenuButton;
 
 /**
@@ -15,7 +14,7 @@ import app.ui.MenuButton;
  */
 public final class InfoScreen extends BaseScreen {
     /** The record shown. */
-    public PlayerData player = GameData.player;
+    public PlayerData player;
     /** The lines of the information page, or null. */
     public String[] page;
 
