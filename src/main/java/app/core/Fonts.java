@@ -2,22 +2,28 @@ package app.core;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 
 import app.canvas.BatchCanvas;
 import app.canvas.Image;
 
 /**
- * A text style: a colour and a size over one shared glyph sheet, the font that ships in the libGDX
- * jar. The sheet loads on the render thread; until it is there text is measured but not drawn.
+ * A text style: a colour and a size over one shared set of glyphs, made on the render thread from
+ * the TrueType font in the resources (DejaVu Sans Condensed, its licence beside it) for the letters
+ * that the texts use.
  */
 public final class Fonts {
-    private static final String SHEET = "/com/badlogic/gdx/utils/lsans-15";
+    private static final String TTF = "font/DejaVuSansCondensed.ttf";
+    /** Pixel size of the glyphs that a style of size 1 draws. */
+    private static final int PIXELS = 14;
     private static BitmapFont.BitmapFontData data;
     private static BitmapFont glyphs;
+    /** The line height at size 1; data.lineHeight follows the scale of the last draw. */
+    private static float lineHeight;
 
-    /** The glyph sheet, once loaded, and its width. */
+    /** A glyph sheet's image and width, as Fonts$1 stores them; the TrueType glyphs need none. */
     public Image image;
     public int width;
     private final Color color;
@@ -32,11 +38,23 @@ public final class Fonts {
         this.size = size;
     }
 
-    /** Reads the glyph metrics, starts loading the sheet and makes every style. */
+    /** Makes the glyphs (once) and every style. */
     public static void load() {
-        data = new BitmapFont.BitmapFontData(Gdx.files.classpath(SHEET.substring(1) + ".fnt"), true);
+        if (glyphs == null) {
+            FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.classpath(TTF));
+            FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+            parameter.size = PIXELS * BatchCanvas.scale;
+            parameter.flip = true;
+            // Smaller styles scale the glyphs down; filtering keeps their thin strokes.
+            parameter.minFilter = Texture.TextureFilter.Linear;
+            parameter.magFilter = Texture.TextureFilter.Linear;
+            parameter.characters = letters();
+            glyphs = generator.generateFont(parameter);
+            generator.dispose();
+            data = glyphs.getData();
+            lineHeight = data.lineHeight / BatchCanvas.scale;
+        }
         font = new Fonts(0xFFFFFF, 1f);
-        Image.loadAsync(SHEET + ".png", new Fonts$1(font));
         normal = font;
         normalFont = font;
         regular = font;
@@ -78,11 +96,8 @@ public final class Fonts {
      * canvas anchors, where HCENTER centres and RIGHT right-aligns.
      */
     public final void drawString(BatchCanvas canvas, String text, int x, int y, int anchor) {
-        if (text == null || font.image == null) {
+        if (text == null) {
             return;
-        }
-        if (glyphs == null) {
-            glyphs = new BitmapFont(data, new TextureRegion(font.image.region.texture), true);
         }
         int w = stringWidth(text);
         if (anchor > 3) {
@@ -94,7 +109,7 @@ public final class Fonts {
             x -= w / 2;
         }
         int scale = BatchCanvas.scale;
-        glyphs.getData().setScale(size * scale);
+        data.setScale(size);
         glyphs.setColor(color);
         glyphs.draw(canvas.batch, text, (x + canvas.getTranslateX()) * scale, (y + canvas.getTranslateY()) * scale);
     }
@@ -112,11 +127,23 @@ public final class Fonts {
                 w += glyph.xadvance;
             }
         }
-        return Math.round(w * size);
+        return Math.round(w * size / BatchCanvas.scale);
     }
 
     public final int getHeight() {
-        return Math.round(data.lineHeight * size);
+        return Math.round(lineHeight * size);
+    }
+
+    /** Latin-1, the Vietnamese letters (U+0100-01B0, U+1EA0-1EF9) and the arrows of the texts. */
+    private static String letters() {
+        StringBuilder letters = new StringBuilder(FreeTypeFontGenerator.DEFAULT_CHARS).append("\u25c0\u25b6");
+        for (char c = '\u0100'; c <= '\u01b0'; c++) {
+            letters.append(c);
+        }
+        for (char c = '\u1ea0'; c <= '\u1ef9'; c++) {
+            letters.append(c);
+        }
+        return letters.toString();
     }
 
     /** Breaks text into lines no wider than maxWidth, at spaces where it can, and at line breaks. */
