@@ -40,6 +40,8 @@ public final class Launcher extends InputAdapter implements ApplicationListener 
     public OrthographicCamera camera;
     public BatchCanvas canvas;
     private float steps;
+    /** The key just pressed acted as a game key, so the character it types goes to no text field. */
+    private boolean keyTaken;
 
     public static void main(String[] args) {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
@@ -143,12 +145,14 @@ public final class Launcher extends InputAdapter implements ApplicationListener 
 
     @Override
     public boolean keyDown(int keycode) {
+        keyTaken = false;
         // While a text field takes the typing, only Enter (OK) and Escape (cancel) act as keys.
         if (Game.activeDialog == Game.inputDialog && keycode != Keys.ENTER && keycode != Keys.ESCAPE) {
             return false;
         }
         int key = keypad(keycode);
         if (key >= 0) {
+            keyTaken = true;
             Keyboard.skipPressed = key == 5;
             pressKey(key);
         }
@@ -158,6 +162,7 @@ public final class Launcher extends InputAdapter implements ApplicationListener 
     @Override
     public boolean keyUp(int keycode) {
         Keyboard.skipPressed = false;
+        keyTaken = false;
         return false;
     }
 
@@ -176,7 +181,10 @@ public final class Launcher extends InputAdapter implements ApplicationListener 
 
     @Override
     public boolean keyTyped(char character) {
-        InputDialog.typed(character);
+        // Q (the left soft key) may have just opened a prompt; its "q" is not typed into it.
+        if (!keyTaken) {
+            InputDialog.typed(character);
+        }
         return true;
     }
 
