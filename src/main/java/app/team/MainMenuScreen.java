@@ -485,6 +485,11 @@ public final class MainMenuScreen extends BaseScreen {
                 }
             }
         }
+        // A row whose prompt, request or alert ended in a box and opened no other screen gives the
+        // display back once the box is closed: the list slides in again.
+        if (this.actionPending && Game.activeDialog == null && Game.currentScreen == this) {
+            resetMenu();
+        }
     }
 
     private static void returnToLogin() {
