@@ -9,7 +9,7 @@ import com.badlogic.gdx.Preferences;
  * Integer maths, random numbers, text checks, the log and the saved settings.
  */
 public final class MathUtil {
-    private static final Random random = new Random();
+    private static final Random generator = new Random();
     private static Preferences settings;
 
     private MathUtil() {
@@ -17,12 +17,12 @@ public final class MathUtil {
 
     /** Uniform in lo..hi, both included. */
     public static int randomBetween(int lo, int hi) {
-        return lo + random.nextInt(hi - lo + 1);
+        return lo + generator.nextInt(hi - lo + 1);
     }
 
     /** Uniform in 0..n-1. */
-    public static int randomBelow(int n) {
-        return random.nextInt(n);
+    public static int random(int n) {
+        return generator.nextInt(n);
     }
 
     /** Null, empty or only spaces. */

@@ -489,7 +489,7 @@ public final class BulletPattern {
                 if (bullet.burning) {
                     // One flame every 10 frames.
                     if (Game.frameCount % 10 == 0) {
-                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, MathUtil.randomBelow(4),
+                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, MathUtil.random(4),
                                 MathUtil.randomBetween(-8, -5), (byte) 8);
                     }
                 }
@@ -534,7 +534,7 @@ public final class BulletPattern {
                 if (bullet.type == 25) {
                     bullet.ticks++;
                     if (GameMap.isGround(bullet.x, bullet.y)) {
-                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, MathUtil.randomBelow(4),
+                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, MathUtil.random(4),
                                 MathUtil.randomBetween(-8, -5), (byte) 2);
                         MathUtil.log("===> undergUpdate() = " + bullet.type);
                         GameScreen.effectManager.damage(bullet.x, bullet.y, bullet.type);
@@ -550,7 +550,7 @@ public final class BulletPattern {
 
                 if (bullet.type == 52) {
                     if (GameMap.isGround(bullet.x, bullet.y)) {
-                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, MathUtil.randomBelow(4),
+                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, MathUtil.random(4),
                                 MathUtil.randomBetween(-8, -5), (byte) 2);
                         new Effect(bullet.x, bullet.y, (byte) 0);
                         MathUtil.log("===> fixedUpdate() = " + bullet.type);
@@ -574,10 +574,10 @@ public final class BulletPattern {
                     if (GameMap.isGround(bullet.x, bullet.y)) {
                         MathUtil.log("===> holeBulletUpdate() = " + bullet.type);
                         GameScreen.effectManager.damage(bullet.x, bullet.y - 5, bullet.type);
-                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, MathUtil.randomBelow(5),
-                                MathUtil.randomBelow(5), (byte) 2);
-                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, -MathUtil.randomBelow(5),
-                                MathUtil.randomBelow(5), (byte) 2);
+                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, MathUtil.random(5),
+                                MathUtil.random(5), (byte) 2);
+                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, -MathUtil.random(5),
+                                MathUtil.random(5), (byte) 2);
                     }
                     bullet.ticks++;
                     if (bullet.ticks == 0) {
@@ -640,12 +640,12 @@ public final class BulletPattern {
                 }
                 if (bullet.type == 23 || bullet.type == 54) {
 
-                    GameScreen.hud.addParticle(bullet.x - MathUtil.randomBelow(5), bullet.y
-                            - MathUtil.randomBelow(5), (byte) 11);
-                    GameScreen.hud.addParticle(bullet.x + MathUtil.randomBelow(5), bullet.y
-                            + MathUtil.randomBelow(5), (byte) 11);
-                    GameScreen.hud.addParticle(bullet.x + MathUtil.randomBelow(5), bullet.y
-                            - MathUtil.randomBelow(5), (byte) 11);
+                    GameScreen.hud.addParticle(bullet.x - MathUtil.random(5), bullet.y
+                            - MathUtil.random(5), (byte) 11);
+                    GameScreen.hud.addParticle(bullet.x + MathUtil.random(5), bullet.y
+                            + MathUtil.random(5), (byte) 11);
+                    GameScreen.hud.addParticle(bullet.x + MathUtil.random(5), bullet.y
+                            - MathUtil.random(5), (byte) 11);
 
                 }
                 if (bullet.type == 15) {

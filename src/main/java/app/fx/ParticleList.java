@@ -30,7 +30,7 @@ public final class ParticleList {
 		if (particles.size() < limit) {
 			if (type == 4) {
 				// type 4 particles are only added on a random half of the calls
-				if (MathUtil.randomBelow(2) == 0) {
+				if (MathUtil.random(2) == 0) {
 					particles.addElement(new Particle(x, y, type));
 				}
 			} else {

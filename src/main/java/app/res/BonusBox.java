@@ -705,8 +705,8 @@ public final class BonusBox extends Player {
                 if (box.landed) {
                     box.landed = false;
                     for (int i = 0; i < 4; ++i) {
-                        GameScreen.hud.addLimitedParticle(box.posX - i * 20, box.posY, MathUtil.randomBelow(4 + box.power / 3), MathUtil.randomBetween(-8 - box.power / 3, -5 - box.power / 3), (byte)3);
-                        GameScreen.hud.addLimitedParticle(box.posX + i * 20, box.posY, MathUtil.randomBelow(4 + box.power / 3), MathUtil.randomBetween(-8 - box.power / 3, -5 - box.power / 3), (byte)3);
+                        GameScreen.hud.addLimitedParticle(box.posX - i * 20, box.posY, MathUtil.random(4 + box.power / 3), MathUtil.randomBetween(-8 - box.power / 3, -5 - box.power / 3), (byte)3);
+                        GameScreen.hud.addLimitedParticle(box.posX + i * 20, box.posY, MathUtil.random(4 + box.power / 3), MathUtil.randomBetween(-8 - box.power / 3, -5 - box.power / 3), (byte)3);
                     }
                     InputManager.shakeTicks = 3;
                     return;
