@@ -24,6 +24,8 @@ public final class SnowFlakes {
 	public int minSpeed = 15;
 	public int maxSpeed = 20;
 	public int drift = 7;
+	/** A map's own flake count for mode 1, in place of minCount to maxCount; -1 for none. */
+	public int density = -1;
 
 	/**
 	 * Mode 0 picks 150 to 200 flakes and mode 1 picks from minCount to maxCount. Any other mode
@@ -37,6 +39,9 @@ public final class SnowFlakes {
 		}
 		if (mode == 1) {
 			count = MathUtil.randomBetween(minCount, maxCount);
+		}
+		if (mode == 1 && density >= 0) {
+			count = density;
 		}
 		if (snowImage == null) {
 			try {

@@ -333,16 +333,16 @@ extends BaseScreen {
                 this.turnEffect = new SnowFlakes();
                 // These maps override the snow density. Other maps keep the SnowFlakes default.
                 if (GameMap.mapId == 34) {
-                    this.turnEffect.minCount = this.turnEffect.maxCount = 35;
+                    this.turnEffect.density = 35;
                 }
                 if (GameMap.mapId == 35) {
-                    this.turnEffect.minCount = this.turnEffect.maxCount = 30;
+                    this.turnEffect.density = 30;
                 }
                 if (GameMap.mapId == 38) {
-                    this.turnEffect.minCount = this.turnEffect.maxCount = 80;
+                    this.turnEffect.density = 80;
                 }
                 if (GameMap.mapId == 39) {
-                    this.turnEffect.minCount = this.turnEffect.maxCount = 0;
+                    this.turnEffect.density = 0;
                 }
                 this.turnEffect.initialize(1);
             }
