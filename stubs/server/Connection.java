@@ -130,6 +130,27 @@ final class Connection implements Runnable {
             case Network.SELECT_ROOM:
                 lobby.handle(message);
                 break;
+            case Network.ICON:
+            case Network.FIND_TEAM:
+            case Network.TEAM_PAGE:
+            case Network.TEAM_LIST_PAGE:
+            case Network.TEAM_MEMBERS:
+            case Network.TEAM_PENDING:
+            case Network.TEAM_INFO:
+            case Network.TEAM_CODE:
+            case Network.TEAM_JOIN:
+            case Network.TEAM_ACCEPT:
+            case Network.TEAM_REJECT:
+            case Network.TEAM_KICK:
+            case Network.CREATE_TEAM:
+            case Network.CLAN_LIST:
+            case Network.CLAN_JOIN:
+            case Network.CLAN_LEAVE:
+            case Network.CLAN_MEMBERS:
+            case Network.CLAN_RESPOND:
+            case Network.CLAN_REQUESTS:
+                Teams.handle(this, message);
+                break;
             default:
                 break;
         }

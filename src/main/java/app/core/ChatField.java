@@ -60,7 +60,7 @@ public final class ChatField {
         g.fillRect(x, y, width, height, false);
         g.setColor(focus ? 16744448 : 0);
         g.drawRectOutline(x, y, width, height, false);
-        Fonts.normal.drawString(g, text, x + 3, y + (height - Fonts.normal.getHeight()) / 2, 0);
+        Fonts.textFont.drawString(g, text, x + 3, y + (height - Fonts.normal.getHeight()) / 2, 0);
         if (focus && blink < 10) {
             int caretX = x + 4 + Fonts.normal.stringWidth(text);
             g.setColor(0);

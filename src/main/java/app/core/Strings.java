@@ -12,7 +12,7 @@ public final class Strings {
     }
 
     public static String actionLabel() {
-        return "Action";
+        return "Refresh";
     }
 
     public static String addButton() {
@@ -20,7 +20,7 @@ public final class Strings {
     }
 
     public static String addMemberTitle() {
-        return "Add member";
+        return "Accept a request (player id)";
     }
 
     public static String agilityLabel() {
@@ -132,7 +132,7 @@ public final class Strings {
     }
 
     public static String clanHeader() {
-        return "Clan header";
+        return "TEAMS";
     }
 
     public static String clearLabel() {
@@ -172,7 +172,7 @@ public final class Strings {
     }
 
     public static String descLabel() {
-        return "Desc";
+        return "Leader";
     }
 
     public static String detailLabel() {
@@ -204,11 +204,11 @@ public final class Strings {
     }
 
     public static String emptyHint2() {
-        return "Empty hint2";
+        return "Ask a team's leader for its code,";
     }
 
     public static String emptyHint3() {
-        return "Empty hint3";
+        return "then Menu > Join team.";
     }
 
     public static String emptyLine1() {
@@ -288,7 +288,7 @@ public final class Strings {
     }
 
     public static String footerHint() {
-        return "Footer hint";
+        return "A second tap on a row acts as the left key";
     }
 
     public static String gemUnit() {
@@ -356,7 +356,7 @@ public final class Strings {
     }
 
     public static String leaveClanPrompt() {
-        return "Leave clan";
+        return "Leaving your team...";
     }
 
     public static String leaveLabel() {
@@ -380,7 +380,7 @@ public final class Strings {
     }
 
     public static String listTab() {
-        return "List tab";
+        return "Refresh";
     }
 
     public static String loadingText() {
@@ -432,7 +432,7 @@ public final class Strings {
     }
 
     public static String membersTab() {
-        return "Members tab";
+        return "Members";
     }
 
     public static String menuAim() {
@@ -471,8 +471,9 @@ public final class Strings {
         return "Mission started";
     }
 
+    /** The list screen's titles by mode; modes 0, 5 and 6 have titles of their own. */
     public static String[] modeLabelTexts() {
-        return new String[] {"1 VS 1", "2 VS 2", "3 VS 3", "4 VS 4", "Boss"};
+        return new String[] {"", "", "MY TEAM", "MY REQUESTS", ""};
     }
 
     public static String moneyLabel() {
@@ -484,7 +485,7 @@ public final class Strings {
     }
 
     public static String namePromptPrefix() {
-        return "Name for ";
+        return "Write to ";
     }
 
     public static String newPasswordPrompt() {
@@ -505,6 +506,10 @@ public final class Strings {
 
     public static String notEnough() {
         return "Not enough";
+    }
+
+    public static String notInTeam() {
+        return "You are not in a team.";
     }
 
     public static String ofLabel() {
@@ -528,7 +533,7 @@ public final class Strings {
     }
 
     public static String otherTab() {
-        return "Other tab";
+        return "My team";
     }
 
     public static String ownedLabel() {
@@ -552,7 +557,7 @@ public final class Strings {
     }
 
     public static String pendingWarning() {
-        return "Pending warning";
+        return "Wait for the answer to your last request";
     }
 
     public static String personText() {
@@ -628,7 +633,7 @@ public final class Strings {
     }
 
     public static String rejectLabel() {
-        return "Reject";
+        return "Next page";
     }
 
     public static String releaseLabel() {
@@ -644,7 +649,7 @@ public final class Strings {
     }
 
     public static String removeMemberTitle() {
-        return "Remove member";
+        return "Remove a player (player id)";
     }
 
     public static String renamePrefix() {
@@ -660,7 +665,7 @@ public final class Strings {
     }
 
     public static String requestsTab() {
-        return "Requests tab";
+        return "Requests";
     }
 
     public static String rewardLabel() {
@@ -837,6 +842,10 @@ public final class Strings {
 
     public static String winsSuffix() {
         return " wins";
+    }
+
+    public static String writeLabel() {
+        return "Write";
     }
 
     public static String yes() {

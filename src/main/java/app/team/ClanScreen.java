@@ -374,9 +374,8 @@ public final class ClanScreen extends BaseScreen {
 					new Action() {
 						@Override
 						public final void run() {
-							// Uses the selected row's id, so it needs a non-empty list.
-							Network.getInstance().leaveClan(ClanScreen.this
-									.getSelected().id);
+							// Leaves the player's own team, whichever row is selected.
+							Network.getInstance().leaveClan((short) GameData.player.clanId);
 							Game.showDialog(Strings.leaveClanPrompt(),
 									new Action() {
 										@Override
@@ -384,9 +383,6 @@ public final class ClanScreen extends BaseScreen {
 											MathUtil.log(" ======> Ko respond server ");
 										}
 									});
-							// This static flag outlives the screen. The detail view's back button
-							// checks it to choose roomNavigator over navigator.
-							ClanScreen.requested = true;
 						}
 					});
 
@@ -431,6 +427,9 @@ public final class ClanScreen extends BaseScreen {
 								+ "o", new Action() {
 							@Override
 							public final void run() {
+								if (items.isEmpty()) {
+									return;
+								}
 								Network.getInstance()
 										.requestJoin(ClanScreen.this
 												.getSelected().id);
@@ -461,7 +460,7 @@ public final class ClanScreen extends BaseScreen {
 							Strings.requestsTab(), new Action() {
 								@Override
 								public final void run() {
-									Network.getInstance().requestList((byte) 0);
+									Network.getInstance().showJoinRequests((byte) 0, clan.id);
 								}
 							});
 
@@ -674,6 +673,21 @@ public final class ClanScreen extends BaseScreen {
 					}
 				}
 			}
+		}
+	}
+
+	/** Up and down step the selection over the rows and scroll it into view. */
+	@Override
+	public final void onKeyPressed(final int key, final int x, final int y) {
+		super.onKeyPressed(key, x, y);
+		if (mode == 0 && items.size() > 0) {
+			if (Game.keyPressed[2] && selectedIndex > 0) {
+				selectedIndex--;
+			}
+			if (Game.keyPressed[8] && selectedIndex < items.size() - 1) {
+				selectedIndex++;
+			}
+			scrollOffset = Math.max(0, Math.min(maxScroll, selectedIndex * 50 - 100));
 		}
 	}
 

@@ -32,7 +32,7 @@ final class TeamRequestAction10 implements Action {
             Network.getInstance().sendTeamAction((byte) s.cursor, Game.teamState.clan.id);
             Game.showMessage(Strings.gettingList());
         } else if (s.mode == 6) {
-            Network.getInstance().pageRequest((byte) s.cursor, Game.teamState.clan.id);
+            Network.getInstance().showJoinRequests((byte) s.cursor, Game.teamState.clan.id);
             Game.showMessage(Strings.gettingList());
         } else {
             Network.getInstance().requestPage(s.cursor);

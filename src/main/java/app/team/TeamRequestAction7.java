@@ -4,7 +4,7 @@ import app.core.Action;
 import app.game.Game;
 
 /**
- * Back key: clears Game.pendingScreen, then opens the room list.
+ * Back key: clears Game.pendingScreen, then goes back to the screen the list was opened from.
  */
 final class TeamRequestAction7 implements Action {
     private TeamRequestScreen screen;
@@ -16,6 +16,6 @@ final class TeamRequestAction7 implements Action {
     @Override
     public final void run() {
         Game.pendingScreen = null;
-        Game.roomNavigator.back();
+        Game.navigator.back();
     }
 }

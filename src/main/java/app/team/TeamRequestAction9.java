@@ -16,6 +16,6 @@ final class TeamRequestAction9 implements Action {
     @Override
     public final void run() {
         Game.pendingScreen = null;
-        Game.roomNavigator.back();
+        Game.navigator.back();
     }
 }

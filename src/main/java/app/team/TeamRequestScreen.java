@@ -212,7 +212,7 @@ public final class TeamRequestScreen extends BaseScreen {
         }
         // The empty-list hints appear only in mode 2.
         if (items.size() == 0 && mode == 2) {
-            Fonts.normalFont.drawString(c, Strings.emptyHint1(), Game.centerX, 50, 2);
+            Fonts.normalFont.drawString(c, Strings.notInTeam(), Game.centerX, 50, 2);
             Fonts.normalFont.drawString(c, Strings.emptyHint2(), Game.centerX, 75, 2);
             Fonts.normalFont.drawString(c, Strings.emptyHint3(), Game.centerX, 90, 2);
         }
@@ -260,7 +260,7 @@ public final class TeamRequestScreen extends BaseScreen {
         selectedIndex = 0;
         scrollTarget = 0;
         scrollOffset = 0;
-        leftButton = new MenuButton(Strings.leftLabel(), new TeamRequestAction5(this));
+        leftButton = new MenuButton(Strings.writeLabel(), new TeamRequestAction5(this));
         if (type == 2 || type == 6 || type == 5) {
             centerButton = new MenuButton("Menu", new TeamRequestAction6(this));
         } else {
@@ -304,6 +304,21 @@ public final class TeamRequestScreen extends BaseScreen {
         leftButton = new MenuButton(Strings.cancelLabel(), new TeamRequestAction8(this));
         centerButton = actionItem;
         rightButton = new MenuButton(Strings.backLabel(), new TeamRequestAction9(this));
+    }
+
+    /** Up and down step the selection over the rows and scroll it into view. */
+    @Override
+    public final void onKeyPressed(int key, int x, int y) {
+        super.onKeyPressed(key, x, y);
+        if (items != null && items.size() > 0) {
+            if (Game.keyPressed[2] && selectedIndex > 0) {
+                selectedIndex--;
+            }
+            if (Game.keyPressed[8] && selectedIndex < items.size() - 1) {
+                selectedIndex++;
+            }
+            scrollTarget = Math.max(0, Math.min(maxScroll, selectedIndex * rowHeight - 100));
+        }
     }
 
     @Override

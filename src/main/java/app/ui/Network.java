@@ -21,6 +21,8 @@ import app.team.GameScreen;
 import app.team.OptionsScreen;
 import app.team.PetEquipScreen;
 import app.team.TeamRequestScreen;
+import app.team.ClanScreen;
+import app.core.NpcDef;
 import app.team.MainMenuScreen;
 import app.team.BaseScreen;
 import app.team.BoardListScreen;
@@ -123,7 +125,7 @@ public final class Network {
     public static final byte FIND_TEAM = 37;
     /** byte kind, int page: a page of a team list. */
     public static final byte TEAM_PAGE = 38;
-    /** int page. */
+    /** int page: a page of the list shown last. */
     public static final byte TEAM_LIST_PAGE = 39;
     /** byte page, int team id: the team's members. */
     public static final byte TEAM_MEMBERS = 40;
@@ -133,7 +135,7 @@ public final class Network {
     public static final byte TEAM_INFO = 42;
     /** String code: join a team by its code. */
     public static final byte TEAM_CODE = 43;
-    /** int team id, String text: ask to join. */
+    /** int id, String text: ask to join the team; on a team's members or requests, a text to the player. */
     public static final byte TEAM_JOIN = 44;
     /** int player id. */
     public static final byte TEAM_ACCEPT = 45;
@@ -143,7 +145,7 @@ public final class Network {
     public static final byte TEAM_KICK = 47;
     /** String name, String phone, String email, String intro, int icon id. */
     public static final byte CREATE_TEAM = 48;
-    /** byte list type. */
+    /** byte list type (1 one's own team). */
     public static final byte CLAN_LIST = 49;
     /** short clan id. */
     public static final byte CLAN_JOIN = 50;
@@ -231,6 +233,29 @@ public final class Network {
     public static final byte TUTORIAL = 118;
     /** No payload: the request is done; the wait message closes. */
     public static final byte READY = 119;
+    // The teams' replies.
+    /**
+     * byte list type, byte count, count x (short id, String name, String leader, int level,
+     * int level percent, int coins): a list of teams, answering FIND_TEAM and CLAN_LIST.
+     */
+    public static final byte TEAMS = 120;
+    /**
+     * short id, String name, String intro, String leader, String owner, int coins, int members,
+     * int member limit, int least money, int most money, int level, int level percent, int exp,
+     * int exp to the next level, byte count, count x (String event, int seconds to it): a team.
+     */
+    public static final byte TEAM_DETAIL = 121;
+    /**
+     * byte mode (3 one's join requests), int page, String status, byte types, types x String type
+     * name, byte count, count x (int id, int icon id, String name, String description, int rank,
+     * byte type, int level, int level percent, byte character, boolean mark, String line 1,
+     * String line 2, int coins): the rows of the list screen.
+     */
+    public static final byte LIST_ROWS = 122;
+    /** short icon id, int length, length bytes of PNG: a team icon. */
+    public static final byte ICON_DATA = 123;
+    /** int team id (0 none): the player's team changed. */
+    public static final byte CLAN_ID = 124;
 
     private static final int CONNECT_TIMEOUT = 10000;
     private static final Network instance = new Network();
@@ -414,6 +439,21 @@ public final class Network {
                 break;
             case READY:
                 Game.closeDialog();
+                break;
+            case TEAMS:
+                teamsListed(message);
+                break;
+            case TEAM_DETAIL:
+                teamShown(message);
+                break;
+            case LIST_ROWS:
+                rowsListed(message);
+                break;
+            case ICON_DATA:
+                iconArrived(message);
+                break;
+            case CLAN_ID:
+                GameData.player.clanId = message.readInt();
                 break;
             default:
                 break;
@@ -688,6 +728,119 @@ public final class Network {
             back = Game.playScreen != null ? Game.playScreen : Game.mainScreen;
         }
         back.show();
+    }
+
+    /** A list of teams opens in a new team list; a list asked for from a team list goes back where that one does. */
+    private static void teamsListed(Message message) {
+        byte type = message.readByte();
+        Vector<NpcDef> teams = new Vector<>();
+        for (int n = message.readByte(); n > 0; n--) {
+            NpcDef team = new NpcDef();
+            team.id = message.readShort();
+            team.name = message.readUTF();
+            team.leaderName = message.readUTF();
+            team.level = message.readInt();
+            team.levelPercent = message.readInt();
+            team.coins = message.readInt();
+            teams.addElement(team);
+        }
+        ClanScreen screen = new ClanScreen(0);
+        screen.setEntries(type, teams);
+        Game.closeDialog();
+        BaseScreen from = Game.currentScreen;
+        screen.enter(from instanceof ClanScreen ? from.previousScreen : from);
+    }
+
+    /** A team's detail opens as the team screen. */
+    private static void teamShown(Message message) {
+        NpcDef team = new NpcDef();
+        team.id = message.readShort();
+        team.name = message.readUTF();
+        team.subtitle = message.readUTF();
+        team.leaderName = message.readUTF();
+        team.owner = message.readUTF();
+        team.coins = message.readInt();
+        team.memberCount = message.readInt();
+        team.memberLimit = message.readInt();
+        team.minMoney = message.readInt();
+        team.maxMoney = message.readInt();
+        team.level = message.readInt();
+        team.levelPercent = message.readInt();
+        team.exp = message.readInt();
+        team.expMax = message.readInt();
+        team.eventNames = new String[message.readByte()];
+        team.eventSeconds = new int[team.eventNames.length];
+        for (int i = 0; i < team.eventNames.length; i++) {
+            team.eventNames[i] = message.readUTF();
+            team.eventSeconds[i] = message.readInt();
+        }
+        ClanScreen screen = new ClanScreen(1);
+        screen.clan = team;
+        Game.teamState = screen;
+        Game.closeDialog();
+        screen.enter(Game.currentScreen);
+    }
+
+    /** Rows for the list screen, in the mode the server names; shown, it keeps the screen it was opened from. */
+    private static void rowsListed(Message message) {
+        TeamRequestScreen list = Game.listScreen;
+        int mode = message.readByte();
+        int page = message.readInt();
+        String status = message.readUTF();
+        ItemInfo.typeNames = new String[message.readByte()];
+        for (int i = 0; i < ItemInfo.typeNames.length; i++) {
+            ItemInfo.typeNames[i] = message.readUTF();
+        }
+        Vector<ItemInfo> rows = new Vector<>();
+        for (int n = message.readByte(); n > 0; n--) {
+            ItemInfo row = new ItemInfo();
+            row.id = message.readInt();
+            row.iconId = message.readInt();
+            row.name = message.readUTF();
+            row.description = message.readUTF();
+            row.rank = message.readInt();
+            row.typeIndex = message.readByte();
+            row.bonus = message.readInt();
+            row.bonusPercent = message.readInt();
+            row.avatarId = message.readByte();
+            row.equipped = message.readBoolean();
+            row.statLine1 = message.readUTF();
+            row.statLine2 = message.readUTF();
+            row.value = message.readInt();
+            rows.addElement(row);
+        }
+        if (mode == 3) {
+            list.showPending(0, rows);
+        } else {
+            list.setItems(mode, rows);
+        }
+        list.cursor = page;
+        list.statusText = status;
+        Game.closeDialog();
+        BaseScreen from = Game.currentScreen;
+        list.enter(from == list ? list.previousScreen : from);
+    }
+
+    /** A team icon: kept for the icon picker, and set on the rows and the team that show it. */
+    private static void iconArrived(Message message) {
+        NpcDef icon = new NpcDef();
+        icon.id = message.readShort();
+        byte[] png = message.readBytes(message.readInt());
+        icon.icon = Image.fromBytes(png, 0, png.length);
+        Game.iconCache.addIcon(icon);
+        Game.listScreen.setItemIcon(icon.id, icon.icon.region);
+        if (Game.createTeamScreen != null) {
+            Game.createTeamScreen.onIconLoaded(icon.id);
+        }
+        if (Game.currentScreen instanceof ClanScreen) {
+            NpcDef row = ((ClanScreen) Game.currentScreen).findById(icon.id);
+            if (row != null) {
+                row.icon = icon.icon;
+            }
+        }
+        if (Game.teamState != null && Game.teamState.clan.id == icon.id) {
+            Game.teamState.clan.icon = icon.icon;
+        }
     }
 
     public final void login(String name, String password) {
