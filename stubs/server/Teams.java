@@ -211,9 +211,7 @@ final class Teams {
                     break;
                 }
                 case Network.CLAN_LEAVE:
-                    // The team is the player's own, whatever id came with the request.
-                    message.readShort();
-                    leave(c);
+                    leave(c, message.readShort());
                     break;
                 case Network.ICON:
                     icon(c, message.readShort());
@@ -576,11 +574,15 @@ final class Teams {
         return false;
     }
 
-    private static void leave(Connection c) throws IOException {
+    private static void leave(Connection c, short id) throws IOException {
         Account me = c.account;
         Team team = own(me);
         if (team == null) {
             text(c, "You are not in a team");
+            return;
+        }
+        if (team.id != id) {
+            text(c, "You are not in that team");
             return;
         }
         team.members.remove(me);

@@ -118,10 +118,12 @@ public class TeamTest {
         okAnswer();
         assertSame(teams, Game.currentScreen);
         assertEquals(0, GameData.player.clanId);
-        // the leader leaves his own team, whichever row is selected; Team offers create and find again
+        login("mia");
+        createTeam("mia", "Mice");
+        // the leader leaves his own team, not the selected one; Team offers create and find again
         login("leo");
-        findTeam("Lions");
-        LobbyTest.keys(8, 12);
+        findTeam("Mice");
+        LobbyTest.keys(12);
         GameHarness.until(() -> GameData.player.clanId == 0);
         okAnswer();
         login("leo");
@@ -220,11 +222,13 @@ public class TeamTest {
         assertTrue(list.statusText.startsWith("Page 1/"));
         boolean more = !list.statusText.equals("Page 1/1");
         GameHarness.onGame(() -> {
+            list.statusText = null;
             Launcher.press(60, 200, 0);
             Launcher.drag(200, 200, 0);
             Launcher.release(200, 200, 0);
         });
-        GameHarness.until(() -> list.cursor == (more ? 1 : 0) && list.statusText.startsWith("Page " + (more ? 2 : 1)));
+        GameHarness.until(() -> list.statusText != null && list.statusText.startsWith("Page " + (more ? 2 : 1)));
+        assertEquals(more ? 1 : 0, list.cursor);
         LobbyTest.keys(13);
         assertSame(Game.mainScreen, Game.currentScreen);
         // one's join request, withdrawn
