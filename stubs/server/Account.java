@@ -2,7 +2,9 @@
 // only for as long as the stand-in runs.
 package server;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 final class Account {
@@ -22,6 +24,17 @@ final class Account {
     // cost nothing and are owned from the start.
     final byte[] owned = {1, 1, 1, 0, 0, 0, 0, 0, 0, 0};
     final Set<String> usedGiftCodes = new HashSet<>();
+    // The bag (Items.java): its items, the id the next one gets, and each character's five worn
+    // items by id (0: the character's own piece).
+    final List<Items.Item> bag = new ArrayList<>();
+    int nextItemId = 1;
+    final int[][] worn = new int[10][5];
+    // The pet (Items.java): whether there is one, its level, its progress in tenths of a percent and
+    // the items in its slots 1 to 3 by id (0 none).
+    boolean pet;
+    int petLevel;
+    int petProgress;
+    final int[] petWorn = new int[4];
 
     Account(int id, String name, String password) {
         this.id = id;

@@ -60,6 +60,7 @@ final class Connection implements Runnable {
                     account = found;
                     lobby.sendMaps();
                     sendLogin(found);
+                    Items.loggedIn(this);
                 }
                 break;
             }
@@ -129,6 +130,16 @@ final class Connection implements Runnable {
             case Network.JOIN_BOARD:
             case Network.SELECT_ROOM:
                 lobby.handle(message);
+                break;
+            case Network.RESOURCE:
+            case Network.BUY_CHARACTER:
+            case Network.SELECT_CHARACTER:
+            case Network.ITEM_ACTION:
+            case Network.ITEM_UNEQUIP:
+            case Network.PET_SELECT:
+            case Network.SHOP_EQUIP:
+            case Network.SHOP_ITEMS:
+                Items.handle(this, message);
                 break;
             default:
                 break;

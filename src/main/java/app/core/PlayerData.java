@@ -67,6 +67,8 @@ public final class PlayerData {
    public int mode;
    /** The variant of the current character's VIP item; its bonuses count on top of the slots. */
    public static int vipItemId;
+   /** The pet's picture, level and progress; null while the player has no pet. */
+   public ImageStore animation;
    /**
     * Set in the constructor to 0, 1 and 2. These are the values stored in signA and signB.
     */

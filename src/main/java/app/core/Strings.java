@@ -296,7 +296,7 @@ public final class Strings {
     }
 
     public static String getLevelPrefix() {
-        return "Lv ";
+        return " Lv";
     }
 
     public static String getLevelSuffix() {
@@ -508,7 +508,7 @@ public final class Strings {
     }
 
     public static String ofLabel() {
-        return "Of";
+        return " items";
     }
 
     public static String okLabel() {
@@ -616,7 +616,7 @@ public final class Strings {
     }
 
     public static String rankPrefix() {
-        return "Rank ";
+        return " Rank";
     }
 
     public static String rankSuffix() {
@@ -680,7 +680,7 @@ public final class Strings {
     }
 
     public static String screenTitle() {
-        return "Screen";
+        return "Shop";
     }
 
     public static String selectLabel() {
@@ -768,7 +768,7 @@ public final class Strings {
     }
 
     public static String suffixLabel() {
-        return "Suffix";
+        return " slots";
     }
 
     public static String teamCodeTooShort() {
@@ -792,7 +792,7 @@ public final class Strings {
     }
 
     public static String titleText() {
-        return "Title";
+        return "Bag";
     }
 
     public static String tutorialDone() {

@@ -201,7 +201,9 @@ public final class Game {
     public static final Vector eventQueue = new Vector();
     /** Screens that are set while one is on its way in or out. */
     public static BaseScreen transitionScreen;
+    /** The bag's items (InventoryScreen) and its gear: made when the bag first arrives. */
     public static BaseScreen itemScreen;
+    public static app.team.EquipScreen2 bagScreen;
     /** Ask before the bag drops the chosen items. */
     public static boolean confirmDrop;
 

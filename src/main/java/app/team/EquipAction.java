@@ -3,15 +3,18 @@ package app.team;
 import app.assets.ItemData;
 import app.core.Action;
 import app.core.PlayerData;
+import app.core.Strings;
+import app.game.Game;
 import app.game.GameData;
 import app.ui.Network;
 
 /**
- * The bag screen's Equip key: sends the slots the preview changed to the server and keeps them, so
- * that leaving the screen no longer undoes them.
+ * The bag screen's Equip key: sends the slots the preview changed to the server. Its answer
+ * (Network.EQUIPMENT) keeps them, so that leaving the screen no longer undoes them; a refusal
+ * leaves the preview, which leaving the screen undoes.
  */
 final class EquipAction implements Action {
-    /** The item action that wears items; 0 uses and 1 drops them (InventoryScreen). */
+    /** The item action that wears items; 0 uses them (InventoryScreen). */
     private static final byte WEAR = 2;
     private final EquipScreen2 screen;
 
@@ -35,7 +38,7 @@ final class EquipAction implements Action {
         }
         if (count > 0) {
             Network.getInstance().sendEquip(WEAR, (byte) count, ids, slots);
+            Game.showMessage(Strings.pleaseWait());
         }
-        screen.getLastEquip();
     }
 }

@@ -395,8 +395,9 @@ public final class EquipScreen2 extends SlidePanel {
         detailFlag = false;
         detailText = "";
         ItemData it = getEquipSelect();
+        // The character's name bar starts at its box also while the list is empty.
+        nameX = screenWidth / 2 - 4;
         if (it != null) {
-            nameX = screenWidth / 2 - 4;
             detailWidth = Fonts.regular.stringWidth(it.title);
             selectedName = it.title;
             if (it.isIcon) {
@@ -789,6 +790,13 @@ public final class EquipScreen2 extends SlidePanel {
                 selectedIndex = shownItems.size() - 1;
             }
         }
+    }
+
+    // A key reaches the screen here, as Game.keyPressed; the selection it moves is previewed as a
+    // release does.
+    @Override
+    public final void onKeyPressed(int key, int x, int y) {
+        super.onKeyPressed(key, x, y);
         // Keys 2 and 8 move one row up or down; keys 4 and 6 move one item left or right.
         if (Game.keyPressed[2] || Game.keyPressed[4] || Game.keyPressed[6] || Game.keyPressed[8]) {
             if (Game.keyPressed[2]) {
@@ -817,6 +825,7 @@ public final class EquipScreen2 extends SlidePanel {
             }
             // Clearing the keys makes a held key move the selection once per press.
             BaseScreen.clearInput();
+            equipSelected();
         }
     }
 

@@ -47,6 +47,10 @@ public final class InventoryScreen extends SlidePanel {
     private int savedScroll = 0;
     private boolean scrollAnchored = false;
     private MenuButton cmdUse;
+    // The right key, and the key that closes the quantity popup and keeps the quantity chosen.
+    private MenuButton cmdExtra;
+    private MenuButton cmdDone;
+    private MenuButton cmdChoose;
     // Set while the Menu command is up.
     boolean active;
 
@@ -74,9 +78,13 @@ public final class InventoryScreen extends SlidePanel {
         cmdUse = new MenuButton(Strings.useLabel(), new Action() {
             public void run() {
                 ItemData selectedItem1 = getEquipSelect();
+                if (selectedItem1 == null) {
+                    return;
+                }
                 Network.getInstance().sendEquip((byte) 0, (byte) 1, selectedItem1.typeId, (byte) selectedItem1.level);
                 selectedItem1.highlighted = false;
                 centerButton = null;
+                popupOpen = false;
                 Game.showMessage(Strings.waitText());
             }
         });
@@ -108,7 +116,7 @@ public final class InventoryScreen extends SlidePanel {
     }
 
     public final void getCommand() {
-        leftButton = new MenuButton(Strings.useLabel(), new Action() {
+        cmdChoose = new MenuButton(Strings.choose(), new Action() {
             public void run() {
                 centerButton = null;
                 if (selectedIndex != -1) {
@@ -122,7 +130,7 @@ public final class InventoryScreen extends SlidePanel {
         // The Use button replaces the popup-opening command, so tapping an already selected cell
         // sends the equip request directly.
         leftButton = cmdUse;
-        new MenuButton(Strings.cancelLabel(), new Action() {
+        cmdDone = new MenuButton(Strings.okText(), new Action() {
             public void run() {
                 centerButton = null;
                 active = false;
@@ -133,6 +141,19 @@ public final class InventoryScreen extends SlidePanel {
             public void run() {
                 centerButton = leftButton;
                 active = true;
+                Vector<MenuButton> options = new Vector<MenuButton>();
+                options.addElement(cmdChoose);
+                options.addElement(cmdDrop);
+                options.addElement(new MenuButton(Strings.buyWithCoins(), () -> {
+                    if (getEquipSelect() != null) {
+                        ShopAction.buy(getEquipSelect());
+                    }
+                }));
+                options.addElement(new MenuButton(Strings.closeLabel(), () -> {
+                    sliding = true;
+                    Game.clearPointer();
+                }));
+                Game.popupMenu.setItems(options, 0);
             }
         });
         cmdDrop = new MenuButton(Strings.dropLabel(), new Action() {
@@ -147,11 +168,12 @@ public final class InventoryScreen extends SlidePanel {
                 confirmPreview();
             }
         });
-        rightButton = new MenuButton(Strings.extraLabel(), new Action() {
+        cmdExtra = new MenuButton(Strings.extraLabel(), new Action() {
             public void run() {
                 Game.showMessage(Strings.extraLabel() + ": " + Strings.noCommand());
             }
         });
+        rightButton = cmdExtra;
     }
 
     public final ItemData getEquipSelect() {
@@ -382,6 +404,7 @@ public final class InventoryScreen extends SlidePanel {
             centerButton = null;
         else
             centerButton = cmdMenu;
+        rightButton = popupOpen ? cmdDone : cmdExtra;
     }
 
     /**
@@ -507,6 +530,9 @@ public final class InventoryScreen extends SlidePanel {
                 // columns is row 2, giving 60.
                 if ((scrollPos = (selectedIndex / columnCount) * 40 - 20) < 0) {
                     scrollPos = 0;
+                }
+                if (selectedIndex >= 0) {
+                    getDetail();
                 }
                 BaseScreen.requestRepaint();
             }

@@ -430,7 +430,7 @@ public final class PetEquipScreen extends SlidePanel {
     private void renderPetFull(BatchCanvas g) {
         // ── Hiển thị thú đang mang (animation) ──
         PlayerData player = GameData.player;
-        ImageStore anim = player.imageStore;
+        ImageStore anim = player.animation;
         if (anim != null && anim.images != null) {
             // anim.interval must be nonzero for this modulo. The frame advances once every
             // interval ticks.
@@ -620,7 +620,7 @@ public final class PetEquipScreen extends SlidePanel {
         int infoX = screenWidth / 2 + 31;
         int infoY = x + 28;
 
-        ImageStore anim2 = GameData.player.imageStore;
+        ImageStore anim2 = GameData.player.animation;
         // The Object cast lets the ternary yield either a Byte or an empty String, so the label
         // shows the level or nothing.
         String levelStr = "Level: " + (anim2 != null ? (Object) Byte.valueOf(anim2.level) : "");
@@ -834,7 +834,7 @@ public final class PetEquipScreen extends SlidePanel {
 
         super.onPointerPressed(x, y, pid);
         // The item-slot strip takes priority: a drag there selects the first slot hit, shows its
-        // title and skips list and key handling.
+        // title and skips list handling.
         if (Game.hitTest(screenWidth / 2 - 11, this.x + 162, 123, 32, pid)) {
             int pressPointer = pid;
             PetEquipScreen this_ = this;
@@ -881,7 +881,13 @@ public final class PetEquipScreen extends SlidePanel {
             if (selectedIndex < 0) selectedIndex = 0;
             if (selectedIndex > equipList.size() - 1) selectedIndex = equipList.size() - 1;
         }
+    }
 
+    // A key reaches the screen here, as Game.keyPressed; the selection it moves is previewed as a
+    // release does.
+    @Override
+    public final void onKeyPressed(int key, int x, int y) {
+        super.onKeyPressed(key, x, y);
         // ── Keyboard navigation (arrow keys in grid) ──
         if (Game.keyPressed[2] || Game.keyPressed[4] || Game.keyPressed[6] || Game.keyPressed[8]) {
             if (Game.keyPressed[2]) selectedIndex -= columns2;
@@ -895,6 +901,7 @@ public final class PetEquipScreen extends SlidePanel {
             scrollTarget = selectedIndex / columns2 * 40 - 20;
             if (scrollTarget < 0) scrollTarget = 0;
             BaseScreen.requestRepaint();
+            equipCurrent();
         }
     }
 

@@ -1,21 +1,35 @@
 package app.team;
 
+import app.assets.ItemData;
 import app.core.Action;
 import app.core.Strings;
 import app.game.Game;
 import app.ui.Network;
 
 /**
- * The bag screen's Shop key: asks the server for the equipment shop, as the main menu's Shop entry does.
+ * The bag screen's Shop key, also a second tap on the selected item: buys one more of the selected
+ * item from the item shop, at its price in coins, after a yes. The bought item joins the bag.
  */
 final class ShopAction implements Action {
-    // The shop opens over the bag, which needs nothing from here.
+    private final EquipScreen2 screen;
+
     ShopAction(EquipScreen2 screen) {
+        this.screen = screen;
     }
 
     @Override
     public void run() {
-        Network.getInstance().getShopEquip();
-        Game.showMessage(Strings.pleaseWait());
+        ItemData item = screen.getEquipSelect();
+        if (item != null) {
+            buy(item);
+        }
+    }
+
+    /** Asks whether to buy one more of item for its price, then sends the purchase (SHOP_ITEMS 1, coins). */
+    static void buy(final ItemData item) {
+        Game.showConfirm(item.title + " - " + Strings.pricePrefix() + item.cost + Strings.coinUnit() + "?", () -> {
+            Network.getInstance().requestShopItems((byte) 1, (byte) 0, item.typeId, (byte) 1);
+            Game.showMessage(Strings.purchasing());
+        }, null);
     }
 }

@@ -103,15 +103,18 @@ public final class Network {
     public static final byte BUY_CHARACTER = 27;
     /** byte character slot. */
     public static final byte SELECT_CHARACTER = 28;
-    /** byte action, byte count, count x (int item id, byte quantity). */
+    /** byte action (0 use, 2 wear), byte count, count x (int item id, byte quantity or worn slot). */
     public static final byte ITEM_ACTION = 29;
-    /** byte action, byte count, count x int item id, short target, byte option. */
+    /** byte action (1 drop), byte count, count x int item id, short target, byte option. */
     public static final byte ITEM_UNEQUIP = 30;
     /** int rank: the pet item to equip. */
     public static final byte PET_SELECT = 31;
-    /** No payload: the equipment shop. */
+    /** No payload: the bag, opened on the current character's gear. */
     public static final byte SHOP_EQUIP = 32;
-    /** byte action, byte kind, int id, byte option: the item shop. */
+    /**
+     * byte action (0 the bag, opened on its items; 1 buy), byte currency (0 coins, 1 gems), int item
+     * id (the bag's item to buy one more of), byte count: the item shop.
+     */
     public static final byte SHOP_ITEMS = 33;
     /** byte action (0 list, 1 buy), byte currency (0 coins, 1 gems), byte kind: the exchange shop. */
     public static final byte SHOP_LIST = 34;
@@ -187,6 +190,35 @@ public final class Network {
     public static final byte LOGIN_OK = 65;
     /** int coins, int gems: the player's new balance. */
     public static final byte MONEY = 66;
+    // An item below is: int item id, byte type, byte group, short variant (the template of
+    // ITEM_TYPES), boolean stackable, String description, int count, byte uses, byte days left
+    // (0 expired), byte bonus type, byte[10] bonuses (flat, percent per stat), int price in coins.
+    /**
+     * byte types, types x (byte type id (0-9 the characters, 10 the other items), short base damage,
+     * byte groups, groups x (byte group id (a character's slot), byte n, n x (short variant,
+     * String title, short icon, byte days, byte pet slot (-1 none), byte frames, frames x short x,
+     * frames x short y, frames x byte width, frames x byte height, frames x byte offset x,
+     * frames x byte offset y))): the item catalogue.
+     */
+    public static final byte ITEM_TYPES = 70;
+    /** byte character, 5 x (short variant, int item id (0 none)), boolean vip, 5 x short vip variant. */
+    public static final byte EQUIPMENT = 71;
+    /** byte open (0 none, 1 the gear, 2 the items), short capacity, short n, n x item: the bag. */
+    public static final byte BAG = 72;
+    /** item: joins the bag, a stack of one kind adding to the one there. */
+    public static final byte BAG_ADD = 73;
+    /** int key (the variant of a stack, else the item id), int count: leaves the bag. */
+    public static final byte BAG_REMOVE = 74;
+    /** byte character, byte[10] owned (1 = owned): the player's character. */
+    public static final byte CHARACTER = 75;
+    /**
+     * boolean pet, then with a pet String picture name, byte interval, byte first frame, byte last
+     * frame, short x, short y, byte level, short percent x 10, byte kind, byte kind level; 4 x
+     * (boolean, item) the pet's slots; 5 x (boolean, int id, String title) its skills.
+     */
+    public static final byte PET = 76;
+    /** byte kind (0 item icon, 5 pet frame), int variant or frame, String name, short n, byte[n] PNG. */
+    public static final byte PICTURE = 77;
     /**
      * byte count, count x (int id (-1 a section header), byte icon row, String name, String info,
      * int room number (-1 none), int players): the lobby's room list.
@@ -371,6 +403,31 @@ public final class Network {
             case MONEY:
                 GameData.player.money = message.readInt();
                 GameData.player.diamonds = message.readInt();
+                break;
+            case ITEM_TYPES:
+                itemTypesListed(message);
+                break;
+            case EQUIPMENT:
+                equipmentListed(message);
+                break;
+            case BAG:
+                bagListed(message);
+                break;
+            case BAG_ADD:
+                app.team.EquipScreen2.addToInventory(readItem(message), true);
+                bagChanged();
+                break;
+            case BAG_REMOVE:
+                itemsRemoved(message.readInt(), message.readInt());
+                break;
+            case CHARACTER:
+                characterChanged(message);
+                break;
+            case PET:
+                petListed(message);
+                break;
+            case PICTURE:
+                pictureArrived(message);
                 break;
             case ROOM_LIST:
                 roomsListed(message);
@@ -688,6 +745,203 @@ public final class Network {
             back = Game.playScreen != null ? Game.playScreen : Game.mainScreen;
         }
         back.show();
+    }
+
+    /** The item catalogue: the templates that ItemSet.findItem looks up by type, group and variant. */
+    private static void itemTypesListed(Message message) {
+        Vector<app.assets.ItemType> types = new Vector<>();
+        for (int t = message.readByte(); t > 0; t--) {
+            app.assets.ItemType type = new app.assets.ItemType(message.readByte());
+            type.maxVariant = message.readShort();
+            type.groups = new Vector<app.assets.ItemGroup>();
+            for (int g = message.readByte(); g > 0; g--) {
+                app.assets.ItemGroup group = new app.assets.ItemGroup(message.readByte());
+                group.items = new Vector<app.assets.ItemData>();
+                for (int n = message.readByte(); n > 0; n--) {
+                    app.assets.ItemData item = new app.assets.ItemData();
+                    item.category = group.groupId;
+                    item.variant = message.readShort();
+                    item.title = message.readUTF();
+                    item.frameIndex = message.readShort();
+                    item.expireDays = message.readByte();
+                    item.sellPrice = message.readByte();
+                    int frames = message.readByte();
+                    item.frameX = readShorts(message, frames);
+                    item.frameY = readShorts(message, frames);
+                    item.frameWidth = message.readBytes(frames);
+                    item.frameHeight = message.readBytes(frames);
+                    item.offsetX = message.readBytes(frames);
+                    item.offsetY = message.readBytes(frames);
+                    group.items.addElement(item);
+                }
+                type.groups.addElement(group);
+            }
+            types.addElement(type);
+        }
+        app.assets.ItemSet.setTypes(types);
+    }
+
+    /** An item of the bag or of the pet: a copy of its template with what the server keeps of it. */
+    private static app.assets.ItemData readItem(Message message) {
+        int id = message.readInt();
+        byte type = message.readByte();
+        byte group = message.readByte();
+        app.assets.ItemData item = app.assets.ItemSet.copyItem(type, group, message.readShort());
+        item.typeId = id;
+        item.rank = id;
+        item.isIcon = message.readBoolean();
+        item.petName = message.readUTF();
+        item.stackCount = message.readInt();
+        item.useCount = message.readByte();
+        item.expireDays = message.readByte();
+        item.bonusType = message.readByte();
+        item.setBonusesFromBytes(message.readBytes(10));
+        item.cost = message.readInt();
+        return item;
+    }
+
+    /**
+     * A character's worn items and VIP outfit. The current character's outfit is built again; the
+     * bag, when it shows, keeps what it wore as its new starting point.
+     */
+    private static void equipmentListed(Message message) {
+        PlayerData player = GameData.player;
+        int character = message.readByte();
+        int[] ids = new int[5];
+        for (int i = 0; i < 5; i++) {
+            player.equipItems[character][i] = message.readShort();
+            ids[i] = message.readInt();
+        }
+        GameData.vip[character] = message.readBoolean();
+        for (int i = 0; i < 5; i++) {
+            player.vipEquipItems[character][i] = message.readShort();
+        }
+        if (character != player.characterId) {
+            return;
+        }
+        player.buildMyEquip(1);
+        for (int i = 0; i < 5; i++) {
+            if (player.myEquip.slots[i] != null) {
+                player.myEquip.slots[i].typeId = ids[i];
+            }
+        }
+        player.getVipEquip();
+        app.team.EquipScreen2 bag = Game.bagScreen;
+        if (Game.currentScreen == bag) {
+            bag.getMyEquip();
+            bag.getLastEquip();
+            bag.refreshSlots();
+            bag.getBaseAttribute();
+            player.clearDiff();
+        }
+    }
+
+    /** The bag and its room; the gear (EquipScreen2) or the items (InventoryScreen) open when asked. */
+    private static void bagListed(Message message) {
+        int open = message.readByte();
+        GameData.player.capacity = message.readShort();
+        Vector<app.assets.ItemData> items = new Vector<>();
+        for (int n = message.readShort(); n > 0; n--) {
+            items.addElement(readItem(message));
+        }
+        if (Game.bagScreen == null) {
+            Game.bagScreen = new app.team.EquipScreen2();
+            Game.itemScreen = new app.team.InventoryScreen();
+        }
+        Game.bagScreen.setInventory(items);
+        GameData.player.current = items.size();
+        if (open == 1) {
+            Game.closeDialog();
+            Game.bagScreen.load();
+            Game.bagScreen.enter(Game.currentScreen);
+        } else if (open == 2) {
+            Game.closeDialog();
+            Game.itemScreen.enter(Game.currentScreen);
+        }
+    }
+
+    /** Items used or dropped leave the bag; the items screen keeps its selection on an item. */
+    private static void itemsRemoved(int key, int count) {
+        app.team.InventoryScreen items = (app.team.InventoryScreen) Game.itemScreen;
+        items.reduceItem(key, count);
+        if (items.selectedIndex >= app.team.EquipScreen2.inventory.size()) {
+            items.selectedIndex = app.team.EquipScreen2.inventory.size() - 1;
+        }
+        bagChanged();
+    }
+
+    /** The bag's count, and the screen that shows the bag. */
+    private static void bagChanged() {
+        app.team.InventoryScreen items = (app.team.InventoryScreen) Game.itemScreen;
+        GameData.player.current = app.team.EquipScreen2.inventory.size();
+        if (Game.currentScreen == Game.bagScreen) {
+            Game.bagScreen.getMyEquip();
+            Game.bagScreen.getDetail();
+        } else if (Game.currentScreen == items && items.selectedIndex >= 0 && GameData.player.current > 0) {
+            items.getDetail();
+        }
+    }
+
+    /** The character bought or chosen: the owned ones, the player's own, and the character screen's choice. */
+    private static void characterChanged(Message message) {
+        GameData.player.characterId = message.readByte();
+        EquipScreen.locked = message.readBytes(10);
+        Game.closeDialog();
+        if (Game.currentScreen == Game.shopScreen) {
+            Game.shopScreen.confirmSelection();
+        }
+    }
+
+    /** The pet: its picture and level, the items in its four slots and its skills, for the pets screen. */
+    private static void petListed(Message message) {
+        PlayerData player = GameData.player;
+        app.core.ImageStore pet = null;
+        if (message.readBoolean()) {
+            pet = new app.core.ImageStore();
+            pet.fileName = message.readUTF();
+            pet.interval = message.readByte();
+            pet.firstFrame = message.readByte();
+            pet.lastFrame = message.readByte();
+            pet.drawX = message.readShort();
+            pet.drawY = message.readShort();
+            pet.level = message.readByte();
+            pet.percent = message.readShort() / 10f;
+            player.petType = message.readByte();
+            player.petLevel = message.readByte();
+        }
+        player.animation = pet;
+        player.equippedItems = new app.assets.ItemData[4];
+        for (int i = 0; i < 4; i++) {
+            if (message.readBoolean()) {
+                player.equippedItems[i] = readItem(message);
+            }
+        }
+        PetEquipScreen screen = Game.equipScreen;
+        for (int i = 0; i < 5; i++) {
+            app.core.BossImage skill = null;
+            if (message.readBoolean()) {
+                skill = new app.core.BossImage();
+                skill.id = message.readInt();
+                skill.title = message.readUTF();
+            }
+            screen.itemSlots[i] = skill;
+        }
+        screen.refreshEquipData();
+    }
+
+    /** A picture asked for with RESOURCE: an item's icon, or a frame of the pet's animation. */
+    private static void pictureArrived(Message message) {
+        int kind = message.readByte();
+        int index = message.readInt();
+        String name = message.readUTF();
+        byte[] png = message.readBytes(message.readShort());
+        app.core.ImageStore pet = GameData.player.animation;
+        if (kind == 0) {
+            Game.bagScreen.setItemImage(index, png, png.length);
+            Game.equipScreen.applyIconData(index, png, png.length);
+        } else if (kind == 5 && pet != null && name.equals(pet.fileName)) {
+            pet.saveImage(index, png, (short) png.length);
+        }
     }
 
     public final void login(String name, String password) {
