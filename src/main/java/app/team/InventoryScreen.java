@@ -295,6 +295,8 @@ public final class InventoryScreen extends SlidePanel {
             int boxX = baseX + col * cellSize + gridOffsetX;
             int boxY = baseY + row * cellSize + gridOffsetY;
             if (i == selectedIndex) {
+                // The dots and highlights of the items before change the colour.
+                g2.setColor(0xFFDB49);
                 g2.fillRect(boxX - (Game.touchMode ? 12 : 2), boxY - (Game.touchMode ? 12 : 2), Game.touchMode ? 40 : 20, Game.touchMode ? 40 : 20, true);
                 if (!Game.touchMode) {
                     // In the small layout the scroll target follows the selection, keeping the
