@@ -119,6 +119,10 @@ public final class InventoryScreen extends SlidePanel {
         cmdChoose = new MenuButton(Strings.choose(), new Action() {
             public void run() {
                 centerButton = null;
+                // An empty bag has nothing to choose, and the popup reads the selected item.
+                if (getEquipSelect() == null) {
+                    return;
+                }
                 if (selectedIndex != -1) {
                     active = false;
                     popupOpen = true;
