@@ -4,9 +4,10 @@
 //   3 gun, 4 wings) of three grades (variant 0 plain, the character's own piece, 1 iron, 2 gold);
 //   type 10 holds the other items (KINDS), all of them stacks, some of them worn by the pet.
 // - After the login's answer it sends the catalogue, each character's gear, the bag and the pet.
-// - The bag: a new account starts with STARTER gear and stacks; a stack is used (the pet egg
+// - The bag: a new account starts with gear and stacks (starter); a stack is used (the pet egg
 //   hatches the pet), gear is worn by its own character and slot unless it has expired, anything is
-//   dropped, and one more of an item is bought at its price (PRICES, KINDS) while the bag has room.
+//   dropped, and one more of an item is bought for coins at its price (PRICES, KINDS) while the
+//   bag has room.
 // - Characters are bought with coins or gems (StandInServer's table) and chosen when owned.
 // - The pet wears pet items in its slots 1 to 3; its skills open with its level.
 // - Pictures asked for (RESOURCE kinds 0 and 5) are answered with blank placeholder PNGs.
@@ -312,13 +313,13 @@ final class Items {
                 break;
             case Network.SHOP_ITEMS: {
                 byte action = message.readByte();
-                byte currency = message.readByte();
+                message.readByte();
                 int id = message.readInt();
                 int count = message.readByte();
                 if (action == 0) {
                     sendBag(c, 2);
                 } else {
-                    buy(c, a, currency, id, count);
+                    buy(c, a, id, count);
                 }
                 break;
             }
@@ -494,8 +495,9 @@ final class Items {
         sendPet(c);
     }
 
-    // One more of the bag's item id: a new piece of the same gear, or count more of a stack.
-    private static void buy(Connection c, Account a, int currency, int id, int count) throws IOException {
+    // One more of the bag's item id, for coins (the client buys with nothing else): a new piece of
+    // the same gear, or count more of a stack.
+    private static void buy(Connection c, Account a, int id, int count) throws IOException {
         Item bought;
         String text;
         synchronized (a) {
@@ -508,23 +510,12 @@ final class Items {
                 sendText(c, "The bag is full");
                 return;
             }
-            // gems at one for each 50 coins, rounded up
             int price = item.price() * count;
-            String unit = " coins";
-            if (currency != 0) {
-                price = (price + 49) / 50;
-                unit = " gems";
-            }
-            int balance = currency == 0 ? a.coins : a.gems;
-            if (balance < price) {
-                sendText(c, "Not enough" + unit + ": " + item.title() + " costs " + price + unit + ", you have " + balance);
+            if (a.coins < price) {
+                sendText(c, "Not enough coins: " + item.title() + " costs " + price + " coins, you have " + a.coins);
                 return;
             }
-            if (currency == 0) {
-                a.coins -= price;
-            } else {
-                a.gems -= price;
-            }
+            a.coins -= price;
             sendMoney(c, a);
             if (item.kind != null) {
                 item.count += count;
@@ -532,7 +523,7 @@ final class Items {
             } else {
                 bought = add(a, new Item(a.nextItemId++, item.character, item.slot, item.variant));
             }
-            text = "Bought " + count + " " + item.title() + " for " + price + unit;
+            text = "Bought " + count + " " + item.title() + " for " + price + " coins";
         }
         Message reply = new Message(Network.BAG_ADD);
         writeItem(reply, bought, bought.kind != null ? count : 1);

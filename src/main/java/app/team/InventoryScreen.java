@@ -47,7 +47,8 @@ public final class InventoryScreen extends SlidePanel {
     private int savedScroll = 0;
     private boolean scrollAnchored = false;
     private MenuButton cmdUse;
-    // The right key, and the key that closes the quantity popup and keeps the quantity chosen.
+    // The right key; the one that closes the quantity popup, keeping the quantity chosen; the
+    // Menu's entry that opens the popup.
     private MenuButton cmdExtra;
     private MenuButton cmdDone;
     private MenuButton cmdChoose;

@@ -112,8 +112,8 @@ public final class Network {
     /** No payload: the bag, opened on the current character's gear. */
     public static final byte SHOP_EQUIP = 32;
     /**
-     * byte action (0 the bag, opened on its items; 1 buy), byte currency (0 coins, 1 gems), int item
-     * id (the bag's item to buy one more of), byte count: the item shop.
+     * byte action (0 the bag, opened on its items; 1 buy), byte currency (0 coins), int item id (the
+     * bag's item to buy one more of), byte count: the item shop.
      */
     public static final byte SHOP_ITEMS = 33;
     /** byte action (0 list, 1 buy), byte currency (0 coins, 1 gems), byte kind: the exchange shop. */
