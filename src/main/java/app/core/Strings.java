@@ -300,7 +300,7 @@ public final class Strings {
     }
 
     public static String getLevelPrefix() {
-        return "Lv ";
+        return " Lv";
     }
 
     public static String getLevelSuffix() {
@@ -517,7 +517,7 @@ public final class Strings {
     }
 
     public static String ofLabel() {
-        return "Of";
+        return " items";
     }
 
     public static String okLabel() {
@@ -625,7 +625,7 @@ public final class Strings {
     }
 
     public static String rankPrefix() {
-        return "Rank ";
+        return " Rank";
     }
 
     public static String rankSuffix() {
@@ -689,7 +689,7 @@ public final class Strings {
     }
 
     public static String screenTitle() {
-        return "Screen";
+        return "Shop";
     }
 
     public static String selectLabel() {
@@ -777,7 +777,7 @@ public final class Strings {
     }
 
     public static String suffixLabel() {
-        return "Suffix";
+        return " slots";
     }
 
     public static String teamCodeTooShort() {
@@ -801,7 +801,7 @@ public final class Strings {
     }
 
     public static String titleText() {
-        return "Title";
+        return "Bag";
     }
 
     public static String tutorialDone() {
