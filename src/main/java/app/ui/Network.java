@@ -40,6 +40,14 @@ import app.res.Player;
 import app.res.PlayerManager;
 import app.session.Session;
 import app.team.Globals;
+import app.assets.ItemData;
+import app.assets.ItemGroup;
+import app.assets.ItemSet;
+import app.assets.ItemType;
+import app.core.BossImage;
+import app.core.ImageStore;
+import app.team.EquipScreen2;
+import app.team.InventoryScreen;
 import app.team.InfoScreen;
 
 /**
@@ -455,7 +463,7 @@ public final class Network {
                 bagListed(message);
                 break;
             case BAG_ADD:
-                app.team.EquipScreen2.addToInventory(readItem(message), true);
+                EquipScreen2.addToInventory(readItem(message), true);
                 bagChanged();
                 break;
             case BAG_REMOVE:
@@ -998,16 +1006,16 @@ public final class Network {
 
     /** The item catalogue: the templates that ItemSet.findItem looks up by type, group and variant. */
     private static void itemTypesListed(Message message) {
-        Vector<app.assets.ItemType> types = new Vector<>();
+        Vector<ItemType> types = new Vector<>();
         for (int t = message.readByte(); t > 0; t--) {
-            app.assets.ItemType type = new app.assets.ItemType(message.readByte());
+            ItemType type = new ItemType(message.readByte());
             type.maxVariant = message.readShort();
-            type.groups = new Vector<app.assets.ItemGroup>();
+            type.groups = new Vector<ItemGroup>();
             for (int g = message.readByte(); g > 0; g--) {
-                app.assets.ItemGroup group = new app.assets.ItemGroup(message.readByte());
-                group.items = new Vector<app.assets.ItemData>();
+                ItemGroup group = new ItemGroup(message.readByte());
+                group.items = new Vector<ItemData>();
                 for (int n = message.readByte(); n > 0; n--) {
-                    app.assets.ItemData item = new app.assets.ItemData();
+                    ItemData item = new ItemData();
                     item.category = group.groupId;
                     item.variant = message.readShort();
                     item.title = message.readUTF();
@@ -1027,15 +1035,15 @@ public final class Network {
             }
             types.addElement(type);
         }
-        app.assets.ItemSet.setTypes(types);
+        ItemSet.setTypes(types);
     }
 
     /** An item of the bag or of the pet: a copy of its template with what the server keeps of it. */
-    private static app.assets.ItemData readItem(Message message) {
+    private static ItemData readItem(Message message) {
         int id = message.readInt();
         byte type = message.readByte();
         byte group = message.readByte();
-        app.assets.ItemData item = app.assets.ItemSet.copyItem(type, group, message.readShort());
+        ItemData item = ItemSet.copyItem(type, group, message.readShort());
         item.typeId = id;
         item.rank = id;
         item.isIcon = message.readBoolean();
@@ -1075,7 +1083,7 @@ public final class Network {
             }
         }
         player.getVipEquip();
-        app.team.EquipScreen2 bag = Game.bagScreen;
+        EquipScreen2 bag = Game.bagScreen;
         if (Game.currentScreen == bag) {
             bag.getMyEquip();
             bag.getLastEquip();
@@ -1089,13 +1097,13 @@ public final class Network {
     private static void bagListed(Message message) {
         int open = message.readByte();
         GameData.player.capacity = message.readShort();
-        Vector<app.assets.ItemData> items = new Vector<>();
+        Vector<ItemData> items = new Vector<>();
         for (int n = message.readShort(); n > 0; n--) {
             items.addElement(readItem(message));
         }
         if (Game.bagScreen == null) {
-            Game.bagScreen = new app.team.EquipScreen2();
-            Game.itemScreen = new app.team.InventoryScreen();
+            Game.bagScreen = new EquipScreen2();
+            Game.itemScreen = new InventoryScreen();
         }
         Game.bagScreen.setInventory(items);
         GameData.player.current = items.size();
@@ -1111,18 +1119,18 @@ public final class Network {
 
     /** Items used or dropped leave the bag; the items screen keeps its selection on an item. */
     private static void itemsRemoved(int key, int count) {
-        app.team.InventoryScreen items = (app.team.InventoryScreen) Game.itemScreen;
+        InventoryScreen items = (InventoryScreen) Game.itemScreen;
         items.reduceItem(key, count);
-        if (items.selectedIndex >= app.team.EquipScreen2.inventory.size()) {
-            items.selectedIndex = app.team.EquipScreen2.inventory.size() - 1;
+        if (items.selectedIndex >= EquipScreen2.inventory.size()) {
+            items.selectedIndex = EquipScreen2.inventory.size() - 1;
         }
         bagChanged();
     }
 
     /** The bag's count, and the screen that shows the bag. */
     private static void bagChanged() {
-        app.team.InventoryScreen items = (app.team.InventoryScreen) Game.itemScreen;
-        GameData.player.current = app.team.EquipScreen2.inventory.size();
+        InventoryScreen items = (InventoryScreen) Game.itemScreen;
+        GameData.player.current = EquipScreen2.inventory.size();
         if (Game.currentScreen == Game.bagScreen) {
             Game.bagScreen.getMyEquip();
             Game.bagScreen.getDetail();
@@ -1144,9 +1152,9 @@ public final class Network {
     /** The pet: its picture and level, the items in its four slots and its skills, for the pets screen. */
     private static void petListed(Message message) {
         PlayerData player = GameData.player;
-        app.core.ImageStore pet = null;
+        ImageStore pet = null;
         if (message.readBoolean()) {
-            pet = new app.core.ImageStore();
+            pet = new ImageStore();
             pet.fileName = message.readUTF();
             pet.interval = message.readByte();
             pet.firstFrame = message.readByte();
@@ -1159,7 +1167,7 @@ public final class Network {
             player.petLevel = message.readByte();
         }
         player.animation = pet;
-        player.equippedItems = new app.assets.ItemData[4];
+        player.equippedItems = new ItemData[4];
         for (int i = 0; i < 4; i++) {
             if (message.readBoolean()) {
                 player.equippedItems[i] = readItem(message);
@@ -1167,9 +1175,9 @@ public final class Network {
         }
         PetEquipScreen screen = Game.equipScreen;
         for (int i = 0; i < 5; i++) {
-            app.core.BossImage skill = null;
+            BossImage skill = null;
             if (message.readBoolean()) {
-                skill = new app.core.BossImage();
+                skill = new BossImage();
                 skill.id = message.readInt();
                 skill.title = message.readUTF();
             }
@@ -1184,7 +1192,7 @@ public final class Network {
         int index = message.readInt();
         String name = message.readUTF();
         byte[] png = message.readBytes(message.readShort());
-        app.core.ImageStore pet = GameData.player.animation;
+        ImageStore pet = GameData.player.animation;
         if (kind == 0) {
             Game.bagScreen.setItemImage(index, png, png.length);
             Game.equipScreen.applyIconData(index, png, png.length);
