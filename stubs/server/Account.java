@@ -2,7 +2,9 @@
 // only for as long as the stand-in runs.
 package server;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 final class Account {
@@ -22,6 +24,12 @@ final class Account {
     // cost nothing and are owned from the start.
     final byte[] owned = {1, 1, 1, 0, 0, 0, 0, 0, 0, 0};
     final Set<String> usedGiftCodes = new HashSet<>();
+    // Notices: the messages of the player's board, oldest first; per mission (Notices.MISSION_GOALS)
+    // its progress and its goal; the number of logins.
+    final List<Notices.Mail> mail = new ArrayList<>();
+    final int[] missionProgress = new int[Notices.MISSION_GOALS.length];
+    final int[] missionGoal = Notices.MISSION_GOALS.clone();
+    int logins;
 
     Account(int id, String name, String password) {
         this.id = id;

@@ -37,6 +37,7 @@ final class Connection implements Runnable {
             // The client closed the connection, or the server stopped.
         } finally {
             server.closed(socket);
+            Notices.closed(this);
             try {
                 socket.close();
             } catch (IOException e) {
@@ -60,6 +61,7 @@ final class Connection implements Runnable {
                     account = found;
                     lobby.sendMaps();
                     sendLogin(found);
+                    Notices.loggedIn(this, server.adUrl);
                 }
                 break;
             }
@@ -121,6 +123,11 @@ final class Connection implements Runnable {
             case Network.PLAYER_RESET:
             case Network.CHAT:
                 Match.handle(this, message);
+                break;
+            case Network.MISSION:
+            case Network.SAVE_NAME:
+            case Network.REPORT:
+                Notices.handle(this, message);
                 break;
             case Network.JOIN_LOBBY:
             case Network.CUSTOM_MATCH:

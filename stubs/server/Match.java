@@ -218,8 +218,11 @@ public final class Match {
                 over = true;
                 matches.remove(connection);
                 break;
+            case Network.CHAT:
+                Notices.chat(connection, this, message.readUTF());
+                break;
             default:
-                // TURN_END is followed by NEXT_TURN; chat has no one else to go to.
+                // TURN_END is followed by NEXT_TURN.
                 break;
         }
     }
@@ -460,6 +463,7 @@ public final class Match {
                     // The client has gone.
                 }
             }
+            Notices.matchEnded(connection, this, result);
         }, RESULT_DELAY, TimeUnit.MILLISECONDS);
     }
 

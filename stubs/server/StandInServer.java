@@ -4,7 +4,7 @@
 //   name with another password is refused with a text;
 // - gift codes: its own list below, each credited once per account;
 // - an HTTP endpoint /servers that lists this server as "name:host:port" lines for the client's
-//   server list.
+//   server list, and /ad, the page the advert (Notices) points at.
 // Start: java server.StandInServer [gamePort [httpPort]]; or the system properties
 // standin.port (default 19600, at most 32767: the client keeps ports as shorts), standin.httpPort
 // (default 19601) and standin.host (the host name the list hands out, default localhost).
@@ -44,6 +44,8 @@ public final class StandInServer {
     private final ServerSocket serverSocket;
     private final HttpServer http;
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
+    /** The advert's address: the /ad page of this server's HTTP endpoint. */
+    final String adUrl;
 
     private StandInServer(int gamePort, int httpPort, String host) throws IOException {
         if (gamePort > Short.MAX_VALUE) {
@@ -53,9 +55,18 @@ public final class StandInServer {
         serverSocket = new ServerSocket(gamePort, 50, loopback);
         http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
         String list = "Local:" + host + ":" + serverSocket.getLocalPort() + "\n";
+        adUrl = "http://" + host + ":" + http.getAddress().getPort() + "/ad";
         http.createContext("/servers", exchange -> {
             byte[] body = list.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        http.createContext("/ad", exchange -> {
+            byte[] body = Notices.advertPage().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);

@@ -8,6 +8,8 @@ import app.team.GameScreen;
 public final class CoinCounter extends GameObject {
    public static Image[] icons;
    public int count;
+   /** The icon shown: 1 while unread messages wait, 0 once the board has been opened. */
+   public int index;
 
    /**
     * icons is static and shared. Every construction refills both entries from GameScreen.msgImgs,
@@ -31,8 +33,14 @@ public final class CoinCounter extends GameObject {
       canvas.drawFilledRect(Game.screenWidth - 60, 5, 34, 20, false);
       canvas.setColor(4682453);
       canvas.fillRect(Game.screenWidth - 60 + 2, 7, 30, 16, false);
-      canvas.drawImageAt(icons[0], Game.screenWidth - 60 + 4, 9, 0, false);
+      canvas.drawImageAt(icons[this.index], Game.screenWidth - 60 + 4, 9, 0, false);
       Fonts.font.drawString(canvas, "" + this.count, Game.screenWidth - 60 + 28, 9, 2);
+   }
+
+   /** The count is that of the unread messages. */
+   @Override
+   public final void update() {
+      this.count = Game.messages.size();
    }
 
    @Override

@@ -84,7 +84,7 @@ public final class Strings {
     }
 
     public static String boardsSubtitle() {
-        return "Boards subtitle";
+        return "Messages";
     }
 
     public static String boardTitle() {
@@ -160,7 +160,7 @@ public final class Strings {
     }
 
     public static String cooldownMessage() {
-        return "Cooldown";
+        return "Wait a moment before the next rename.";
     }
 
     public static String currencySuffix() {
@@ -212,15 +212,15 @@ public final class Strings {
     }
 
     public static String emptyLine1() {
-        return "Empty line1";
+        return "No messages yet.";
     }
 
     public static String emptyLine2() {
-        return "Empty line2";
+        return "They come from the server";
     }
 
     public static String emptyLine3() {
-        return "Empty line3";
+        return "and from other players.";
     }
 
     public static String emptyMessage() {
@@ -328,7 +328,7 @@ public final class Strings {
     }
 
     public static String infoMessage() {
-        return "Info";
+        return "Messages from the server and from other players. Edit renames one, Share sends it to the others.";
     }
 
     public static String inventoryEmptyMsg() {
@@ -464,7 +464,7 @@ public final class Strings {
     }
 
     public static String missionsHeader() {
-        return "Missions header";
+        return "Missions";
     }
 
     public static String missionStarted() {
@@ -608,7 +608,7 @@ public final class Strings {
     }
 
     public static String progressHeader() {
-        return "Progress header";
+        return "Progress";
     }
 
     public static String purchasing() {

@@ -288,4 +288,22 @@ public final class Game {
     public static app.team.BoardListScreen boardScreen;
     /** The notice a premium table shows instead of joining. */
     public static TimedMessage premiumDialog = new TimedMessage();
+
+    // The messages and their badge.
+    /** The messages that arrived and are not read yet; opening the board reads them. */
+    public static final Vector messages = new Vector();
+    /** The badge over every screen that counts the unread messages; made when the first arrives. */
+    public static app.core.CoinCounter messageView;
+    /** The board of the messages that arrived since the login. */
+    public static app.team.BoardScreen messageBoard;
+    /** Frames before a message can be renamed again; the frame loop counts it down. */
+    public static int cooldown;
+    /** Runs the commands the overlays ask for, at once, on the render thread. */
+    public static final java.util.concurrent.Executor commands = Runnable::run;
+    /** The badge's command: the board opens over the current screen. */
+    public static final Runnable openCode = () -> {
+        if (currentScreen != messageBoard) {
+            messageBoard.enter(currentScreen);
+        }
+    };
 }

@@ -10,6 +10,8 @@ public final class GameData {
     public static PlayerData player = new PlayerData();
     /** Per character slot: true when the slot shows its VIP equipment instead of its own. */
     public static boolean[] vip = new boolean[10];
+    /** The message last shared from the board; sharing it again sends nothing. */
+    public static app.core.ItemInfo selected = new app.core.ItemInfo();
 
     private GameData() {
     }

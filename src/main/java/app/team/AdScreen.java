@@ -6,7 +6,8 @@ import app.core.Fonts;
 import app.core.Strings;
 import app.game.Game;
 import app.ui.MenuButton;
-import app.world.Session;
+import app.session.Session;
+import app.canvas.Clock;
 
 public final class AdScreen extends BaseScreen {
    // adScreen là màn hình dùng để quảng cáo
@@ -15,30 +16,31 @@ public final class AdScreen extends BaseScreen {
    public static String adText;
    public final void getCommand() {
       // wrap the ad text into lines that fit the screen
-      menuItems = Fonts.regular.wrap(adText, Game.width - 30);
+      menuItems = Fonts.regular.wrap(adText, Game.screenWidth - 30);
       this.rightButton = new MenuButton(Strings.backLabel(), new Action() {
          public final void run() {
-            Game.screen.onShow();
+            Game.mainScreen.show();
          }
       });
       this.leftButton = new MenuButton("T\u1ea3i game", new Action() {
          public final void run() {
+            Clock.openUrl(adUrl);
          }
       });
    }
 
-   public final void paint(BatchCanvas g) {
+   public final void render(BatchCanvas g) {
       Session.drawBackground(g);
       // menuItems stays null until getCommand runs, so an earlier paint draws only the background
       // and buttons.
       if(menuItems!= null){
          for (int i = 0; i < AdScreen.menuItems.length; i++) {
-            Fonts.regular.draw(g, AdScreen.menuItems[i], Game.width / 2, 30 + i * 20, 2);
+            Fonts.regular.drawString(g, AdScreen.menuItems[i], Game.screenWidth / 2, 30 + i * 20, 2);
          }
       }
-      super.paint(g);
+      super.render(g);
    }
    public AdScreen() {
-       debugName = " QuangCao screen!";
+       screenName = " QuangCao screen!";
    }
 }

@@ -10,8 +10,8 @@ import app.core.Strings;
 import app.game.Game;
 import app.game.GameData;
 import java.util.Vector;
-import app.client.MenuButton;
-import app.client.Network;
+import app.ui.MenuButton;
+import app.ui.Network;
 
 public final class BoardScreen extends BaseScreen {
     public Vector boards;
@@ -32,11 +32,11 @@ public final class BoardScreen extends BaseScreen {
 
     @Override
     public final void enter(final BaseScreen parentScreen) {
-        this.tag = " MsgScreen screen!";
+        this.screenName = " MsgScreen screen!";
         this.parentScreen = parentScreen;
         Game.messages.removeAllElements();
         Game.messageView.index = 0;
-        super.onLeave();
+        super.show();
     }
 
     // Eases scrollOffset toward scrollTarget, keeping the fractional remainder in scrollVelocity.
@@ -78,17 +78,17 @@ public final class BoardScreen extends BaseScreen {
                             return;
                         }
                         final ItemInfo itemInfo = (ItemInfo)BoardScreen.this.boards.elementAt(BoardScreen.this.selectedIndex);
-                        Game.textPrompt.open(Strings.renamePrefix() + itemInfo.name + ":", new Action() {
+                        Game.inputDialog.show(Strings.renamePrefix() + itemInfo.name + ":", new Action() {
                             @Override
                             public final void run() {
                                 final ItemInfo itemInfo = (ItemInfo)BoardScreen.this.boards.elementAt(BoardScreen.this.selectedIndex);
-                                final String text = Game.textPrompt.input.getText();
+                                final String text = Game.inputDialog.textField.getText();
                                 // Empty input is ignored. No network call is made and no cooldown
                                 // starts.
                                 if (text.length() == 0) {
                                     return;
                                 }
-                                Network.instance().saveName(itemInfo.level, text);
+                                Network.getInstance().saveName(itemInfo.level, text);
                                 // done selects status icon 0 in render.
                                 itemInfo.done = true;
                                 Game.showMessage(Strings.savedMessage());
@@ -100,7 +100,7 @@ public final class BoardScreen extends BaseScreen {
                                 Game.closeDialog();
                             }
                         }, 0);
-                        Game.activeDialog = Game.textPrompt;
+                        Game.activeDialog = Game.inputDialog;
                     }
                 };
                 // The confirm button and the empty-labelled second button run the same rename
@@ -117,7 +117,7 @@ public final class BoardScreen extends BaseScreen {
         this.rightButton = new MenuButton(Strings.backLabel(), new Action() {
             @Override
             public final void run() {
-                BoardScreen.this.parentScreen.onLeave();
+                BoardScreen.this.parentScreen.show();
             }
         });
         this.centerButton = new MenuButton("Menu", new Action() {
@@ -157,12 +157,13 @@ public final class BoardScreen extends BaseScreen {
                         // A report is sent only for an item whose level differs from
                         // GameData.selected.level.
                         if (itemInfo.level != GameData.selected.level) {
-                            Network.instance().sendReport(itemInfo.level);
-                            Game.showNotice(Strings.sendingMessage() + "...");
+                            Network.getInstance().sendReport(itemInfo.level);
+                            GameData.selected = itemInfo;
+                            Game.showMessage(Strings.sendingMessage() + "...");
                         }
                     }
                 }));
-                Game.contextMenu.open(vector, 0);
+                Game.popupMenu.setItems(vector, 0);
             }
         });
     }
@@ -179,15 +180,15 @@ public final class BoardScreen extends BaseScreen {
         batchCanvas.drawRectOutline(10, 20, Game.screenWidth - 20, Game.screenHeight - 60, false);
         batchCanvas.translate(10, 20);
         batchCanvas.translate(this.wobble, 0);
-        Fonts.titleFont.draw(batchCanvas, Strings.boardTitle(), 10, 3, 0);
+        Fonts.titleFont.drawString(batchCanvas, Strings.boardTitle(), 10, 3, 0);
         batchCanvas.setColor(1407674);
         batchCanvas.fillRect(1, 25, Game.screenWidth - 21, this.headerHeight, false);
-        Fonts.subtitleFont.draw(batchCanvas, Strings.boardsSubtitle(), 10, 28, 0);
-        Fonts.subtitleFont.draw(batchCanvas, Strings.confirmLabel(), Game.screenWidth - 45, 28, 2);
+        Fonts.subtitleFont.drawString(batchCanvas, Strings.boardsSubtitle(), 10, 28, 0);
+        Fonts.subtitleFont.drawString(batchCanvas, Strings.confirmLabel(), Game.screenWidth - 45, 28, 2);
         if (this.boards.size() == 0) {
-            Fonts.bodyFont.draw(batchCanvas, Strings.emptyLine1(), Game.centerX - 10, 50, 2);
-            Fonts.bodyFont.draw(batchCanvas, Strings.emptyLine2(), Game.centerX - 10, 75, 2);
-            Fonts.bodyFont.draw(batchCanvas, Strings.emptyLine3(), Game.centerX - 10, 90, 2);
+            Fonts.bodyFont.drawString(batchCanvas, Strings.emptyLine1(), Game.centerX - 10, 50, 2);
+            Fonts.bodyFont.drawString(batchCanvas, Strings.emptyLine2(), Game.centerX - 10, 75, 2);
+            Fonts.bodyFont.drawString(batchCanvas, Strings.emptyLine3(), Game.centerX - 10, 90, 2);
         }
         final BoardScreen boardScreen = this;
         batchCanvas.translate(0, boardScreen.headerHeight + 25);
@@ -205,10 +206,10 @@ public final class BoardScreen extends BaseScreen {
             final Image[] icons = CoinCounter.icons;
             final boolean owned = itemInfo.owned;
             batchCanvas.drawImageAt(icons[0], 10, n + 4, 0, false);
-            Fonts.bodyFont.draw(batchCanvas, itemInfo.name, 30, n + 3, 0);
+            Fonts.bodyFont.drawString(batchCanvas, itemInfo.name, 30, n + 3, 0);
             // Only the first wrapped line of the description is shown, wrapped at screenWidth-80.
-            Fonts.bodyFont.draw(batchCanvas, Fonts.bodyFont.wrap(itemInfo.description, Game.screenWidth - 80)[0], 10, n + boardScreen.headerHeight, 0);
-            batchCanvas.drawImageAt(Globals.statusIcons[itemInfo.done ? 0 : 1], Game.screenWidth - 40, n + 20, 3, false);
+            Fonts.bodyFont.drawString(batchCanvas, Fonts.bodyFont.wrap(itemInfo.description, Game.screenWidth - 80)[0], 10, n + boardScreen.headerHeight, 0);
+            batchCanvas.drawImageAt(Globals.checkIcons[itemInfo.done ? 0 : 1], Game.screenWidth - 40, n + 20, 3, false);
             // Rows are a fixed 40 px. This matches the /40 in onRelease and the size*40 in
             // maxScroll.
             n += 40;
@@ -235,8 +236,8 @@ public final class BoardScreen extends BaseScreen {
     }
 
     @Override
-    public final void onPress(final int n, final int n2, final int n3) {
-        super.onPress(n, n2, n3);
+    public final void onPointerDragged(final int n, final int n2, final int n3) {
+        super.onPointerDragged(n, n2, n3);
         // The anchor is held until onRelease clears it, so the whole drag measures from one start
         // offset.
         if (!this.anchorSet) {
@@ -253,17 +254,17 @@ public final class BoardScreen extends BaseScreen {
     }
 
     @Override
-    public final void onDrag(final int n, final int n2, final int n3) {
-        super.onDrag(n, n2, n3);
+    public final void onPointerPressed(final int n, final int n2, final int n3) {
+        super.onPointerPressed(n, n2, n3);
     }
 
     @Override
-    public final void onRelease(final int n, final int n2, final int n3) {
-        super.onRelease(n, n2, n3);
+    public final void onPointerReleased(final int n, final int n2, final int n3) {
+        super.onPointerReleased(n, n2, n3);
         this.anchorSet = false;
         // Only releases inside the panel change the selection. Releases elsewhere just end the
         // gesture.
-        if (Game.isInside(0, 20, this.contentWidth, Game.screenHeight - 60, n3)) {
+        if (Game.hitTest(0, 20, Game.screenWidth, Game.screenHeight - 60, n3)) {
             // Tapping the already selected row triggers the left (or center) button action.
             final int n4 = 20 + 2 * this.headerHeight;
             final int n5 = (this.scrollTarget + n2 - n4) / 40;
@@ -271,11 +272,11 @@ public final class BoardScreen extends BaseScreen {
             // when leftButton is null.
             if (n5 == this.selectedIndex) {
                 if (this.leftButton != null) {
-                    if (Game.tapEnabled) {
+                    if (Game.tapped) {
                         this.leftButton.action.run();
                     }
                 }
-                else if (this.centerButton != null && Game.tapEnabled) {
+                else if (this.centerButton != null && Game.tapped) {
                     this.centerButton.action.run();
                 }
             }

@@ -1336,7 +1336,7 @@ extends BaseScreen {
         Fonts.titleFont.drawString(g, title, Game.centerX, top + 3, 2);
     }
 
-    private void addChatLine(int userId, String text) {
+    public void addChatLine(int userId, String text) {
         // Names come from the global name table, except in game mode 7 where the player list
         // supplies them.
         if (Globals.gameMode != 7) {

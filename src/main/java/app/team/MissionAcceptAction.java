@@ -3,8 +3,8 @@ package app.team;
 import app.core.Action;
 import app.core.ItemInfo2;
 import app.core.Strings;
-import app.engine.Game;
-import app.client.Network;
+import app.game.Game;
+import app.ui.Network;
 
 final class MissionAcceptAction implements Action {
 	private ItemInfo2 mission;
@@ -19,7 +19,7 @@ final class MissionAcceptAction implements Action {
 	public final void run() {
 		// The first byte is 1, and the mission id is cast to one byte, so ids above 127 wrap
 		// negative.
-		Network.instance().send((byte) 1, (byte) this.mission.id);
+		Network.getInstance().send((byte) 1, (byte) this.mission.id);
 		Game.showMessage(Strings.missionStarted());
 	}
 }

@@ -1,7 +1,7 @@
 package app.team;
 
 import app.core.Action;
-import app.engine.Game;
+import app.game.Game;
 
 /**
  * Cancel only calls Game.screens.back(); the mission screen itself is not touched.
@@ -15,6 +15,6 @@ final class MissionCancelAction implements Action {
 
 	@Override
 	public final void run() {
-		Game.screens.back();
+		Game.navigator.back();
 	}
 }

@@ -6,9 +6,10 @@ import app.core.Fonts;
 import app.core.ItemInfo2;
 import app.core.Strings;
 import app.fx.Hud;
-import app.engine.Game;
-import app.scene.Session;
-import app.client.MenuButton;
+import app.game.Game;
+import app.session.Session;
+import app.ui.MenuButton;
+import app.canvas.Image;
 
 /**
  * Scrollable mission list. Dragging scrolls it, tapping selects a row, and tapping the already
@@ -24,17 +25,18 @@ public final class MissionScreen extends BaseScreen {
 	private int rowHeight;
 	private int dragStartScroll;
 	private boolean dragging;
+	/** Accept for the selected mission when it is unlocked; Cancel goes back. They are the left and right soft keys. */
+	private MenuButton acceptButton;
+	private MenuButton cancelButton;
+	private static Image lockIcon = GameScreen.lockImg;
+	private static Image checkIcon = Globals.checkIcons[0];
 	public MissionScreen() {
 		this.missions = new Vector();
 		this.dragStartScroll = 0;
 		this.dragging = false;
 		this.cancelButton = new MenuButton(Strings.cancel(), new MissionCancelAction(this));
-		this.label = " MissionScreen screen!";
-	}
-
-	@Override
-	public final void onLeave() {
-		super.onLeave();
+		this.rightButton = this.cancelButton;
+		this.screenName = " MissionScreen screen!";
 	}
 
 	/**
@@ -47,20 +49,20 @@ public final class MissionScreen extends BaseScreen {
 	@Override
 	public final void render(final BatchCanvas g) {
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
-		Session.renderBackground(g);
-		Hud.render(g);
+		Session.drawBackground(g);
+		Hud.paint(g);
 		for (int i = 0; i <= Game.screenWidth; i += 32) {
 			g.drawImageAt(Globals.tileImage, i, Game.screenHeight - 62, 0, false);
 		}
 		g.setColor(1407674);
-		g.fillRect(0, 25, Game.screenWidth, padding, false);
-		Fonts.titleFont.drawText(g, Strings.missionsHeader().toUpperCase(), Game.screenWidth / 2, 3, BatchCanvas.ALIGN_LEFT | BatchCanvas.ALIGN_CENTER);
-		Fonts.bodyFont.drawText(g, Strings.missionsHeader(), 10, 28, 0);
-		Fonts.bodyFont.drawText(g, Strings.progressHeader(), Game.screenWidth - 10, 28, 1);
+		g.fillRect(0, 25, Game.screenWidth, headerHeight, false);
+		Fonts.titleFont.drawString(g, Strings.missionsHeader().toUpperCase(), Game.screenWidth / 2, 3, BatchCanvas.ALIGN_LEFT | BatchCanvas.ALIGN_CENTER);
+		Fonts.bodyFont.drawString(g, Strings.missionsHeader(), 10, 28, 0);
+		Fonts.bodyFont.drawString(g, Strings.progressHeader(), Game.screenWidth - 10, 28, 1);
 		// Shift below the header band, then up by scrollPos, so row i is drawn at y = i *
 		// rowHeight.
-		g.translate(0, padding + 25);
-		g.setClip(0, 1, Game.screenWidth, Game.screenHeight - 25 - 21 - padding);
+		g.translate(0, headerHeight + 25);
+		g.setClip(0, 1, Game.screenWidth, Game.screenHeight - 25 - 21 - headerHeight);
 		g.translate(0, -this.scrollPos);
 		int yPos = 0;
 		for (int i2 = 0; i2 < this.missions.size(); ++i2) {
@@ -69,9 +71,9 @@ public final class MissionScreen extends BaseScreen {
 				g.fillRect(0, yPos, Game.screenWidth, this.rowHeight, true);
 			}
 			// only draw rows that intersect the visible area
-			if (i2 * this.rowHeight + this.rowHeight > -g.getTranslateY() && i2 * this.rowHeight < -g.getTranslateY() + BaseScreen.viewHeight) {
+			if (i2 * this.rowHeight + this.rowHeight > -g.getTranslateY() && i2 * this.rowHeight < -g.getTranslateY() + Game.screenHeight) {
 				final ItemInfo2 mission = (ItemInfo2) this.missions.elementAt(i2);
-				Fonts.smallFont.drawText(g, mission.name, 7, yPos + 10, 0);
+				Fonts.smallFont.drawString(g, mission.name, 7, yPos + 10, 0);
 				g.setColor(1521982);
 				g.fillRect(5, yPos + 26, 102, 17, true);
 				g.setColor(2378093);
@@ -81,8 +83,8 @@ public final class MissionScreen extends BaseScreen {
 				final int w = mission.level * 100 / mission.cost;
 				g.setColor(16767817);
 				g.fillRect(6, yPos + 26 + 1, w, 15, true);
-				Fonts.smallFont.drawText(g, mission.level + "/" + mission.cost, 56, yPos + 26, 2);
-				Fonts.smallFont.drawText(g, mission.description, 7, yPos + 43, 0);
+				Fonts.smallFont.drawString(g, mission.level + "/" + mission.cost, 56, yPos + 26, 2);
+				Fonts.smallFont.drawString(g, mission.description, 7, yPos + 43, 0);
 				if (!mission.unlocked) {
 					g.drawImageAt(MissionScreen.lockIcon, Game.screenWidth - 20, yPos + 32, 3, true);
 				} else {
@@ -121,11 +123,12 @@ public final class MissionScreen extends BaseScreen {
 		} else {
 			this.acceptButton = null;
 		}
+		this.leftButton = this.acceptButton;
 	}
 
 	@Override
-	public final void onPress(final int x, final int y, final int p) {
-		super.onPress(x, y, p);
+	public final void onPointerDragged(final int x, final int y, final int p) {
+		super.onPointerDragged(x, y, p);
 		if (!this.dragging) {
 			// The anchor is taken once per gesture, so scroll follows total movement since the
 			// press began.
@@ -134,43 +137,43 @@ public final class MissionScreen extends BaseScreen {
 		}
 		// The target is the anchor plus Game.pointerY[p] minus y, clamped to 0..maxScroll; anchor
 		// 100, pointerY 300 and y 260 give 140.
-		if ((this.scrollTarget = this.dragStartScroll + (Game.pointerY[p] - y)) > this.maxScroll) {
+		if ((this.scrollTarget = this.dragStartScroll + (Game.pointerStartY[p] - y)) > this.maxScroll) {
 			this.scrollTarget = this.maxScroll;
 		}
 		if (this.scrollTarget < 0) {
 			this.scrollTarget = 0;
 		}
+		this.onDrag(x, y, p);
 	}
 
-	@Override
-	public final void onDrag(final int x, final int y, final int p) {
-		super.onDrag(x, y, p);
+	/** The row under the pointer follows the drag. */
+	private void onDrag(final int x, final int y, final int p) {
 		// Maps pointer y to a row in content coordinates, using 65-pixel rows after setMission.
-		this.selectedIndex = (this.scrollTarget + y - 2 * BaseScreen.padding) / this.rowHeight;
-		this.getCommand();
+		this.selectedIndex = (this.scrollTarget + y - 2 * BaseScreen.headerHeight) / this.rowHeight;
 		if (this.selectedIndex < 0) {
 			this.selectedIndex = 0;
 		}
 		if (this.selectedIndex >= this.missions.size()) {
 			this.selectedIndex = this.missions.size() - 1;
 		}
+		this.getCommand();
 	}
 
 	@Override
-	public final void onRelease(final int x, final int y, final int p) {
-		super.onRelease(x, y, p);
+	public final void onPointerReleased(final int x, final int y, final int p) {
+		super.onPointerReleased(x, y, p);
 		this.dragging = false;
 		// Only releases inside the list area above the footer change the selection.
-		if (Game.hitTest(0, 0, BaseScreen.viewWidth, Game.screenHeight - BaseScreen.footerHeight, p)) {
-			final int index = (this.scrollTarget + y - 2 * BaseScreen.padding) / this.rowHeight;
+		if (Game.hitTest(0, 0, Game.screenWidth, Game.screenHeight - BaseScreen.footerHeight, p)) {
+			final int index = (this.scrollTarget + y - 2 * BaseScreen.headerHeight) / this.rowHeight;
 			// tapping the already selected row triggers its command
 			if (index == this.selectedIndex) {
 				if (this.acceptButton != null) {
-					if (Game.clickEnabled) {
+					if (Game.tapped) {
 						this.acceptButton.action.run();
 					}
-				} else if (this.closeButton != null && Game.clickEnabled) {
-					this.closeButton.action.run();
+				} else if (this.cancelButton != null && Game.tapped) {
+					this.cancelButton.action.run();
 				}
 			}
 			this.selectedIndex = index;
@@ -180,6 +183,7 @@ public final class MissionScreen extends BaseScreen {
 			if (this.selectedIndex >= this.missions.size()) {
 				this.selectedIndex = this.missions.size() - 1;
 			}
+			this.getCommand();
 		}
 	}
 
@@ -188,7 +192,7 @@ public final class MissionScreen extends BaseScreen {
 		this.rowHeight = 65;
 		// Content height minus visible list height plus 10; never below 0, so short lists stay
 		// still.
-		if ((this.maxScroll = this.missions.size() * this.rowHeight - (Game.screenHeight - ((MissionScreen.padding << 1) + BaseScreen.footerHeight)) + 10) < 0) {
+		if ((this.maxScroll = this.missions.size() * this.rowHeight - (Game.screenHeight - ((MissionScreen.headerHeight << 1) + BaseScreen.footerHeight)) + 10) < 0) {
 			this.maxScroll = 0;
 		}
 		// Rebuilds the accept button for the new list; selectedIndex is kept as it was.

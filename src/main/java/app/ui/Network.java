@@ -38,6 +38,13 @@ import app.res.Player;
 import app.res.PlayerManager;
 import app.session.Session;
 import app.team.Globals;
+import app.team.AdScreen;
+import app.team.BoardScreen;
+import app.team.MissionScreen;
+import app.core.CoinCounter;
+import app.core.InfoBanner;
+import app.core.ItemInfo2;
+import app.core.MessageBox;
 
 /**
  * The client's connection to the game server. Requests are written on the caller's thread; a
@@ -187,6 +194,19 @@ public final class Network {
     public static final byte LOGIN_OK = 65;
     /** int coins, int gems: the player's new balance. */
     public static final byte MONEY = 66;
+    /** byte count, count x (int id, String title, String text): messages for the board. */
+    public static final byte MAIL = 91;
+    /**
+     * byte count, count x (byte id, String name, String description, int progress, int goal,
+     * boolean unlocked: done and not yet accepted): the missions; their screen opens.
+     */
+    public static final byte MISSIONS = 92;
+    /** String text, String url: the advert screen opens. */
+    public static final byte ADVERT = 93;
+    /** String text: a line for the news banner. */
+    public static final byte NEWS = 94;
+    /** int player id, String text: another player's chat line in the battle. */
+    public static final byte CHAT_LINE = 95;
     /**
      * byte count, count x (int id (-1 a section header), byte icon row, String name, String info,
      * int room number (-1 none), int players): the lobby's room list.
@@ -372,6 +392,21 @@ public final class Network {
                 GameData.player.money = message.readInt();
                 GameData.player.diamonds = message.readInt();
                 break;
+            case MAIL:
+                mailArrived(message);
+                break;
+            case MISSIONS:
+                missionsListed(message);
+                break;
+            case ADVERT:
+                advertShown(message);
+                break;
+            case NEWS:
+                newsArrived(message.readUTF());
+                break;
+            case CHAT_LINE:
+                chatArrived(message.readInt(), message.readUTF());
+                break;
             case ROOM_LIST:
                 roomsListed(message);
                 break;
@@ -452,6 +487,10 @@ public final class Network {
             Game.equipScreen = new PetEquipScreen();
         }
         Game.shopScreen = new EquipScreen();
+        // The board and its badge start empty for every login.
+        Game.messages.removeAllElements();
+        Game.gameObjects.removeElement(Game.messageView);
+        Game.messageBoard = new BoardScreen();
         Game.playScreen = new RoomListScreen2();
         Game.playScreenAlt = new RoomListScreen();
         Game.helpScreen = Game.playScreen;
@@ -688,6 +727,84 @@ public final class Network {
             back = Game.playScreen != null ? Game.playScreen : Game.mainScreen;
         }
         back.show();
+    }
+
+    /** Messages for the board: they wait unread under the badge, and a note names the last. */
+    private static void mailArrived(Message message) {
+        if (Game.messageView == null) {
+            Game.messageView = new CoinCounter();
+        }
+        BoardScreen board = Game.messageBoard;
+        String last = null;
+        for (int n = message.readByte(); n > 0; n--) {
+            ItemInfo entry = new ItemInfo();
+            entry.level = message.readInt();
+            entry.name = message.readUTF();
+            entry.description = message.readUTF();
+            board.boards.addElement(entry);
+            Game.messages.addElement(entry);
+            last = entry.name;
+        }
+        board.setBoardList(board.boards);
+        Game.messageView.index = 1;
+        if (!Game.gameObjects.contains(Game.messageView)) {
+            Game.messageView.register();
+        }
+        if (last != null) {
+            MessageBox note = new MessageBox();
+            note.setup(90, Game.screenWidth, Game.screenHeight - BaseScreen.footerHeight, last);
+            note.register();
+        }
+    }
+
+    /** The missions and their progress; their screen opens, or shows the new list when it is up. */
+    private static void missionsListed(Message message) {
+        Vector<ItemInfo2> missions = new Vector<>();
+        for (int n = message.readByte(); n > 0; n--) {
+            ItemInfo2 mission = new ItemInfo2();
+            mission.id = message.readByte();
+            mission.name = message.readUTF();
+            mission.description = message.readUTF();
+            mission.level = message.readInt();
+            mission.cost = message.readInt();
+            mission.unlocked = message.readBoolean();
+            missions.addElement(mission);
+        }
+        if (Game.currentScreen instanceof MissionScreen) {
+            ((MissionScreen) Game.currentScreen).setMission(missions);
+            return;
+        }
+        MissionScreen screen = new MissionScreen();
+        screen.setMission(missions);
+        screen.enter(Game.currentScreen);
+    }
+
+    private static void advertShown(Message message) {
+        AdScreen.adText = message.readUTF();
+        AdScreen.adUrl = message.readUTF();
+        AdScreen ad = new AdScreen();
+        ad.getCommand();
+        ad.enter(Game.currentScreen);
+    }
+
+    /** A news line: the banner scrolls it after the lines it already has. */
+    private static void newsArrived(String text) {
+        InfoBanner banner = new InfoBanner();
+        for (int i = 0; i < Game.gameObjects.size(); i++) {
+            if (Game.gameObjects.elementAt(i) instanceof InfoBanner) {
+                banner = (InfoBanner) Game.gameObjects.elementAt(i);
+            }
+        }
+        banner.setInfo(text);
+        banner.register();
+    }
+
+    /** Another player's chat line: a bubble over that player, and the battle's chat log. */
+    private static void chatArrived(int playerId, String text) {
+        if (Game.currentScreen == Game.gameScreen) {
+            Game.gameScreen.addChatLine(playerId, text);
+            GameScreen.showChatBubble(playerId, text, 90);
+        }
     }
 
     public final void login(String name, String password) {

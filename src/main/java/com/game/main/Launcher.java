@@ -80,6 +80,9 @@ public final class Launcher extends InputAdapter implements ApplicationListener 
         for (int i = Game.gameObjects.size() - 1; i >= 0; i--) {
             ((GameObject) Game.gameObjects.elementAt(i)).update();
         }
+        if (Game.cooldown > 0) {
+            Game.cooldown--;
+        }
         Game.frameCount++;
     }
 
@@ -254,6 +257,10 @@ public final class Launcher extends InputAdapter implements ApplicationListener 
             }
         } else if (!(Game.tapped && BaseScreen.pressSoftKey(Game.currentScreen, x, y))) {
             Game.currentScreen.onPointerReleased(x, y, p);
+            // a tap on an overlay, such as the message badge, runs its command
+            for (int i = Game.gameObjects.size() - 1; Game.tapped && i >= 0; i--) {
+                ((GameObject) Game.gameObjects.elementAt(i)).onTouch(x, y, p);
+            }
         }
         Game.touchDown[p] = false;
     }
