@@ -4,7 +4,7 @@ import app.core.Action;
 import app.game.Game;
 
 /**
- * Cancel only calls Game.screens.back(); the mission screen itself is not touched.
+ * Cancel only calls Game.navigator.back(); the mission screen itself is not touched.
  */
 final class MissionCancelAction implements Action {
 	private MissionScreen screen;

@@ -135,7 +135,7 @@ public final class MissionScreen extends BaseScreen {
 			this.dragStartScroll = this.scrollPos;
 			this.dragging = true;
 		}
-		// The target is the anchor plus Game.pointerY[p] minus y, clamped to 0..maxScroll; anchor
+		// The target is the anchor plus Game.pointerStartY[p] minus y, clamped to 0..maxScroll; anchor
 		// 100, pointerY 300 and y 260 give 140.
 		if ((this.scrollTarget = this.dragStartScroll + (Game.pointerStartY[p] - y)) > this.maxScroll) {
 			this.scrollTarget = this.maxScroll;

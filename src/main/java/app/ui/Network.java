@@ -821,6 +821,7 @@ public final class Network {
         send(new Message(LOGOUT));
         close();
         Game.closeDialog();
+        Game.gameObjects.removeElement(Game.messageView);
         Game.startScreen.show();
     }
 
