@@ -745,6 +745,7 @@ public final class Network {
             Game.messages.addElement(entry);
             last = entry.name;
         }
+        // the scroll range follows the longer list
         board.setBoardList(board.boards);
         Game.messageView.index = 1;
         if (!Game.gameObjects.contains(Game.messageView)) {
@@ -779,6 +780,7 @@ public final class Network {
         screen.enter(Game.currentScreen);
     }
 
+    /** An advert: its screen opens over the current one, its command set to the address. */
     private static void advertShown(Message message) {
         AdScreen.adText = message.readUTF();
         AdScreen.adUrl = message.readUTF();
