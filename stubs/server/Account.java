@@ -38,6 +38,12 @@ final class Account {
     int petLevel;
     int petProgress;
     final int[] petWorn = new int[4];
+    // Notices: the messages of the player's board, oldest first; per mission (Notices.MISSION_GOALS)
+    // its progress and its goal; the number of logins.
+    final List<Notices.Mail> mail = new ArrayList<>();
+    final int[] missionProgress = new int[Notices.MISSION_GOALS.length];
+    final int[] missionGoal = Notices.MISSION_GOALS.clone();
+    int logins;
 
     Account(int id, String name, String password) {
         this.id = id;

@@ -37,6 +37,7 @@ final class Connection implements Runnable {
             // The client closed the connection, or the server stopped.
         } finally {
             server.closed(socket);
+            Notices.closed(this);
             try {
                 socket.close();
             } catch (IOException e) {
@@ -61,6 +62,7 @@ final class Connection implements Runnable {
                     lobby.sendMaps();
                     sendLogin(found);
                     Items.loggedIn(this);
+                    Notices.loggedIn(this, server.adUrl);
                 }
                 break;
             }
@@ -122,6 +124,11 @@ final class Connection implements Runnable {
             case Network.PLAYER_RESET:
             case Network.CHAT:
                 Match.handle(this, message);
+                break;
+            case Network.MISSION:
+            case Network.SAVE_NAME:
+            case Network.REPORT:
+                Notices.handle(this, message);
                 break;
             case Network.JOIN_LOBBY:
             case Network.CUSTOM_MATCH:

@@ -33,6 +33,8 @@ public final class GameHarness {
     /** Starts the server and the program once, then shows the start screens again. */
     public static synchronized void boot() throws Exception {
         if (launcher == null) {
+            // The stand-in's adverts come only where a test asks for them.
+            System.setProperty("standin.advertEvery", "0");
             server = StandInServer.start(GAME_PORT, GAME_PORT + 1);
             System.setProperty("serverList", "http://localhost:" + (GAME_PORT + 1) + "/servers");
             HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();

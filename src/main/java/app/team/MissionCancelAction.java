@@ -1,10 +1,10 @@
 package app.team;
 
 import app.core.Action;
-import app.engine.Game;
+import app.game.Game;
 
 /**
- * Cancel only calls Game.screens.back(); the mission screen itself is not touched.
+ * Cancel only calls Game.navigator.back(); the mission screen itself is not touched.
  */
 final class MissionCancelAction implements Action {
 	private MissionScreen screen;
@@ -15,6 +15,6 @@ final class MissionCancelAction implements Action {
 
 	@Override
 	public final void run() {
-		Game.screens.back();
+		Game.navigator.back();
 	}
 }
