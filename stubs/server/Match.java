@@ -9,7 +9,11 @@
 // carved, units within BLAST lose up to MAX_DAMAGE (less the farther they stand), units without
 // ground under them fall, and one below the map or out of hit points is down. Seats alternate
 // between the two sides (even seats are the player's); the computer aims at the nearest enemy,
-// a little off at first. The match ends when one side is down; the winner's reward is credited.
+// a little off at first. The match ends when one side is down; the reward is credited and, but
+// for the tutorial, the result counts in the account's record (Match.settle).
+// The tutorial: the player (70 hit points, with a heal) against a target that never shoots, which
+// stands on a low plain, its feet at the depth the tutorial's second hint waits for it to pass
+// (GameScreen.update, y 514), so that a shot that carves the ground under it drops it past.
 package server;
 
 import java.io.IOException;
@@ -37,6 +41,15 @@ public final class Match {
     static final int WIN_REWARD = 100;
     static final int DRAW_REWARD = 30;
     static final int LOSE_REWARD = 10;
+    // experience for a win, a draw and a loss; every LEVEL_EXP of it is a level
+    static final int WIN_EXP = 40;
+    static final int DRAW_EXP = 20;
+    static final int LOSE_EXP = 10;
+    static final int LEVEL_EXP = 100;
+    /** The tutorial's plain: its surface, from column PLAIN_X to the right edge, and the target's column. */
+    static final int PLAIN_Y = 515;
+    static final int PLAIN_X = 400;
+    static final int TARGET_X = 600;
     // per frame: speed per force unit, gravity, and acceleration per unit of wind
     private static final double SPEED = 0.78;
     private static final double GRAVITY = 0.5;
@@ -102,9 +115,17 @@ public final class Match {
                 solid[j * WIDTH + i] = true;
             }
         }
+        if (tutorial) {
+            for (int i = PLAIN_X; i < WIDTH; i++) {
+                surface[i] = PLAIN_Y;
+                for (int j = 0; j < HEIGHT; j++) {
+                    solid[j * WIDTH + i] = j >= PLAIN_Y;
+                }
+            }
+        }
         for (int seat = 0; seat < seats; seat++) {
             int rank = seat / 2;
-            x[seat] = seat % 2 == 0 ? 120 + 90 * rank : WIDTH - 120 - 90 * rank;
+            x[seat] = tutorial && seat == 1 ? TARGET_X : seat % 2 == 0 ? 120 + 90 * rank : WIDTH - 120 - 90 * rank;
             y[seat] = surface[x[seat]] - 1;
             hp[seat] = tutorial && seat == 0 ? HP - HEAL : HP;
         }
@@ -122,8 +143,8 @@ public final class Match {
                 match.sendTutorial();
             } else {
                 match.sendStart();
-                match.nextTurn(0);
             }
+            match.nextTurn(0);
         }
     }
 
@@ -437,20 +458,13 @@ public final class Match {
     private void finish(int result) throws IOException {
         over = true;
         int reward = tutorial ? 0 : result == 1 ? WIN_REWARD : result == 0 ? DRAW_REWARD : LOSE_REWARD;
-        Account account = connection.account;
         Message end = new Message(Network.MATCH_END);
         end.writeByte(result);
         end.writeByte(0);
         end.writeInt(reward);
         connection.send(end);
-        if (account != null) {
-            Message money = new Message(Network.MONEY);
-            synchronized (account) {
-                account.coins += reward;
-                money.writeInt(account.coins);
-                money.writeInt(account.gems);
-            }
-            connection.send(money);
+        if (connection.account != null) {
+            settle(connection.account, result, reward);
         }
         timer.schedule(() -> {
             if (matches.remove(connection, this)) {
@@ -461,6 +475,33 @@ public final class Match {
                 }
             }
         }, RESULT_DELAY, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * The one place where a finished match's result (0 draw, 1 won, 2 lost) goes into the account:
+     * the reward, then outside the tutorial the wins or losses and the experience, whose every
+     * LEVEL_EXP is a level; the new balance and record go to the client.
+     */
+    private void settle(Account account, int result, int reward) throws IOException {
+        Message money = new Message(Network.MONEY);
+        Message record = new Message(Network.PLAYER_RECORD);
+        synchronized (account) {
+            account.coins += reward;
+            money.writeInt(account.coins);
+            money.writeInt(account.gems);
+            if (!tutorial) {
+                account.wins += result == 1 ? 1 : 0;
+                account.losses += result == 2 ? 1 : 0;
+                account.exp += result == 1 ? WIN_EXP : result == 0 ? DRAW_EXP : LOSE_EXP;
+                account.level = 1 + account.exp / LEVEL_EXP;
+            }
+            record.writeInt(account.level);
+            record.writeInt(account.exp);
+            record.writeInt(account.wins);
+            record.writeInt(account.losses);
+        }
+        connection.send(money);
+        connection.send(record);
     }
 
     // the next standing seat after the current one; the tutorial's target never takes a turn

@@ -808,7 +808,7 @@ public final class Strings {
     }
 
     public static String tutorialMoved() {
-        return "Good. Now aim and fire.";
+        return "Good. Now shoot the ground under the target.";
     }
 
     public static String unitsLabel() {

@@ -172,23 +172,27 @@ public class Player {
             busy = true;
             moveTick++;
             int speed = moveMode == 0 ? 2 : 4;
-            if (posX != targetX) {
-                turnTo(targetX < posX ? 0 : 2);
-                posX += Math.max(-speed, Math.min(speed, targetX - posX));
+            // the move is of the unit's own place, without the shake of a hit: a fall while it
+            // shakes neither turns the unit nor leaves it off by the shake
+            int x = posX - shakeX;
+            if (x != targetX) {
+                turnTo(targetX < x ? 0 : 2);
+                x += Math.max(-speed, Math.min(speed, targetX - x));
                 walkTick++;
                 if (moveMode == 0) {
-                    posY = groundAt(posX, posY);
+                    posY = groundAt(x, posY);
                 }
             }
+            posX = x + shakeX;
             if (moveMode != 0 && posY != targetY) {
                 posY += Math.max(-speed, Math.min(speed, targetY - posY));
             }
-            if (posX == targetX && (moveMode == 0 || posY == targetY)) {
+            if (x == targetX && (moveMode == 0 || posY == targetY)) {
                 posY = targetY;
                 moving = false;
                 moveMode = 0;
                 busy = false;
-                serverX = posX;
+                serverX = x;
                 serverY = posY;
             }
         }
@@ -204,6 +208,11 @@ public class Player {
             } else if (chargeStep == 1 && force2 < 30) {
                 force2++;
             }
+        }
+        // the item used this turn leaves the bar here, after the frame that used it: GameScreen
+        // reads the slot after useItem to apply the tutorial's heal
+        if (usedItem != -1 && selectedItem >= 0) {
+            items[selectedItem] = -1;
         }
         if (damaged) {
             shake(10);
@@ -370,14 +379,16 @@ public class Player {
         setState((byte) 4);
     }
 
-    /** Uses the item in slot, one a turn; offline (the tutorial) sends nothing. */
+    /**
+     * Uses the item in slot, one a turn; offline (the tutorial) sends nothing, and the caller
+     * applies the item. The slot empties at the next update.
+     */
     public void useItem(int itemId, boolean offline, int slot) {
         if (usedItem != -1 || itemId < 0) {
             return;
         }
         usedItem = itemId;
         selectedItem = slot;
-        items[slot] = -1;
         if (!offline) {
             Network.getInstance().sendUseItem((byte) slot, itemId);
         }

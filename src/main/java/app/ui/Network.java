@@ -187,6 +187,8 @@ public final class Network {
     public static final byte LOGIN_OK = 65;
     /** int coins, int gems: the player's new balance. */
     public static final byte MONEY = 66;
+    /** int level, int exp, int wins, int losses: the player's record after a match. */
+    public static final byte PLAYER_RECORD = 67;
     /**
      * byte count, count x (int id (-1 a section header), byte icon row, String name, String info,
      * int room number (-1 none), int players): the lobby's room list.
@@ -371,6 +373,9 @@ public final class Network {
             case MONEY:
                 GameData.player.money = message.readInt();
                 GameData.player.diamonds = message.readInt();
+                break;
+            case PLAYER_RECORD:
+                recordChanged(message);
                 break;
             case ROOM_LIST:
                 roomsListed(message);
@@ -688,6 +693,18 @@ public final class Network {
             back = Game.playScreen != null ? Game.playScreen : Game.mainScreen;
         }
         back.show();
+    }
+
+    /** The record the Play panel shows; the rank follows the level once the rank table is known. */
+    private static void recordChanged(Message message) {
+        PlayerData player = GameData.player;
+        player.level = message.readInt();
+        player.exp = message.readInt();
+        player.wins = message.readInt();
+        player.losses = message.readInt();
+        if (PlayerData.levelThresholds != null) {
+            player.getQuanHam();
+        }
     }
 
     public final void login(String name, String password) {

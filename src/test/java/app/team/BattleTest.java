@@ -145,6 +145,9 @@ public class BattleTest {
     public void aMatchEndsWithTheResultAndTheMoneyChanged() throws Exception {
         battle("jon", 1);
         int money = GameData.player.money;
+        int wins = GameData.player.wins;
+        int losses = GameData.player.losses;
+        int exp = GameData.player.exp;
         // the player passes every turn until the computer has beaten them
         long end = System.currentTimeMillis() + 60000;
         while (GameScreen.statusText.equals("")) {
@@ -159,6 +162,11 @@ public class BattleTest {
         assertEquals(0, PlayerManager.getMyPlayer().hp);
         GameHarness.until(() -> Game.currentScreen instanceof MainMenuScreen);
         assertEquals(money + 10, GameData.player.money);
+        // the record the Play panel shows follows the result
+        assertEquals(wins, GameData.player.wins);
+        assertEquals(losses + 1, GameData.player.losses);
+        assertEquals(exp + 10, GameData.player.exp);
+        assertEquals(1 + GameData.player.exp / 100, GameData.player.level);
         assertNull(Game.activeDialog);
     }
 }
