@@ -208,6 +208,8 @@ public final class Network {
     public static final byte LOGIN_OK = 65;
     /** int coins, int gems: the player's new balance. */
     public static final byte MONEY = 66;
+    /** int level, int exp, int wins, int losses: the player's record after a match. */
+    public static final byte PLAYER_RECORD = 67;
     // An item below is: int item id, byte type, byte group, short variant (the template of
     // ITEM_TYPES), boolean stackable, String description, int count, byte uses, byte days left
     // (0 expired), byte bonus type, byte[10] bonuses (flat, percent per stat), int price in coins.
@@ -512,6 +514,9 @@ public final class Network {
                 break;
             case CHAT_LINE:
                 chatArrived(message.readInt(), message.readUTF());
+                break;
+            case PLAYER_RECORD:
+                recordChanged(message);
                 break;
             case ROOM_LIST:
                 roomsListed(message);
@@ -1317,6 +1322,18 @@ public final class Network {
         if (Game.currentScreen == Game.gameScreen) {
             Game.gameScreen.addChatLine(playerId, text);
             GameScreen.showChatBubble(playerId, text, 90);
+        }
+    }
+
+    /** The record the Play panel shows; the rank follows the level once the rank table is known. */
+    private static void recordChanged(Message message) {
+        PlayerData player = GameData.player;
+        player.level = message.readInt();
+        player.exp = message.readInt();
+        player.wins = message.readInt();
+        player.losses = message.readInt();
+        if (PlayerData.levelThresholds != null) {
+            player.getQuanHam();
         }
     }
 
