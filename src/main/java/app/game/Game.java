@@ -111,6 +111,11 @@ public final class Game {
         infoDialog.show();
     }
 
+    /** A yes/no box whose no only closes it. */
+    public static void showConfirm(String text, Action onYes) {
+        showConfirm(text, onYes, null);
+    }
+
     public static void closeDialog() {
         activeDialog = null;
     }

@@ -8,12 +8,12 @@ import app.core.StatRecord;
 import app.core.Strings;
 import app.fx.Hud;
 import app.team.BaseScreen;
-import app.team.GameState;
+import app.team.Globals;
 
-import e.Game;
-import h.Session;
-import k.MenuButton;
-import k.Network;
+import app.game.Game;
+import app.session.Session;
+import app.ui.MenuButton;
+import app.ui.Network;
 
 import java.util.Vector;
 
@@ -39,20 +39,20 @@ public final class ExchangeScreen extends BaseScreen {
     private void buildCommands() {
         // The item is read again inside the confirm action, so the request carries whichever row
         // is selected when the dialog is accepted.
-        final MenuButton firstButton = new MenuButton(Strings.ar(), new Action() {
-            public final void a() {
-                Game.b(Strings.aN(), new Action() {
-                    public final void a() {
-                        if (getCurrItem() != null) Network.a().c((byte) 1, (byte) 0, getCurrItem().kind);
+        final MenuButton firstButton = new MenuButton(Strings.buyWithCoins(), new Action() {
+            public final void run() {
+                Game.showConfirm(Strings.confirmText(), new Action() {
+                    public final void run() {
+                        if (getCurrItem() != null) Network.getInstance().requestShopList((byte) 1, (byte) 0, getCurrItem().kind);
                     }
                 });
             }
         });
-        final MenuButton secondButton = new MenuButton(Strings.aq(), new Action() {
-            public final void a() {
-                Game.b(Strings.aN(), new Action() {
-                    public final void a() {
-                        if (getCurrItem() != null) Network.a().c((byte) 1, (byte) 1, getCurrItem().kind);
+        final MenuButton secondButton = new MenuButton(Strings.buyWithGems(), new Action() {
+            public final void run() {
+                Game.showConfirm(Strings.confirmText(), new Action() {
+                    public final void run() {
+                        if (getCurrItem() != null) Network.getInstance().requestShopList((byte) 1, (byte) 1, getCurrItem().kind);
                     }
                 });
             }
@@ -60,23 +60,23 @@ public final class ExchangeScreen extends BaseScreen {
         // With both prices set, a menu offers both buttons. With one set, its button is bound
         // directly, and if neither is set q_2 keeps its old value.
         if (getCurrItem() != null && getCurrItem().ox != -1 && getCurrItem().oy != -1)
-            q_2 = new MenuButton("Menu", new Action() {
-                public final void a() {
+            centerButton = new MenuButton("Menu", new Action() {
+                public final void run() {
                     Vector vector;
                     (vector = new Vector()).addElement(firstButton);
                     vector.addElement(secondButton);
-                    Game.E.a(vector, 2);
+                    Game.popupMenu.setItems(vector, 2);
                 }
             });
         else {
             if (getCurrItem().ox != -1)
-                q_2 = firstButton;
+                centerButton = firstButton;
             if (getCurrItem().oy != -1)
-                q_2 = secondButton;
+                centerButton = secondButton;
         }
-        r = new MenuButton(Strings.eb(), new Action() {
-            public final void a() {
-                Game.l_3.c();
+        rightButton = new MenuButton(Strings.back(), new Action() {
+            public final void run() {
+                Game.navigator.back();
             }
         });
     }
@@ -85,29 +85,29 @@ public final class ExchangeScreen extends BaseScreen {
         this.items = items;
         // Content height minus the visible height plus 10 px. For example, 10 rows of 50 px
         // against a 400 px view gives 500 - 400 + 10 = 110.
-        maxScroll = items.size() * n - (Game.g - (n_3 + v)) + 10;
+        maxScroll = items.size() * n - (Game.screenHeight - (headerHeight + footerHeight)) + 10;
         if (maxScroll < 0)
             maxScroll = 0;
     }
 
-    public final void c() {
-        j = " ShopBietDoi screen!";
-        super.c();
+    public final void show() {
+        screenName = " ShopBietDoi screen!";
+        super.show();
         buildCommands();
 
-        Game.e();
+        Game.closeDialog();
     }
 
     public final void render(BatchCanvas paper) {
-        paper.setClip(0, 0, Game.f, Game.g);
-        Session.c(paper);
-        Hud.a(paper);
-        for (int x = 0; x <= Game.f; x += 32)
-            paper.drawImageAt(GameState.h_4, x, Game.g - 62, 0, true);
-        Fonts.h.a(paper, Strings.G(), 10, 3, 0);
+        paper.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+        Session.drawBackground(paper);
+        Hud.paint(paper);
+        for (int x = 0; x <= Game.screenWidth; x += 32)
+            paper.drawImageAt(Globals.tileImage, x, Game.screenHeight - 62, 0, true);
+        Fonts.h.drawString(paper, Strings.exchangeTitle(), 10, 3, 0);
 
         paper.translate(0, 30);
-        paper.setClip(0, 1, Game.f, Game.g - v);
+        paper.setClip(0, 1, Game.screenWidth, Game.screenHeight - footerHeight);
         paper.translate(0, -scrollPos);
 
         int h = 0;
@@ -115,26 +115,26 @@ public final class ExchangeScreen extends BaseScreen {
         for (int i = 0; i < items.size(); i++) {
             if (i == selectedIndex) {
                 paper.setColor(0xFFD200);
-                paper.fillRect(0, h, Game.f, n - 1, true);
+                paper.fillRect(0, h, Game.screenWidth, n - 1, true);
             }
 
             // draw only rows inside the visible area
-            if (i * n > -paper.getTranslateY() && i * n < -paper.getTranslateY() + m_3) {
+            if (i * n > -paper.getTranslateY() && i * n < -paper.getTranslateY() + height) {
                 StatRecord tmp = (StatRecord) items.elementAt(i);
                 String nickName = tmp.tag;
-                Fonts.g.a(paper, "Level: " + tmp.group + ": " + nickName, 5, h, 0);
-                String s = Strings.dh() + ": ";
+                Fonts.g.drawString(paper, "Level: " + tmp.group + ": " + nickName, 5, h, 0);
+                String s = Strings.priceLabel() + ": ";
                 if (tmp.ox != -1 && tmp.oy != -1)
-                    s += tmp.ox + Strings.aD() + " - " + tmp.oy + " " + Strings.aE();
+                    s += tmp.ox + Strings.coinUnit() + " - " + tmp.oy + " " + Strings.gemUnit();
                 else {
                     if (tmp.ox != -1)
-                        s += tmp.ox + Strings.aD();
+                        s += tmp.ox + Strings.coinUnit();
                     if (tmp.oy != -1)
-                        s += tmp.oy + Strings.aE();
+                        s += tmp.oy + Strings.gemUnit();
                 }
 
-                Fonts.c.a(paper, Strings.dh() + ": " + s, 5, h + 18, 0);
-                Fonts.c.a(paper, Strings.ak() + ": " + tmp.flag + " " + Strings.L(), 5, h + 18 + 16, 0);
+                Fonts.small.drawString(paper, Strings.priceLabel() + ": " + s, 5, h + 18, 0);
+                Fonts.small.drawString(paper, Strings.timeLabel() + ": " + tmp.flag + " " + Strings.daySuffix(), 5, h + 18 + 16, 0);
             }
 
             h += n;
@@ -153,40 +153,40 @@ public final class ExchangeScreen extends BaseScreen {
     }
 
     public final void update() {
-        Hud.a();
+        Hud.update();
     }
 
-    public final void d() {
-        super.d();
+    public final void tick() {
+        super.tick();
         // Runs the easing step once per frame.
         b();
     }
 
-    public final void a(int x, int y, int id) {
-        super.a(x, y, id);
+    public final void onPointerPressed(int x, int y, int id) {
+        super.onPointerPressed(x, y, id);
     }
 
     private boolean dragging = false;
     private int dragStartScroll = 0;
 
-    public final void b(int x, int y, int id) {
-        super.b(x, y, id);
+    public final void onPointerReleased(int x, int y, int id) {
+        super.onPointerReleased(x, y, id);
         dragging = false;
-        if (Game.a(0, 0, l_3, Game.g - v, id)) {
-            int top = n_3;
+        if (Game.hitTest(0, 0, width, Game.screenHeight - footerHeight, id)) {
+            int top = headerHeight;
             int row;
 
             // Row from content offset over row height. For example, scrollTarget 120 and y 80
             // below top gives 200 / 50 = row 4. A repeat tap on the selected row more than 100 ms
             // after the last touch runs q_2, or p when q_2 is null.
             if ((row = (scrollTarget + y - top) / n) == selectedIndex)
-                if (Clock.a() - lastTouchTime > 100L) {
-                    if (q_2 != null) {
-                        if (Game.ag)
-                            q_2.b.a();
-                    } else if (p != null) {
-                        if (Game.ag)
-                            p.b.a();
+                if (Clock.now() - lastTouchTime > 100L) {
+                    if (centerButton != null) {
+                        if (Game.tapped)
+                            centerButton.action.run();
+                    } else if (leftButton != null) {
+                        if (Game.tapped)
+                            leftButton.action.run();
                     }
                 }
             selectedIndex = row;
@@ -198,12 +198,12 @@ public final class ExchangeScreen extends BaseScreen {
         }
         // Releasing stops the glide where the list currently is.
         scrollTarget = scrollPos;
-        lastTouchTime = Clock.a();
+        lastTouchTime = Clock.now();
     }
 
-    public final void c(int x, int y, int id) {
-        super.c(x, y, id);
-        lastTouchTime = Clock.a();
+    public final void onPointerDragged(int x, int y, int id) {
+        super.onPointerDragged(x, y, id);
+        lastTouchTime = Clock.now();
         if (!dragging) {
             // Captured once per gesture so the offset is measured from where the drag began, not
             // accumulated per move.
@@ -212,7 +212,7 @@ public final class ExchangeScreen extends BaseScreen {
         }
         // Moving the pointer above Game.Il[id] raises the target. The result is then kept within
         // 0..maxScroll.
-        scrollTarget = dragStartScroll + (Game.Il[id] - y);
+        scrollTarget = dragStartScroll + (Game.pointerStartY[id] - y);
         if (scrollTarget > maxScroll)
             scrollTarget = maxScroll;
         if (scrollTarget < 0)

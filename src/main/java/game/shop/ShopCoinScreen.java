@@ -9,13 +9,13 @@ import app.core.Fonts;
 import app.core.PlayerData;
 import app.core.Strings;
 import app.team.BaseScreen;
-import app.team.GameState;
+import app.team.GameScreen;
 import app.team.SlidePanel;
 
-import e.Game;
-import e.GameData;
-import k.MenuButton;
-import k.Network;
+import app.game.Game;
+import app.game.GameData;
+import app.ui.MenuButton;
+import app.ui.Network;
 
 import java.util.Vector;
 
@@ -58,52 +58,52 @@ public final class ShopCoinScreen extends SlidePanel {
 
     public final void getCommand() {
         final MenuButton buyButton = new MenuButton("Mua", new Action() {
-            public final void a() {
+            public final void run() {
                 String s;
                 if (getCurrEq().selected) {
                     // With the selected flag set, the price is multiplied by quantity. For
                     // example, 15 coin × 3 gives 45 coin.
-                    s = Strings.Q() + (selectedItem3.cooldown * quantity) + " coin";
+                    s = Strings.pricePrefix() + (selectedItem3.cooldown * quantity) + " coin";
                 } else {
-                    s = Strings.Q() + selectedItem3.cooldown + " coin";
+                    s = Strings.pricePrefix() + selectedItem3.cooldown + " coin";
                 }
-                Game.b(s, new Action() {
-                    public final void a() {
-                        Game.b(Strings.dM());
+                Game.showConfirm(s, new Action() {
+                    public final void run() {
+                        Game.showMessage(Strings.purchasing());
                         // The level mark is cleared before the purchase request is sent with the
                         // chosen quantity.
                         getCurrEq().level = 0;
-                        Network.a().a((byte) 1, getCurrEq().variant, quantity);
+                        Network.getInstance().requestCoinShop((byte) 1, getCurrEq().variant, quantity);
                     }
                 });
             }
         });
         new MenuButton("Menu", new Action() {
-            public final void a() {
+            public final void run() {
                 Vector vector;
-                if (ShopCoinScreen.this.getCurrEq().petName.startsWith(Strings.z())) {
-                    (vector = new Vector()).addElement(new MenuButton(Strings.aK(), new Action() {
-                        public final void a() {
-                            Network.a().b((byte) getCurrEq().variant, (byte) 1, (byte) -1);
+                if (ShopCoinScreen.this.getCurrEq().petName.startsWith(Strings.petNamePrefix())) {
+                    (vector = new Vector()).addElement(new MenuButton(Strings.detailLabel(), new Action() {
+                        public final void run() {
+                            Network.getInstance().requestPetPreview((byte) getCurrEq().variant, (byte) 1, (byte) -1);
                         }
                     }));
                 } else {
                     vector = new Vector();
                 }
                 vector.addElement(buyButton);
-                Game.E.a(vector, 0);
+                Game.popupMenu.setItems(vector, 0);
             }
         });
 
         // p is always the buy button. r and buyCommand are only built once an item has been
         // selected.
         if (selectedItem3 == null) {
-            p = buyButton;
+            leftButton = buyButton;
         } else {
             int price = selectedItem3.cooldown;
-            p = buyButton;
-            r = new MenuButton(Strings.eb(), new Action() {
-                public final void a() {
+            leftButton = buyButton;
+            rightButton = new MenuButton(Strings.back(), new Action() {
+                public final void run() {
                     // Outside confirm mode this sets sliding. Inside it, the action only leaves
                     // confirm mode and clears the current item's level.
                     if (!confirmMode) {
@@ -114,8 +114,8 @@ public final class ShopCoinScreen extends SlidePanel {
                     }
                 }
             });
-            buyCommand = new MenuButton(Strings.dZ(), new Action() {
-                public final void a() {
+            buyCommand = new MenuButton(Strings.buyCommand(), new Action() {
+                public final void run() {
                     // Quantity restarts at 1 and every item's level and highlight are cleared, so
                     // only the current item accumulates a count.
                     confirmMode = true;
@@ -171,8 +171,8 @@ public final class ShopCoinScreen extends SlidePanel {
             detailText = selectedItem3.petName;
         }
         itemName = selectedItem3.title;
-        priceText = Strings.dh() + ": " + selectedItem3.cooldown + " coin"
-                + "(" + selectedItem3.expireDays + Strings.M() + ")";
+        priceText = Strings.priceLabel() + ": " + selectedItem3.cooldown + " coin"
+                + "(" + selectedItem3.expireDays + Strings.daySuffix() + ")";
     }
 
     public final void setItemText(int itemType, byte[] data, int length) {
@@ -180,13 +180,13 @@ public final class ShopCoinScreen extends SlidePanel {
             ItemData itemData = (ItemData) this.shopItems.elementAt(i);
             // Every item with a matching variant gets the icon, not only the first.
             if (itemData.variant == itemType) {
-                itemData.icon = Image.a(data, 0, length, "");
+                itemData.icon = Image.fromBytesNamed(data, 0, length, "");
             }
         }
     }
 
     public ShopCoinScreen() {
-        this.screenWidth = Game.f;
+        this.screenWidth = Game.screenWidth;
         this.shopItems = new Vector();
         this.itemCount = 0;
         this.bounds = new Bounds(0, 1);
@@ -194,14 +194,14 @@ public final class ShopCoinScreen extends SlidePanel {
         this.itemName = "";
         this.priceText = "";
         this.quantity = 1;
-        this.x = Game.f / 2 - 85;
-        this.y = (Game.g - BaseScreen.v) / 2 - 85;
-        this.height = 180;
+        this.selectedItem = Game.screenWidth / 2 - 85;
+        this.x = (Game.screenHeight - BaseScreen.footerHeight) / 2 - 85;
+        this.y = 180;
         this.columns = 4;
         this.label = "Shop Coin";
         this.getW();
         // Both layouts span 160 px (4 × 40 or 8 × 20), matching the 160 px touch area in b().
-        if (Game.ac) {
+        if (Game.touchMode) {
             gridColumns = 4;
             cellOffsetX = 9;
             cellOffsetY = 5;
@@ -212,40 +212,40 @@ public final class ShopCoinScreen extends SlidePanel {
             cellOffsetX = 0;
             cellSize = 20;
         }
-        j = " ShopCoin screen!";
+        screenName = " ShopCoin screen!";
     }
 
     public final void render(BatchCanvas paper) {
         super.render(paper);
 
         paper.setColor(3832504);
-        paper.drawFilledRect(this.screenWidth / 2 - 85, this.y + 23, 170, 78, false);
+        paper.drawFilledRect(this.screenWidth / 2 - 85, this.x + 23, 170, 78, false);
         int startX = screenWidth / 2 - 85 + 7;
-        int startY = y + 29;
+        int startY = x + 29;
 
         this.lineManageShop(paper, startX, startY, this.shopItems, this.selectedIndex);
         // coin balance
         int ax = screenWidth / 2 - 85;
-        int ay = this.y + 103;
-        PlayerData player = GameData.c;
-        String tempStr = Strings.dY() + ": " + player.y + " coin";
-        Fonts.c.a(paper, tempStr, screenWidth / 2, ay - 1, 3);
+        int ay = this.x + 103;
+        PlayerData player = GameData.player;
+        String tempStr = Strings.balanceLabel() + ": " + player.money + " coin";
+        Fonts.small.drawString(paper, tempStr, screenWidth / 2, ay - 1, 3);
 
         paper.setColor(2378093);
         paper.drawFilledRect(ax, ay + 14, 170, 16, false);
          paper.drawFilledRect(ax, ay + 34, 170, 16, false);
           paper.drawFilledRect(ax, ay + 54, 170, 16, false);
 
-        Fonts.e.a(paper, this.itemName, ax + 6, ay + 15, 0);
+        Fonts.e.drawString(paper, this.itemName, ax + 6, ay + 15, 0);
 
         // Cost display
-        Fonts.d.a(paper, this.priceText, ax + 6, ay + 35, 0);
+        Fonts.d.drawString(paper, this.priceText, ax + 6, ay + 35, 0);
 
         // Item description
         this.drawScrollingText(paper, this.detailText, this.textWidth, ay + 55, ax + 6);
 
         if (confirmMode) {
-            drawConfirmBox(paper, Game.f / 2, Game.g / 2);
+            drawConfirmBox(paper, Game.screenWidth / 2, Game.screenHeight / 2);
         }
 
         renderContent(paper);
@@ -268,10 +268,10 @@ public final class ShopCoinScreen extends SlidePanel {
             int itemY = baseY + row * cellSize + cellOffsetY;
 
             if (i == selectedItem) {
-                int frameOffset = Game.ac ? 12 : 2;
-                int frameSize = Game.ac ? 40 : 20;
+                int frameOffset = Game.touchMode ? 12 : 2;
+                int frameSize = Game.touchMode ? 40 : 20;
                 paper.fillRect(itemX - frameOffset, itemY - frameOffset, frameSize, frameSize, true);
-                if (!Game.ac) {
+                if (!Game.touchMode) {
                     // Only the 20 px layout follows the selection, keeping its row 20 px below the
                     // top. For example, row 3 gives 60 - 20 = 40.
                     scrollTarget = itemY - (baseY + 20);
@@ -294,8 +294,8 @@ public final class ShopCoinScreen extends SlidePanel {
         super.update();
     }
 
-    public final void d() {
-        super.d();
+    public final void tick() {
+        super.tick();
         if (scrollPos != scrollTarget) {
             // ease toward the target; the low 4 bits keep the sub-step remainder
             scrollDelta = scrollTarget - scrollPos << 2;
@@ -334,9 +334,9 @@ public final class ShopCoinScreen extends SlidePanel {
         }
 
         priceSuffix = selectedItem3.expireDays > 0
-                ? "(" + selectedItem3.expireDays + Strings.M() + ")"
+                ? "(" + selectedItem3.expireDays + Strings.daySuffix() + ")"
                 : "";
-        priceText = Strings.dh() + ": " + cost + priceSuffix;
+        priceText = Strings.priceLabel() + ": " + cost + priceSuffix;
 
         // The buttons are rebuilt so they bind to the newly selected item.
         getCommand();
@@ -347,14 +347,14 @@ public final class ShopCoinScreen extends SlidePanel {
     int quantity;
     boolean confirmMode;
 
-    public final void a(int keyCode, int type, int id) {
-        super.a(keyCode, type, id);
+    public final void onKeyPressed(int keyCode, int type, int id) {
+        super.onKeyPressed(keyCode, type, id);
         if (this.confirmMode) {
-            if (Game.O0[2] || Game.O0[4] || Game.O0[6] || Game.O0[8]) {
+            if (Game.keyPressed[2] || Game.keyPressed[4] || Game.keyPressed[6] || Game.keyPressed[8]) {
                 ItemData item;
                 // In confirm mode, 4 and 8 lower the quantity and 2 and 6 raise it. Outside it,
                 // the same keys move the selection.
-                if (Game.O0[4] || Game.O0[8]) {
+                if (Game.keyPressed[4] || Game.keyPressed[8]) {
                     item = this.getCurrEq();
                     if (item != null) {
                         --this.quantity;
@@ -366,7 +366,7 @@ public final class ShopCoinScreen extends SlidePanel {
 
                         item.level = this.quantity < 0 ? 0 : this.quantity;
                     }
-                } else if (Game.O0[6] || Game.O0[2]) {
+                } else if (Game.keyPressed[6] || Game.keyPressed[2]) {
                     item = this.getCurrEq();
                     if (item != null) {
                         if (item.stackCount <= 5 && this.quantity > 100) {
@@ -381,22 +381,22 @@ public final class ShopCoinScreen extends SlidePanel {
                     }
                 }
 
-                BaseScreen.f();
+                BaseScreen.requestRepaint();
             }
-        } else if (Game.O0[2] || Game.O0[4] || Game.O0[6] || Game.O0[8]) {
-            if (Game.O0[2]) {
+        } else if (Game.keyPressed[2] || Game.keyPressed[4] || Game.keyPressed[6] || Game.keyPressed[8]) {
+            if (Game.keyPressed[2]) {
                 this.selectedIndex -= gridColumns;
             }
 
-            if (Game.O0[8]) {
+            if (Game.keyPressed[8]) {
                 this.selectedIndex += gridColumns;
             }
 
-            if (Game.O0[4]) {
+            if (Game.keyPressed[4]) {
                 --this.selectedIndex;
             }
 
-            if (Game.O0[6]) {
+            if (Game.keyPressed[6]) {
                 ++this.selectedIndex;
             }
 
@@ -417,24 +417,24 @@ public final class ShopCoinScreen extends SlidePanel {
                 scrollTarget = maxScroll;
             if (scrollTarget < 0)
                 scrollTarget = 0;
-            BaseScreen.f();
-        } else if (Game.O0[5] && this.getCurrEq() != null && this.getCurrEq().selected) {
-            this.buyCommand.b.a();
+            BaseScreen.requestRepaint();
+        } else if (Game.keyPressed[5] && this.getCurrEq() != null && this.getCurrEq().selected) {
+            this.buyCommand.action.run();
         }
     }
 
     private static int dragStartScroll = 0;
     private static boolean dragging = false;
 
-    public final void b(int pointerX, int pointerY, int id) {
-        super.b(pointerX, pointerY, id);
+    public final void onPointerReleased(int pointerX, int pointerY, int id) {
+        super.onPointerReleased(pointerX, pointerY, id);
         dragging = false;
         int row = -1;
 
-        if (Game.a(x, y + 20, 160, 80, id)) {
+        if (Game.hitTest(selectedItem, x + 20, 160, 80, id)) {
             // Calculate grid position
-            int contentY = pointerY - (y + 20) + scrollPos;
-            int contentX = pointerX - (x + 8);
+            int contentY = pointerY - (x + 20) + scrollPos;
+            int contentX = pointerX - (selectedItem + 8);
 
             // For example, with 20 px cells and scrollPos 10, a point 45 px across and 30 px down
             // gives column 2, row 2, index 18. Integer division truncates toward zero, so a few
@@ -449,11 +449,11 @@ public final class ShopCoinScreen extends SlidePanel {
         // The activation check runs before the selection changes, so the first tap on a new item
         // only selects it.
         if (row == selectedIndex) {
-            if (Game.ag) {
+            if (Game.tapped) {
                 if (this.getCurrEq() != null && this.getCurrEq().selected) {
-                    this.buyCommand.b.a();
-                } else if (p != null) {
-                    p.b.a();
+                    this.buyCommand.action.run();
+                } else if (leftButton != null) {
+                    leftButton.action.run();
                 }
             }
         }
@@ -462,12 +462,12 @@ public final class ShopCoinScreen extends SlidePanel {
             getDetail();
         }
 
-        int centerX = Game.f / 2;
-        int centerY = Game.g / 2;
+        int centerX = Game.screenWidth / 2;
+        int centerY = Game.screenHeight / 2;
         if (confirmMode) {
             // The hit boxes shift by Game.e_3 % 3 in the same direction as the drawn buttons, so
             // the touch area follows the jiggle.
-            if (Game.a(centerX - 40 + Game.e_3 % 3, centerY + 20 - 15, 13, 13, id)) { //minus button
+            if (Game.hitTest(centerX - 40 + Game.frameCount % 3, centerY + 20 - 15, 13, 13, id)) { //minus button
                 ItemData item = getCurrEq();
                 if (item != null) {
                     --this.quantity;
@@ -479,7 +479,7 @@ public final class ShopCoinScreen extends SlidePanel {
                     item.level = this.quantity < 0 ? 0 : this.quantity;
                 }
             }
-            if (Game.a(centerX + 30 - Game.e_3 % 3, centerY + 20 - 15, 13, 13, id)) { //plus button
+            if (Game.hitTest(centerX + 30 - Game.frameCount % 3, centerY + 20 - 15, 13, 13, id)) { //plus button
                 ItemData item = getCurrEq();
                 if (item != null) {
                     if (item.stackCount <= 5 && this.quantity > 100) {
@@ -502,15 +502,15 @@ public final class ShopCoinScreen extends SlidePanel {
     private static int scrollVelocity = 0;
     private static int scrollDelta = 0;
 
-    public final void c(int pointerX, int pointerY, int id) {
-        super.c(pointerX, pointerY, id);
+    public final void onPointerDragged(int pointerX, int pointerY, int id) {
+        super.onPointerDragged(pointerX, pointerY, id);
 
-        if (Game.a(x, y + 20, 160, 80, id)) {
+        if (Game.hitTest(selectedItem, x + 20, 160, 80, id)) {
             if (!dragging) {
                 dragStartScroll = scrollPos;
                 dragging = true;
             }
-            int dragAmount = Game.Il[id] - pointerY;
+            int dragAmount = Game.pointerStartY[id] - pointerY;
             scrollTarget = dragStartScroll + dragAmount;
             if (scrollTarget < 0) {
                 scrollTarget = 0;
@@ -532,13 +532,13 @@ public final class ShopCoinScreen extends SlidePanel {
     }
 
     private void drawConfirmBox(BatchCanvas paper, int screenWidth, int screenHeight) {
-        a(screenWidth - 75, screenHeight - 30, 150, 60, paper);
-        Fonts.c.a(paper, Strings.o0(), Game.i_3, screenHeight - 15, 2);
-        Fonts.c.a(paper, this.quantity + " " + Strings.di(), screenWidth, screenHeight + 18 - 15, 2);
+        drawPanel(screenWidth - 75, screenHeight - 30, 150, 60, paper);
+        Fonts.small.drawString(paper, Strings.confirmText(), Game.centerX, screenHeight - 15, 2);
+        Fonts.small.drawString(paper, this.quantity + " " + Strings.unitsLabel(), screenWidth, screenHeight + 18 - 15, 2);
         //minus button
-        paper.drawImage(GameState.Y[3], 0, 0, 13, 11, 4, screenWidth - 40 + Game.e_3 % 3, screenHeight + 20 - 15, 0, false);
+        paper.drawImage(GameScreen.toggleImgs[3], 0, 0, 13, 11, 4, screenWidth - 40 + Game.frameCount % 3, screenHeight + 20 - 15, 0, false);
         //plus button
-        paper.drawImage(GameState.Y[3], 0, 0, 13, 11, 7, screenWidth + 30 - Game.e_3 % 3, screenHeight + 20 - 15, 0, false);
+        paper.drawImage(GameScreen.toggleImgs[3], 0, 0, 13, 11, 7, screenWidth + 30 - Game.frameCount % 3, screenHeight + 20 - 15, 0, false);
     }
 
     /**
@@ -547,9 +547,9 @@ public final class ShopCoinScreen extends SlidePanel {
      * example, 300 px of text in 155 px takes 475 steps, about 14 s at 30 ms.
      */
     private void drawScrollingText(BatchCanvas paper, String text, int maxWidth, int y, int x) {
-        int textWidth = Fonts.d.a(text);
+        int textWidth = Fonts.d.stringWidth(text);
         if (textWidth <= maxWidth) {
-            Fonts.d.a(paper, text, x, y, 0);
+            Fonts.d.drawString(paper, text, x, y, 0);
             this.textOverflow = false;
         } else {
             this.textOverflow = true;
@@ -563,7 +563,7 @@ public final class ShopCoinScreen extends SlidePanel {
             }
 
             paper.setClip(x, y, maxWidth, 16);
-            Fonts.d.a(paper, text, x - this.textOffset, y, 0);
+            Fonts.d.drawString(paper, text, x - this.textOffset, y, 0);
             paper.setClip(0, 0, paper.getClipWidth(), paper.getClipHeight());
         }
     }
