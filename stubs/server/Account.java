@@ -2,7 +2,9 @@
 // only for as long as the stand-in runs.
 package server;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 final class Account {
@@ -22,6 +24,8 @@ final class Account {
     // cost nothing and are owned from the start.
     final byte[] owned = {1, 1, 1, 0, 0, 0, 0, 0, 0, 0};
     final Set<String> usedGiftCodes = new HashSet<>();
+    // The exchange's goods bought, by kind: the days held in all.
+    final Map<Byte, Integer> exchangeDays = new HashMap<>();
 
     Account(int id, String name, String password) {
         this.id = id;

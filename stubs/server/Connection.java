@@ -19,6 +19,7 @@ final class Connection implements Runnable {
     // The logged-in account; null before LOGIN and after LOGOUT.
     Account account;
     private final Lobby lobby = new Lobby(this);
+    private final Shops shops = new Shops(this);
 
     Connection(StandInServer server, Socket socket) {
         this.server = server;
@@ -60,6 +61,7 @@ final class Connection implements Runnable {
                     account = found;
                     lobby.sendMaps();
                     sendLogin(found);
+                    shops.sendTopUp(server.topUpUrl);
                 }
                 break;
             }
@@ -129,6 +131,11 @@ final class Connection implements Runnable {
             case Network.JOIN_BOARD:
             case Network.SELECT_ROOM:
                 lobby.handle(message);
+                break;
+            case Network.SHOP_LIST:
+            case Network.COIN_SHOP:
+            case Network.PET_PREVIEW:
+                shops.handle(message);
                 break;
             default:
                 break;

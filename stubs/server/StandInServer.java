@@ -4,7 +4,7 @@
 //   name with another password is refused with a text;
 // - gift codes: its own list below, each credited once per account;
 // - an HTTP endpoint /servers that lists this server as "name:host:port" lines for the client's
-//   server list.
+//   server list, and the web top-up page /topup (Shops.java), which takes no payment.
 // Start: java server.StandInServer [gamePort [httpPort]]; or the system properties
 // standin.port (default 19600, at most 32767: the client keeps ports as shorts), standin.httpPort
 // (default 19601) and standin.host (the host name the list hands out, default localhost).
@@ -44,6 +44,8 @@ public final class StandInServer {
     private final ServerSocket serverSocket;
     private final HttpServer http;
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
+    /** The web top-up page that the top-up rows hand out. */
+    final String topUpUrl;
 
     private StandInServer(int gamePort, int httpPort, String host) throws IOException {
         if (gamePort > Short.MAX_VALUE) {
@@ -61,6 +63,8 @@ public final class StandInServer {
                 out.write(body);
             }
         });
+        Shops.serveTopUpPage(http);
+        topUpUrl = "http://" + host + ":" + http.getAddress().getPort() + Shops.TOP_UP_PAGE;
     }
 
     /** Starts both listeners; the host handed out in the server list is standin.host. */

@@ -135,6 +135,8 @@ public final class BatchCanvas {
         Rectangle scissors = new Rectangle();
         Rectangle clipRect = new Rectangle(clipX, clipY, clipWidth, clipHeight);
         ScissorStack.calculateScissors(com.game.main.Launcher.instance.camera, batch.getTransformMatrix(), clipRect, scissors);
+        // Sprites queued before the clip are drawn without it.
+        batch.flush();
         // An empty scissor is not pushed; restoreClip must then not pop.
         scissored = ScissorStack.pushScissors(scissors);
     }

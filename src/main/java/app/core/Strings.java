@@ -727,6 +727,10 @@ public final class Strings {
         return "Shop other";
     }
 
+    public static String shopTopUp() {
+        return "Top up";
+    }
+
     public static String softKeyFive() {
         return "Soft key five";
     }
@@ -793,6 +797,14 @@ public final class Strings {
 
     public static String titleText() {
         return "Title";
+    }
+
+    public static String topUpSubtitle() {
+        return "Coins and gems for money";
+    }
+
+    public static String topUpTitle() {
+        return "Top up";
     }
 
     public static String tutorialDone() {

@@ -97,10 +97,10 @@ public final class AvatarListScreen extends BaseScreen {
             g.drawImageAt(Globals.tileImage, n, Game.screenHeight - 62, 0, false);
         }
         g.translate(wobble, 0);
-        Fonts.titleFont.drawString(g, Strings.screenTitle(), 10, 3, 0);
+        Fonts.titleFont.drawString(g, Strings.topUpTitle(), 10, 3, 0);
         g.setColor(1407674);
         g.fillRect(0, 25, Game.screenWidth, headerHeight, false);
-        Fonts.subtitleFont.drawString(g, Strings.screenSubtitle(), 10, 28, 0);
+        Fonts.subtitleFont.drawString(g, Strings.topUpSubtitle(), 10, 28, 0);
         BatchCanvas g2 = g;
         final AvatarListScreen avatarListScreen = this;
         if (avatarListScreen.avatars != null && avatarListScreen.avatars.size() > 0) {

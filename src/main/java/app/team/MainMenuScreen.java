@@ -228,7 +228,7 @@ public final class MainMenuScreen extends BaseScreen {
         menuItems[idTabShop] = new String[] {
                 Strings.shopMain(), Strings.shopEquip(),
                 Strings.shopItems(), Strings.shopOther(),
-                "SHOP COIN" };
+                "SHOP COIN", Strings.shopTopUp() };
         menuItems[idTabArena] = new String[] { "1 VS 1", "2 VS 2", "3 VS 3",
                 "4 VS 4", "ĐẤU TRÙM" };
 
@@ -907,6 +907,10 @@ public final class MainMenuScreen extends BaseScreen {
                         Network.getInstance().requestCoinShop((byte) 0, -1, -1);
 
                         Game.showMessage(Strings.pleaseWait());
+                        break;
+                    case 5:
+                        // The rows came with the login (TOP_UP_LIST).
+                        openStore();
                         break;
                 }
             }

@@ -38,6 +38,13 @@ import app.res.Player;
 import app.res.PlayerManager;
 import app.session.Session;
 import app.team.Globals;
+import app.team.AvatarListScreen;
+import app.assets.ItemData;
+import app.core.Labels;
+import app.core.StatRecord;
+import app.store.Purchases;
+import game.shop.ExchangeScreen;
+import game.shop.ShopCoinScreen;
 
 /**
  * The client's connection to the game server. Requests are written on the caller's thread; a
@@ -187,6 +194,23 @@ public final class Network {
     public static final byte LOGIN_OK = 65;
     /** int coins, int gems: the player's new balance. */
     public static final byte MONEY = 66;
+    /**
+     * byte count, count x (byte kind, String name, byte level, int coin price, int gem price (-1 = not
+     * for that currency), byte days): the exchange's rows.
+     */
+    public static final byte EXCHANGE_LIST = 80;
+    /**
+     * byte count, count x (int variant, String title, int price in coins, byte days (0 = for good),
+     * String description, byte[10] bonuses, int stack size, boolean bought by quantity, short picture
+     * length, the picture's bytes): the coin shop's items.
+     */
+    public static final byte COIN_SHOP_LIST = 81;
+    /**
+     * String web top-up address, byte count, count x (String title, String subtitle, String hint): the
+     * top-up rows; the first five titles are the store's product ids, a row titled "napWeb" opens the
+     * address. Sent right after LOGIN_OK.
+     */
+    public static final byte TOP_UP_LIST = 82;
     /**
      * byte count, count x (int id (-1 a section header), byte icon row, String name, String info,
      * int room number (-1 none), int players): the lobby's room list.
@@ -371,6 +395,15 @@ public final class Network {
             case MONEY:
                 GameData.player.money = message.readInt();
                 GameData.player.diamonds = message.readInt();
+                break;
+            case EXCHANGE_LIST:
+                exchangeListed(message);
+                break;
+            case COIN_SHOP_LIST:
+                coinShopListed(message);
+                break;
+            case TOP_UP_LIST:
+                topUpListed(message);
                 break;
             case ROOM_LIST:
                 roomsListed(message);
@@ -688,6 +721,71 @@ public final class Network {
             back = Game.playScreen != null ? Game.playScreen : Game.mainScreen;
         }
         back.show();
+    }
+
+    /** The exchange opens on the server's rows; its Back returns to the menu. */
+    private static void exchangeListed(Message message) {
+        Vector<StatRecord> rows = new Vector<>();
+        for (int n = message.readByte(); n > 0; n--) {
+            StatRecord row = new StatRecord();
+            row.kind = message.readByte();
+            row.tag = message.readUTF();
+            row.group = message.readByte();
+            row.ox = message.readInt();
+            row.oy = message.readInt();
+            row.flag = message.readByte();
+            rows.addElement(row);
+        }
+        ExchangeScreen exchange = new ExchangeScreen();
+        exchange.setItems(rows);
+        exchange.show();
+    }
+
+    /** The coin shop slides in over the menu with the server's items and their pictures. */
+    private static void coinShopListed(Message message) {
+        Vector<ItemData> items = new Vector<>();
+        Vector<byte[]> pictures = new Vector<>();
+        for (int n = message.readByte(); n > 0; n--) {
+            ItemData item = new ItemData();
+            item.variant = message.readInt();
+            item.title = message.readUTF();
+            item.cooldown = message.readInt();
+            item.expireDays = message.readByte();
+            item.petName = message.readUTF();
+            item.setShopBonusesFromBytes(message.readBytes(10));
+            item.stackCount = message.readInt();
+            item.selected = message.readBoolean();
+            item.isIcon = true;
+            items.addElement(item);
+            pictures.addElement(message.readBytes(message.readShort()));
+        }
+        ShopCoinScreen shop = new ShopCoinScreen();
+        shop.setItems(items);
+        for (int i = 0; i < items.size(); i++) {
+            shop.setItemText(items.elementAt(i).variant, pictures.elementAt(i), pictures.elementAt(i).length);
+        }
+        Game.closeDialog();
+        shop.enter(Game.currentScreen);
+    }
+
+    /** The top-up rows and the web address, for the store the Shop menu opens. */
+    private static void topUpListed(Message message) {
+        AvatarListScreen.napWebUrl = message.readUTF();
+        Vector<Labels> rows = new Vector<>();
+        for (int n = message.readByte(); n > 0; n--) {
+            Labels row = new Labels();
+            row.title = message.readUTF();
+            row.subtitle = message.readUTF();
+            row.hint = message.readUTF();
+            if (rows.size() < Purchases.productIds.length) {
+                Purchases.productIds[rows.size()] = row.title;
+            }
+            rows.addElement(row);
+        }
+        if (Game.storeScreen == null) {
+            Game.storeScreen = new AvatarListScreen();
+        }
+        Game.storeScreen.setAvatarList(rows);
     }
 
     public final void login(String name, String password) {

@@ -133,7 +133,7 @@ public final class ExchangeScreen extends BaseScreen {
                         s += tmp.oy + Strings.gemUnit();
                 }
 
-                Fonts.small.drawString(paper, Strings.priceLabel() + ": " + s, 5, h + 18, 0);
+                Fonts.small.drawString(paper, s, 5, h + 18, 0);
                 Fonts.small.drawString(paper, Strings.timeLabel() + ": " + tmp.flag + " " + Strings.daySuffix(), 5, h + 18 + 16, 0);
             }
 

@@ -78,7 +78,7 @@ public final class ShopCoinScreen extends SlidePanel {
                 });
             }
         });
-        new MenuButton("Menu", new Action() {
+        centerButton = new MenuButton("Menu", new Action() {
             public final void run() {
                 Vector vector;
                 if (ShopCoinScreen.this.getCurrEq().petName.startsWith(Strings.petNamePrefix())) {
@@ -417,6 +417,8 @@ public final class ShopCoinScreen extends SlidePanel {
                 scrollTarget = maxScroll;
             if (scrollTarget < 0)
                 scrollTarget = 0;
+            // The name, price and commands follow the selection, as they do for a tap.
+            this.getDetail();
             BaseScreen.requestRepaint();
         } else if (Game.keyPressed[5] && this.getCurrEq() != null && this.getCurrEq().selected) {
             this.buyCommand.action.run();

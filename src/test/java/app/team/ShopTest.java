@@ -1,0 +1,102 @@
+package app.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import app.game.Game;
+import app.game.GameData;
+import app.store.Purchases;
+import game.shop.ExchangeScreen;
+import game.shop.ShopCoinScreen;
+import support.GameHarness;
+
+/** Jobs of the Shop menu: the exchange, the coin shop and the top-up store. */
+public class ShopTest {
+    /** Logs in and chooses the Shop menu's row. */
+    static void openShopRow(String name, int row) throws Exception {
+        MainMenuScreenTest.login(name, "pw");
+        GameHarness.until(() -> Game.currentScreen instanceof MainMenuScreen);
+        MainMenuScreenTest.choose(1);
+        MainMenuScreenTest.choose(row);
+    }
+
+    /** Closes the server's text with its OK. */
+    static void dismissText() throws Exception {
+        LobbyTest.awaitText();
+        LobbyTest.keys(5);
+    }
+
+    /** Taps twice at the same place, the second time as a repeat tap. */
+    static void tapTwice(int x, int y) throws Exception {
+        LobbyTest.tap(x, y);
+        Thread.sleep(150);
+        LobbyTest.tap(x, y);
+    }
+
+    @Test
+    public void exchangeBuysWithCoinsAndWithGemsEachConfirmed() throws Exception {
+        openShopRow("exchanger", 3);
+        GameHarness.until(() -> Game.currentScreen instanceof ExchangeScreen);
+        // The first row sells for both: its Menu offers coins and gems; a Yes buys.
+        LobbyTest.keys(5, 5);
+        LobbyTest.keys(12);
+        dismissText();
+        assertEquals(1500, GameData.player.money);
+        // The third row sells for gems only: a repeat tap asks, a No buys nothing.
+        tapTwice(100, 25 + 2 * 50 + 20);
+        LobbyTest.keys(13);
+        assertEquals(10, GameData.player.diamonds);
+        tapTwice(100, 25 + 2 * 50 + 20);
+        LobbyTest.keys(12);
+        dismissText();
+        assertEquals(2, GameData.player.diamonds);
+        tapTwice(100, 25 + 2 * 50 + 20);
+        LobbyTest.keys(12);
+        dismissText();
+        assertEquals("too few gems are refused", 2, GameData.player.diamonds);
+    }
+
+    @Test
+    public void coinShopBuysOneAQuantityAndRefusesTooLittleMoney() throws Exception {
+        openShopRow("coinbuyer", 4);
+        GameHarness.until(() -> Game.currentScreen instanceof ShopCoinScreen);
+        ShopCoinScreen shop = (ShopCoinScreen) Game.currentScreen;
+        int cellY = (Game.screenHeight - BaseScreen.footerHeight) / 2 - 85 + 40;
+        // The helmet, one at a time: select it with a key, buy with the left key, confirm.
+        LobbyTest.keys(6, 12, 12);
+        dismissText();
+        assertEquals(1200, GameData.player.money);
+        // The potion by quantity: a repeat tap opens the +/- box, plus twice makes 3.
+        tapTwice(Game.centerX - 85 + 22, cellY);
+        LobbyTest.tap(Game.centerX + 36, Game.centerY + 11);
+        LobbyTest.tap(Game.centerX + 36, Game.centerY + 11);
+        assertEquals(3, shop.getCurrEq().level);
+        LobbyTest.keys(12, 12);
+        dismissText();
+        assertEquals(900, GameData.player.money);
+        // The pet costs 1500: refused; its Menu's first row shows its detail.
+        LobbyTest.keys(13);
+        LobbyTest.tap(Game.centerX - 85 + 22 + 3 * 40, cellY);
+        assertEquals("Little dragon", shop.getCurrEq().title);
+        LobbyTest.keys(12, 12);
+        dismissText();
+        assertEquals(900, GameData.player.money);
+        LobbyTest.keys(5, 5);
+        LobbyTest.awaitText();
+    }
+
+    @Test
+    public void topUpRowsComeFromTheServerAndAreNeverPaid() throws Exception {
+        openShopRow("topper", 5);
+        GameHarness.until(() -> Game.currentScreen == Game.storeScreen);
+        assertEquals("coins_1000", Purchases.productIds[0]);
+        assertTrue(AvatarListScreen.napWebUrl.endsWith(":" + (GameHarness.GAME_PORT + 1) + "/topup"));
+        LobbyTest.keys(12);
+        LobbyTest.awaitText();
+        assertEquals(2000, GameData.player.money);
+        LobbyTest.keys(5, 13);
+        assertTrue(Game.currentScreen instanceof MainMenuScreen);
+    }
+}
