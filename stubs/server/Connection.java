@@ -61,6 +61,7 @@ final class Connection implements Runnable {
                     account = found;
                     lobby.sendMaps();
                     sendLogin(found);
+                    Items.loggedIn(this);
                     shops.sendTopUp(server.topUpUrl);
                 }
                 break;
@@ -131,6 +132,16 @@ final class Connection implements Runnable {
             case Network.JOIN_BOARD:
             case Network.SELECT_ROOM:
                 lobby.handle(message);
+                break;
+            case Network.RESOURCE:
+            case Network.BUY_CHARACTER:
+            case Network.SELECT_CHARACTER:
+            case Network.ITEM_ACTION:
+            case Network.ITEM_UNEQUIP:
+            case Network.PET_SELECT:
+            case Network.SHOP_EQUIP:
+            case Network.SHOP_ITEMS:
+                Items.handle(this, message);
                 break;
             case Network.SHOP_LIST:
             case Network.COIN_SHOP:
