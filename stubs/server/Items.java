@@ -129,7 +129,7 @@ final class Items {
         }
     }
 
-    private static final byte[] ICON = placeholder(16, 0xFFB0B0B0);
+    static final byte[] ICON = placeholder(16, 0xFFB0B0B0);
     private static final byte[] FRAME = placeholder(40, 0xFF8FBF6F);
 
     private Items() {

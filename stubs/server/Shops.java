@@ -3,20 +3,18 @@
 // and gems, takes its price from them and answers with the new balance (MONEY) and a text (MESSAGE):
 // - the exchange (SHOP_LIST): goods with a level, a price in coins and/or in gems and the days they
 //   last; buying adds the days to what the account holds of that kind;
-// - the coin shop (COIN_SHOP): items priced in coins, some bought by quantity, each with a blank
-//   placeholder picture; the detail of a pet item (PET_PREVIEW) is its text and price;
+// - the coin shop (COIN_SHOP): the catalogue's other items (Items.KINDS) at their price in coins,
+//   the potions bought by quantity, each with the catalogue's placeholder picture; a purchase goes
+//   into the account's bag (Items.addToBag), and a full bag is refused; the detail of a pet item
+//   (PET_PREVIEW) is its text, price and the pet's slot that wears it;
 // - the top-up rows, sent right after the login (TOP_UP_LIST): five store products, which the
 //   client's billing stand-in never pays, and the web top-up address, a plain page on the stand-in's
 //   HTTP port that takes no payment either.
 package server;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-
-import javax.imageio.ImageIO;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,49 +42,14 @@ final class Shops {
         }
     }
 
-    /** An item of the coin shop; a pet item's description starts with the client's pet prefix. */
-    private static final class Item {
-        final int variant;
-        final String title;
-        final int price;
-        final int days;
-        final String description;
-        final byte[] bonuses;
-        final int stack;
-        final boolean byQuantity;
-
-        Item(int variant, String title, int price, int days, String description, byte[] bonuses, int stack,
-                boolean byQuantity) {
-            this.variant = variant;
-            this.title = title;
-            this.price = price;
-            this.days = days;
-            this.description = description;
-            this.bonuses = bonuses;
-            this.stack = stack;
-            this.byQuantity = byQuantity;
-        }
-
-        boolean isPet() {
-            return description.startsWith(Strings.petNamePrefix());
-        }
-    }
-
     private static final Good[] EXCHANGE = {
         new Good(1, "Squad banner", 1, 500, 5, 30),
         new Good(2, "Squad emblem", 3, 1200, -1, 30),
         new Good(3, "Double experience", 1, -1, 8, 7),
     };
 
-    // The pet item's variant fits in a byte: PET_PREVIEW sends it as one.
-    private static final Item[] COIN_SHOP = {
-        new Item(11, "Health potion", 100, 0, "Heals 30 health in a battle", new byte[10], 99, true),
-        new Item(12, "Iron helmet", 800, 30, "", new byte[] {5, 0, 0, 0, 3, 0, 0, 0, 0, 0}, 1, false),
-        new Item(13, "Power scroll", 250, 0, "The next shot hits harder", new byte[10], 20, true),
-        new Item(14, "Little dragon", 1500, 30, Strings.petNamePrefix() + " Little dragon: flies beside you",
-                new byte[10], 1, false),
-        new Item(15, "Lucky charm", 600, 15, "", new byte[] {0, 0, 0, 0, 0, 0, 0, 10, 0, 0}, 1, false),
-    };
+    /** How many of a potion one purchase buys at most. */
+    private static final int MAX_QUANTITY = 100;
 
     /** The top-up products: id (the row's title), what it gives, its price. */
     private static final String[][] PRODUCTS = {
@@ -148,11 +111,12 @@ final class Shops {
                 break;
             }
             case Network.PET_PREVIEW: {
-                Item item = find(message.readByte());
-                if (item == null || !item.isPet()) {
-                    sendText("That item is not a pet");
+                // The client sends the variant as a byte; the catalogue's variants fit in one.
+                Items.Kind kind = Items.kind(message.readByte());
+                if (kind == null || !isPetItem(kind)) {
+                    sendText("That item is not for the pet");
                 } else {
-                    sendText(item.description + ". " + item.price + " coins" + forDays(item.days));
+                    sendText(kind.text + ". " + kind.price + " coins, worn in the pet's slot " + kind.petSlot);
                 }
                 break;
             }
@@ -227,70 +191,71 @@ final class Shops {
         sendText("Bought " + good.name + " for " + price + unit + ": " + days + " days in all");
     }
 
+    /** The catalogue's items that have a price: the pet itself (price 0) is not sold. */
+    private static boolean forSale(Items.Kind kind) {
+        return kind.price > 0;
+    }
+
+    /** A potion (no pet slot, not the egg) is bought by quantity; the rest one at a time. */
+    private static boolean byQuantity(Items.Kind kind) {
+        return kind.petSlot < 0 && kind.variant != Items.EGG;
+    }
+
+    /** What the pet wears; its text starts with the client's pet prefix, which the client checks. */
+    private static boolean isPetItem(Items.Kind kind) {
+        return kind.petSlot > 0 && kind.text.startsWith(Strings.petNamePrefix());
+    }
+
     private void sendCoinShop() throws IOException {
+        int count = 0;
+        for (Items.Kind kind : Items.KINDS) {
+            count += forSale(kind) ? 1 : 0;
+        }
         Message m = new Message(Network.COIN_SHOP_LIST);
-        m.writeByte(COIN_SHOP.length);
-        byte[] picture = placeholder();
-        for (Item item : COIN_SHOP) {
-            m.writeInt(item.variant);
-            m.writeUTF(item.title);
-            m.writeInt(item.price);
-            m.writeByte(item.days);
-            m.writeUTF(item.description);
-            m.writeBytes(item.bonuses);
-            m.writeInt(item.stack);
-            m.writeBoolean(item.byQuantity);
-            m.writeShort(picture.length);
-            m.writeBytes(picture);
+        m.writeByte(count);
+        for (Items.Kind kind : Items.KINDS) {
+            if (forSale(kind)) {
+                m.writeInt(kind.variant);
+                m.writeUTF(kind.title);
+                m.writeInt(kind.price);
+                m.writeByte(Items.DAYS);
+                m.writeUTF(kind.text);
+                m.writeBytes(kind.bonuses);
+                m.writeInt(1);
+                m.writeBoolean(byQuantity(kind));
+                m.writeShort(Items.ICON.length);
+                m.writeBytes(Items.ICON);
+            }
         }
         connection.send(m);
     }
 
     private void buy(Account account, int variant, int quantity) throws IOException {
-        Item item = find(variant);
-        if (item == null) {
+        Items.Kind kind = Items.kind(variant);
+        if (kind == null || !forSale(kind)) {
             sendText("There is no such item");
             return;
         }
-        if (quantity < 1) {
-            sendText("Choose at least one " + item.title);
+        int most = byQuantity(kind) ? MAX_QUANTITY : 1;
+        if (quantity < 1 || quantity > most) {
+            sendText("Choose 1 to " + most + " " + kind.title);
             return;
         }
-        if (quantity > (item.byQuantity ? item.stack : 1)) {
-            sendText("At most " + (item.byQuantity ? item.stack : 1) + " " + item.title + " at a time");
-            return;
-        }
-        int price = item.price * quantity;
+        int price = kind.price * quantity;
         synchronized (account) {
             if (account.coins < price) {
-                sendText("Not enough coins: " + quantity + " x " + item.title + " costs " + price
+                sendText("Not enough coins: " + quantity + " x " + kind.title + " costs " + price
                         + ", you have " + account.coins);
+                return;
+            }
+            if (!Items.addToBag(connection, variant, quantity)) {
+                sendText("There is no room in the bag for " + kind.title);
                 return;
             }
             account.coins -= price;
         }
         sendMoney(account);
-        sendText("Bought " + quantity + " x " + item.title + " for " + price + " coins" + forDays(item.days));
-    }
-
-    private static Item find(int variant) {
-        for (Item item : COIN_SHOP) {
-            if (item.variant == variant) {
-                return item;
-            }
-        }
-        return null;
-    }
-
-    private static String forDays(int days) {
-        return days > 0 ? ", for " + days + " days" : "";
-    }
-
-    /** A blank 16 x 16 picture: the game's item art is not part of this repository. */
-    private static byte[] placeholder() throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "png", out);
-        return out.toByteArray();
+        sendText("Bought " + quantity + " x " + kind.title + " for " + price + " coins; it is in the bag");
     }
 
     private void sendMoney(Account account) throws IOException {

@@ -560,7 +560,7 @@ public final class Strings {
     }
 
     public static String petNamePrefix() {
-        return "PET";
+        return "Pet";
     }
 
     public static String playAuto() {

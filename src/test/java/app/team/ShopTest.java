@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import app.assets.ItemData;
 import app.game.Game;
 import app.game.GameData;
 import app.store.Purchases;
@@ -58,31 +59,49 @@ public class ShopTest {
         assertEquals("too few gems are refused", 2, GameData.player.diamonds);
     }
 
+    /** How many of the variant the bag holds. */
+    static int inBag(int variant) {
+        int count = 0;
+        for (ItemData item : EquipScreen2.inventory) {
+            count += item.variant == variant ? item.stackCount : 0;
+        }
+        return count;
+    }
+
     @Test
     public void coinShopBuysOneAQuantityAndRefusesTooLittleMoney() throws Exception {
         openShopRow("coinbuyer", 4);
         GameHarness.until(() -> Game.currentScreen instanceof ShopCoinScreen);
         ShopCoinScreen shop = (ShopCoinScreen) Game.currentScreen;
+        int eggs = inBag(52);
+        int potions = inBag(50);
         int cellY = (Game.screenHeight - BaseScreen.footerHeight) / 2 - 85 + 40;
-        // The helmet, one at a time: select it with a key, buy with the left key, confirm.
-        LobbyTest.keys(6, 12, 12);
+        // The pet egg, one at a time: select it with the keys, buy with the left key, confirm.
+        LobbyTest.keys(6, 6, 12, 12);
         dismissText();
-        assertEquals(1200, GameData.player.money);
-        // The potion by quantity: a repeat tap opens the +/- box, plus twice makes 3.
+        assertEquals(1500, GameData.player.money);
+        assertEquals(eggs + 1, inBag(52));
+        // Health potions by quantity: a repeat tap opens the +/- box, plus twice makes 3.
         tapTwice(Game.centerX - 85 + 22, cellY);
         LobbyTest.tap(Game.centerX + 36, Game.centerY + 11);
         LobbyTest.tap(Game.centerX + 36, Game.centerY + 11);
         assertEquals(3, shop.getCurrEq().level);
         LobbyTest.keys(12, 12);
         dismissText();
-        assertEquals(900, GameData.player.money);
-        // The pet costs 1500: refused; its Menu's first row shows its detail.
-        LobbyTest.keys(13);
-        LobbyTest.tap(Game.centerX - 85 + 22 + 3 * 40, cellY);
-        assertEquals("Little dragon", shop.getCurrEq().title);
+        assertEquals(1350, GameData.player.money);
+        assertEquals(potions + 3, inBag(50));
+        // 30 potions cost 1500: the server refuses.
+        for (int i = 0; i < 27; i++) {
+            LobbyTest.keys(6);
+        }
         LobbyTest.keys(12, 12);
         dismissText();
-        assertEquals(900, GameData.player.money);
+        assertEquals(1350, GameData.player.money);
+        assertEquals(potions + 3, inBag(50));
+        // The pet collar's Menu: its first row asks the server for the pet item's detail.
+        LobbyTest.keys(13);
+        LobbyTest.tap(Game.centerX - 85 + 22 + 3 * 40, cellY);
+        assertEquals("Pet collar", shop.getCurrEq().title);
         LobbyTest.keys(5, 5);
         LobbyTest.awaitText();
     }
