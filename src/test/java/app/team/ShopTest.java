@@ -9,6 +9,7 @@ import app.assets.ItemData;
 import app.game.Game;
 import app.game.GameData;
 import app.store.Purchases;
+import app.ui.MenuButton;
 import game.shop.ExchangeScreen;
 import game.shop.ShopCoinScreen;
 import support.GameHarness;
@@ -59,6 +60,14 @@ public class ShopTest {
         assertEquals("too few gems are refused", 2, GameData.player.diamonds);
     }
 
+    /** Says Yes to a coin-shop purchase and closes the server's answer, which follows "Buying...". */
+    static void confirmPurchase() throws Exception {
+        LobbyTest.keys(12);
+        MenuButton buying = Game.infoDialog.centerButton;
+        GameHarness.until(() -> Game.infoDialog.centerButton != buying);
+        LobbyTest.keys(5);
+    }
+
     /** How many of the variant the bag holds. */
     static int inBag(int variant) {
         int count = 0;
@@ -77,8 +86,8 @@ public class ShopTest {
         int potions = inBag(50);
         int cellY = (Game.screenHeight - BaseScreen.footerHeight) / 2 - 85 + 40;
         // The pet egg, one at a time: select it with the keys, buy with the left key, confirm.
-        LobbyTest.keys(6, 6, 12, 12);
-        dismissText();
+        LobbyTest.keys(6, 6, 12);
+        confirmPurchase();
         assertEquals(1500, GameData.player.money);
         assertEquals(eggs + 1, inBag(52));
         // Health potions by quantity: a repeat tap opens the +/- box, plus twice makes 3.
@@ -86,16 +95,16 @@ public class ShopTest {
         LobbyTest.tap(Game.centerX + 36, Game.centerY + 11);
         LobbyTest.tap(Game.centerX + 36, Game.centerY + 11);
         assertEquals(3, shop.getCurrEq().level);
-        LobbyTest.keys(12, 12);
-        dismissText();
+        LobbyTest.keys(12);
+        confirmPurchase();
         assertEquals(1350, GameData.player.money);
         assertEquals(potions + 3, inBag(50));
         // 30 potions cost 1500: the server refuses.
         for (int i = 0; i < 27; i++) {
             LobbyTest.keys(6);
         }
-        LobbyTest.keys(12, 12);
-        dismissText();
+        LobbyTest.keys(12);
+        confirmPurchase();
         assertEquals(1350, GameData.player.money);
         assertEquals(potions + 3, inBag(50));
         // The pet collar's Menu: its first row asks the server for the pet item's detail.
