@@ -3,8 +3,10 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 final class Account {
@@ -44,6 +46,8 @@ final class Account {
     final int[] missionProgress = new int[Notices.MISSION_GOALS.length];
     final int[] missionGoal = Notices.MISSION_GOALS.clone();
     int logins;
+    // The exchange's goods bought, by kind: the days held in all.
+    final Map<Byte, Integer> exchangeDays = new HashMap<>();
 
     Account(int id, String name, String password) {
         this.id = id;

@@ -19,6 +19,7 @@ final class Connection implements Runnable {
     // The logged-in account; null before LOGIN and after LOGOUT.
     Account account;
     private final Lobby lobby = new Lobby(this);
+    private final Shops shops = new Shops(this);
 
     Connection(StandInServer server, Socket socket) {
         this.server = server;
@@ -63,6 +64,7 @@ final class Connection implements Runnable {
                     sendLogin(found);
                     Items.loggedIn(this);
                     Notices.loggedIn(this, server.adUrl);
+                    shops.sendTopUp(server.topUpUrl);
                 }
                 break;
             }
@@ -176,6 +178,11 @@ final class Connection implements Runnable {
             case Network.SHOP_EQUIP:
             case Network.SHOP_ITEMS:
                 Items.handle(this, message);
+                break;
+            case Network.SHOP_LIST:
+            case Network.COIN_SHOP:
+            case Network.PET_PREVIEW:
+                shops.handle(message);
                 break;
             default:
                 break;

@@ -4,7 +4,8 @@
 //   name with another password is refused with a text;
 // - gift codes: its own list below, each credited once per account;
 // - an HTTP endpoint /servers that lists this server as "name:host:port" lines for the client's
-//   server list, and /ad, the page the advert (Notices) points at.
+//   server list, /ad, the page the advert (Notices) points at, and the web top-up page /topup
+//   (Shops.java), which takes no payment.
 // Start: java server.StandInServer [gamePort [httpPort]]; or the system properties
 // standin.port (default 19600, at most 32767: the client keeps ports as shorts), standin.httpPort
 // (default 19601) and standin.host (the host name the list hands out, default localhost).
@@ -48,6 +49,8 @@ public final class StandInServer {
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
     /** The advert's address: the /ad page of this server's HTTP endpoint. */
     final String adUrl;
+    /** The web top-up page that the top-up rows hand out. */
+    final String topUpUrl;
 
     private StandInServer(int gamePort, int httpPort, String host) throws IOException {
         if (gamePort > Short.MAX_VALUE) {
@@ -74,6 +77,8 @@ public final class StandInServer {
                 out.write(body);
             }
         });
+        Shops.serveTopUpPage(http);
+        topUpUrl = "http://" + host + ":" + http.getAddress().getPort() + Shops.TOP_UP_PAGE;
     }
 
     /** Starts both listeners; the host handed out in the server list is standin.host. */

@@ -569,7 +569,7 @@ public final class Strings {
     }
 
     public static String petNamePrefix() {
-        return "PET";
+        return "Pet";
     }
 
     public static String playAuto() {
@@ -736,6 +736,10 @@ public final class Strings {
         return "Shop other";
     }
 
+    public static String shopTopUp() {
+        return "Top up";
+    }
+
     public static String softKeyFive() {
         return "Soft key five";
     }
@@ -802,6 +806,14 @@ public final class Strings {
 
     public static String titleText() {
         return "Bag";
+    }
+
+    public static String topUpSubtitle() {
+        return "Coins and gems for money";
+    }
+
+    public static String topUpTitle() {
+        return "Top up";
     }
 
     public static String tutorialDone() {
