@@ -36,6 +36,6 @@ public final class ChatBubble {
         g.fillRect(x - w / 2, y - h, w, h, false);
         g.setColor(0);
         g.drawRectOutline(x - w / 2, y - h, w, h, false);
-        Fonts.normal.drawString(g, text, x, y - h + 3, 2);
+        Fonts.textFont.drawString(g, text, x, y - h + 3, 2);
     }
 }
