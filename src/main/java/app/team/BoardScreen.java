@@ -186,9 +186,9 @@ public final class BoardScreen extends BaseScreen {
         Fonts.subtitleFont.drawString(batchCanvas, Strings.boardsSubtitle(), 10, 28, 0);
         Fonts.subtitleFont.drawString(batchCanvas, Strings.confirmLabel(), Game.screenWidth - 45, 28, 2);
         if (this.boards.size() == 0) {
-            Fonts.bodyFont.drawString(batchCanvas, Strings.emptyLine1(), Game.centerX - 10, 50, 2);
-            Fonts.bodyFont.drawString(batchCanvas, Strings.emptyLine2(), Game.centerX - 10, 75, 2);
-            Fonts.bodyFont.drawString(batchCanvas, Strings.emptyLine3(), Game.centerX - 10, 90, 2);
+            Fonts.textLayout.drawString(batchCanvas, Strings.emptyLine1(), Game.centerX - 10, 50, 2);
+            Fonts.textLayout.drawString(batchCanvas, Strings.emptyLine2(), Game.centerX - 10, 75, 2);
+            Fonts.textLayout.drawString(batchCanvas, Strings.emptyLine3(), Game.centerX - 10, 90, 2);
         }
         final BoardScreen boardScreen = this;
         batchCanvas.translate(0, boardScreen.headerHeight + 25);
@@ -206,9 +206,9 @@ public final class BoardScreen extends BaseScreen {
             final Image[] icons = CoinCounter.icons;
             final boolean owned = itemInfo.owned;
             batchCanvas.drawImageAt(icons[0], 10, n + 4, 0, false);
-            Fonts.bodyFont.drawString(batchCanvas, itemInfo.name, 30, n + 3, 0);
+            Fonts.textLayout.drawString(batchCanvas, itemInfo.name, 30, n + 3, 0);
             // Only the first wrapped line of the description is shown, wrapped at screenWidth-80.
-            Fonts.bodyFont.drawString(batchCanvas, Fonts.bodyFont.wrap(itemInfo.description, Game.screenWidth - 80)[0], 10, n + boardScreen.headerHeight, 0);
+            Fonts.textLayout.drawString(batchCanvas, Fonts.bodyFont.wrap(itemInfo.description, Game.screenWidth - 80)[0], 10, n + boardScreen.headerHeight, 0);
             batchCanvas.drawImageAt(Globals.checkIcons[itemInfo.done ? 0 : 1], Game.screenWidth - 40, n + 20, 3, false);
             // Rows are a fixed 40 px. This matches the /40 in onRelease and the size*40 in
             // maxScroll.
