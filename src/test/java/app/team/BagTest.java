@@ -70,7 +70,9 @@ public class BagTest {
         keys(8, 13);
         awaitText("Iron wings has expired");
         assertEquals(1, player.myEquip.slots[4].variant);
-        keys(5, 5);
+        // Menu, then a tap on Close: the tap's release does not try the piece on again
+        keys(5);
+        LobbyTest.tap(Game.popupMenu.left + 5, Game.popupMenu.originY + 1);
         GameHarness.until(() -> Game.currentScreen == Game.mainScreen);
         assertEquals(0, player.myEquip.slots[4].variant);
         // Shop equip again; the Shop key buys one more of the selected piece

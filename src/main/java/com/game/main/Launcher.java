@@ -257,8 +257,8 @@ public final class Launcher extends InputAdapter implements ApplicationListener 
         Game.touchY[p] = y;
         Game.pointerUp[p] = true;
         ScreenPanel dialog = Game.activeDialog;
-        if (Game.popupMenu.active) {
-            // the menu acts on presses
+        if (Game.popupMenu.active || !Game.touchDown[p]) {
+            // the menu acts on presses; a gesture that Game.clearPointer forgot goes nowhere
         } else if (dialog != null) {
             if (Game.tapped) {
                 BaseScreen.pressSoftKey(dialog, x, y);
