@@ -372,7 +372,7 @@ public final class Strings {
     }
 
     public static String leftLabel() {
-        return "Left";
+        return "Buy";
     }
 
     public static String levelPrefix() {

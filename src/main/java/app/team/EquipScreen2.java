@@ -394,6 +394,7 @@ public final class EquipScreen2 extends SlidePanel {
         detailScroll = 0;
         detailFlag = false;
         detailText = "";
+        selectedName = "";
         ItemData it = getEquipSelect();
         // The character's name bar starts at its box also while the list is empty.
         nameX = screenWidth / 2 - 4;
