@@ -28,6 +28,10 @@ public final class ServerListScreen extends BaseScreen {
         leftButton = new MenuButton(Strings.joinLabel(), new Action() {
                 @Override
                 public final void run() {
+                    // Back cleared the list: there is nothing to join until it is set again.
+                    if (serverNames == null) {
+                        return;
+                    }
                     // Name, host and port are joined with ':' and split again, so parts[0..2] are
                     // the three fields.
                     String joinInfo = serverNames[selectedIndex];

@@ -20,7 +20,7 @@ import app.game.Game;
 import app.ui.HudState;
 import support.GameHarness;
 
-/** Job: pick a server from the list with keys and taps; Back clears the list; Exit ends the program. */
+/** Job: pick a server from the list with keys and taps; Back clears the list, leaving nothing to join; Exit ends the program. */
 public class ServerListScreenTest {
     private ServerListScreen screen;
 
@@ -29,7 +29,11 @@ public class ServerListScreenTest {
         GameHarness.boot();
         GameHarness.until(() -> Game.currentScreen instanceof ServerListScreen && ServerListScreen.serverNames != null);
         screen = (ServerListScreen) Game.currentScreen;
-        GameHarness.onGame(() -> ServerManager.fill("A:localhost:1\nB:localhost:2\nC:localhost:" + GameHarness.GAME_PORT));
+        // A box left over from an earlier test would take the keys.
+        GameHarness.onGame(() -> {
+            Game.closeDialog();
+            ServerManager.fill("A:localhost:1\nB:localhost:2\nC:localhost:" + GameHarness.GAME_PORT);
+        });
         GameHarness.frames(1);
     }
 
@@ -69,6 +73,12 @@ public class ServerListScreenTest {
             Launcher.release(Game.centerX, Game.screenHeight - 5, 0);
         });
         assertNull(ServerListScreen.serverNames);
+        // Join has nothing to join now
+        GameHarness.onGame(() -> {
+            Launcher.press(5, Game.screenHeight - 5, 0);
+            Launcher.release(5, Game.screenHeight - 5, 0);
+        });
+        assertSame(screen, Game.currentScreen);
     }
 
     @Test
