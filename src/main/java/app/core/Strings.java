@@ -200,7 +200,11 @@ public final class Strings {
     }
 
     public static String emptyHint1() {
-        return "Empty hint1";
+        return "You are not in a team.";
+    }
+
+    public static String emptyField() {
+        return "Please fill in this field.";
     }
 
     public static String emptyHint2() {
@@ -510,10 +514,6 @@ public final class Strings {
 
     public static String notEnough() {
         return "Not enough";
-    }
-
-    public static String notInTeam() {
-        return "You are not in a team.";
     }
 
     public static String ofLabel() {

@@ -58,7 +58,7 @@ public final class GameScreen2 extends BaseScreen {
             String text = Game.inputDialog.textField.getText();
             Game.closeDialog();
             if (MathUtil.isBlank(text)) {
-                Game.showDialog(Strings.emptyHint1(), () -> prompt(label, type, next));
+                Game.showDialog(Strings.emptyField(), () -> prompt(label, type, next));
             } else {
                 next.accept(text.trim());
             }

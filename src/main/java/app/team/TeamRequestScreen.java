@@ -212,7 +212,7 @@ public final class TeamRequestScreen extends BaseScreen {
         }
         // The empty-list hints appear only in mode 2.
         if (items.size() == 0 && mode == 2) {
-            Fonts.normalFont.drawString(c, Strings.notInTeam(), Game.centerX, 50, 2);
+            Fonts.normalFont.drawString(c, Strings.emptyHint1(), Game.centerX, 50, 2);
             Fonts.normalFont.drawString(c, Strings.emptyHint2(), Game.centerX, 75, 2);
             Fonts.normalFont.drawString(c, Strings.emptyHint3(), Game.centerX, 90, 2);
         }
