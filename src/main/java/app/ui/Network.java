@@ -1018,7 +1018,10 @@ public final class Network {
         screen.enter(Game.currentScreen);
     }
 
-    /** Rows for the list screen, in the mode the server names; shown, it keeps the screen it was opened from. */
+    /**
+     * Rows for the list screen, in the mode the server names; shown, it keeps the screen it was opened from,
+     * also when asked for from a screen that the list opened (a team's detail), so Back never cycles.
+     */
     private static void rowsListed(Message message) {
         TeamRequestScreen list = Game.listScreen;
         int mode = message.readByte();
@@ -1055,7 +1058,7 @@ public final class Network {
         list.statusText = status;
         Game.closeDialog();
         BaseScreen from = Game.currentScreen;
-        list.enter(from == list ? list.previousScreen : from);
+        list.enter(from == list || from.previousScreen == list ? list.previousScreen : from);
     }
 
     /** A team icon: kept for the icon picker, and set on the rows and the team that show it. */

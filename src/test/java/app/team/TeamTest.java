@@ -254,8 +254,11 @@ public class TeamTest {
         menu("Detail");
         GameHarness.until(() -> Game.currentScreen == Game.teamState && Game.activeDialog == null);
         assertEquals("Kites", Game.teamState.clan.name);
+        // the detail's members in the list: Back goes where the list was opened from, not round the detail
+        menu("Members");
+        awaitList(5, 2);
         LobbyTest.keys(13);
-        assertSame(list, Game.currentScreen);
+        assertSame(teams, Game.currentScreen);
         // the leader writes to a member and kicks him
         login("kit");
         MainMenuScreenTest.choose(4);
