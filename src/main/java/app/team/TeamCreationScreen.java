@@ -179,7 +179,8 @@ public final class TeamCreationScreen extends BaseScreen {
             final int min = Math.min(280, Game.screenWidth - 40);
             final int popupX = (Game.screenWidth - min) / 2;
             final int popupY = (Game.screenHeight - 180) / 2;
-            batchCanvas.setColor(16777215);
+            // The panels' navy, under the light texts of the title, the id and "Loading...".
+            batchCanvas.setColor(0x1B3F6B);
             batchCanvas.fillRect(popupX, popupY, min, 180, false);
             batchCanvas.setColor(0);
             batchCanvas.drawRectOutline(popupX, popupY, min, 180, false);
