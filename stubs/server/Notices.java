@@ -77,6 +77,16 @@ final class Notices {
         }
     }
 
+    /** The connection that a is logged in on, or null. */
+    static Connection connectionOf(Account a) {
+        for (Connection c : online) {
+            if (c.account == a) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     /** c has closed. */
     static void closed(Connection c) {
         online.remove(c);

@@ -90,7 +90,6 @@ final class Teams {
     }
 
     private static final List<Team> teams = new ArrayList<>();
-    private static final Map<Integer, Connection> online = new HashMap<>();
     private static final Map<Connection, View> views = new HashMap<>();
     private static final Random random = new Random();
     private static short nextId = 1;
@@ -106,7 +105,6 @@ final class Teams {
             return;
         }
         synchronized (Teams.class) {
-            online.put(me.id, c);
             View view = views.computeIfAbsent(c, k -> new View());
             switch (message.command) {
                 case Network.FIND_TEAM:
@@ -614,13 +612,13 @@ final class Teams {
     }
 
     private static boolean isOnline(Account a) {
-        Connection c = online.get(a.id);
+        Connection c = Notices.connectionOf(a);
         return c != null && c.account == a;
     }
 
     /** A text to a player, when he is online; whether it went. */
     private static boolean tell(Account a, String text) {
-        Connection c = online.get(a.id);
+        Connection c = Notices.connectionOf(a);
         if (c == null || c.account != a) {
             return false;
         }
@@ -634,7 +632,7 @@ final class Teams {
 
     /** The player's client hears of his new team (0 none), when he is online. */
     private static void clanChanged(Account a) {
-        Connection c = online.get(a.id);
+        Connection c = Notices.connectionOf(a);
         if (c != null && c.account == a) {
             Message reply = new Message(Network.CLAN_ID);
             reply.writeInt(a.clanId);
