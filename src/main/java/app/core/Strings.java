@@ -92,11 +92,11 @@ public final class Strings {
     }
 
     public static String bulletStatLabel() {
-        return "Bullet stat";
+        return "Damage";
     }
 
     public static String buyCommand() {
-        return "Buy command";
+        return "Choose quantity";
     }
 
     public static String buyWithCoins() {
@@ -108,7 +108,7 @@ public final class Strings {
     }
 
     public static String cameraHint() {
-        return "Camera hint";
+        return "Drag to look around";
     }
 
     public static String cancel() {
@@ -320,7 +320,7 @@ public final class Strings {
     }
 
     public static String giftConfirm() {
-        return "Gift confirm";
+        return "Open the gift page?";
     }
 
     public static String healthLabel() {
@@ -384,7 +384,7 @@ public final class Strings {
     }
 
     public static String listHeader() {
-        return "List header";
+        return "Tables";
     }
 
     public static String listTab() {
@@ -444,27 +444,27 @@ public final class Strings {
     }
 
     public static String menuAim() {
-        return "Menu aim";
+        return "Aim line";
     }
 
     public static String menuClose() {
-        return "Menu close";
+        return "Close";
     }
 
     public static String menuItems() {
-        return "Menu items";
+        return "Use item";
     }
 
     public static String menuQuit() {
-        return "Menu quit";
+        return "Quit match";
     }
 
     public static String menuRetry() {
-        return "Menu retry";
+        return "Retry shot";
     }
 
     public static String menuSkip() {
-        return "Menu skip";
+        return "Skip turn";
     }
 
     public static String minUnit() {
@@ -505,7 +505,7 @@ public final class Strings {
     }
 
     public static String noCommand() {
-        return "No command";
+        return "nothing to do here";
     }
 
     public static String noLabel() {
@@ -641,7 +641,7 @@ public final class Strings {
     }
 
     public static String releaseLabel() {
-        return "Release";
+        return "Detail";
     }
 
     public static String removeButton() {
@@ -684,12 +684,8 @@ public final class Strings {
         return "Saved";
     }
 
-    public static String screenSubtitle() {
-        return "Screen subtitle";
-    }
-
     public static String screenTitle() {
-        return "Shop";
+        return "Gear";
     }
 
     public static String selectLabel() {
@@ -713,11 +709,11 @@ public final class Strings {
     }
 
     public static String shopEquip() {
-        return "Shop equip";
+        return "Gear";
     }
 
     public static String shopItems() {
-        return "Shop items";
+        return "Items";
     }
 
     public static String shopLabel() {
@@ -725,15 +721,11 @@ public final class Strings {
     }
 
     public static String shopMain() {
-        return "Shop main";
-    }
-
-    public static String shopMenuEntry() {
-        return "Shop menu entry";
+        return "Characters";
     }
 
     public static String shopOther() {
-        return "Shop other";
+        return "Exchange";
     }
 
     public static String shopTopUp() {
@@ -765,11 +757,11 @@ public final class Strings {
     }
 
     public static String statALabel() {
-        return "Stat a";
+        return "Defence";
     }
 
     public static String statBLabel() {
-        return "Stat b";
+        return "Level";
     }
 
     public static String statsLabel() {
@@ -789,7 +781,7 @@ public final class Strings {
     }
 
     public static String teamLoading() {
-        return "Team loading";
+        return "Loading team...";
     }
 
     public static String teamTitle() {

@@ -75,7 +75,7 @@ public class BagTest {
         LobbyTest.tap(Game.popupMenu.left + 5, Game.popupMenu.originY + 1);
         GameHarness.until(() -> Game.currentScreen == Game.mainScreen);
         assertEquals(0, player.myEquip.slots[4].variant);
-        // Shop equip again; the Shop key buys one more of the selected piece
+        // Shop › Gear again; the Shop key buys one more of the selected piece
         MainMenuScreenTest.choose(0);
         GameHarness.until(() -> Game.currentScreen == bag && Game.activeDialog == null);
         keys(12, 12);
