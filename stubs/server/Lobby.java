@@ -241,7 +241,8 @@ final class Lobby {
         m.writeByte(rooms.length - from + SECTIONS.length + 2);
         writeHeader(m, AREAS[area]);
         for (int i = from; i < rooms.length; i++) {
-            writeRoom(m, rooms[i], String.valueOf(rooms[i].number));
+            // The info column is about 30 pixels wide: the room's place in its area fits it.
+            writeRoom(m, rooms[i], String.valueOf(rooms[i].number % 1000));
         }
         writeHeader(m, "Maps");
         for (int i = 0; i < SECTIONS.length; i++) {

@@ -18,6 +18,8 @@ public final class Fonts {
     private static final String TTF = "font/DejaVuSansCondensed.ttf";
     /** Pixel size of the glyphs that a style of size 1 draws. */
     private static final int PIXELS = 14;
+    /** The glyphs are made this many times larger than they are drawn, so that scaled-down text stays sharp. */
+    private static final int DETAIL = 2;
     private static BitmapFont.BitmapFontData data;
     private static BitmapFont glyphs;
     /** The line height at size 1; data.lineHeight follows the scale of the last draw. */
@@ -43,16 +45,19 @@ public final class Fonts {
         if (glyphs == null) {
             FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.classpath(TTF));
             FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-            parameter.size = PIXELS * BatchCanvas.scale;
+            parameter.size = PIXELS * DETAIL * BatchCanvas.scale;
             parameter.flip = true;
             // Smaller styles scale the glyphs down; filtering keeps their thin strokes.
             parameter.minFilter = Texture.TextureFilter.Linear;
             parameter.magFilter = Texture.TextureFilter.Linear;
             parameter.characters = letters();
+            // A dark edge, which every style's colour leaves dark, keeps light text readable on light ground.
+            parameter.borderWidth = DETAIL * BatchCanvas.scale;
+            parameter.borderColor = Color.BLACK;
             glyphs = generator.generateFont(parameter);
             generator.dispose();
             data = glyphs.getData();
-            lineHeight = data.lineHeight / BatchCanvas.scale;
+            lineHeight = data.lineHeight / (DETAIL * BatchCanvas.scale);
         }
         font = new Fonts(0xFFFFFF, 1f);
         normal = font;
@@ -109,7 +114,7 @@ public final class Fonts {
             x -= w / 2;
         }
         int scale = BatchCanvas.scale;
-        data.setScale(size);
+        data.setScale(size / DETAIL);
         glyphs.setColor(color);
         glyphs.draw(canvas.batch, text, (x + canvas.getTranslateX()) * scale, (y + canvas.getTranslateY()) * scale);
     }
@@ -127,7 +132,7 @@ public final class Fonts {
                 w += glyph.xadvance;
             }
         }
-        return Math.round(w * size / BatchCanvas.scale);
+        return Math.round(w * size / (DETAIL * BatchCanvas.scale));
     }
 
     public final int getHeight() {
