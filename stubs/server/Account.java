@@ -43,6 +43,8 @@ final class Account {
     // Notices: the messages of the player's board, oldest first; per mission (Notices.MISSION_GOALS)
     // its progress and its goal; the number of logins.
     final List<Notices.Mail> mail = new ArrayList<>();
+    // How many of those messages, from the oldest, the player has been sent: each goes once.
+    int mailSent;
     final int[] missionProgress = new int[Notices.MISSION_GOALS.length];
     final int[] missionGoal = Notices.MISSION_GOALS.clone();
     int logins;

@@ -1,12 +1,13 @@
 // Stand-in game server, not the game's server: the player's messages, missions, news, adverts and
 // the computer's answers in the battle chat, kept in memory with the accounts.
 // - Messages (MAIL): a welcome at an account's first login, a report after each finished match and
-//   the copies of what other players share. A login sends all of the account's messages, later ones
-//   go out as they come. SAVE_NAME renames one; REPORT shares one with every other account.
+//   the copies of what other players share. Each is sent once: a login sends those that the account
+//   has not been sent yet, later ones go out as they come. SAVE_NAME renames one (NAME_SAVED answers
+//   it); REPORT shares one with every other account.
 // - Missions: play matches, win matches. Their progress counts the account's finished matches; a
-//   mission is done when its progress reaches its goal. When a match completes one, the list
-//   (MISSIONS) follows the match's way back to the lobby. MISSION 1 hands a done mission's reward,
-//   and the mission's next goal is as far again.
+//   mission is done when its progress reaches its goal. After each match while one is done, the
+//   list (MISSIONS) follows the match's way back to the lobby. MISSION 1 hands a done mission's
+//   reward, and the mission's next goal is as far again.
 // - News (NEWS) goes to everyone online when a player logs in or wins a match.
 // - An advert (ADVERT) comes at every third login of an account (the system property
 //   standin.advertEvery sets how many logins apart, 0 for none); its address is the stand-in's own
@@ -16,7 +17,6 @@
 package server;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -51,7 +51,7 @@ final class Notices {
     private Notices() {
     }
 
-    /** After LOGIN_OK: the account's messages, the news, and every third time (standin.advertEvery) the advert. */
+    /** After LOGIN_OK: the account's messages not sent yet, the news, and every third time (standin.advertEvery) the advert. */
     static void loggedIn(Connection c, String adUrl) throws IOException {
         Account a = c.account;
         accounts.add(a);
@@ -63,7 +63,10 @@ final class Notices {
                 a.mail.add(mail("Welcome", "Welcome, " + a.name + "! You are player " + a.id + " of " + accounts.size()
                         + " here. Gift codes to try: " + String.join(", ", new TreeSet<>(StandInServer.GIFT_CODES.keySet())) + "."));
             }
-            c.send(mailMessage(a.mail));
+            if (a.mailSent < a.mail.size()) {
+                c.send(mailMessage(a.mail.subList(a.mailSent, a.mail.size())));
+                a.mailSent = a.mail.size();
+            }
             int every = Integer.getInteger("standin.advertEvery", 3);
             advert = every > 0 && a.logins % every == 0;
         }
@@ -135,6 +138,10 @@ final class Notices {
                         sendText(c, "No message " + id);
                     } else {
                         mail.title = text;
+                        Message saved = new Message(Network.NAME_SAVED);
+                        saved.writeInt(id);
+                        saved.writeUTF(text);
+                        c.send(saved);
                     }
                 }
                 break;
@@ -165,8 +172,8 @@ final class Notices {
     }
 
     /**
-     * Called once a match is over and the player is back from it: the missions when this match
-     * completed one, the match's report and the news of a win. result: 0 draw, 1 won, 2 lost.
+     * Called once a match is over and the player is back from it: the missions while one is done
+     * and not yet accepted, the match's report and the news of a win. result: 0 draw, 1 won, 2 lost.
      */
     static void matchEnded(Connection c, Match match, int result) {
         Account a = c.account;
@@ -179,8 +186,8 @@ final class Notices {
             for (int i = 0; i < MISSION_GOALS.length; i++) {
                 if (i == 0 || result == 1) {
                     a.missionProgress[i]++;
-                    due |= a.missionProgress[i] == a.missionGoal[i];
                 }
+                due |= a.missionProgress[i] >= a.missionGoal[i];
             }
             report = (result == 1 ? "Won" : result == 2 ? "Lost" : "Draw") + " on " + Lobby.MAPS[match.mapId % Lobby.MAPS.length]
                     + ": " + a.missionProgress[0] + " matches played, " + a.missionProgress[1] + " won.";
@@ -191,7 +198,7 @@ final class Notices {
                     c.send(missions(a));
                 }
             } catch (IOException e) {
-                // The client has gone; the list comes with the next completed mission.
+                // The client has gone; the list comes after the next match.
             }
         }
         deliver(a, mail("Match report", report));
@@ -261,16 +268,16 @@ final class Notices {
         return m;
     }
 
-    /** Keeps mail for a, and sends it to a's player where a is logged in. */
+    /** Keeps mail for a, and sends it, with any that a has not been sent yet, to a's player where a is logged in. */
     private static void deliver(Account a, Mail mail) {
         synchronized (a) {
             a.mail.add(mail);
-        }
-        List<Mail> one = new ArrayList<>();
-        one.add(mail);
-        for (Connection c : online) {
-            if (c.account == a) {
-                send(c, mailMessage(one));
+            Message unsent = mailMessage(a.mail.subList(a.mailSent, a.mail.size()));
+            for (Connection c : online) {
+                if (c.account == a) {
+                    send(c, unsent);
+                    a.mailSent = a.mail.size();
+                }
             }
         }
     }

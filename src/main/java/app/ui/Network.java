@@ -275,6 +275,8 @@ public final class Network {
     public static final byte NEWS = 94;
     /** int player id, String text: another player's chat line in the battle. */
     public static final byte CHAT_LINE = 95;
+    /** int id, String title: the answer to SAVE_NAME, the message's new name. */
+    public static final byte NAME_SAVED = 96;
     /**
      * byte count, count x (int id (-1 a section header), byte icon row, String name, String info,
      * int room number (-1 none), int players): the lobby's room list.
@@ -537,6 +539,9 @@ public final class Network {
                 break;
             case CHAT_LINE:
                 chatArrived(message.readInt(), message.readUTF());
+                break;
+            case NAME_SAVED:
+                nameSaved(message.readInt(), message.readUTF());
                 break;
             case PLAYER_RECORD:
                 recordChanged(message);
@@ -1329,6 +1334,16 @@ public final class Network {
         MissionScreen screen = new MissionScreen();
         screen.setMission(missions);
         screen.enter(Game.currentScreen);
+    }
+
+    /** A message renamed: its row on the board reads the new name. */
+    private static void nameSaved(int id, String name) {
+        for (int i = 0; i < Game.messageBoard.boards.size(); i++) {
+            ItemInfo entry = (ItemInfo) Game.messageBoard.boards.elementAt(i);
+            if (entry.level == id) {
+                entry.name = name;
+            }
+        }
     }
 
     /** An advert: its screen opens over the current one, its command set to the address. */

@@ -44,26 +44,23 @@ public class NoticesTest {
         }
         assertSame("the second rename waits", Game.infoDialog, Game.activeDialog);
         assertTrue(welcome.done);
+        GameHarness.until(() -> welcome.name.equals("Codes"));
         GameHarness.onGame(() -> Launcher.pressKey(5));
         GameHarness.onGame(() -> Launcher.pressKey(13));
         assertTrue(Game.currentScreen instanceof MainMenuScreen);
-
-        MainMenuScreenTest.login("una", "pw");
-        GameHarness.until(() -> Game.currentScreen instanceof MainMenuScreen && Game.messageBoard.boards.size() == 1);
-        assertEquals("Codes", ((ItemInfo) Game.messageBoard.boards.elementAt(0)).name);
     }
 
     @Test
     public void aMatchThatCompletesAMissionBringsTheListWhereAcceptPaysIt() throws Exception {
-        int match = 0;
-        do {
-            assertTrue("two matches complete a mission", match++ < 2);
+        for (int match = 1; match <= 3; match++) {
             BattleTest.battle("val", 1);
             playToTheEnd();
-            // the match's report comes after the missions: the welcome and a report a match
-            int messages = match + 1;
+            // the match's report comes after the missions; a login brings only what was not sent: the welcome once
+            int messages = match == 1 ? 2 : 1;
             GameHarness.until(() -> Game.messageBoard.boards.size() == messages);
-        } while (!(Game.currentScreen instanceof MissionScreen));
+        }
+        // "Play 2 matches", done at 3/2 and not accepted, brings its list after each match
+        assertTrue(Game.currentScreen instanceof MissionScreen);
         MissionScreen missions = (MissionScreen) Game.currentScreen;
         int row = missions.getCurrMiss().unlocked ? 0 : 1;
         if (row == 1) {
