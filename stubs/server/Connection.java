@@ -61,6 +61,7 @@ final class Connection implements Runnable {
                 } else {
                     account = found;
                     lobby.sendMaps();
+                    send(Items.catalogue());
                     sendLogin(found);
                     Items.loggedIn(this);
                     Notices.loggedIn(this, server.adUrl);

@@ -161,7 +161,7 @@ final class Items {
         return out.toByteArray();
     }
 
-    /** After the login's answer: the catalogue, each character's gear, the bag and the pet. */
+    /** After the login's answer: each character's gear, the bag and the pet. */
     static void loggedIn(Connection c) throws IOException {
         Account a = c.account;
         synchronized (a) {
@@ -169,7 +169,6 @@ final class Items {
                 starter(a);
             }
         }
-        c.send(catalogue());
         for (int character = 0; character < CHARACTERS; character++) {
             sendEquipment(c, character);
         }
@@ -531,8 +530,8 @@ final class Items {
         sendText(c, text);
     }
 
-    /** The catalogue: every character's gear of every grade, then the other items. */
-    private static Message catalogue() {
+    /** The catalogue, before the login's answer: every character's gear of every grade, then the other items. */
+    static Message catalogue() {
         Message m = new Message(Network.ITEM_TYPES);
         m.writeByte(CHARACTERS + 1);
         for (int character = 0; character < CHARACTERS; character++) {

@@ -6,7 +6,7 @@ import app.world.GameMap;
  * Bullet figures shared by the character screen and the battle.
  */
 public final class BulletConfig {
-    /** Per character slot, the strength of its bullet, shown as the third bar; set with the character table. */
+    /** Per character slot, the strength of its bullet, shown as the third bar; set from the item catalogue. */
     public static int[] stats = new int[9];
 
     private BulletConfig() {

@@ -12,6 +12,7 @@ import java.util.Vector;
 import app.canvas.MessageQueue;
 import app.canvas.BatchCanvas;
 import app.canvas.Image;
+import app.draw.BulletConfig;
 import app.world.GameMap;
 import app.game.Game;
 import app.game.GameData;
@@ -1094,6 +1095,9 @@ public final class Network {
         for (int t = message.readByte(); t > 0; t--) {
             ItemType type = new ItemType(message.readByte());
             type.maxVariant = message.readShort();
+            if (type.typeId < BulletConfig.stats.length) {
+                BulletConfig.stats[type.typeId] = type.maxVariant;
+            }
             type.groups = new Vector<ItemGroup>();
             for (int g = message.readByte(); g > 0; g--) {
                 ItemGroup group = new ItemGroup(message.readByte());

@@ -120,6 +120,10 @@ public class BagTest {
             keys(6);
         }
         assertEquals(0, EquipScreen.locked[3]);
+        // the Damage bar shows Class 4's base damage from the catalogue
+        Field stats = EquipScreen.class.getDeclaredField("statLines");
+        stats.setAccessible(true);
+        assertEquals(65, ((int[][]) stats.get(null))[3][2]);
         // 10 gems are too few for the 15 it costs
         keys(5, 8, 5, 12);
         awaitText("Not enough");

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 import com.game.main.Launcher;
@@ -127,12 +129,23 @@ public class NoticesTest {
     @Test
     public void newsScrollsByAndTheComputerAnswersAQuestionInTheChat() throws Exception {
         MainMenuScreenTest.login("xia", "pw");
-        GameHarness.until(() -> Game.currentScreen instanceof MainMenuScreen);
-        InfoBanner banner = null;
-        for (Object object : Game.gameObjects) {
-            banner = object instanceof InfoBanner ? (InfoBanner) object : banner;
-        }
-        assertTrue("the login's news", banner != null);
+        // the banner that carries this login's news, not one that an earlier login left up
+        Field lines = InfoBanner.class.getDeclaredField("lines");
+        lines.setAccessible(true);
+        InfoBanner[] news = new InfoBanner[1];
+        GameHarness.until(() -> {
+            for (Object object : Game.gameObjects) {
+                try {
+                    if (object instanceof InfoBanner && lines.get(object).toString().contains("xia is online")) {
+                        news[0] = (InfoBanner) object;
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return Game.currentScreen instanceof MainMenuScreen && news[0] != null;
+        });
+        InfoBanner banner = news[0];
         MainMenuScreenTest.choose(0);
         MainMenuScreenTest.choose(0);
         GameHarness.until(() -> Game.activeDialog == null);
