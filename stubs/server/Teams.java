@@ -612,14 +612,13 @@ final class Teams {
     }
 
     private static boolean isOnline(Account a) {
-        Connection c = Notices.connectionOf(a);
-        return c != null && c.account == a;
+        return Notices.connectionOf(a) != null;
     }
 
     /** A text to a player, when he is online; whether it went. */
     private static boolean tell(Account a, String text) {
         Connection c = Notices.connectionOf(a);
-        if (c == null || c.account != a) {
+        if (c == null) {
             return false;
         }
         try {
@@ -633,7 +632,7 @@ final class Teams {
     /** The player's client hears of his new team (0 none), when he is online. */
     private static void clanChanged(Account a) {
         Connection c = Notices.connectionOf(a);
-        if (c != null && c.account == a) {
+        if (c != null) {
             Message reply = new Message(Network.CLAN_ID);
             reply.writeInt(a.clanId);
             try {
