@@ -33,11 +33,6 @@ public final class Clock {
                 body -> Gdx.app.postRunnable(() -> handler.onResult(body)), url));
     }
 
-    /** GETs url and only logs the answer. */
-    public static void connect(String url) {
-        Gdx.net.sendHttpRequest(get(url), new ConnectLogListener());
-    }
-
     private static Net.HttpRequest get(String url) {
         Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.GET);
         request.setUrl(url);

@@ -28,7 +28,7 @@ public final class ServerListScreen extends BaseScreen {
         leftButton = new MenuButton(Strings.joinLabel(), new Action() {
                 @Override
                 public final void run() {
-                    // Back cleared the list: there is nothing to join until it is set again.
+                    // Until the list comes (again, after Back), there is nothing to join.
                     if (serverNames == null) {
                         return;
                     }

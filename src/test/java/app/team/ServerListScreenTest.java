@@ -1,7 +1,6 @@
 package app.team;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +19,7 @@ import app.game.Game;
 import app.ui.HudState;
 import support.GameHarness;
 
-/** Job: pick a server from the list with keys and taps; Back clears the list, leaving nothing to join; Exit ends the program. */
+/** Job: pick a server from the list with keys and taps; Back asks for the list again, and it comes back to join; Exit ends the program. */
 public class ServerListScreenTest {
     private ServerListScreen screen;
 
@@ -72,13 +71,16 @@ public class ServerListScreenTest {
             Launcher.press(Game.centerX, Game.screenHeight - 5, 0);
             Launcher.release(Game.centerX, Game.screenHeight - 5, 0);
         });
-        assertNull(ServerListScreen.serverNames);
-        // Join has nothing to join now
+        // The list server's answer sets the list again, in place of the three rows set above
+        GameHarness.until(() -> ServerListScreen.serverNames != null && ServerListScreen.serverNames.length == 1);
+        assertEquals("Local", ServerListScreen.serverNames[0]);
         GameHarness.onGame(() -> {
             Launcher.press(5, Game.screenHeight - 5, 0);
             Launcher.release(5, Game.screenHeight - 5, 0);
         });
-        assertSame(screen, Game.currentScreen);
+        assertTrue(Game.currentScreen instanceof GameScreen2);
+        assertEquals("Local", ServerManager.serverName);
+        assertEquals(GameHarness.GAME_PORT, HudState.getInstance().port);
     }
 
     @Test

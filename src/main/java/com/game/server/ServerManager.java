@@ -70,9 +70,9 @@ public final class ServerManager {
         ServerListScreen.serverNames = names;
     }
 
-    /** Leaving the list: asks the list server once more and logs its answer. */
+    /** Back on the list: asks the list server once more, and its answer sets the list again. */
     public static void back() {
         timer = 0;
-        Clock.connect(setting("serverList"));
+        refresh();
     }
 }
