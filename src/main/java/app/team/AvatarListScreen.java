@@ -178,7 +178,7 @@ public final class AvatarListScreen extends BaseScreen {
             // Cleared so the next gesture takes a fresh anchor.
             this.anchorSet = false;
             // Tapping the already selected row triggers the left button action.
-            int selectedIndex = (this.scrollTarget + n2 - this.headerHeight - 25) / 30;
+            int selectedIndex = (this.scrollTarget + n2 - this.headerHeight - 25) / (Game.touchMode ? 30 : 20);
             // Compared before selectedIndex is updated. The first tap selects a row, and a second
             // tap on that same row runs the action.
             if (selectedIndex == this.selectedIndex && Game.tapped) {

@@ -139,6 +139,7 @@ public final class BoardScreen extends BaseScreen {
                     @Override
                     public final void run() {
                         BoardScreen.this.boards.removeAllElements();
+                        BoardScreen.this.setBoardList(BoardScreen.this.boards);
                     }
                 }));
                 vector.addElement(new MenuButton(Strings.infoLabel(), new Action() {
@@ -205,7 +206,7 @@ public final class BoardScreen extends BaseScreen {
             final ItemInfo itemInfo = (ItemInfo)boardScreen.boards.elementAt(i);
             final Image[] icons = CoinCounter.icons;
             final boolean owned = itemInfo.owned;
-            batchCanvas.drawImageAt(icons[0], 10, n + 4, 0, false);
+            batchCanvas.drawImageAt(icons[owned ? 1 : 0], 10, n + 4, 0, false);
             Fonts.textLayout.drawString(batchCanvas, itemInfo.name, 30, n + 3, 0);
             // Only the first wrapped line of the description is shown, wrapped at screenWidth-80.
             Fonts.textLayout.drawString(batchCanvas, Fonts.bodyFont.wrap(itemInfo.description, Game.screenWidth - 80)[0], 10, n + boardScreen.headerHeight, 0);

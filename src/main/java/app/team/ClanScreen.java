@@ -338,11 +338,11 @@ public final class ClanScreen extends BaseScreen {
 					// current second passes the end time.
 					if (endTimes[i] != 0L) {
 						lastTimes[i] = System.currentTimeMillis() / 1000L;
+						long deltaTime = lastTimes[i] - endTimes[i];
 						if (lastTimes[i] > endTimes[i]) {
 							endTimes[i] = 0L;
 						}
 
-						long deltaTime = lastTimes[i] - endTimes[i];
 						remaining[i] -= deltaTime;
 						timeTexts[i] = MathUtil.formatTime(remaining[i], true);
 					}

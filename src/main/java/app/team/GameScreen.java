@@ -808,7 +808,7 @@ extends BaseScreen {
         }
         if (GameScreen.circleEffectOn) {
             g.setColor(16777215);
-            g.drawOval(InputManager.camX + Game.screenWidth / 2 - this.circleRadius, InputManager.camY + Game.screenWidth / 2 - this.circleRadius, this.circleStep, this.circleStep, false);
+            g.drawOval(InputManager.camX + Game.screenWidth / 2 - this.circleRadius, InputManager.camY + Game.screenHeight / 2 - this.circleRadius, this.circleStep, this.circleStep, false);
             this.circleRadius += 30;
             this.circleStep += 60;
             // The ring grows 30 pixels in radius per paint, so it runs in paint rather than
@@ -1723,6 +1723,7 @@ extends BaseScreen {
                         slotX = startX - (i - 4) * 38;
                         slotY = 46;
                     }
+                    slotY += 10;
                     if (x >= slotX && x <= slotX + 30 && y >= slotY - 3 && y <= slotY + 30) {
                         return member;
                     }

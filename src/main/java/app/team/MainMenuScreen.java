@@ -1037,6 +1037,7 @@ public final class MainMenuScreen extends BaseScreen {
         // While another screen or request owns the display, only the background layers are drawn.
         if (this.actionPending)
             return;
+        this.panelWidth = 152;
         drawBottomBar(g, this.menuY, 3, this.slideOffset, null);
         if (MainMenuScreen.menuType == 1 || MainMenuScreen.menuType == 2
                 || MainMenuScreen.menuType == 3) {
@@ -1088,7 +1089,6 @@ public final class MainMenuScreen extends BaseScreen {
                         width >> 1, 5, 2);
         }
         int startX = Game.screenWidth / 2 - this.panelWidth / 2;
-        this.panelWidth = 152;
         // Clip height follows slideOffset, so rows appear as the panel opens. The translate must
         // be undone at the end, because the same canvas is handed to Overlay afterwards.
         g.setClip(startX + 5, this.menuTop, this.panelWidth - 10, this.slideOffset);

@@ -40,10 +40,10 @@ public final class MissionScreen extends BaseScreen {
 	}
 
 	/**
-	 * Returns null when selectedIndex is past the end of the list.
+	 * Returns null when selectedIndex is outside the list.
 	 */
 	public final ItemInfo2 getCurrMiss() {
-		return (this.selectedIndex < this.missions.size()) ? ((ItemInfo2) this.missions.elementAt(this.selectedIndex)) : null;
+		return (this.selectedIndex >= 0 && this.selectedIndex < this.missions.size()) ? ((ItemInfo2) this.missions.elementAt(this.selectedIndex)) : null;
 	}
 
 	@Override

@@ -200,7 +200,7 @@ public final class RoomListScreen extends BaseScreen {
       // Maps the tap back to a cell, with the row taken from content y in 57 px steps and the
       // column from x in 90 px steps. Tapping the selected cell again runs its action in touch
       // mode.
-      int index = (scrollTarget + y - top) / 57 * this.columns + (x -10) / 90;
+      int index = (scrollTarget + y - top) / 57 * this.columns + Math.min((x - this.startX + 45) / 90, this.columns - 1);
       if(!BaseScreen.inputLocked) {
          if(index == selectedIndex) {
             if(this.leftButton != null) {

@@ -159,8 +159,11 @@ public final class RoomListScreen2 extends BaseScreen {
       screen.scrollTarget = 0;
       this.scrollY = 0;
       // Selection resets to the second entry. Join reads rooms.elementAt(selectedIndex), so the
-      // list needs at least two entries.
+      // list needs at least two entries; a shorter one has no selection (-1), which Join passes over.
       screen.selectedIndex = 1;
+      if(screen.selectedIndex >= rooms.size()) {
+         screen.selectedIndex = -1;
+      }
       int rowStep = Game.touchMode?40:rowHeight;
       // Example: 20 rooms at 40 px with height 320 and no header offset give 800 - 250 = 550.
       screen.maxScroll = screen.rooms.size() * rowStep - (Game.screenHeight - 70 - screen.headerOffset);
@@ -182,7 +185,7 @@ public final class RoomListScreen2 extends BaseScreen {
       int index = (this.scrollTarget + y - 5) / rowStep;
       if(!BaseScreen.inputLocked) {
          // Taps on the button bar change nothing. Tapping the selected row runs Join in touch
-         // mode, and indexes outside the list leave the selection unchanged.
+         // mode, and indexes outside the list or on a header leave the selection unchanged.
          if(Game.hitTest(0, 0, this.width, Game.screenHeight - footerHeight, pointer)) {
             if(index == this.selectedIndex) {
                if(this.leftButton != null) {
@@ -194,7 +197,7 @@ public final class RoomListScreen2 extends BaseScreen {
                }
             }
 
-            if(index >= 0 && index < this.rooms.size()) {
+            if(index >= 0 && index < this.rooms.size() && this.rooms.elementAt(index).id != -1) {
                this.selectedIndex = index;
             }
          }

@@ -32,13 +32,13 @@ public final class ServerListScreen extends BaseScreen {
                     if (serverNames == null) {
                         return;
                     }
-                    // Name, host and port are joined with ':' and split again, so parts[0..2] are
-                    // the three fields.
+                    // joinInfo is the row as the list server writes it; it is not split again, since
+                    // a name or an IPv6 host may hold ':'. parts[0..2] are the three fields as they are.
                     String joinInfo = serverNames[selectedIndex];
                     joinInfo += ":" + serverHosts[selectedIndex];
                     joinInfo += ":" + serverPorts[selectedIndex];
                     
-                    String[] parts = joinInfo.split(":");
+                    String[] parts = {serverNames[selectedIndex], serverHosts[selectedIndex], String.valueOf(serverPorts[selectedIndex])};
                     String serverName = parts[0];
                     String serverHost = parts[1];
                     String serverPort = parts[2];
@@ -186,8 +186,11 @@ public final class ServerListScreen extends BaseScreen {
             // Taps on the bottom bar are left to the buttons.
             if (y < Game.screenHeight - footerHeight) {
                 // With listTop 220, a y of 265 gives row 2. Integer division truncates toward
-                // zero, so taps up to 19 pixels above listTop also give row 0.
+                // zero, so taps up to 19 pixels above listTop would give row 0: they give no row.
                 int localIdx = (y - listTop)/20;
+                if (y < listTop) {
+                    localIdx = -1;
+                }
                 // Tapping the already selected row joins it
                 if (localIdx == selectedIndex && Game.tapped) {
                     if (leftButton != null) {

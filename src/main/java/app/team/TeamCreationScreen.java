@@ -209,7 +209,7 @@ public final class TeamCreationScreen extends BaseScreen {
             final int closeX = popupX + (min - 50) / 2 + 30;
             batchCanvas.setColor(12965614);
             batchCanvas.fillRect(popupX, buttonY, min, 30, false);
-            batchCanvas.setColor(12965614);
+            batchCanvas.setColor(0);
             batchCanvas.drawRectOutline(popupX, buttonY, min, 30, false);
             Fonts.normal.drawString(batchCanvas, "◀ Trước", prevX + 60 / 2, buttonY + 30 / 2 - 5, 3);
             Fonts.normal.drawString(batchCanvas, "Sau ▶", nextX + 60 / 2, buttonY + 30 / 2 - 5, 3);
@@ -270,6 +270,7 @@ public final class TeamCreationScreen extends BaseScreen {
                 this.selectedIconId = this.previewIconId;
                 // The slot image is set here only if the icon is already cached. Otherwise
                 // onIconLoaded can fill it when the icon arrives.
+                this.iconImage = null;
                 if (Game.iconCache.hasIcon(this.previewIconId)) {
                     this.iconImage = new Image(Game.iconCache.getIcon(this.previewIconId));
                 }

@@ -104,6 +104,11 @@ public final class TeamRequestScreen extends BaseScreen {
             Game.showMessage(Strings.gettingList());
             return;
         }
+        if (mode == 6) {
+            Network.getInstance().showJoinRequests((byte) (cursor + 1), Game.teamState.clan.id);
+            Game.showMessage(Strings.gettingList());
+            return;
+        }
         Network.getInstance().requestPage(cursor + 1);
         Game.showMessage(Strings.gettingList());
     }
@@ -211,7 +216,7 @@ public final class TeamRequestScreen extends BaseScreen {
             Fonts.smallFont.drawString(c, teamName, 10, 28, 0);
         }
         // The empty-list hints appear only in mode 2.
-        if (items.size() == 0 && mode == 2) {
+        if (items != null && items.size() == 0 && mode == 2) {
             Fonts.normalFont.drawString(c, Strings.emptyHint1(), Game.centerX, 50, 2);
             Fonts.normalFont.drawString(c, Strings.emptyHint2(), Game.centerX, 75, 2);
             Fonts.normalFont.drawString(c, Strings.emptyHint3(), Game.centerX, 90, 2);
@@ -391,6 +396,9 @@ public final class TeamRequestScreen extends BaseScreen {
                         Network.getInstance().pageRequest((byte) -self.mode, self.cursor - 1);
                     } else if (self.mode == 5) {
                         Network.getInstance().sendTeamAction((byte) (self.cursor - 1), Game.teamState.clan.id);
+                        Game.showMessage(Strings.gettingList());
+                    } else if (self.mode == 6) {
+                        Network.getInstance().showJoinRequests((byte) (self.cursor - 1), Game.teamState.clan.id);
                         Game.showMessage(Strings.gettingList());
                     } else {
                         Network.getInstance().requestPage(self.cursor - 1);

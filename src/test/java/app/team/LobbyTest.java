@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import org.junit.Test;
 
 import com.game.main.Launcher;
 
+import app.core.Stats;
 import app.game.Game;
 import app.world.GameMap;
 import support.GameHarness;
@@ -57,6 +60,17 @@ public class LobbyTest {
         RoomListScreen2 rooms = enterLobby("lia");
         assertEquals(-1, rooms.rooms.elementAt(0).id);
         assertEquals(1, rooms.selectedIndex);
+        // a tap on the header row leaves the room selected
+        tap(100, 20);
+        assertEquals(1, rooms.selectedIndex);
+        // a list of a header alone has no selection, and Join does nothing
+        Vector<Stats> full = rooms.rooms;
+        GameHarness.onGame(() -> {
+            rooms.setRoomList(new Vector<>(full.subList(0, 1)));
+            Launcher.pressKey(12);
+            rooms.setRoomList(full);
+        });
+        assertSame(rooms, Game.currentScreen);
         keys(8, 8, 8);
         assertEquals(4, rooms.selectedIndex);
         // a drag moves the list by the finger's way: released at y 200, the row there is row 9

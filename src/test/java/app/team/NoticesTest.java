@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -14,6 +16,7 @@ import com.game.main.Launcher;
 
 import app.core.InfoBanner;
 import app.core.ItemInfo;
+import app.core.ItemInfo2;
 import app.game.Game;
 import app.game.GameData;
 import app.res.Player;
@@ -78,6 +81,17 @@ public class NoticesTest {
         GameHarness.onGame(() -> Launcher.pressKey(5));
         BattleTest.tap(50, 50 + row * 65 + 30);
         assertTrue(Game.currentScreen instanceof MainMenuScreen);
+        // a tap on an empty list selects nothing, and the next list comes without a selection
+        ItemInfo2 next = new ItemInfo2();
+        next.name = next.description = "";
+        next.cost = 1;
+        GameHarness.onGame(() -> {
+            missions.setMission(new Vector<>());
+            missions.show();
+        });
+        BattleTest.tap(50, 200);
+        GameHarness.onGame(() -> missions.setMission(new Vector<>(List.of(next))));
+        assertNull(missions.getCurrMiss());
     }
 
     /** On each of the player's turns, aims at the opponent as the server would and fires, until the match ends. */

@@ -50,6 +50,8 @@ public class ServerListScreenTest {
     public void firstTapSelectsSecondTapJoins() throws Exception {
         int row2 = Game.screenHeight / 2 - BaseScreen.rowHeight + 2 * 20 + 5;
         GameHarness.onGame(() -> {
+            // a name may hold ':'
+            ServerListScreen.serverNames[2] = "C: west";
             Launcher.press(100, row2, 0);
             Launcher.release(100, row2, 0);
         });
@@ -60,7 +62,7 @@ public class ServerListScreenTest {
             Launcher.release(100, row2, 0);
         });
         assertTrue(Game.currentScreen instanceof GameScreen2);
-        assertEquals("C", ServerManager.serverName);
+        assertEquals("C: west", ServerManager.serverName);
         assertEquals("localhost", HudState.getInstance().host);
         assertEquals(GameHarness.GAME_PORT, HudState.getInstance().port);
     }
