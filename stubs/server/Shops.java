@@ -1,8 +1,8 @@
 // Stand-in game server, not the game's server: the shops of one connection. The price lists are the
 // stand-in's own, the same for every connection; each purchase is checked against the account's coins
 // and gems, takes its price from them and answers with the new balance (MONEY) and a text (MESSAGE):
-// - the exchange (SHOP_LIST): goods with a level, a price in coins and/or in gems and the days they
-//   last; buying adds the days to what the account holds of that kind;
+// - the exchange (SHOP_LIST): goods with a level, a price in coins and/or in gems (one has neither)
+//   and the days they last; buying adds the days to what the account holds of that kind;
 // - the coin shop (COIN_SHOP): the catalogue's other items (Items.KINDS) at their price in coins,
 //   the potions bought by quantity, each with the catalogue's placeholder picture; a purchase goes
 //   into the account's bag (Items.addToBag), and a full bag is refused; the detail of a pet item
@@ -46,6 +46,8 @@ final class Shops {
         new Good(1, "Squad banner", 1, 500, 5, 30),
         new Good(2, "Squad emblem", 3, 1200, -1, 30),
         new Good(3, "Double experience", 1, -1, 8, 7),
+        // shown, but sold for neither
+        new Good(4, "Team flag", 5, -1, -1, 30),
     };
 
     /** How many of a potion one purchase buys at most. */

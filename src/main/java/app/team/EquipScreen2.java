@@ -153,7 +153,7 @@ public final class EquipScreen2 extends SlidePanel {
                 if (n.stackCount <= 0) {
                     n.stackCount = 0;
                     shownItems.removeElement(n);
-                    slotItems[i] = null;
+                    slotItems[n.category] = null;
                 }
                 return;
             }
@@ -223,7 +223,7 @@ public final class EquipScreen2 extends SlidePanel {
         }
         if (flag) {
             if (ImageRegistry.contains(itemData.frameIndex)) {
-                itemData.icon = ImageRegistry.getImage(itemData.variant);
+                itemData.icon = ImageRegistry.getImage(itemData.frameIndex);
             } else {
                 Network.getInstance().send((byte) 0, (byte) itemData.variant, -1, new String[0]);
             }
@@ -315,6 +315,7 @@ public final class EquipScreen2 extends SlidePanel {
                 savedEquips[i].copyFrom(player.myEquip.slots[i]);
             } else {
                 equipIds[i] = -1;
+                savedEquips[i] = null;
             }
             lastEquipIds[i] = equipIds[i];
         }
@@ -741,8 +742,8 @@ public final class EquipScreen2 extends SlidePanel {
         int clickIndex;
         super.onPointerReleased(x, y, pointerId);
         dragStarted = false;
-        int boxX = screenWidth / 2 - 86;
-        int boxY = this.x + 96;
+        int boxX = screenWidth / 2 - 78;
+        int boxY = this.x + 102;
         int innerX = boxX;
         int innerY = boxY;
         int innerW = 72;
@@ -750,9 +751,9 @@ public final class EquipScreen2 extends SlidePanel {
         if (Game.hitTest(innerX, innerY + gridOffset, innerW, innerH, pointerId)) {
             // Maps the tap to a grid index with integer division: row*itemsPerRow + column. In
             // touch mode (30-pixel cells, 2 per row, offset 5), a tap 40 pixels right and 40 down
-            // with no scroll gives row 1, column 1, so index 3. scrollBase is the unamplified
-            // drag, so hits follow the finger, not the faster visual scroll.
-            clickIndex = (((((scrollBase + y) - boxY) - gridOffset) / cellSize) * itemsPerRow) + ((x - boxX - gridOffset) / cellSize);
+            // with no scroll gives row 1, column 1, so index 3. scrollPos is the scroll the grid
+            // is drawn with, so hits follow what is shown.
+            clickIndex = (((((scrollPos + y) - boxY) - gridOffset) / cellSize) * itemsPerRow) + ((x - boxX - gridOffset) / cellSize);
             // A second tap on the item that is already selected, with the fire key set, triggers
             // the shop button's action.
             if (clickIndex == selectedIndex && leftButton != null && Game.tapped) {
@@ -781,7 +782,7 @@ public final class EquipScreen2 extends SlidePanel {
         int innerW = 72;
         int innerH = 87;
         if (Game.hitTest(innerX, innerY, innerW, innerH, pointerId)) {
-            clickIndex = (((scrollBase + y) - innerY) / cellSize * itemsPerRow) + ((x - innerX - gridOffset) / cellSize);
+            clickIndex = (((scrollPos + y) - innerY - gridOffset) / cellSize * itemsPerRow) + ((x - innerX - gridOffset) / cellSize);
             selectedIndex = clickIndex;
             getDetail();
             if (selectedIndex < 0) {
@@ -820,7 +821,7 @@ public final class EquipScreen2 extends SlidePanel {
             if (selectedIndex < 0) {
                 selectedIndex = shownItems.size() - 1;
             }
-            scrollY = ((selectedIndex / itemsPerRow) * 40) - 20;
+            scrollY = ((selectedIndex / itemsPerRow) * cellSize) - 20;
             if (scrollY < 0) {
                 scrollY = 0;
             }

@@ -259,11 +259,11 @@ public final class InventoryScreen extends SlidePanel {
 
             }
             // If any icon entry is selected, everything goes in one equip request. Otherwise
-            // unequip requests are sent instead.
+            // everything goes in one unequip request instead.
             if (hasEquipped)
                 Network.getInstance().sendEquip((byte) 0, (byte) selectedCount, ar, ar2);
             else {
-                for (int i = 0; i < ar.length; i++) {
+                if (ar.length > 0) {
                     Network.getInstance().sendUnequip((byte) 1, ar, (short) -1, (byte) -1);
                 }
             }
@@ -592,9 +592,9 @@ public final class InventoryScreen extends SlidePanel {
                 gridY = x + 29;
                 if (Game.hitTest(gridX, gridY, 160, 120, pointer)) {
                     // Row times columns plus column, with an 8px left inset. For example,
-                    // scrollPos 0, py 45 below the grid top, px 50 right of it and 20px cells give
+                    // scrollOffset 0, py 45 below the grid top, px 50 right of it and 20px cells give
                     // 2*8+2=18.
-                    if ((index = (scrollPos + py - gridY) / cellSize * columnCount + (px - gridX - 8) / cellSize) == -1)
+                    if ((index = (scrollOffset + py - gridY) / cellSize * columnCount + (px - gridX - 8) / cellSize) == -1)
                         return;
                     // Tapping the cell that is already selected runs the primary command before
                     // the selection updates.

@@ -241,7 +241,7 @@ public final class PetEquipScreen extends SlidePanel {
                     // socket, then refreshes slot items and totals from player.equipped as it
                     // stands at that moment. Exceptions end the action silently.
                     int slot = selected.sellPrice;
-                    if (slot >= 0 && slot < ref.equipList.size()) {
+                    if (slot >= 0 && slot < 4) {
                         int slotIdx = slot % 4;
                         Network.getInstance().select(selected.rank);
                         ref.copySlotItems();
@@ -563,7 +563,7 @@ public final class PetEquipScreen extends SlidePanel {
                     // This draws one dot for each remaining use out of 3. A useCount of 3 or more
                     // draws none.
                     for (int k = 0; k < 3 - item.useCount; k++) {
-                        if (col != selectedIndex) {
+                        if (idx != selectedIndex) {
                             g.setColor(16377901);
                             g.fillRect(itemX + k * 5, itemY, 2, 2, true);
                         } else {

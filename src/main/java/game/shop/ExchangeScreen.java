@@ -32,6 +32,9 @@ public final class ExchangeScreen extends BaseScreen {
     private Vector items;
 
     public final StatRecord getCurrItem() {
+        // No row is selected while the list is empty.
+        if (selectedIndex < 0 || selectedIndex >= items.size())
+            return null;
         return (StatRecord) items.elementAt(selectedIndex);
     }
 
@@ -58,7 +61,8 @@ public final class ExchangeScreen extends BaseScreen {
             }
         });
         // With both prices set, a menu offers both buttons. With one set, its button is bound
-        // directly, and if neither is set q_2 keeps its old value.
+        // directly, and with neither set, or no row, there is none.
+        centerButton = null;
         if (getCurrItem() != null && getCurrItem().ox != -1 && getCurrItem().oy != -1)
             centerButton = new MenuButton("Menu", new Action() {
                 public final void run() {
@@ -68,7 +72,7 @@ public final class ExchangeScreen extends BaseScreen {
                     Game.popupMenu.setItems(vector, 2);
                 }
             });
-        else {
+        else if (getCurrItem() != null) {
             if (getCurrItem().ox != -1)
                 centerButton = firstButton;
             if (getCurrItem().oy != -1)

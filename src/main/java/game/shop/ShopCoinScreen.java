@@ -369,13 +369,13 @@ public final class ShopCoinScreen extends SlidePanel {
                 } else if (Game.keyPressed[6] || Game.keyPressed[2]) {
                     item = this.getCurrEq();
                     if (item != null) {
-                        if (item.stackCount <= 5 && this.quantity > 100) {
+                        if (this.quantity >= 100) {
                             this.quantity = 100;
                         } else {
                             ++this.quantity;
                         }
 
-                        // The level mark never exceeds 100, even when quantity does.
+                        // Neither the quantity nor its level mark exceeds 100.
                         item.level = this.quantity > 100 ? 100 : this.quantity;
                         item.highlighted = true;
                     }
@@ -484,7 +484,7 @@ public final class ShopCoinScreen extends SlidePanel {
             if (Game.hitTest(centerX + 30 - Game.frameCount % 3, centerY + 20 - 15, 13, 13, id)) { //plus button
                 ItemData item = getCurrEq();
                 if (item != null) {
-                    if (item.stackCount <= 5 && this.quantity > 100) {
+                    if (this.quantity >= 100) {
                         this.quantity = 100;
                     } else {
                         ++this.quantity;

@@ -83,6 +83,13 @@ public class BagTest {
         assertEquals(1600, player.money);
         assertEquals(12, EquipScreen2.inventory.size());
         assertEquals(12, player.current);
+        // five pieces fill three rows: two rows down scroll the grid a row, and a tap at the right
+        // of the top cell shown picks the piece drawn there (then its purchase is declined)
+        keys(8, 8);
+        GameHarness.frames(30);
+        LobbyTest.tap(Game.screenWidth / 2 - 47, bag.x + 115);
+        assertEquals("Gold hat", bag.getEquipSelect().title);
+        keys(13);
     }
 
     @Test
@@ -110,6 +117,12 @@ public class BagTest {
         awaitText("Used 1 Power potion");
         assertEquals(10, GameData.player.current);
         assertTrue(!EquipScreen2.inventory.contains(power));
+        // a row down scrolls the grid only as far as its rows go: a tap on the potions picks them
+        InventoryScreen items = (InventoryScreen) Game.itemScreen;
+        keys(8);
+        GameHarness.frames(30);
+        LobbyTest.tap(Game.screenWidth / 2 - 58, items.x + 69);
+        assertEquals(4, items.selectedIndex);
     }
 
     @Test
@@ -166,6 +179,21 @@ public class BagTest {
         keys(12);
         GameHarness.until(() -> GameData.player.equippedItems[1] != null);
         assertEquals("Pet collar", GameData.player.equippedItems[1].title);
+        // with the armour and the ribbon used, the charm is the second of two items; it goes in slot 3
+        open("jon", 1, 2);
+        GameHarness.until(() -> Game.currentScreen == Game.itemScreen && Game.activeDialog == null);
+        keys(8, 6, 6, 6, 12);
+        awaitText("Used 1 Pet armour");
+        keys(6, 12);
+        awaitText("Used 1 Pet ribbon");
+        open("jon", 0, 4);
+        GameHarness.until(() -> Game.currentScreen == pets);
+        while (pets.selectedIndex != 1) {
+            keys(6);
+        }
+        keys(12);
+        GameHarness.until(() -> GameData.player.equippedItems[3] != null);
+        assertEquals("Pet charm", GameData.player.equippedItems[3].title);
         // Back returns to the Play menu
         keys(13);
         GameHarness.until(() -> Game.currentScreen == Game.mainScreen);

@@ -1,7 +1,10 @@
 package app.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -58,6 +61,17 @@ public class ShopTest {
         LobbyTest.keys(12);
         dismissText();
         assertEquals("too few gems are refused", 2, GameData.player.diamonds);
+        // The fourth row is sold for neither: a repeat tap on it asks nothing.
+        tapTwice(100, 25 + 3 * 50 + 20);
+        assertNull(Game.activeDialog);
+        // An empty list from the server shows, and a tap on it selects nothing.
+        GameHarness.onGame(() -> {
+            ExchangeScreen empty = new ExchangeScreen();
+            empty.setItems(new Vector());
+            empty.show();
+        });
+        tapTwice(100, 25 + 20);
+        assertNull(Game.activeDialog);
     }
 
     /** Says Yes to a coin-shop purchase and closes the server's answer, which follows "Buying...". */
