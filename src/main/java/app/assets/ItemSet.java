@@ -178,7 +178,9 @@ public class ItemSet {
             slots[4].drawSlot(canvas, direction, frame, x, y);
         }
 
-        drawEquippedRow(x, y, direction, frame, canvas);
+        if(slots[0] != null) {
+            drawEquippedRow(x, y, direction, frame, canvas);
+        }
         drawFirstSlot(x, y, direction, frame, canvas);
         if(slots[2] != null) {
             slots[2].drawSlot(canvas, direction, frame, x, y);

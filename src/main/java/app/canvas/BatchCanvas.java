@@ -179,16 +179,15 @@ public final class BatchCanvas {
     }
 
     /**
-     * The alpha byte is ignored and alpha is always 1. Dividing by 256 maps 0xff to 255/256, about
-     * 0.996, not 1.0.
+     * The alpha byte is ignored and alpha is always 1. Dividing by 255 maps 0xff to 1.0.
      */
     public final void setColor(int argb) {
         float red = argb >> 16 & 0xff;
         float green = argb >> 8 & 0xff;
         float blue = argb >> 0 & 0xff;
-        this.green = (float) (green / 256.0f);
-        this.blue = (float) (blue / 256.0f);
-        this.red = (float) (red / 256.0f);
+        this.green = (float) (green / 255.0f);
+        this.blue = (float) (blue / 255.0f);
+        this.red = (float) (red / 255.0f);
         alpha = 1;
     }
 
@@ -196,10 +195,10 @@ public final class BatchCanvas {
         int blue = bgr >> 0 & 0xff;
         int green = bgr >> 8 & 0xff;
         int red = bgr >> 16 & 0xff;
-        this.green = (float) (blue / 256.0f);
-        this.blue = (float) (green / 256.0f);
-        this.red = (float) (red / 256.0f);
-        alpha = 255.0f;
+        this.green = (float) (green / 255.0f);
+        this.blue = (float) (blue / 255.0f);
+        this.red = (float) (red / 255.0f);
+        alpha = 1;
     }
 
     public final void drawImage(Image image, int x, int y, int w, int h, int transform, int px, int py, int anchor, boolean clip) {
@@ -212,11 +211,11 @@ public final class BatchCanvas {
     }
 
     public final void drawImageFlipped(Image image, int left, int y, int anchor, boolean persp, boolean ortho) {
-        int x = 4 * scale;
+        int x = left * scale;
         int yy = y * scale;
         RawImage value = image.region;
         RawImage value2 = image.region;
-        drawTexture(value.texture, 0, 0, value.width, value2.height, 0, x, yy, 0, true, true);
+        drawTexture(value.texture, 0, 0, value.width, value2.height, 0, x, yy, anchor, true, true);
     }
 
     /**
@@ -301,6 +300,8 @@ public final class BatchCanvas {
             // The Texture keeps its own copy of the pixel data, so the pixmap can be released
             // here.
             pixmap.dispose();
+            // The cache may dispose the texture that the batch's pending sprites use.
+            batch.flush();
             cacheTexture(key, tex);
         }
         if (clipping && antialias) {
@@ -503,6 +504,7 @@ public final class BatchCanvas {
             pm.drawPixel(0, 0);
             tex = new Texture(pixmap);
             pixmap.dispose();
+            batch.flush();
             cacheTexture(key, tex);
         }
         // For a start of (0, 0) and an end of (3, 4), the length is 5.

@@ -71,7 +71,7 @@ public final class Image {
     public static Image fromBytes(byte[] data, int offset, int length) {
         Image image = new Image();
         RawImage rawImage = new RawImage();
-        Pixmap pixmap = new Pixmap(data, 0, length);
+        Pixmap pixmap = new Pixmap(data, offset, length);
         rawImage.texture = new Texture(pixmap);
         rawImage.width = rawImage.texture.getWidth();
         rawImage.height = rawImage.texture.getHeight();
@@ -105,7 +105,7 @@ public final class Image {
     }
 
     public final void setPixels(int[] array, int offset, int scanLength, int left, int x, int y, int width) {
-        this.region.setPixels(array, 0, x, y, width);
+        this.region.setPixels(array, offset, scanLength, x, y, width);
     }
 
     public static Image fromBytesNamedScoped(byte[] bytes, int offset, int length, String name, String scope) {
@@ -113,7 +113,7 @@ public final class Image {
         String str = scope;
         String str2 = name;
         RawImage rawImage = new RawImage();
-        Gdx.app.postRunnable(new LoadBytesNamedTask(bytes, 0, length, rawImage, str2, str));
+        Gdx.app.postRunnable(new LoadBytesNamedTask(bytes, offset, length, rawImage, str2, str));
         image.region = rawImage;
         return image;
     }

@@ -20,15 +20,15 @@ public final class RawImage {
     }
 
     /**
-     * Writes rows of ARGB pixels, width pixels each, from offset on, at x, y of the texture; an
-     * empty image gets a texture of just those pixels.
+     * Writes rows of ARGB pixels, width pixels each and scanLength apart, from offset on, at x, y
+     * of the texture; an empty image gets a texture of just those pixels.
      */
-    public final void setPixels(int[] argb, int offset, int x, int y, int width) {
-        int rows = (argb.length - offset) / width;
+    public final void setPixels(int[] argb, int offset, int scanLength, int x, int y, int width) {
+        int rows = (argb.length - offset - width) / scanLength + 1;
         Pixmap pixmap = new Pixmap(width, rows, Pixmap.Format.RGBA8888);
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < width; col++) {
-                int c = argb[offset + row * width + col];
+                int c = argb[offset + row * scanLength + col];
                 pixmap.drawPixel(col, row, (c << 8) | (c >>> 24));
             }
         }

@@ -22,6 +22,12 @@ public final class AgentLoader {
           new String(AgentLoader.data, "UTF-8");
        } catch(Exception e) {
           // a missing or unreadable resource is ignored
+       } finally {
+          try {
+             inputStream.close();
+          } catch(Exception e) {
+             // a missing resource has no stream to close
+          }
        }
     }
  }

@@ -33,7 +33,7 @@ public final class MessageBox extends GameObject {
     public final void setup(int delay, int screenWidth, int screenHeight, String message) {
         // Width only ever shrinks, even when setup is called again. A 30 px message gives a width
         // of 40.
-        if (Fonts.textLayout.stringWidth(message) < this.width) {
+        if (Fonts.textLayout.stringWidth(message) + 10 < this.width) {
             this.width = Fonts.textLayout.stringWidth(message) + 10;
         }
 
@@ -73,7 +73,7 @@ public final class MessageBox extends GameObject {
     public final void draw(BatchCanvas g) {
         // Adjust translation depending on orientation
         if (InputManager.orientation == 0) {
-            g.translate(g.getTranslateX(), g.getTranslateY());
+            g.translate(-g.getTranslateX(), -g.getTranslateY());
         } else {
             g.translate(-g.getTranslateX(), -g.getTranslateY());
         }

@@ -81,7 +81,7 @@ public final class RotatableSprite {
 
    // Draw frame number scale * offset + frameIndex
    public final void drawAt(int frameIndex, int x, int y, int unused2, int unused3, BatchCanvas canvas, int scale, int offset) {
-      int sourceY = (scale * offset + frameIndex) * this.width;
+      int sourceY = (scale * offset + frameIndex) * this.height;
       canvas.drawImage(source, 0, sourceY, this.width, this.height, 0, x, y, 3, false);
    }
 

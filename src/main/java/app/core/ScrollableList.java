@@ -160,11 +160,14 @@ public final class ScrollableList {
 			// Row is counted from originY plus scroll; a first tap selects it, a second tap runs
 			// it.
 			int row = (pos - this.originY + scrollOffset) / (BaseScreen.rowHeight + this.rowSpacing);
+			// A tap in the box beside the rows selects nothing.
+			if (row < 0 || row >= this.items.size()) {
+				return;
+			}
 			if (this.selected != row) {
 				this.selected = row;
 			} else {
-				// A row past the end makes elementAt throw; the exception is logged and the list
-				// stays closed.
+				// An action that throws is logged, and the list stays closed.
 				try {
 					this.active = false;
 					((MenuButton) this.items.elementAt(this.selected)).action.run();

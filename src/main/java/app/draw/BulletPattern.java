@@ -165,7 +165,7 @@ public final class BulletPattern {
                     bullets.addElement(new Bullet(type, xPaths[k + bulletIndex],
                             yPaths[k + bulletIndex], speedLevel, bulletId));
                 }
-                bulletIndex += 3;
+                bulletIndex += count;
                 break;
             }
             case 3:
@@ -263,6 +263,7 @@ public final class BulletPattern {
             case 22:
                 bullets.addElement(new Bullet(type, xPaths[bulletIndex],
                         yPaths[bulletIndex], speedLevel));
+                bulletIndex++;
                 break;
             case 23:
                 bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], speedLevel));

@@ -180,13 +180,13 @@ public final class ItemGrid {
          }
 
          scrollOffset = this.scrollBase + (Game.pointerStartY[pointer] - y) + 2;
-         if(scrollOffset < 0) {
-            scrollOffset = 0;
-         }
-
-         // Applied after the zero clamp, so when all rows fit in view this negative bound wins.
+         // Applied before the zero clamp, so when all rows fit in view the offset stays 0.
          if(scrollOffset > step * this.rows - this.gridHeight) {
             scrollOffset = step * this.rows - this.gridHeight;
+         }
+
+         if(scrollOffset < 0) {
+            scrollOffset = 0;
          }
       }
 

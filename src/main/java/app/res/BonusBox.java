@@ -238,13 +238,14 @@ public final class BonusBox extends Player {
                 }
                 box.hitShift = -4;
             }
+            int recoilX = box.recoilX;
             if (box.facing == 0) {
-                box.recoilX = -box.recoilX;
+                recoilX = -recoilX;
             }
             // positions are taken before the animation state is normalised below
-            final int topX = box.posX - box.hitShift + ((box.animState == 1 || box.animState == 2) ? box.recoilX : 0);
+            final int topX = box.posX - box.hitShift + ((box.animState == 1 || box.animState == 2) ? recoilX : 0);
             final int topY = box.posY - 10 + box.bounceOffset + ((box.animState == 2 || box.animState == 3) ? box.recoilY : 0);
-            final int armX = box.posX + box.hitOffsetX + ((box.animState == 1 || box.animState == 2) ? box.recoilX : 0);
+            final int armX = box.posX + box.hitOffsetX + ((box.animState == 1 || box.animState == 2) ? recoilX : 0);
             final int armY = box.posY - 15 + box.bounceOffset + box.hitOffsetY + ((box.animState == 2 || box.animState == 3) ? box.recoilY : 0);
             g.drawImage(box.topImage, 0, 30 * box.topFrame, 42, 30, transform, topX, topY, BatchCanvas.ALIGN_MIDDLE | BatchCanvas.ALIGN_LEFT, false);
             g.drawImage(box.baseImage, 0, 25 * box.baseFrame, 44, 25, transform, box.posX, box.posY, BatchCanvas.ALIGN_MIDDLE | BatchCanvas.ALIGN_LEFT, false);

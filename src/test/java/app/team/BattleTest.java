@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 
 import com.game.main.Launcher;
 
 import app.core.RoomState;
 import app.draw.Bullet;
+import app.draw.BulletPattern;
 import app.game.Game;
 import app.game.GameData;
 import app.res.Player;
@@ -168,5 +172,33 @@ public class BattleTest {
         assertEquals(exp + 10, GameData.player.exp);
         assertEquals(1 + GameData.player.exp / 100, GameData.player.level);
         assertNull(Game.activeDialog);
+    }
+
+    /** Each volley of a spread, and each shot of a pattern, flies the next of the server's paths. */
+    @Test
+    public void eachVolleyAndShotTakesTheNextPaths() throws Exception {
+        MainMenuScreenTest.login("lea", "pw");
+        GameHarness.until(() -> Game.currentScreen instanceof MainMenuScreen);
+        GameHarness.onGame(() -> {
+            short[][] paths = new short[14][];
+            for (int i = 0; i < paths.length; i++) {
+                paths[i] = new short[] {(short) i};
+            }
+            // pattern 2 fires seven at a time in variant 1; pattern 22 one a shot
+            for (byte pattern : new byte[] {2, 22}) {
+                BulletPattern shot = new BulletPattern();
+                shot.start((byte) 1, (byte) 0, pattern, paths, paths, (byte) 2, (byte) 0, null, null, 0);
+                Set<Short> flown = new HashSet<>();
+                for (int volley = 0; volley < 2; volley++) {
+                    shot.update();
+                    for (Bullet bullet : shot.bullets) {
+                        flown.add(bullet.pathX[0]);
+                    }
+                    shot.bullets.removeAllElements();
+                    shot.pendingCount = 0;
+                }
+                assertEquals(pattern == 2 ? 14 : 2, flown.size());
+            }
+        });
     }
 }
