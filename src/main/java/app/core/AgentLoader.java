@@ -24,9 +24,11 @@ public final class AgentLoader {
           // a missing or unreadable resource is ignored
        } finally {
           try {
-             inputStream.close();
+             if(inputStream != null) {
+                inputStream.close();
+             }
           } catch(Exception e) {
-             // a missing resource has no stream to close
+             // a stream that fails to close is ignored too
           }
        }
     }

@@ -32,12 +32,8 @@ public final class ServerListScreen extends BaseScreen {
                     if (serverNames == null) {
                         return;
                     }
-                    // joinInfo is the row as the list server writes it; it is not split again, since
-                    // a name or an IPv6 host may hold ':'. parts[0..2] are the three fields as they are.
-                    String joinInfo = serverNames[selectedIndex];
-                    joinInfo += ":" + serverHosts[selectedIndex];
-                    joinInfo += ":" + serverPorts[selectedIndex];
-                    
+                    // parts[0..2] are name, host and port as the list holds them; they are not joined
+                    // with ':' and split again, since a name or an IPv6 host may hold ':'.
                     String[] parts = {serverNames[selectedIndex], serverHosts[selectedIndex], String.valueOf(serverPorts[selectedIndex])};
                     String serverName = parts[0];
                     String serverHost = parts[1];

@@ -20,7 +20,6 @@ import app.assets.ItemSet;
 import app.canvas.BatchCanvas;
 import app.canvas.Image;
 import app.canvas.RawImage;
-import app.core.InfoBanner;
 import app.core.MessageBox;
 import app.core.RotatableSprite;
 import app.core.ScrollableList;
@@ -84,12 +83,6 @@ public class MenuKeysTest {
         assertEquals(0, menu.selected);
         BagTest.keys(5);
         assertFalse(menu.active);
-        // this login's news scrolls out, so that the next login's news starts a banner of its own
-        boolean[] news = {true};
-        for (int i = 0; i < 20 && news[0]; i++) {
-            GameHarness.frames(50);
-            GameHarness.onGame(() -> news[0] = Game.gameObjects.stream().anyMatch(object -> object instanceof InfoBanner));
-        }
         // a grid whose rows all show stays at the top when dragged, so a tap picks the cell under it
         GameHarness.onGame(() -> {
             ItemGrid grid = new ItemGrid(new int[] {1, 2, 3}, 0, 4, 5);

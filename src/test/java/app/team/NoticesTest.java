@@ -169,7 +169,10 @@ public class NoticesTest {
         MainMenuScreenTest.answer("hp?");
         GameHarness.until(() -> Game.chatBubbles.size() == 2);
         assertTrue(Game.chatBubbles.elementAt(1).text.startsWith("I have 100 hp"));
-        GameHarness.frames(400);
+        // an earlier login's line may scroll by first, then this login's
+        for (int i = 0; i < 10 && Game.gameObjects.contains(banner); i++) {
+            GameHarness.frames(100);
+        }
         assertTrue("the banner leaves when its lines are done", !Game.gameObjects.contains(banner));
         BattleTest.menu(0);
         GameHarness.until(() -> Game.currentScreen instanceof MainMenuScreen);
