@@ -182,9 +182,10 @@ public final class ServerListScreen extends BaseScreen {
             // Taps on the bottom bar are left to the buttons.
             if (y < Game.screenHeight - footerHeight) {
                 // With listTop 220, a y of 265 gives row 2. Integer division truncates toward
-                // zero, so taps up to 19 pixels above listTop would give row 0: they give no row.
+                // zero, so taps up to 19 pixels above listTop would give row 0: those above the
+                // drawn first row, which starts 3 pixels above listTop, give no row.
                 int localIdx = (y - listTop)/20;
-                if (y < listTop) {
+                if (y < listTop - 3) {
                     localIdx = -1;
                 }
                 // Tapping the already selected row joins it
