@@ -2,7 +2,6 @@ package app.core;
 
 import app.canvas.BatchCanvas;
 import app.canvas.Image;
-import app.fx.InputManager;
 import app.team.GameScreen;
 import app.game.Game;
 
@@ -71,12 +70,8 @@ public final class MessageBox extends GameObject {
 
     @Override
     public final void draw(BatchCanvas g) {
-        // Adjust translation depending on orientation
-        if (InputManager.orientation == 0) {
-            g.translate(-g.getTranslateX(), -g.getTranslateY());
-        } else {
-            g.translate(-g.getTranslateX(), -g.getTranslateY());
-        }
+        // The note is drawn from the screen's origin in either orientation.
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
 
         // Background
         g.setColor(16711553);
