@@ -36,28 +36,28 @@ public final class Bullet {
     public static Image effectImage;
 
     static {
-        typeImages[1] = load(1, new BulletCallback1());
-        typeImages[2] = load(2, new BulletCallback2());
-        typeImages[3] = load(3, new BulletCallback3());
-        typeImages[4] = load(4, new BulletCallback4());
-        typeImages[5] = load(5, new BulletCallback5());
-        typeImages[6] = load(6, new BulletCallback6());
-        typeImages[7] = load(7, new BulletCallback7());
-        typeImages[8] = load(8, new BulletCallback8());
-        typeImages[9] = load(9, new BulletCallback9());
-        typeImages[10] = load(10, new BulletCallback10());
-        typeImages[11] = load(11, new BulletCallback11());
-        typeImages[12] = load(12, new BulletCallback12());
-        typeImages[13] = load(13, new BulletCallback13());
-        typeImages[14] = load(14, new BulletCallback14());
-        Image.loadAsync(path(15), new BulletCallback15());
-        Image.loadAsync(path(19), new BulletCallback19());
-        Image.loadAsync(path(20), new BulletCallback20());
-        typeImages[21] = load(21, new BulletCallback21());
-        typeImages[22] = load(22, new BulletCallback22());
-        typeImages[23] = load(23, new BulletCallback23());
-        typeImages[24] = load(24, new BulletCallback24());
-        typeImages[25] = load(25, new BulletCallback25());
+        typeImages[1] = load(1, new Type1PictureLoaded());
+        typeImages[2] = load(2, new Type2PictureLoaded());
+        typeImages[3] = load(3, new Type3PictureLoaded());
+        typeImages[4] = load(4, new Type4PictureLoaded());
+        typeImages[5] = load(5, new Type5PictureLoaded());
+        typeImages[6] = load(6, new Type6PictureLoaded());
+        typeImages[7] = load(7, new Type7PictureLoaded());
+        typeImages[8] = load(8, new Type8PictureLoaded());
+        typeImages[9] = load(9, new Type9PictureLoaded());
+        typeImages[10] = load(10, new Type10PictureLoaded());
+        typeImages[11] = load(11, new Type11PictureLoaded());
+        typeImages[12] = load(12, new Type12PictureLoaded());
+        typeImages[13] = load(13, new Type13PictureLoaded());
+        typeImages[14] = load(14, new Type14PictureLoaded());
+        Image.loadAsync(path(15), new BaseImageLoaded());
+        Image.loadAsync(path(19), new GlowImageLoaded());
+        Image.loadAsync(path(20), new EffectImageLoaded());
+        typeImages[21] = load(21, new Type21PictureLoaded());
+        typeImages[22] = load(22, new Type22PictureLoaded());
+        typeImages[23] = load(23, new Type23PictureLoaded());
+        typeImages[24] = load(24, new Type24PictureLoaded());
+        typeImages[25] = load(25, new Type25PictureLoaded());
         type7Icon = typeImages[7];
         type9Icon = typeImages[9];
         type21Icon = typeImages[21];
@@ -190,11 +190,11 @@ public final class Bullet {
                 break;
         }
         if (type == 16) {
-            Image.loadAsync(path(16), new BulletCallback16(this));
+            Image.loadAsync(path(16), new OwnImage(this));
         } else if (type == 17) {
-            Image.loadAsync(path(17), new BulletCallback17(this));
+            Image.loadAsync(path(17), new OwnImageReady(this));
         } else if (type == 18) {
-            Image.loadAsync(path(18), new BulletCallback18(this));
+            Image.loadAsync(path(18), new OwnImageAndAltReady(this));
         }
     }
 
@@ -318,5 +318,276 @@ public final class Bullet {
         }
         int f = (n % frames + frames) % frames;
         canvas.drawImage(picture, 0, f * size, size, size, 0, x, y, 3, false);
+    }
+
+    private static final class Type1PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class Type2PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class Type3PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class Type4PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class Type5PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class Type6PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class Type7PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class Type8PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class Type9PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class Type10PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class Type11PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class Type12PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class Type13PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class Type14PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class Type21PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class Type22PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class Type23PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class Type24PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class Type25PictureLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // The cast runs first, so a non-RawImage result skips onImageLoaded.
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class BaseImageLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // Stored before onImageLoaded, so the static image is set when loading is reported.
+            Bullet.baseImage = new Image((RawImage)result);
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class GlowImageLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // Stored before onImageLoaded, so the glow image is set when loading is reported.
+            Bullet.glowImage = new Image((RawImage)result);
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class EffectImageLoaded implements Callback {
+
+        @Override
+        public final void onResult(Object result) {
+            // Stored before onImageLoaded, so the effect image is set when loading is reported.
+            Bullet.effectImage = new Image((RawImage)result);
+            RawImage image = (RawImage)result;
+            MathUtil.onImageLoaded();
+        }
+    }
+
+    private static final class OwnImage implements Callback {
+
+        private Bullet bullet;
+
+        OwnImage(Bullet bullet) {
+            this.bullet = bullet;
+        }
+
+        @Override
+        public final void onResult(Object result) {
+            // Sets only the image; imageReady keeps whatever value it had.
+            this.bullet.image = new Image((RawImage)result);
+        }
+    }
+
+    private static final class OwnImageReady implements Callback {
+
+        private Bullet bullet;
+
+        OwnImageReady(Bullet bullet) {
+            this.bullet = bullet;
+        }
+
+        @Override
+        public final void onResult(Object result) {
+            this.bullet.image = new Image((RawImage)result);
+            // Raised after the image is assigned, so a true flag means one is present.
+            this.bullet.imageReady = true;
+        }
+    }
+
+    private static final class OwnImageAndAltReady implements Callback {
+
+        private Bullet bullet;
+
+        OwnImageAndAltReady(Bullet bullet) {
+            this.bullet = bullet;
+        }
+
+        @Override
+        public final void onResult(Object result) {
+            this.bullet.image = new Image((RawImage)result);
+            this.bullet.imageReady = true;
+            // Both flags are raised after storing the single image above.
+            this.bullet.altImageReady = true;
+        }
     }
 }
