@@ -36,28 +36,28 @@ public final class Bullet {
     public static Image effectImage;
 
     static {
-        typeImages[1] = load(1, new Type1PictureLoaded());
-        typeImages[2] = load(2, new Type2PictureLoaded());
-        typeImages[3] = load(3, new Type3PictureLoaded());
-        typeImages[4] = load(4, new Type4PictureLoaded());
-        typeImages[5] = load(5, new Type5PictureLoaded());
-        typeImages[6] = load(6, new Type6PictureLoaded());
-        typeImages[7] = load(7, new Type7PictureLoaded());
-        typeImages[8] = load(8, new Type8PictureLoaded());
-        typeImages[9] = load(9, new Type9PictureLoaded());
-        typeImages[10] = load(10, new Type10PictureLoaded());
-        typeImages[11] = load(11, new Type11PictureLoaded());
-        typeImages[12] = load(12, new Type12PictureLoaded());
-        typeImages[13] = load(13, new Type13PictureLoaded());
-        typeImages[14] = load(14, new Type14PictureLoaded());
+        typeImages[1] = load(1, new PictureLoaded());
+        typeImages[2] = load(2, new PictureLoaded());
+        typeImages[3] = load(3, new PictureLoaded());
+        typeImages[4] = load(4, new PictureLoaded());
+        typeImages[5] = load(5, new PictureLoaded());
+        typeImages[6] = load(6, new PictureLoaded());
+        typeImages[7] = load(7, new PictureLoaded());
+        typeImages[8] = load(8, new PictureLoaded());
+        typeImages[9] = load(9, new PictureLoaded());
+        typeImages[10] = load(10, new PictureLoaded());
+        typeImages[11] = load(11, new PictureLoaded());
+        typeImages[12] = load(12, new PictureLoaded());
+        typeImages[13] = load(13, new PictureLoaded());
+        typeImages[14] = load(14, new PictureLoaded());
         Image.loadAsync(path(15), new BaseImageLoaded());
         Image.loadAsync(path(19), new GlowImageLoaded());
         Image.loadAsync(path(20), new EffectImageLoaded());
-        typeImages[21] = load(21, new Type21PictureLoaded());
-        typeImages[22] = load(22, new Type22PictureLoaded());
-        typeImages[23] = load(23, new Type23PictureLoaded());
-        typeImages[24] = load(24, new Type24PictureLoaded());
-        typeImages[25] = load(25, new Type25PictureLoaded());
+        typeImages[21] = load(21, new PictureLoaded());
+        typeImages[22] = load(22, new PictureLoaded());
+        typeImages[23] = load(23, new PictureLoaded());
+        typeImages[24] = load(24, new PictureLoaded());
+        typeImages[25] = load(25, new PictureLoaded());
         type7Icon = typeImages[7];
         type9Icon = typeImages[9];
         type21Icon = typeImages[21];
@@ -320,187 +320,7 @@ public final class Bullet {
         canvas.drawImage(picture, 0, f * size, size, size, 0, x, y, 3, false);
     }
 
-    private static final class Type1PictureLoaded implements Callback {
-
-        @Override
-        public final void onResult(Object result) {
-            // The cast runs first, so a non-RawImage result skips onImageLoaded.
-            RawImage image = (RawImage)result;
-            MathUtil.onImageLoaded();
-        }
-    }
-
-    private static final class Type2PictureLoaded implements Callback {
-
-        @Override
-        public final void onResult(Object result) {
-            // The cast runs first, so a non-RawImage result skips onImageLoaded.
-            RawImage image = (RawImage)result;
-            MathUtil.onImageLoaded();
-        }
-    }
-
-    private static final class Type3PictureLoaded implements Callback {
-
-        @Override
-        public final void onResult(Object result) {
-            // The cast runs first, so a non-RawImage result skips onImageLoaded.
-            RawImage image = (RawImage)result;
-            MathUtil.onImageLoaded();
-        }
-    }
-
-    private static final class Type4PictureLoaded implements Callback {
-
-        @Override
-        public final void onResult(Object result) {
-            // The cast runs first, so a non-RawImage result skips onImageLoaded.
-            RawImage image = (RawImage)result;
-            MathUtil.onImageLoaded();
-        }
-    }
-
-    private static final class Type5PictureLoaded implements Callback {
-
-        @Override
-        public final void onResult(Object result) {
-            // The cast runs first, so a non-RawImage result skips onImageLoaded.
-            RawImage image = (RawImage)result;
-            MathUtil.onImageLoaded();
-        }
-    }
-
-    private static final class Type6PictureLoaded implements Callback {
-
-        @Override
-        public final void onResult(Object result) {
-            // The cast runs first, so a non-RawImage result skips onImageLoaded.
-            RawImage image = (RawImage)result;
-            MathUtil.onImageLoaded();
-        }
-    }
-
-    private static final class Type7PictureLoaded implements Callback {
-
-        @Override
-        public final void onResult(Object result) {
-            // The cast runs first, so a non-RawImage result skips onImageLoaded.
-            RawImage image = (RawImage)result;
-            MathUtil.onImageLoaded();
-        }
-    }
-
-    private static final class Type8PictureLoaded implements Callback {
-
-        @Override
-        public final void onResult(Object result) {
-            // The cast runs first, so a non-RawImage result skips onImageLoaded.
-            RawImage image = (RawImage)result;
-            MathUtil.onImageLoaded();
-        }
-    }
-
-    private static final class Type9PictureLoaded implements Callback {
-
-        @Override
-        public final void onResult(Object result) {
-            // The cast runs first, so a non-RawImage result skips onImageLoaded.
-            RawImage image = (RawImage)result;
-            MathUtil.onImageLoaded();
-        }
-    }
-
-    private static final class Type10PictureLoaded implements Callback {
-
-        @Override
-        public final void onResult(Object result) {
-            // The cast runs first, so a non-RawImage result skips onImageLoaded.
-            RawImage image = (RawImage)result;
-            MathUtil.onImageLoaded();
-        }
-    }
-
-    private static final class Type11PictureLoaded implements Callback {
-
-        @Override
-        public final void onResult(Object result) {
-            // The cast runs first, so a non-RawImage result skips onImageLoaded.
-            RawImage image = (RawImage)result;
-            MathUtil.onImageLoaded();
-        }
-    }
-
-    private static final class Type12PictureLoaded implements Callback {
-
-        @Override
-        public final void onResult(Object result) {
-            // The cast runs first, so a non-RawImage result skips onImageLoaded.
-            RawImage image = (RawImage)result;
-            MathUtil.onImageLoaded();
-        }
-    }
-
-    private static final class Type13PictureLoaded implements Callback {
-
-        @Override
-        public final void onResult(Object result) {
-            // The cast runs first, so a non-RawImage result skips onImageLoaded.
-            RawImage image = (RawImage)result;
-            MathUtil.onImageLoaded();
-        }
-    }
-
-    private static final class Type14PictureLoaded implements Callback {
-
-        @Override
-        public final void onResult(Object result) {
-            // The cast runs first, so a non-RawImage result skips onImageLoaded.
-            RawImage image = (RawImage)result;
-            MathUtil.onImageLoaded();
-        }
-    }
-
-    private static final class Type21PictureLoaded implements Callback {
-
-        @Override
-        public final void onResult(Object result) {
-            // The cast runs first, so a non-RawImage result skips onImageLoaded.
-            RawImage image = (RawImage)result;
-            MathUtil.onImageLoaded();
-        }
-    }
-
-    private static final class Type22PictureLoaded implements Callback {
-
-        @Override
-        public final void onResult(Object result) {
-            // The cast runs first, so a non-RawImage result skips onImageLoaded.
-            RawImage image = (RawImage)result;
-            MathUtil.onImageLoaded();
-        }
-    }
-
-    private static final class Type23PictureLoaded implements Callback {
-
-        @Override
-        public final void onResult(Object result) {
-            // The cast runs first, so a non-RawImage result skips onImageLoaded.
-            RawImage image = (RawImage)result;
-            MathUtil.onImageLoaded();
-        }
-    }
-
-    private static final class Type24PictureLoaded implements Callback {
-
-        @Override
-        public final void onResult(Object result) {
-            // The cast runs first, so a non-RawImage result skips onImageLoaded.
-            RawImage image = (RawImage)result;
-            MathUtil.onImageLoaded();
-        }
-    }
-
-    private static final class Type25PictureLoaded implements Callback {
+    private static final class PictureLoaded implements Callback {
 
         @Override
         public final void onResult(Object result) {
