@@ -336,7 +336,6 @@ public final class Bullet {
         public final void onResult(Object result) {
             // Stored before onImageLoaded, so the static image is set when loading is reported.
             Bullet.baseImage = new Image((RawImage)result);
-            RawImage image = (RawImage)result;
             MathUtil.onImageLoaded();
         }
     }
@@ -347,7 +346,6 @@ public final class Bullet {
         public final void onResult(Object result) {
             // Stored before onImageLoaded, so the glow image is set when loading is reported.
             Bullet.glowImage = new Image((RawImage)result);
-            RawImage image = (RawImage)result;
             MathUtil.onImageLoaded();
         }
     }
@@ -358,7 +356,6 @@ public final class Bullet {
         public final void onResult(Object result) {
             // Stored before onImageLoaded, so the effect image is set when loading is reported.
             Bullet.effectImage = new Image((RawImage)result);
-            RawImage image = (RawImage)result;
             MathUtil.onImageLoaded();
         }
     }
