@@ -346,10 +346,10 @@ public final class BulletPattern {
     public final void init() {
         // Images arrive asynchronously through the callbacks; the first request passes 0 where the
         // others pass bulletId.
-        Game.requestImage(ItemSet.petIcons[7], 0, new BulletPatternCallback1(this));
-        Game.requestImage(ItemSet.petIcons[3], bulletId, new BulletPatternCallback2(this));
-        Game.requestImage(ItemSet.petIcons[8], bulletId, new BulletPatternCallback3(this));
-        Game.requestImage(ItemSet.petIcons[6], bulletId, new BulletPatternCallback4(this));
+        Game.requestImage(ItemSet.petIcons[7], 0, new Type21SpriteLoaded(this));
+        Game.requestImage(ItemSet.petIcons[3], bulletId, new Type9SpriteLoaded(this));
+        Game.requestImage(ItemSet.petIcons[8], bulletId, new Type17SpriteLoaded(this));
+        Game.requestImage(ItemSet.petIcons[6], bulletId, new PatternImageLoaded(this));
         spriteTable[7][0] = new RotatableSprite(Bullet.type7Icon.region, 8);
         spriteTable[9][1] = new RotatableSprite(Bullet.type9Icon.region, 4);
         spriteTable[21][1] = new RotatableSprite(Bullet.type21Icon.region, 4);

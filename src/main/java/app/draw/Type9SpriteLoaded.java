@@ -5,12 +5,12 @@ import app.canvas.RawImage;
 import app.core.Callback;
 import app.core.RotatableSprite;
 
-final class BulletPatternCallback2 implements Callback {
+final class Type9SpriteLoaded implements Callback {
 
    private BulletPattern pattern;
 
-   BulletPatternCallback2(BulletPattern pattern1) {
-      this.pattern = pattern1;
+   Type9SpriteLoaded(BulletPattern pattern) {
+      this.pattern = pattern;
    }
 
    @Override

@@ -5,12 +5,12 @@ import app.canvas.RawImage;
 import app.core.Callback;
 import app.core.RotatableSprite;
 
-final class BulletPatternCallback3 implements Callback {
+final class Type17SpriteLoaded implements Callback {
 
    private BulletPattern pattern;
 
-   BulletPatternCallback3(BulletPattern pattern1) {
-      this.pattern = pattern1;
+   Type17SpriteLoaded(BulletPattern pattern) {
+      this.pattern = pattern;
    }
 
    @Override

@@ -5,12 +5,12 @@ import app.canvas.RawImage;
 import app.core.Callback;
 import app.core.RotatableSprite;
 
-final class BulletPatternCallback1 implements Callback {
+final class Type21SpriteLoaded implements Callback {
 
    private BulletPattern pattern;
 
-   BulletPatternCallback1(BulletPattern pattern1) {
-      this.pattern = pattern1;
+   Type21SpriteLoaded(BulletPattern pattern) {
+      this.pattern = pattern;
    }
 
    @Override

@@ -5,12 +5,12 @@ import app.canvas.RawImage;
 
 import app.core.Callback;
 
-final class BulletPatternCallback4 implements Callback {
+final class PatternImageLoaded implements Callback {
 
    private BulletPattern pattern;
 
-   BulletPatternCallback4(BulletPattern pattern1) {
-      this.pattern = pattern1;
+   PatternImageLoaded(BulletPattern pattern) {
+      this.pattern = pattern;
    }
 
    @Override
