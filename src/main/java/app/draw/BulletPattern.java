@@ -32,7 +32,7 @@ public final class BulletPattern {
     public static int angle;
     public static byte mode;
     private byte patternId;
-    private byte speedLevel;
+    private byte ownerSeat;
     private byte delayTimer = -1;
     private byte delay = -1;
     private int repeatCount = 1;
@@ -55,8 +55,8 @@ public final class BulletPattern {
     public static int recordCount = 0;
     private static int[] recordX = new int[maxBullets];
     private static int[] recordY = new int[maxBullets];
-    private static int[] recordA = new int[maxBullets];
-    private static int[] recordB = new int[maxBullets];
+    private static int[] recordLastX = new int[maxBullets];
+    private static int[] recordLastY = new int[maxBullets];
     private static int step = 20;
     public static int sweepX;
     public static int sweepY;
@@ -103,7 +103,7 @@ public final class BulletPattern {
      * xs/ys hold one path per bullet, and extraXs/extraYs must line up with them index for index
      * for type 48. Nothing spawns here; the next update spawns once no bullets are alive.
      */
-    public final void start(byte variant, byte speed, byte pattern,
+    public final void start(byte variant, byte seat, byte pattern,
                             short[][] xs, short[][] ys,
                             byte shots, byte interval,
                             short[][] extraXs, short[][] extraYs,
@@ -118,7 +118,7 @@ public final class BulletPattern {
         // Snapshot of the current target, restored after every removal while pattern 19 runs.
         baseX = targetX;
         baseY = targetY;
-        speedLevel = speed;
+        ownerSeat = seat;
         hitInterval = interval;
         active = true;
         shotCount = shots;
@@ -147,14 +147,14 @@ public final class BulletPattern {
         switch (type) {
             case 0: {
                 Bullet bullet;
-                bullet = new Bullet((byte) type, xPaths[bulletIndex], yPaths[bulletIndex], speedLevel, bulletId);
+                bullet = new Bullet((byte) type, xPaths[bulletIndex], yPaths[bulletIndex], ownerSeat, bulletId);
                 bullets.addElement(bullet);
                 bulletIndex++;
                 break;
             }
             case 1:
                 bullets.addElement(new Bullet(type, xPaths[bulletIndex], yPaths[bulletIndex],
-                        speedLevel, bulletId));
+                        ownerSeat, bulletId));
                 bulletIndex++;
                 break;
             case 2: {
@@ -163,73 +163,73 @@ public final class BulletPattern {
                 int count = variant == 0 ? 3 : 7;
                 for (int k = 0; k < count; k++) {
                     bullets.addElement(new Bullet(type, xPaths[k + bulletIndex],
-                            yPaths[k + bulletIndex], speedLevel, bulletId));
+                            yPaths[k + bulletIndex], ownerSeat, bulletId));
                 }
                 bulletIndex += count;
                 break;
             }
             case 3:
-                bullets.addElement(new Bullet((byte) type, xPaths[1], yPaths[1], speedLevel));
+                bullets.addElement(new Bullet((byte) type, xPaths[1], yPaths[1], ownerSeat));
                 GameScreen.showAim = false;
                 break;
             case 4:
-                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], speedLevel));
+                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], ownerSeat));
                 break;
             case 5:
             case 36:
-                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], speedLevel));
+                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], ownerSeat));
                 break;
             case 6:
                 for (int i = 0; i < 3; i++) {
                     bullets.addElement(new Bullet((byte) type, xPaths[i], yPaths[i],
-                            speedLevel, bulletId));
+                            ownerSeat, bulletId));
                 }
                 break;
             case 7:
             case 31:
-                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], speedLevel));
+                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], ownerSeat));
                 break;
             case 8:
-                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], speedLevel));
+                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], ownerSeat));
                 break;
             case 9:
                 for (int i = 0; i < 4; i++) {
                     bullets.addElement(new Bullet(type, xPaths[i + bulletIndex],
-                            yPaths[i + bulletIndex], speedLevel, bulletId));
+                            yPaths[i + bulletIndex], ownerSeat, bulletId));
                 }
                 bulletIndex += 4;
                 break;
             case 10:
                 bullets.addElement(new Bullet(type, xPaths[bulletIndex], yPaths[bulletIndex],
-                        speedLevel, bulletId));
+                        ownerSeat, bulletId));
                 bulletIndex++;
                 break;
             case 11:
                 MathUtil.log("ID BULLET= " + bulletId);
                 bullets.addElement(new Bullet(type, xPaths[bulletIndex], yPaths[bulletIndex],
-                        speedLevel, bulletId));
+                        ownerSeat, bulletId));
                 bulletIndex++;
                 break;
             case 12:
                 for (int i = 1; i <= 6; i++) {
-                    bullets.addElement(new Bullet(type, xPaths[i], yPaths[i], speedLevel));
+                    bullets.addElement(new Bullet(type, xPaths[i], yPaths[i], ownerSeat));
                 }
                 break;
             case 13:
             case 17:
                 bullets.addElement(new Bullet(type, xPaths[bulletIndex], yPaths[bulletIndex],
-                        speedLevel, bulletId));
+                        ownerSeat, bulletId));
                 bulletIndex++;
                 break;
             case 14:
             case 40:
-                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], speedLevel));
+                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], ownerSeat));
                 break;
             case 15:
-                bullets.addElement(new Bullet(type, xPaths[1], yPaths[1], speedLevel));
+                bullets.addElement(new Bullet(type, xPaths[1], yPaths[1], ownerSeat));
                 break;
             case 16:
-                bullets.addElement(new Bullet((byte) 16, xPaths[0], yPaths[0], speedLevel));
+                bullets.addElement(new Bullet((byte) 16, xPaths[0], yPaths[0], ownerSeat));
                 break;
             case 18:
                 // reset sets stopSpawn, so a ring still queued after the shot ended adds nothing.
@@ -237,19 +237,19 @@ public final class BulletPattern {
                     for (int i = 0; i < 3; i++) {
                         bullets.addElement(new Bullet((byte) type,
                                 xPaths[bulletIndex], yPaths[bulletIndex],
-                                speedLevel, bulletId));
+                                ownerSeat, bulletId));
                         bulletIndex++;
                     }
                 }
                 break;
             case 19:
                 bullets.addElement(new Bullet(type, xPaths[bulletIndex], yPaths[bulletIndex],
-                        speedLevel, bulletId));
+                        ownerSeat, bulletId));
                 bulletIndex++;
                 break;
             case 20:
                 bullets.addElement(new Bullet(type, xPaths[bulletIndex], yPaths[bulletIndex],
-                        speedLevel));
+                        ownerSeat));
                 // Each type 20 bullet adds one expected removal on top of the count set when the
                 // shot started.
                 pendingCount++;
@@ -257,43 +257,43 @@ public final class BulletPattern {
                 break;
             case 21:
                 bullets.addElement(new Bullet((byte) type, xPaths[bulletIndex],
-                        yPaths[bulletIndex], speedLevel, bulletId));
+                        yPaths[bulletIndex], ownerSeat, bulletId));
                 bulletIndex++;
                 break;
             case 22:
                 bullets.addElement(new Bullet(type, xPaths[bulletIndex],
-                        yPaths[bulletIndex], speedLevel));
+                        yPaths[bulletIndex], ownerSeat));
                 bulletIndex++;
                 break;
             case 23:
-                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], speedLevel));
+                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], ownerSeat));
                 break;
             case 24:
                 for (int i = 1; i <= 7; i++) {
-                    bullets.addElement(new Bullet((byte) type, xPaths[i], yPaths[i], speedLevel));
+                    bullets.addElement(new Bullet((byte) type, xPaths[i], yPaths[i], ownerSeat));
                 }
                 break;
             case 25:
-                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], speedLevel));
+                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], ownerSeat));
                 break;
             case 26:
-                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], speedLevel));
+                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], ownerSeat));
                 break;
             case 27:
                 for (int i = 1; i <= 4; i++) {
-                    bullets.addElement(new Bullet(type, xPaths[i], yPaths[i], speedLevel));
+                    bullets.addElement(new Bullet(type, xPaths[i], yPaths[i], ownerSeat));
                 }
                 break;
             case 28:
-                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], speedLevel));
+                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], ownerSeat));
                 break;
             case 29:
                 for (int i = 1; i <= 13; i++) {
-                    bullets.addElement(new Bullet((byte) type, xPaths[i], yPaths[i], speedLevel));
+                    bullets.addElement(new Bullet((byte) type, xPaths[i], yPaths[i], ownerSeat));
                 }
                 break;
             case 30:
-                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], speedLevel));
+                bullets.addElement(new Bullet(type, xPaths[0], yPaths[0], ownerSeat));
                 break;
             case 32:
             case 34:
@@ -309,34 +309,34 @@ public final class BulletPattern {
             case 55:
             case 57:
                 bullets.addElement(new Bullet(type, xPaths[bulletIndex], yPaths[bulletIndex],
-                        speedLevel));
+                        ownerSeat));
                 bulletIndex++;
                 break;
             case 33:
             case 44:
             case 47:
-                bullets.addElement(new Bullet(type, xPaths[bulletIndex], yPaths[bulletIndex], speedLevel));
+                bullets.addElement(new Bullet(type, xPaths[bulletIndex], yPaths[bulletIndex], ownerSeat));
                 bulletIndex++;
 
                 break;
             case 43:
-                bullets.addElement(new Bullet(type, xPaths[bulletIndex], yPaths[bulletIndex], speedLevel));
+                bullets.addElement(new Bullet(type, xPaths[bulletIndex], yPaths[bulletIndex], ownerSeat));
                 bulletIndex++;
                 break;
             case 48:
                 bullets.addElement(new Bullet(type, xPaths[bulletIndex], yPaths[bulletIndex],
-                        speedLevel, extraX[bulletIndex], extraY[bulletIndex]));
+                        ownerSeat, extraX[bulletIndex], extraY[bulletIndex]));
                 bulletIndex++;
                 break;
             case 49:
                 bullets.addElement(new Bullet(type, xPaths[bulletIndex],
-                        yPaths[bulletIndex], speedLevel, bulletId));
+                        yPaths[bulletIndex], ownerSeat, bulletId));
                 bulletIndex++;
                 break;
             case 56:
                 for (int i = 0; i < 3; i++) {
                     bullets.addElement(new Bullet(type, xPaths[i + bulletIndex],
-                            yPaths[i + bulletIndex], speedLevel));
+                            yPaths[i + bulletIndex], ownerSeat));
                 }
                 bulletIndex += 3;
                 break;
@@ -366,10 +366,10 @@ public final class BulletPattern {
             for (int i = 0; i < bullets.size(); i++) {
                 // Position before this tick; direction, rotation frame and trail midpoints are all
                 // measured from it.
-                int CXX, CYY;
+                int prevX, prevY;
                 Bullet bullet = bullets.elementAt(i);
-                CXX = bullet.x;
-                CYY = bullet.y;
+                prevX = bullet.x;
+                prevY = bullet.y;
                 bullet.x = bullet.pathX[bullet.pathIndex];
                 bullet.y = bullet.pathY[bullet.pathIndex];
                 if (bullet.type == 49) {
@@ -437,8 +437,8 @@ public final class BulletPattern {
                 }
                 if (bullet.sparkling) {
                     int randX = MathUtil.randomBetween(-7, 7);
-                    int rand = MathUtil.randomBetween(-7, 7);
-                    GameScreen.hud.addParticle(bullet.x + randX, bullet.y + rand, (byte) 21);
+                    int randY = MathUtil.randomBetween(-7, 7);
+                    GameScreen.hud.addParticle(bullet.x + randX, bullet.y + randY, (byte) 21);
                 }
                 if (bullet.x == Player.markX && bullet.y == Player.markY) {
                     new Effect(bullet.x, bullet.y, (byte) 0);
@@ -450,7 +450,7 @@ public final class BulletPattern {
                     int top = area.y;
                     // The previous and current positions give the direction of travel; codes 0 and
                     // 1 pick turn offset 3, and any other code picks 1.
-                    int collision = Particle.direction(CXX, CYY, bullet.x, bullet.y);
+                    int collision = Particle.direction(prevX, prevY, bullet.x, bullet.y);
 
                     int dir = 3;
                     if (collision != 0 && collision != 1) {
@@ -483,9 +483,9 @@ public final class BulletPattern {
                 }
                 // Steps of 10 px or more on either axis get an extra puff at the midpoint so the
                 // trail has no gaps.
-                if (bullet.smoking && (Math.abs(bullet.x - CXX) >= 10 || Math.abs(bullet.y - CYY) >= 10)) {
-                    GameScreen.hud.addParticle((bullet.x + CXX) / 2 + MathUtil.randomBetween(-3, 3),
-                            (bullet.y + CYY) / 2 + MathUtil.randomBetween(-3, 3), (byte) 19);
+                if (bullet.smoking && (Math.abs(bullet.x - prevX) >= 10 || Math.abs(bullet.y - prevY) >= 10)) {
+                    GameScreen.hud.addParticle((bullet.x + prevX) / 2 + MathUtil.randomBetween(-3, 3),
+                            (bullet.y + prevY) / 2 + MathUtil.randomBetween(-3, 3), (byte) 19);
                 }
                 if (bullet.burning) {
                     // One flame every 10 frames.
@@ -497,8 +497,8 @@ public final class BulletPattern {
                 if (bullet.sparkling) {
                     int randX = MathUtil.randomBetween(-7, 7);
                     int randY = MathUtil.randomBetween(-7, 7);
-                    if (Math.abs(bullet.x - CXX) >= 10 || Math.abs(bullet.y - CYY) >= 10) {
-                        GameScreen.hud.addParticle((bullet.x + CXX) / 2 + randX, (bullet.y + CYY) / 2 + randY, (byte) 21);
+                    if (Math.abs(bullet.x - prevX) >= 10 || Math.abs(bullet.y - prevY) >= 10) {
+                        GameScreen.hud.addParticle((bullet.x + prevX) / 2 + randX, (bullet.y + prevY) / 2 + randY, (byte) 21);
                     }
                 }
                 if (Bullet.isDelayedType(bullet.type)) {
@@ -590,8 +590,8 @@ public final class BulletPattern {
                 }
                 if (bullet.rotates) {
                     bullet.prevAngle = bullet.angle;
-                    int angle = MathUtil.angle(bullet.x - CXX, bullet.y
-                            - CYY);
+                    int angle = MathUtil.angle(bullet.x - prevX, bullet.y
+                            - prevY);
                     // Angle 0..359 maps to 16 frames of 22.5 degrees: 90 gives frame 4, 180 gives
                     // 8.
                     bullet.frame = angle * 2 / 45;
@@ -608,8 +608,8 @@ public final class BulletPattern {
 
                 if (bullet.grounded) {
                     if (bullet.type == 37) {
-                        bullet.heading = MathUtil.angle(bullet.x - CXX, bullet.y
-                                - CYY);
+                        bullet.heading = MathUtil.angle(bullet.x - prevX, bullet.y
+                                - prevY);
                         // Straight down may come back as either -90 or 270, so both are checked.
                         if (bullet.heading == -90 || bullet.heading == 270) {
 
@@ -686,11 +686,11 @@ public final class BulletPattern {
                 }
                 // Type 19 may leave the map up to 500 px sideways before removal, and other types
                 // 100 px. The bottom limit is always 100 px, and there is no top limit.
-                int kRange = 500;
+                int sideMargin = 500;
                 if (bullet.type != 19) {
-                    kRange = 100;
+                    sideMargin = 100;
                 }
-                if (bullet.x < -kRange || bullet.x > GameMap.width + kRange || bullet.y > GameMap.height + 100) {
+                if (bullet.x < -sideMargin || bullet.x > GameMap.width + sideMargin || bullet.y > GameMap.height + 100) {
                     if (GameScreen.showAim) {
                         GameScreen.showAim = false;
                     }
@@ -736,7 +736,7 @@ public final class BulletPattern {
                     }
                 } else {
                     // Fire once the player is horizontally close to the next path start
-                    Player player = PlayerManager.players[speedLevel];
+                    Player player = PlayerManager.players[ownerSeat];
                     if (xPaths[bulletIndex][0] <= player.posX + 10 && xPaths[bulletIndex][0] >= player.posX - 10) {
                         spawnPattern(patternId);
                         repeatCount--;
@@ -747,7 +747,7 @@ public final class BulletPattern {
                 }
             } else if (bullets.size() == 0 && pendingCount <= 0 && shotCount > 0 && !done) {
                 byte nShoot = patternId;
-                int noBullets = 0;
+                int followIndex = 0;
                 System.out.println("===================>BM CReateBullet nShoot: " + nShoot);
                 finished = true;
                 // Slots are cleared to -1 for each shot, so a slot that is never written reads as
@@ -756,8 +756,8 @@ public final class BulletPattern {
                 for (int i = 0; i < maxBullets; i++) {
                     recordX[i] = -1;
                     recordY[i] = -1;
-                    recordA[i] = -1;
-                    recordB[i] = -1;
+                    recordLastX[i] = -1;
+                    recordLastY[i] = -1;
                 }
                 spawnPattern(nShoot);
 
@@ -781,7 +781,7 @@ public final class BulletPattern {
                     case 2:
                         // The input manager follows the second bullet of this spread instead of
                         // the first.
-                        noBullets = 1;
+                        followIndex = 1;
                         if (variant == 0) {
                             pendingCount = 3;
                         }
@@ -801,7 +801,7 @@ public final class BulletPattern {
                         pendingCount = 1;
                         break;
                     case 6:
-                        noBullets = 1;
+                        followIndex = 1;
                         pendingCount = 3;
                         break;
                     case 7:
@@ -922,7 +922,7 @@ public final class BulletPattern {
                 // The input manager is never handed a pattern 43 bullet, here or when bullets are
                 // removed.
                 if (nShoot != 43) {
-                    GameScreen.inputManager.setBulletMode(bullets.elementAt(noBullets));
+                    GameScreen.inputManager.setBulletMode(bullets.elementAt(followIndex));
                 }
                 // The countdown of volleys starts from the expected removal count.
                 repeatCount = this.pendingCount;
@@ -1016,16 +1016,16 @@ public final class BulletPattern {
                 return;
             }
 
-            Bounds elRect = (Bounds) pendingShots.elementAt(0);
-            GameScreen.hud.addLine(elRect.left, elRect.top, elRect.right,
-                    elRect.bottom, 1);
-            int randX = elRect.right + MathUtil.randomBetween(-35, 35);
-            int randY = elRect.bottom + MathUtil.randomBetween(-10, 10);
-            new Effect(elRect.right, elRect.bottom, (byte) 9);
+            Bounds shotLine = (Bounds) pendingShots.elementAt(0);
+            GameScreen.hud.addLine(shotLine.left, shotLine.top, shotLine.right,
+                    shotLine.bottom, 1);
+            int randX = shotLine.right + MathUtil.randomBetween(-35, 35);
+            int randY = shotLine.bottom + MathUtil.randomBetween(-10, 10);
+            new Effect(shotLine.right, shotLine.bottom, (byte) 9);
             new Effect(randX, randY, (byte) 9);
             new Effect(randX + MathUtil.randomBetween(-30, 30), randY + MathUtil.randomBetween(-10, 10),
                     (byte) 9);
-            pendingShots.removeElement(elRect);
+            pendingShots.removeElement(shotLine);
         } catch (Exception e) {
             e.printStackTrace();
             reset();
@@ -1058,7 +1058,7 @@ public final class BulletPattern {
      * Called once per bullet that leaves play; each call uses up one of the removals the shot
      * expects.
      */
-    public final void onBulletRemoved(Bullet bullet, boolean rocks, int x, int y, int angle, int bulletId, byte playerIdx) {
+    public final void onBulletRemoved(Bullet bullet, boolean hit, int x, int y, int lastX, int lastY, byte owner) {
         bullets.removeElement(bullet);
         // A type 45 removal ends the shot at once, with no record and no sending of records.
         if (bullet.type == 45) {
@@ -1083,22 +1083,22 @@ public final class BulletPattern {
         if (!Bullet.isRelocating(bullet.type) || patternId == 14) {
             recordCount++;
             int idx = recordCount - 1;
-            if (rocks) {
+            if (hit) {
                 recordX[idx] = x;
                 recordY[idx] = y;
-                recordA[idx] = angle;
-                recordB[idx] = bulletId;
+                recordLastX[idx] = lastX;
+                recordLastY[idx] = lastY;
             } else {
                 recordX[idx] = -1;
                 recordY[idx] = -1;
-                recordA[idx] = -1;
-                recordB[idx] = -1;
+                recordLastX[idx] = -1;
+                recordLastY[idx] = -1;
             }
         }
         if (Bullet.isRelocating(bullet.type)) {
             // A relocating bullet that hits moves the target. One that misses forces pendingCount
             // to 1, so the decrement below reaches 0.
-            if (rocks) {
+            if (hit) {
                 targetX = x;
                 targetY = y;
             } else {
@@ -1114,13 +1114,13 @@ public final class BulletPattern {
         // The turn ends after the last expected removal of the last shot; only the local player's
         // shot sets done, and the records are sent from every client.
         if (pendingCount == 0 && shotCount == 0) {
-            if (playerIdx == GameScreen.myPlayerIndex) {
+            if (owner == GameScreen.myPlayerIndex) {
                 done = true;
             }
             if (shotCount == 0) {
                 reset();
             }
-            Network.getInstance().sendRecords((byte) recordCount, recordA, recordB);
+            Network.getInstance().sendRecords((byte) recordCount, recordLastX, recordLastY);
         }
     }
 
@@ -1193,11 +1193,11 @@ public final class BulletPattern {
         subBullets.addElement(new ScrollingBanner(x, y, 3));
     }
 
-    public final void startSpiral(int p, int q, int r, int s) {
+    public final void startSpiral(int x, int y, int r, int s) {
         spawnRingPending = true;
         spawnTimerA = 0;
         spawnTimerB = 0;
-        MathUtil.angle(targetX - p, targetY - q);
+        MathUtil.angle(targetX - x, targetY - y);
     }
 
     public final void startDrop(int x, int y) {
