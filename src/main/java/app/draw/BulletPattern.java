@@ -146,9 +146,7 @@ public final class BulletPattern {
     private void spawnPattern(byte type) {
         switch (type) {
             case 0: {
-                Bullet bullet;
-                bullet = new Bullet((byte) type, xPaths[bulletIndex], yPaths[bulletIndex], ownerSeat, bulletId);
-                bullets.addElement(bullet);
+                bullets.addElement(new Bullet(type, xPaths[bulletIndex], yPaths[bulletIndex], ownerSeat, bulletId));
                 bulletIndex++;
                 break;
             }
@@ -169,7 +167,7 @@ public final class BulletPattern {
                 break;
             }
             case 3:
-                bullets.addElement(new Bullet((byte) type, xPaths[1], yPaths[1], ownerSeat));
+                bullets.addElement(new Bullet(type, xPaths[1], yPaths[1], ownerSeat));
                 GameScreen.showAim = false;
                 break;
             case 4:
@@ -181,7 +179,7 @@ public final class BulletPattern {
                 break;
             case 6:
                 for (int i = 0; i < 3; i++) {
-                    bullets.addElement(new Bullet((byte) type, xPaths[i], yPaths[i],
+                    bullets.addElement(new Bullet(type, xPaths[i], yPaths[i],
                             ownerSeat, bulletId));
                 }
                 break;
@@ -235,7 +233,7 @@ public final class BulletPattern {
                 // reset sets stopSpawn, so a ring still queued after the shot ended adds nothing.
                 if (!stopSpawn) {
                     for (int i = 0; i < 3; i++) {
-                        bullets.addElement(new Bullet((byte) type,
+                        bullets.addElement(new Bullet(type,
                                 xPaths[bulletIndex], yPaths[bulletIndex],
                                 ownerSeat, bulletId));
                         bulletIndex++;
@@ -256,7 +254,7 @@ public final class BulletPattern {
                 bulletIndex++;
                 break;
             case 21:
-                bullets.addElement(new Bullet((byte) type, xPaths[bulletIndex],
+                bullets.addElement(new Bullet(type, xPaths[bulletIndex],
                         yPaths[bulletIndex], ownerSeat, bulletId));
                 bulletIndex++;
                 break;
@@ -270,7 +268,7 @@ public final class BulletPattern {
                 break;
             case 24:
                 for (int i = 1; i <= 7; i++) {
-                    bullets.addElement(new Bullet((byte) type, xPaths[i], yPaths[i], ownerSeat));
+                    bullets.addElement(new Bullet(type, xPaths[i], yPaths[i], ownerSeat));
                 }
                 break;
             case 25:
@@ -289,7 +287,7 @@ public final class BulletPattern {
                 break;
             case 29:
                 for (int i = 1; i <= 13; i++) {
-                    bullets.addElement(new Bullet((byte) type, xPaths[i], yPaths[i], ownerSeat));
+                    bullets.addElement(new Bullet(type, xPaths[i], yPaths[i], ownerSeat));
                 }
                 break;
             case 30:
@@ -571,7 +569,6 @@ public final class BulletPattern {
                 if (bullet.type == 30) {
 
                     bullet.y += 2;
-                    int randRaduis = Game.frameCount % 3;
                     if (GameMap.isGround(bullet.x, bullet.y)) {
                         MathUtil.log("===> holeBulletUpdate() = " + bullet.type);
                         GameScreen.effectManager.damage(bullet.x, bullet.y - 5, bullet.type);
@@ -746,9 +743,8 @@ public final class BulletPattern {
                     }
                 }
             } else if (bullets.size() == 0 && pendingCount <= 0 && shotCount > 0 && !done) {
-                byte nShoot = patternId;
                 int followIndex = 0;
-                System.out.println("===================>BM CReateBullet nShoot: " + nShoot);
+                System.out.println("===================>BM CReateBullet nShoot: " + patternId);
                 finished = true;
                 // Slots are cleared to -1 for each shot, so a slot that is never written reads as
                 // a miss.
@@ -759,12 +755,12 @@ public final class BulletPattern {
                     recordLastX[i] = -1;
                     recordLastY[i] = -1;
                 }
-                spawnPattern(nShoot);
+                spawnPattern(patternId);
 
                 // pendingCount is the number of removals to wait for before the shot ends.
                 // Patterns that set a delay and clear finished fire further volleys from the timer
                 // branch.
-                switch (nShoot) {
+                switch (patternId) {
                     case 0:
                     case 32:
                     case 40:
@@ -921,7 +917,7 @@ public final class BulletPattern {
                 }
                 // The input manager is never handed a pattern 43 bullet, here or when bullets are
                 // removed.
-                if (nShoot != 43) {
+                if (patternId != 43) {
                     GameScreen.inputManager.setBulletMode(bullets.elementAt(followIndex));
                 }
                 // The countdown of volleys starts from the expected removal count.
