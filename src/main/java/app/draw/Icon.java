@@ -8,7 +8,6 @@ import app.core.Strings;
 
 import app.game.Game;
 
-import app.team.BaseScreen;
 import app.team.GameScreen;
 
 public class Icon {
@@ -45,8 +44,8 @@ public class Icon {
       this.hasLevel = true;
       this.type = type;
       this.variant = variant;
-      this.stateA = (byte)0;
-      this.stateB = (byte)0;
+      this.stateA = 0;
+      this.stateB = 0;
       this.level = level;
       this.frame = frame;
       this.name = names[type];
@@ -65,11 +64,11 @@ public class Icon {
       switch(this.type) {
       case 0:
          this.isBase = true;
-         this.variant = (byte)99;
+         this.variant = 99;
          break;
       case 1:
          this.isBase = true;
-         this.variant = (byte)99;
+         this.variant = 99;
          break;
       case 12:
          this.isSpecial = true;
@@ -129,11 +128,8 @@ public class Icon {
       for(int i = 0; i < iconTypes.length; ++i) {
          // wide adds 22, so cells are 18 or 40 pixels apart.
          int cellX = x + col * (16 + cellPadding + spacing);
-         BaseScreen currentScreen = Game.currentScreen;
-         GameScreen gameScreen = Game.gameScreen;
          int cellY = y + row * (16 + cellPadding + spacing);
          if(highlighted >= 0 && i == highlighted) {
-            BatchCanvas canvasRef = canvas;
             int colour;
             // blinking highlight: yellow / red
             if(Game.frameCount % 5 > 2) {
@@ -142,7 +138,7 @@ public class Icon {
                colour = 16711680;
             }
 
-            canvasRef.setColor(colour);
+            canvas.setColor(colour);
             // The highlight reaches cellPadding / 2 = 1 pixel past the icon on each side.
             canvas.fillRect(cellX - cellPadding / 2, cellY - cellPadding / 2, 16 + cellPadding, 16 + cellPadding, false);
          }
@@ -200,7 +196,7 @@ public class Icon {
       columns = 4;
       // Entries 0 and 1 hold 2 and entries 12 to 15 hold -1, matching the base and special cases
       // in the constructor.
-      typeFlagsA = new byte[]{(byte)2, (byte)2, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)-1, (byte)-1, (byte)-1, (byte)-1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1};
-      typeFlagsB = new byte[]{(byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1};
+      typeFlagsA = new byte[]{2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, -1, -1, -1, -1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+      typeFlagsB = new byte[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
    }
 }
