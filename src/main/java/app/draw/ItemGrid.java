@@ -9,7 +9,6 @@ import app.core.MathUtil;
 import app.game.Game;
 
 import app.team.BaseScreen;
-import app.team.GameScreen;
 
 /**
  * Scroll state is static, so every grid shares one scroll position.
@@ -77,7 +76,7 @@ public final class ItemGrid {
       this.scrollable = true;
    }
 
-   public final void setIAction(Action action) {
+   public final void setAction(Action action) {
       this.action = action;
    }
 
@@ -105,19 +104,16 @@ public final class ItemGrid {
 
       int row = 0;
       int col = 0;
-      BatchCanvas target;
       int value;
       if(Game.touchMode) {
-         target = canvas;
          value = 16767817;
       } else {
-         target = canvas;
          // On small screens the selection blinks between white and black; large screens use one
          // fixed colour.
          value = Game.frameCount % 5 > 2?255 | 255 << 8 | 255 << 16:0;
       }
 
-      target.setColor(value);
+      canvas.setColor(value);
       if(Game.touchMode) {
          // Both branches give a 41-pixel step on large screens and 20 on small.
          value = this.cellSize + 37;
@@ -257,8 +253,6 @@ public final class ItemGrid {
             this.selected = index;
          }
          return;
-      } else if(Game.currentScreen == Game.gameScreen) {
-         GameScreen state = Game.gameScreen;
       }
 
    }
