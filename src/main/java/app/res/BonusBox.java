@@ -153,7 +153,7 @@ public final class BonusBox extends Player {
                     this.itemYs[i] = MathUtil.randomBetween(this.posY - 44, this.posY);
                 }
                 else {
-                    this.itemXs[i] = this.itemXs[i - 1] + '\u0019' + MathUtil.randomBetween(0, GameMap.width / 3 - 20);
+                    this.itemXs[i] = this.itemXs[i - 1] + 25 + MathUtil.randomBetween(0, GameMap.width / 3 - 20);
                     this.itemYs[i] = MathUtil.randomBetween(this.posY - 44, this.posY);
                 }
             }
@@ -176,7 +176,7 @@ public final class BonusBox extends Player {
             return;
         }
         g.setColor(16777215);
-        g.fillRect(this.posX - '\u000f' + this.wobbleX, this.posY + '\u0005' - offset + this.wobbleY, '\u0019', 4, false);
+        g.fillRect(this.posX - 15 + this.wobbleX, this.posY + 5 - offset + this.wobbleY, 25, 4, false);
         if (this.hpBar > 16) {
             g.setColor(65280);
         }
@@ -189,9 +189,9 @@ public final class BonusBox extends Player {
         if (this.hpBar > 25) {
             this.hpBar = 25;
         }
-        g.fillRect(this.posX - '\u000f' + this.wobbleX, this.posY + '\u0005' - offset + this.wobbleY, this.hpBar, 4, false);
+        g.fillRect(this.posX - 15 + this.wobbleX, this.posY + 5 - offset + this.wobbleY, this.hpBar, 4, false);
         g.setColor(0);
-        g.drawRectOutline(this.posX - '\u000f' + this.wobbleX, this.posY + '\u0005' - offset + this.wobbleY, '\u0019', 4, false);
+        g.drawRectOutline(this.posX - 15 + this.wobbleX, this.posY + 5 - offset + this.wobbleY, 25, 4, false);
     }
     
     private void drawIcon(final BatchCanvas g, final int variant) {
