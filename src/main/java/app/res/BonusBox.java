@@ -22,7 +22,7 @@ import java.util.Random;
 public final class BonusBox extends Player {
     private int[] itemXs = new int[6];
     private int[] itemYs = new int[6];
-    private boolean attacking = false;
+    private boolean inAttackPose = false;
     private boolean wasActive = false;
     private boolean dropDone = false;
     private boolean riseDone = false;
@@ -126,8 +126,8 @@ public final class BonusBox extends Player {
         Image.loadAsync("/monster/" + this.kind + ".png", sheet -> this.animation = new RotatableSprite((RawImage) sheet, 40, 40));
     }
 
-    public BonusBox(final int id, final byte team, final int x, final int y, final boolean flag, final int level, final byte dir, final int health) {
-        super(id, team, x, y, flag, level, dir, null, health);
+    public BonusBox(final int id, final byte seatIndex, final int x, final int y, final boolean isRemote, final int facing, final byte appearance, final int health) {
+        super(id, seatIndex, x, y, isRemote, facing, appearance, null, health);
         this.riseY = GameMap.height + 30;
         this.shimmerWidth = 8;
         this.hitOffsetX = 0;
@@ -593,14 +593,14 @@ public final class BonusBox extends Player {
                 }
                 if (this.firing) {
                     if (this.kind == 12) {
-                        this.attacking = true;
+                        this.inAttackPose = true;
                     }
                 }
                 else {
-                    this.attacking = false;
+                    this.inAttackPose = false;
                 }
                 final BonusBox box = this;
-                if (box.attacking) {
+                if (box.inAttackPose) {
                     box.animState = 4;
                     return;
                 }
