@@ -141,23 +141,6 @@ public final class PlayerManager {
     }
 
     /**
-     * Returns null when players is unset or no slot holds that id.
-     */
-    public static Player getPlayerById(int id) {
-        if (players == null) {
-            return null;
-        }
-        
-        for (int i = 0; i < players.length; ++i) {
-            if (players[i] != null && players[i].id == id) {
-                return players[i];
-            }
-        }
-
-        return null;
-    }
-
-    /**
      * Boxes fill slots from playerOffset on. Game.state.pendingItems must hold an entry for every
      * index whose x is not -1.
      */
@@ -248,6 +231,9 @@ public final class PlayerManager {
         return  players[GameScreen.myPlayerIndex];
     }
 
+    /**
+     * Returns null when players is unset or no slot holds that id.
+     */
     public static Player findPlayerById(int id) {
         if ( players == null) {
             return null;
