@@ -74,9 +74,7 @@ public final class SnowFlakes {
 	}
 
 	public final void update() {
-		int snowy = frame;
 		for (int i = 0; i < count; i++) {
-			int snowx = frame;
 			yPos[i] += ySpeed[i];
 			if (mode == 0) {
 				// An arithmetic shift rounds down, so windX -1 gives -1 but windX 15 gives 0.
@@ -105,7 +103,6 @@ public final class SnowFlakes {
 	 * of them in mode 1.
 	 */
 	public final void render(BatchCanvas scr) {
-		int snowy = frame;
 		for (int i = 0; i < count; i++) {
 			if (kind[i] == 2) {
 				if (mode == 0) {
@@ -144,7 +141,6 @@ public final class SnowFlakes {
 	}
 
 	public final void renderFlakes(BatchCanvas scr) {
-		int snowy = frame;
 		scr.setColor(10742731);
 		for (int i = 0; i < count; i++) {
 			if (kind[i] != 2) {
