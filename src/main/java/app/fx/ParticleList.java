@@ -42,8 +42,8 @@ public final class ParticleList {
 	/**
 	 * Adds with no size cap, whatever the mode or list size.
 	 */
-	public final void addParticleAt(int x, int y, int dx, int dy, int unused) {
-		particles.addElement(new Particle(x, y, dx, dy, unused));
+	public final void addParticleAt(int x, int y, int dx, int dy, int type) {
+		particles.addElement(new Particle(x, y, dx, dy, type));
 	}
 
 	/**
@@ -78,14 +78,13 @@ public final class ParticleList {
 		// The size is re-read on each pass, so particles appended during an update are also
 		// updated in the same tick.
 		for (int i = 0; i < particles.size(); i++) {
-			((Particle) particles.elementAt(i)).update();
+			particles.elementAt(i).update();
 		}
 	}
 
 	public final void render(BatchCanvas scr) {
-		boolean enabledFlag = enabled;
 		for (int i = 0; i < particles.size(); i++) {
-			Particle p = (Particle) particles.elementAt(i);
+			Particle p = particles.elementAt(i);
 			switch (p.type) {
 			case 0:
 			case 1:
