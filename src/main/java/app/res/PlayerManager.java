@@ -149,7 +149,7 @@ public final class PlayerManager {
              players[i + playerOffset] = null;
 
             if (xPositions[i] != -1) {
-                ItemInfo info = (ItemInfo) Game.state.pendingItems.elementAt(i);
+                ItemInfo info = Game.state.pendingItems.elementAt(i);
                 boolean isRemote = (GameData.player.id != info.id);
                 
                  players[i + playerOffset] = new BonusBox(info.id, (byte) 1, xPositions[i], yPositions[i],
