@@ -76,7 +76,7 @@ public final class BulletPattern {
     public static boolean hasPendingShots;
     public static Vector pendingShots = new Vector();
     public RotatableSprite[][] spriteTable;
-    public Image images;
+    public Image image;
     private short[][] xPaths;
     private short[][] yPaths;
     private short[][] extraX;

@@ -16,6 +16,6 @@ final class PatternImageLoaded implements Callback {
    @Override
    public final void onResult(Object result) {
       // Replaces the pattern's shared image each time a load completes.
-      this.pattern.images = new Image((RawImage)result);
+      this.pattern.image = new Image((RawImage)result);
    }
 }
