@@ -22,7 +22,7 @@ import java.util.Random;
 public final class BonusBox extends Player {
     private int[] itemXs = new int[6];
     private int[] itemYs = new int[6];
-    private boolean attacking = false;
+    private boolean inAttackPose = false;
     private boolean wasActive = false;
     private boolean dropDone = false;
     private boolean riseDone = false;
@@ -126,8 +126,8 @@ public final class BonusBox extends Player {
         Image.loadAsync("/monster/" + this.kind + ".png", sheet -> this.animation = new RotatableSprite((RawImage) sheet, 40, 40));
     }
 
-    public BonusBox(final int id, final byte team, final int x, final int y, final boolean flag, final int level, final byte dir, final int health) {
-        super(id, team, x, y, flag, level, dir, null, health);
+    public BonusBox(final int id, final byte seatIndex, final int x, final int y, final boolean isRemote, final int facing, final byte appearance, final int health) {
+        super(id, seatIndex, x, y, isRemote, facing, appearance, null, health);
         this.riseY = GameMap.height + 30;
         this.shimmerWidth = 8;
         this.hitOffsetX = 0;
@@ -153,7 +153,7 @@ public final class BonusBox extends Player {
                     this.itemYs[i] = MathUtil.randomBetween(this.posY - 44, this.posY);
                 }
                 else {
-                    this.itemXs[i] = this.itemXs[i - 1] + '\u0019' + MathUtil.randomBetween(0, GameMap.width / 3 - 20);
+                    this.itemXs[i] = this.itemXs[i - 1] + 25 + MathUtil.randomBetween(0, GameMap.width / 3 - 20);
                     this.itemYs[i] = MathUtil.randomBetween(this.posY - 44, this.posY);
                 }
             }
@@ -176,7 +176,7 @@ public final class BonusBox extends Player {
             return;
         }
         g.setColor(16777215);
-        g.fillRect(this.posX - '\u000f' + this.wobbleX, this.posY + '\u0005' - offset + this.wobbleY, '\u0019', 4, false);
+        g.fillRect(this.posX - 15 + this.wobbleX, this.posY + 5 - offset + this.wobbleY, 25, 4, false);
         if (this.hpBar > 16) {
             g.setColor(65280);
         }
@@ -189,9 +189,9 @@ public final class BonusBox extends Player {
         if (this.hpBar > 25) {
             this.hpBar = 25;
         }
-        g.fillRect(this.posX - '\u000f' + this.wobbleX, this.posY + '\u0005' - offset + this.wobbleY, this.hpBar, 4, false);
+        g.fillRect(this.posX - 15 + this.wobbleX, this.posY + 5 - offset + this.wobbleY, this.hpBar, 4, false);
         g.setColor(0);
-        g.drawRectOutline(this.posX - '\u000f' + this.wobbleX, this.posY + '\u0005' - offset + this.wobbleY, '\u0019', 4, false);
+        g.drawRectOutline(this.posX - 15 + this.wobbleX, this.posY + 5 - offset + this.wobbleY, 25, 4, false);
     }
     
     private void drawIcon(final BatchCanvas g, final int variant) {
@@ -593,14 +593,14 @@ public final class BonusBox extends Player {
                 }
                 if (this.firing) {
                     if (this.kind == 12) {
-                        this.attacking = true;
+                        this.inAttackPose = true;
                     }
                 }
                 else {
-                    this.attacking = false;
+                    this.inAttackPose = false;
                 }
                 final BonusBox box = this;
-                if (box.attacking) {
+                if (box.inAttackPose) {
                     box.animState = 4;
                     return;
                 }

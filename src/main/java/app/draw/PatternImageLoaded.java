@@ -5,17 +5,17 @@ import app.canvas.RawImage;
 
 import app.core.Callback;
 
-final class BulletPatternCallback4 implements Callback {
+final class PatternImageLoaded implements Callback {
 
    private BulletPattern pattern;
 
-   BulletPatternCallback4(BulletPattern pattern1) {
-      this.pattern = pattern1;
+   PatternImageLoaded(BulletPattern pattern) {
+      this.pattern = pattern;
    }
 
    @Override
    public final void onResult(Object result) {
       // Replaces the pattern's shared image each time a load completes.
-      this.pattern.images = new Image((RawImage)result);
+      this.pattern.image = new Image((RawImage)result);
    }
 }
