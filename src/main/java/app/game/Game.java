@@ -289,8 +289,6 @@ public final class Game {
     }
 
     // The lobby.
-    /** The screen the map grid's Exit goes back to: the room list. */
-    public static BaseScreen helpScreen;
     /** The tables of the room joined; the server's answers fill it. */
     public static app.team.BoardListScreen boardScreen;
     /** The notice a premium table shows instead of joining. */

@@ -99,7 +99,7 @@ public final class RoomListScreen extends BaseScreen {
       });
       screen.rightButton = new MenuButton(Strings.exitLabel(), new Action() {
          public final void run() {
-            Game.helpScreen.show();
+            Game.playScreen.show();
          }
       });
       screen.bottomMargin = Game.screenHeight - (5 + footerHeight);

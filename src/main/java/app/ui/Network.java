@@ -669,7 +669,6 @@ public final class Network {
         Game.messageBoard = new BoardScreen();
         Game.playScreen = new RoomListScreen2();
         Game.playScreenAlt = new RoomListScreen();
-        Game.helpScreen = Game.playScreen;
         Game.boardScreen = new BoardListScreen();
         Game.premiumDialog.setLines(app.core.Strings.premiumTableText(), null,
                 new MenuButton(app.core.Strings.okLabel(), Game::closeDialog), null);
