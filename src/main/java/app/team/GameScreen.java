@@ -5,9 +5,9 @@ import input.TouchTracker;
 import app.draw.BulletPattern;
 import app.draw.Icon;
 import app.draw.Bullet;
-import core.Account;
 import core.Config;
 import app.game.Game;
+import app.game.GameData;
 import app.fx.AimRenderer;
 import app.fx.Animation;
 import app.fx.Effect;
@@ -1202,8 +1202,8 @@ extends BaseScreen {
                 String text = chatField.getText();
                 Network.getInstance().sendChat(text);
                 chatField.setText("");
-                this.addChatLine(Account.current.userId, text);
-                showChatBubble(Account.current.userId, text, 90);
+                this.addChatLine(GameData.player.id, text);
+                showChatBubble(GameData.player.id, text, 90);
                 // The cooldown starts from the remaining display time of the chat line, so it
                 // counts down in step with chatTimer.
                 this.chatCooldown = this.chatTimer;
@@ -1684,11 +1684,11 @@ extends BaseScreen {
                 case 0:
                     break;
                 case 1:
-                    if (this.tradeTarget.id == Account.current.userId) {
-                        this.addChatLine(Account.current.userId, "Không thể kết bạn với chính mình!");
+                    if (this.tradeTarget.id == GameData.player.id) {
+                        this.addChatLine(GameData.player.id, "Không thể kết bạn với chính mình!");
                         break;
                     }
-                    this.addChatLine(Account.current.userId, new StringBuilder("Đã gửi lời mời kết bạn đến ").append(this.tradeTarget.name).toString());
+                    this.addChatLine(GameData.player.id, new StringBuilder("Đã gửi lời mời kết bạn đến ").append(this.tradeTarget.name).toString());
                     break;
                 default:
                     break;

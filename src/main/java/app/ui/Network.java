@@ -32,7 +32,6 @@ import app.team.RoomListScreen;
 import app.team.RoomListScreen2;
 import app.core.RoomState;
 import app.core.Stats;
-import core.Account;
 import app.model.Message;
 import app.canvas.SoundManager;
 import app.core.ItemInfo;
@@ -641,7 +640,6 @@ public final class Network {
         player.money = message.readInt();
         player.diamonds = message.readInt();
         player.characterId = message.readByte();
-        Account.current.userId = player.id;
         EquipScreen.locked = message.readBytes(10);
         EquipScreen.costA = new int[10];
         EquipScreen.costB = new int[10];
