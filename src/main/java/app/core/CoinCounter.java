@@ -48,7 +48,7 @@ public final class CoinCounter extends GameObject {
       super.onTouch(x, y, pointer);
       // The tap area matches the frame drawn above.
       if(Game.hitTest(Game.screenWidth - 60, 5, 34, 20, pointer)) {
-         Game.commands.execute(Game.openCode);
+         Game.commands.execute(Game.openMessageBoard);
       }
 
    }

@@ -164,14 +164,14 @@ public final class Game {
     public static app.team.ModeScreen modeScreen;
     public static app.team.InfoScreen infoScreen;
     public static app.team.GraphicsContext extraScreen;
-    public static app.team.UiDrawing uiDrawing;
+    public static app.team.UiDrawing galleryScreen;
     public static app.team.TeamCreationScreen createTeamScreen;
     public static app.team.AvatarListScreen storeScreen;
     /** Play > List, Shop > main, Settings > Options and Play > pets; made before the menu shows. */
     public static app.team.TeamRequestScreen listScreen;
     public static app.team.EquipScreen shopScreen;
     public static app.team.OptionsScreen optionsScreen;
-    public static app.team.PetEquipScreen equipScreen;
+    public static app.team.PetEquipScreen petScreen;
     /** The screen of the player's own team, once the server has sent it. */
     public static app.team.ClanScreen teamState;
     /** The team icons that have arrived. */
@@ -306,7 +306,7 @@ public final class Game {
     /** Runs the commands the overlays ask for, at once, on the render thread. */
     public static final java.util.concurrent.Executor commands = Runnable::run;
     /** The badge's command: the board opens over the current screen. */
-    public static final Runnable openCode = () -> {
+    public static final Runnable openMessageBoard = () -> {
         if (currentScreen != messageBoard) {
             messageBoard.enter(currentScreen);
         }

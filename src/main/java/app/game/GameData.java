@@ -11,7 +11,7 @@ public final class GameData {
     /** Per character slot: true when the slot shows its VIP equipment instead of its own. */
     public static boolean[] vip = new boolean[10];
     /** The message last shared from the board; sharing it again sends nothing. */
-    public static app.core.ItemInfo selected = new app.core.ItemInfo();
+    public static app.core.ItemInfo lastShared = new app.core.ItemInfo();
 
     private GameData() {
     }

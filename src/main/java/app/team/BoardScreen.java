@@ -156,10 +156,10 @@ public final class BoardScreen extends BaseScreen {
                         }
                         final ItemInfo itemInfo = (ItemInfo)BoardScreen.this.boards.elementAt(BoardScreen.this.selectedIndex);
                         // A report is sent only for an item whose level differs from
-                        // GameData.selected.level.
-                        if (itemInfo.level != GameData.selected.level) {
+                        // GameData.lastShared.level.
+                        if (itemInfo.level != GameData.lastShared.level) {
                             Network.getInstance().sendReport(itemInfo.level);
-                            GameData.selected = itemInfo;
+                            GameData.lastShared = itemInfo;
                             Game.showMessage(Strings.sendingMessage() + "...");
                         }
                     }

@@ -648,9 +648,9 @@ public final class MainMenuScreen extends BaseScreen {
                         Network.getInstance().requestGallery();
                         Game.showMessage(Strings.pleaseWait());
 
-                        if (Game.uiDrawing == null)
-                            Game.uiDrawing = new UiDrawing();
-                        Game.uiDrawing.enter(this);
+                        if (Game.galleryScreen == null)
+                            Game.galleryScreen = new UiDrawing();
+                        Game.galleryScreen.enter(this);
                         break;
 
                     case 3:
@@ -663,7 +663,7 @@ public final class MainMenuScreen extends BaseScreen {
                     case 4: {
                         this.actionPending = true;
 
-                        PetEquipScreen equipScreen = Game.equipScreen;
+                        PetEquipScreen equipScreen = Game.petScreen;
                         PlayerData player = GameData.player;
                         PlayerData.vipItemId = player.vipEquipItems[player.characterId][1];
                         equipScreen.getLastEquip();
@@ -678,7 +678,7 @@ public final class MainMenuScreen extends BaseScreen {
                         equipScreen.getMyEquip();
                         equipScreen.getBaseAttribute();
                         equipScreen.copySlotItems();
-                        Game.equipScreen.enter(this);
+                        Game.petScreen.enter(this);
                         break;
                     }
 

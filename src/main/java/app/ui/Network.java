@@ -658,7 +658,7 @@ public final class Network {
             Game.gameScreen = new GameScreen();
             Game.listScreen = new TeamRequestScreen();
             Game.optionsScreen = new OptionsScreen();
-            Game.equipScreen = new PetEquipScreen();
+            Game.petScreen = new PetEquipScreen();
         }
         Game.shopScreen = new EquipScreen();
         // The board and its badge start empty for every login.
@@ -909,7 +909,7 @@ public final class Network {
         for (int i = 0; i < player.baseStats.length; i++) {
             player.baseStats[i] = message.readShort();
         }
-        Game.uiDrawing.dirty = true;
+        Game.galleryScreen.dirty = true;
         Game.closeDialog();
     }
 
@@ -1258,7 +1258,7 @@ public final class Network {
                 player.equippedItems[i] = readItem(message);
             }
         }
-        PetEquipScreen screen = Game.equipScreen;
+        PetEquipScreen screen = Game.petScreen;
         for (int i = 0; i < 5; i++) {
             BossImage skill = null;
             if (message.readBoolean()) {
@@ -1280,7 +1280,7 @@ public final class Network {
         ImageStore pet = GameData.player.animation;
         if (kind == 0) {
             Game.bagScreen.setItemImage(index, png, png.length);
-            Game.equipScreen.applyIconData(index, png, png.length);
+            Game.petScreen.applyIconData(index, png, png.length);
         } else if (kind == 5 && pet != null && name.equals(pet.fileName)) {
             pet.saveImage(index, png, (short) png.length);
         }

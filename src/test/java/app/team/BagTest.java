@@ -156,8 +156,8 @@ public class BagTest {
     @Test
     public void hatchAPetAndDressIt() throws Exception {
         open("jon", 0, 4);
-        GameHarness.until(() -> Game.currentScreen == Game.equipScreen);
-        PetEquipScreen pets = Game.equipScreen;
+        GameHarness.until(() -> Game.currentScreen == Game.petScreen);
+        PetEquipScreen pets = Game.petScreen;
         assertNull(GameData.player.animation);
         keys(6);
         assertEquals(1, pets.selectedIndex);

@@ -27,8 +27,8 @@ public class RecordsTest {
         login("gia");
         MainMenuScreenTest.choose(0);
         MainMenuScreenTest.choose(2);
-        GameHarness.until(() -> Game.currentScreen == Game.uiDrawing && Game.activeDialog == null);
-        UiDrawing gallery = Game.uiDrawing;
+        GameHarness.until(() -> Game.currentScreen == Game.galleryScreen && Game.activeDialog == null);
+        UiDrawing gallery = Game.galleryScreen;
         GameHarness.frames(1);
         assertEquals(5, gallery.ownedCount);
         // six presses of Right on Health, one of Right on Strength: only the five free points go
@@ -44,7 +44,7 @@ public class RecordsTest {
         LobbyTest.keys(5);
         // the next visit shows the values the server kept and the point still free
         MainMenuScreenTest.choose(0);
-        GameHarness.until(() -> Game.currentScreen == Game.uiDrawing && Game.activeDialog == null);
+        GameHarness.until(() -> Game.currentScreen == Game.galleryScreen && Game.activeDialog == null);
         GameHarness.frames(1);
         assertEquals(1, gallery.ownedCount);
         assertEquals(4, GameData.player.baseStats[0]);
