@@ -37,7 +37,7 @@ public final class BossImage {
 			this.image = Image.fromBytes(data, 0, data.length);
 		} else {
 			// not cached yet: ask the server for it
-			Network.getInstance().send((byte) 6, this.version, this.id, new String[0]);
+			Network.getInstance().requestResource((byte) 6, this.version, this.id, new String[0]);
 		}
 
 	}

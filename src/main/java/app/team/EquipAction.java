@@ -37,7 +37,7 @@ final class EquipAction implements Action {
             }
         }
         if (count > 0) {
-            Network.getInstance().sendEquip(WEAR, (byte) count, ids, slots);
+            Network.getInstance().sendItemAction(WEAR, (byte) count, ids, slots);
             Game.showMessage(Strings.pleaseWait());
         }
     }

@@ -134,7 +134,7 @@ public final class EquipScreen extends BaseScreen {
             public final void run() {
                Game.showMessage(Strings.changing());
                // Unlike sendBuy, equip sends the slot index without subtracting slotOffset.
-               Network.getInstance().sendEquip((byte)EquipScreen.selected);
+               Network.getInstance().selectCharacter((byte)EquipScreen.selected);
             }
          });
       }

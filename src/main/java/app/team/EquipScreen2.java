@@ -180,7 +180,7 @@ public final class EquipScreen2 extends SlidePanel {
                     if (ImageRegistry.contains(n.frameIndex)) {
                         n.icon = ImageRegistry.getImage(n.frameIndex);
                     }
-                    Network.getInstance().send((byte) 0, av, -1, new String[0]);
+                    Network.getInstance().requestResource((byte) 0, av, -1, new String[0]);
                 }
             }
         }
@@ -225,7 +225,7 @@ public final class EquipScreen2 extends SlidePanel {
             if (ImageRegistry.contains(itemData.frameIndex)) {
                 itemData.icon = ImageRegistry.getImage(itemData.frameIndex);
             } else {
-                Network.getInstance().send((byte) 0, (byte) itemData.variant, -1, new String[0]);
+                Network.getInstance().requestResource((byte) 0, (byte) itemData.variant, -1, new String[0]);
             }
             inventory.insertElementAt(itemData, 0);
         }

@@ -82,7 +82,7 @@ public final class InventoryScreen extends SlidePanel {
                 if (selectedItem1 == null) {
                     return;
                 }
-                Network.getInstance().sendEquip((byte) 0, (byte) 1, selectedItem1.typeId, (byte) selectedItem1.level);
+                Network.getInstance().sendItemAction((byte) 0, (byte) 1, selectedItem1.typeId, (byte) selectedItem1.level);
                 selectedItem1.highlighted = false;
                 centerButton = null;
                 popupOpen = false;
@@ -261,7 +261,7 @@ public final class InventoryScreen extends SlidePanel {
             // If any icon entry is selected, everything goes in one equip request. Otherwise
             // everything goes in one unequip request instead.
             if (hasEquipped)
-                Network.getInstance().sendEquip((byte) 0, (byte) selectedCount, ar, ar2);
+                Network.getInstance().sendItemAction((byte) 0, (byte) selectedCount, ar, ar2);
             else {
                 if (ar.length > 0) {
                     Network.getInstance().sendUnequip((byte) 1, ar, (short) -1, (byte) -1);
@@ -358,7 +358,7 @@ public final class InventoryScreen extends SlidePanel {
         Game.showConfirm(message, new Action() {
             public void run() {
                 ItemData selectedItem = getEquipSelect();
-                Network.getInstance().sendEquip((byte) 0, (byte) 1, selectedItem.typeId, (byte) selectedItem.level);
+                Network.getInstance().sendItemAction((byte) 0, (byte) 1, selectedItem.typeId, (byte) selectedItem.level);
                 selectedItem.highlighted = false;
                 centerButton = null;
                 Game.showMessage(Strings.waitText());

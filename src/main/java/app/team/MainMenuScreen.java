@@ -759,7 +759,7 @@ public final class MainMenuScreen extends BaseScreen {
                     case 0:
                         Game.showMessage(Strings.pleaseWait());
 
-                        Network.getInstance().request((byte) 0);
+                        Network.getInstance().requestPlayMode((byte) 0);
 
                         this.actionPending = false;
                         // menuType 2 does not update subMenuType, so it stays idTabSpecial. paint
@@ -935,7 +935,7 @@ public final class MainMenuScreen extends BaseScreen {
                         Globals.pendingFlag = true;
                     else
                         Globals.pendingFlag = false;
-                    Network.getInstance().request(b);
+                    Network.getInstance().requestPlayMode(b);
                     Game.showMessage(Strings.pleaseWait());
                 }
             } else if (MainMenuScreen.subMenuType == MainMenuScreen.idTabSpecial) {

@@ -19,7 +19,7 @@ final class MissionAcceptAction implements Action {
 	public final void run() {
 		// The first byte is 1, and the mission id is cast to one byte, so ids above 127 wrap
 		// negative.
-		Network.getInstance().send((byte) 1, (byte) this.mission.id);
+		Network.getInstance().sendMission((byte) 1, (byte) this.mission.id);
 		Game.showMessage(Strings.missionStarted());
 	}
 }

@@ -23,7 +23,7 @@ public final class ModeScreen extends BaseScreen {
     private void choose() {
         byte mode = (byte) (selectedIndex + 1);
         Globals.pendingFlag = mode == 5;
-        Network.getInstance().request(mode);
+        Network.getInstance().requestPlayMode(mode);
         Game.showMessage(Strings.pleaseWait());
     }
 

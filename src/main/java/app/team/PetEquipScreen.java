@@ -243,7 +243,7 @@ public final class PetEquipScreen extends SlidePanel {
                     int slot = selected.sellPrice;
                     if (slot >= 0 && slot < 4) {
                         int slotIdx = slot % 4;
-                        Network.getInstance().select(selected.rank);
+                        Network.getInstance().selectPetItem(selected.rank);
                         ref.copySlotItems();
                         ref.getBaseAttribute();
                     }
@@ -321,7 +321,7 @@ public final class PetEquipScreen extends SlidePanel {
                 if (item.icon == null) {
                     if (ImageRegistry.contains(item.frameIndex))
                         item.icon = ImageRegistry.getImage(item.frameIndex);
-                    Network.getInstance().send((byte) 0, lastVariant, -1, new String[0]);
+                    Network.getInstance().requestResource((byte) 0, lastVariant, -1, new String[0]);
                 }
             }
         }
@@ -450,7 +450,7 @@ public final class PetEquipScreen extends SlidePanel {
                     img = Image.fromBytes(data, 0, data.length);
                     anim.images.put(animFrame, img);
                 } else {
-                    Network.getInstance().send((byte) 5, animFrame, -1, anim.fileName);
+                    Network.getInstance().requestResource((byte) 5, animFrame, -1, anim.fileName);
                 }
             }
             if (img != null) {
@@ -488,7 +488,7 @@ public final class PetEquipScreen extends SlidePanel {
                     long lastReq = ((Long) lastRequestTimes.getOrDefault(slotItems[i].variant, (long) 0)).longValue();
                     if (System.currentTimeMillis() - lastReq > 60000L) {
                         lastRequestTimes.put(slotItems[i].variant, System.currentTimeMillis());
-                        Network.getInstance().send((byte) 0, slotItems[i].variant, -1, new String[0]);
+                        Network.getInstance().requestResource((byte) 0, slotItems[i].variant, -1, new String[0]);
                     }
                 }
             } else {

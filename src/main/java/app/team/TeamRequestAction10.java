@@ -22,14 +22,14 @@ final class TeamRequestAction10 implements Action {
         TeamRequestScreen s = this.screen;
         s.refreshPending = false;
         if (s.mode <= 0) {
-            Network.getInstance().pageRequest((byte) (-s.mode), s.cursor);
+            Network.getInstance().requestTeamPage((byte) (-s.mode), s.cursor);
             return;
         }
         if (s.mode == 3) {
-            Network.getInstance().requestList(true, -1);
+            Network.getInstance().requestPending(true, -1);
             Game.showMessage(Strings.gettingList());
         } else if (s.mode == 5) {
-            Network.getInstance().sendTeamAction((byte) s.cursor, Game.teamState.clan.id);
+            Network.getInstance().requestTeamMembers((byte) s.cursor, Game.teamState.clan.id);
             Game.showMessage(Strings.gettingList());
         } else if (s.mode == 6) {
             Network.getInstance().showJoinRequests((byte) s.cursor, Game.teamState.clan.id);

@@ -25,7 +25,7 @@ final class TeamRequestAction8 implements Action {
                 return;
             }
             ItemInfo item = (ItemInfo) s.items.elementAt(s.selectedIndex);
-            Network.getInstance().requestList(false, item.id);
+            Network.getInstance().requestPending(false, item.id);
             Game.showMessage(Strings.requestCancelled());
         }
     }

@@ -17,7 +17,7 @@ import java.util.Vector;
 
 /**
  * List screen whose layout, soft keys and paging depend on mode. Modes at or below 0 page through
- * pageRequest with the negated mode as the kind, modes 2 and 3 never page, and modes 5 and 6 send
+ * requestTeamPage with the negated mode as the kind, modes 2 and 3 never page, and modes 5 and 6 send
  * the current team id.
  */
 public final class TeamRequestScreen extends BaseScreen {
@@ -95,12 +95,12 @@ public final class TeamRequestScreen extends BaseScreen {
         if (mode == 2 || mode == 3) return;
         if (mode <= 0) {
             // Mode 0 sends kind 0, and mode -3 sends kind 3.
-            Network.getInstance().pageRequest((byte) -mode, cursor + 1);
+            Network.getInstance().requestTeamPage((byte) -mode, cursor + 1);
             return;
         }
         if (mode == 5) {
             // The cast keeps only the low byte, so a page number above 127 wraps.
-            Network.getInstance().sendTeamAction((byte) (cursor + 1), Game.teamState.clan.id);
+            Network.getInstance().requestTeamMembers((byte) (cursor + 1), Game.teamState.clan.id);
             Game.showMessage(Strings.gettingList());
             return;
         }
@@ -393,9 +393,9 @@ public final class TeamRequestScreen extends BaseScreen {
                 if (self.mode != 2 && self.mode != 3) {
                     if (self.cursor < 0) return;
                     if (self.mode <= 0) {
-                        Network.getInstance().pageRequest((byte) -self.mode, self.cursor - 1);
+                        Network.getInstance().requestTeamPage((byte) -self.mode, self.cursor - 1);
                     } else if (self.mode == 5) {
-                        Network.getInstance().sendTeamAction((byte) (self.cursor - 1), Game.teamState.clan.id);
+                        Network.getInstance().requestTeamMembers((byte) (self.cursor - 1), Game.teamState.clan.id);
                         Game.showMessage(Strings.gettingList());
                     } else if (self.mode == 6) {
                         Network.getInstance().showJoinRequests((byte) (self.cursor - 1), Game.teamState.clan.id);

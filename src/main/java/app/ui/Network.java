@@ -1531,7 +1531,7 @@ public final class Network {
         send(new Message(BATTLE_MENU));
     }
 
-    public final void request(byte mode) {
+    public final void requestPlayMode(byte mode) {
         Message message = new Message(PLAY_MODE);
         message.writeByte(mode);
         send(message);
@@ -1618,7 +1618,7 @@ public final class Network {
     }
 
     /** Asks for an image: kind 0 an item icon by variant, 5 a pet animation frame, 6 a versioned image. */
-    public final void send(byte kind, int a, int b, String... names) {
+    public final void requestResource(byte kind, int a, int b, String... names) {
         Message message = new Message(RESOURCE);
         message.writeByte(kind);
         message.writeInt(a);
@@ -1650,17 +1650,17 @@ public final class Network {
         send(message);
     }
 
-    public final void sendEquip(byte slot) {
+    public final void selectCharacter(byte slot) {
         Message message = new Message(SELECT_CHARACTER);
         message.writeByte(slot);
         send(message);
     }
 
-    public final void sendEquip(byte action, byte count, int id, byte quantity) {
-        sendEquip(action, count, new int[]{id}, new byte[]{quantity});
+    public final void sendItemAction(byte action, byte count, int id, byte quantity) {
+        sendItemAction(action, count, new int[]{id}, new byte[]{quantity});
     }
 
-    public final void sendEquip(byte action, byte count, int[] ids, byte[] quantities) {
+    public final void sendItemAction(byte action, byte count, int[] ids, byte[] quantities) {
         Message message = new Message(ITEM_ACTION);
         message.writeByte(action);
         message.writeByte(count);
@@ -1683,7 +1683,7 @@ public final class Network {
         send(message);
     }
 
-    public final void select(int rank) {
+    public final void selectPetItem(int rank) {
         Message message = new Message(PET_SELECT);
         message.writeInt(rank);
         send(message);
@@ -1732,7 +1732,7 @@ public final class Network {
         send(message);
     }
 
-    public final void pageRequest(byte kind, int page) {
+    public final void requestTeamPage(byte kind, int page) {
         Message message = new Message(TEAM_PAGE);
         message.writeByte(kind);
         message.writeInt(page);
@@ -1745,14 +1745,14 @@ public final class Network {
         send(message);
     }
 
-    public final void sendTeamAction(byte page, int teamId) {
+    public final void requestTeamMembers(byte page, int teamId) {
         Message message = new Message(TEAM_MEMBERS);
         message.writeByte(page);
         message.writeInt(teamId);
         send(message);
     }
 
-    public final void requestList(boolean reload, int teamId) {
+    public final void requestPending(boolean reload, int teamId) {
         Message message = new Message(TEAM_PENDING);
         message.writeBoolean(reload);
         message.writeInt(teamId);
@@ -1845,7 +1845,7 @@ public final class Network {
         send(message);
     }
 
-    public final void send(byte command, byte missionId) {
+    public final void sendMission(byte command, byte missionId) {
         Message message = new Message(MISSION);
         message.writeByte(command);
         message.writeByte(missionId);
