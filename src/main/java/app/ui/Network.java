@@ -32,7 +32,6 @@ import app.team.RoomListScreen;
 import app.team.RoomListScreen2;
 import app.core.RoomState;
 import app.core.Stats;
-import core.Account;
 import app.model.Message;
 import app.canvas.SoundManager;
 import app.core.ItemInfo;
@@ -641,7 +640,6 @@ public final class Network {
         player.money = message.readInt();
         player.diamonds = message.readInt();
         player.characterId = message.readByte();
-        Account.current.userId = player.id;
         EquipScreen.locked = message.readBytes(10);
         EquipScreen.costA = new int[10];
         EquipScreen.costB = new int[10];
@@ -660,7 +658,7 @@ public final class Network {
             Game.gameScreen = new GameScreen();
             Game.listScreen = new TeamRequestScreen();
             Game.optionsScreen = new OptionsScreen();
-            Game.equipScreen = new PetEquipScreen();
+            Game.petScreen = new PetEquipScreen();
         }
         Game.shopScreen = new EquipScreen();
         // The board and its badge start empty for every login.
@@ -669,7 +667,6 @@ public final class Network {
         Game.messageBoard = new BoardScreen();
         Game.playScreen = new RoomListScreen2();
         Game.playScreenAlt = new RoomListScreen();
-        Game.helpScreen = Game.playScreen;
         Game.boardScreen = new BoardListScreen();
         Game.premiumDialog.setLines(app.core.Strings.premiumTableText(), null,
                 new MenuButton(app.core.Strings.okLabel(), Game::closeDialog), null);
@@ -912,7 +909,7 @@ public final class Network {
         for (int i = 0; i < player.baseStats.length; i++) {
             player.baseStats[i] = message.readShort();
         }
-        Game.uiDrawing.dirty = true;
+        Game.galleryScreen.dirty = true;
         Game.closeDialog();
     }
 
@@ -1261,7 +1258,7 @@ public final class Network {
                 player.equippedItems[i] = readItem(message);
             }
         }
-        PetEquipScreen screen = Game.equipScreen;
+        PetEquipScreen screen = Game.petScreen;
         for (int i = 0; i < 5; i++) {
             BossImage skill = null;
             if (message.readBoolean()) {
@@ -1283,7 +1280,7 @@ public final class Network {
         ImageStore pet = GameData.player.animation;
         if (kind == 0) {
             Game.bagScreen.setItemImage(index, png, png.length);
-            Game.equipScreen.applyIconData(index, png, png.length);
+            Game.petScreen.applyIconData(index, png, png.length);
         } else if (kind == 5 && pet != null && name.equals(pet.fileName)) {
             pet.saveImage(index, png, (short) png.length);
         }
@@ -1534,7 +1531,7 @@ public final class Network {
         send(new Message(BATTLE_MENU));
     }
 
-    public final void request(byte mode) {
+    public final void requestPlayMode(byte mode) {
         Message message = new Message(PLAY_MODE);
         message.writeByte(mode);
         send(message);
@@ -1621,7 +1618,7 @@ public final class Network {
     }
 
     /** Asks for an image: kind 0 an item icon by variant, 5 a pet animation frame, 6 a versioned image. */
-    public final void send(byte kind, int a, int b, String... names) {
+    public final void requestResource(byte kind, int a, int b, String... names) {
         Message message = new Message(RESOURCE);
         message.writeByte(kind);
         message.writeInt(a);
@@ -1653,17 +1650,17 @@ public final class Network {
         send(message);
     }
 
-    public final void sendEquip(byte slot) {
+    public final void selectCharacter(byte slot) {
         Message message = new Message(SELECT_CHARACTER);
         message.writeByte(slot);
         send(message);
     }
 
-    public final void sendEquip(byte action, byte count, int id, byte quantity) {
-        sendEquip(action, count, new int[]{id}, new byte[]{quantity});
+    public final void sendItemAction(byte action, byte count, int id, byte quantity) {
+        sendItemAction(action, count, new int[]{id}, new byte[]{quantity});
     }
 
-    public final void sendEquip(byte action, byte count, int[] ids, byte[] quantities) {
+    public final void sendItemAction(byte action, byte count, int[] ids, byte[] quantities) {
         Message message = new Message(ITEM_ACTION);
         message.writeByte(action);
         message.writeByte(count);
@@ -1686,7 +1683,7 @@ public final class Network {
         send(message);
     }
 
-    public final void select(int rank) {
+    public final void selectPetItem(int rank) {
         Message message = new Message(PET_SELECT);
         message.writeInt(rank);
         send(message);
@@ -1735,7 +1732,7 @@ public final class Network {
         send(message);
     }
 
-    public final void pageRequest(byte kind, int page) {
+    public final void requestTeamPage(byte kind, int page) {
         Message message = new Message(TEAM_PAGE);
         message.writeByte(kind);
         message.writeInt(page);
@@ -1748,14 +1745,14 @@ public final class Network {
         send(message);
     }
 
-    public final void sendTeamAction(byte page, int teamId) {
+    public final void requestTeamMembers(byte page, int teamId) {
         Message message = new Message(TEAM_MEMBERS);
         message.writeByte(page);
         message.writeInt(teamId);
         send(message);
     }
 
-    public final void requestList(boolean reload, int teamId) {
+    public final void requestPending(boolean reload, int teamId) {
         Message message = new Message(TEAM_PENDING);
         message.writeBoolean(reload);
         message.writeInt(teamId);
@@ -1848,7 +1845,7 @@ public final class Network {
         send(message);
     }
 
-    public final void send(byte command, byte missionId) {
+    public final void sendMission(byte command, byte missionId) {
         Message message = new Message(MISSION);
         message.writeByte(command);
         message.writeByte(missionId);
