@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 
 import app.canvas.BatchCanvas;
 import app.canvas.Image;
+import app.canvas.RawImage;
 
 /**
  * A text style: a colour and a size over one shared set of glyphs, made on the render thread from
@@ -25,7 +26,7 @@ public final class Fonts {
     /** The line height at size 1; data.lineHeight follows the scale of the last draw. */
     private static float lineHeight;
 
-    /** A glyph sheet's image and width, as Fonts$1 stores them; the TrueType glyphs need none. */
+    /** A glyph sheet's image and width, as GlyphSheetCallback stores them; the TrueType glyphs need none. */
     public Image image;
     public int width;
     private final Color color;
@@ -34,6 +35,23 @@ public final class Fonts {
     public static Fonts font, normal, normalFont, small, smallFont, tiny, medium, large, big, bold, regular,
             labelFont, bodyFont, titleFont, subtitleFont, menu, drawer, debug, measurer, nameFont, textFont,
             countFont, badgeFont, red, accentFont, green, dimFont, blue, buttons, textLayout, numberFont, d, e, g, h;
+
+    static final class GlyphSheetCallback implements Callback {
+        private Fonts owner;
+
+        GlyphSheetCallback(Fonts fonts) {
+            owner = fonts;
+        }
+
+        /**
+         * Stores the loaded image on the owner and caches its region width.
+         */
+        @Override
+        public final void onResult(Object result) {
+            owner.image = new Image((RawImage) result);
+            owner.width = owner.image.region.getWidth();
+        }
+    }
 
     public Fonts(int rgb, float size) {
         this.color = new Color((rgb << 8) | 0xFF);
