@@ -30,8 +30,8 @@ public final class ChatBubble {
     }
 
     public final void draw(BatchCanvas g) {
-        int w = Fonts.normal.stringWidth(text) + 8;
-        int h = Fonts.normal.getHeight() + 6;
+        int w = Fonts.normalFont.stringWidth(text) + 8;
+        int h = Fonts.normalFont.getHeight() + 6;
         g.setColor(16777215);
         g.fillRect(x - w / 2, y - h, w, h, false);
         g.setColor(0);

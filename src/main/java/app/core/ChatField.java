@@ -60,9 +60,9 @@ public final class ChatField {
         g.fillRect(x, y, width, height, false);
         g.setColor(focus ? 16744448 : 0);
         g.drawRectOutline(x, y, width, height, false);
-        Fonts.textFont.drawString(g, text, x + 3, y + (height - Fonts.normal.getHeight()) / 2, 0);
+        Fonts.textFont.drawString(g, text, x + 3, y + (height - Fonts.normalFont.getHeight()) / 2, 0);
         if (focus && blink < 10) {
-            int caretX = x + 4 + Fonts.normal.stringWidth(text);
+            int caretX = x + 4 + Fonts.normalFont.stringWidth(text);
             g.setColor(0);
             g.drawLine(caretX, y + 3, caretX, y + height - 4, false);
         }

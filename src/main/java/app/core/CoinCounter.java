@@ -34,7 +34,7 @@ public final class CoinCounter extends GameObject {
       canvas.setColor(4682453);
       canvas.fillRect(Game.screenWidth - 60 + 2, 7, 30, 16, false);
       canvas.drawImageAt(icons[this.index], Game.screenWidth - 60 + 4, 9, 0, false);
-      Fonts.font.drawString(canvas, "" + this.count, Game.screenWidth - 60 + 28, 9, 2);
+      Fonts.normalFont.drawString(canvas, "" + this.count, Game.screenWidth - 60 + 28, 9, 2);
    }
 
    /** The count is that of the unread messages. */

@@ -32,9 +32,9 @@ public final class Fonts {
     private final Color color;
     private final float size;
 
-    public static Fonts font, normal, normalFont, small, smallFont, tiny, medium, large, big, bold, regular,
-            labelFont, bodyFont, titleFont, subtitleFont, menu, drawer, debug, measurer, nameFont, textFont,
-            countFont, badgeFont, red, accentFont, green, dimFont, blue, buttons, textLayout, numberFont, d, e, g, h;
+    public static Fonts normalFont, smallFont, tiny, medium, large, big, bold, bodyFont, titleFont, subtitleFont,
+            debug, nameFont, textFont, countFont, badgeFont, red, green, blue, textLayout, numberFont, shopTextFont,
+            shopNameFont, exchangeRowFont;
 
     static final class GlyphSheetCallback implements Callback {
         private Fonts owner;
@@ -77,41 +77,29 @@ public final class Fonts {
             data = glyphs.getData();
             lineHeight = data.lineHeight / (DETAIL * BatchCanvas.scale);
         }
-        font = new Fonts(0xFFFFFF, 1f);
-        normal = font;
-        normalFont = font;
-        regular = font;
-        labelFont = regular;
+        normalFont = new Fonts(0xFFFFFF, 1f);
         bold = new Fonts(0xFFF2A0, 1f);
         medium = new Fonts(0xFFFFFF, 0.9f);
-        small = new Fonts(0xFFFFFF, 0.8f);
-        smallFont = small;
+        smallFont = new Fonts(0xFFFFFF, 0.8f);
         tiny = new Fonts(0xFFFFFF, 0.7f);
         large = new Fonts(0xFFFFFF, 1.2f);
         big = new Fonts(0xFFF2A0, 1.2f);
         titleFont = new Fonts(0xFFF2A0, 1.1f);
         subtitleFont = new Fonts(0xC8E6FF, 0.9f);
         bodyFont = new Fonts(0xFFFFFF, 0.9f);
-        menu = font;
-        drawer = font;
         debug = new Fonts(0xFFFF00, 0.7f);
-        measurer = font;
         nameFont = new Fonts(0xFFFFFF, 0.9f);
         textFont = new Fonts(0x1B3F6B, 1f);
         countFont = new Fonts(0xFFFFFF, 0.8f);
         badgeFont = new Fonts(0xFFD700, 0.8f);
         red = new Fonts(0xFF5050, 1f);
-        accentFont = red;
         green = new Fonts(0x70FF70, 1f);
-        dimFont = green;
         blue = new Fonts(0x70B0FF, 1f);
-        buttons = font;
         textLayout = new Fonts(0x000000, 0.9f);
         numberFont = new Fonts(0xFFFFFF, 0.8f);
-        d = new Fonts(0xFFFFFF, 0.9f);
-        e = new Fonts(0xFFD700, 1f);
-        g = new Fonts(0x70FF70, 0.9f);
-        h = titleFont;
+        shopTextFont = new Fonts(0xFFFFFF, 0.9f);
+        shopNameFont = new Fonts(0xFFD700, 1f);
+        exchangeRowFont = new Fonts(0x70FF70, 0.9f);
     }
 
     /**

@@ -31,7 +31,7 @@ public final class InfoBanner extends GameObject {
    public final void setInfo(String text) {
       if (this.lines.size() == 0) {
          // Limit is minus the text width, so the line scrolls fully off the left edge.
-         this.scrollLimit = -Fonts.measurer.stringWidth(text);
+         this.scrollLimit = -Fonts.normalFont.stringWidth(text);
       }
 
       this.lines.addElement(text);
@@ -55,7 +55,7 @@ public final class InfoBanner extends GameObject {
             return;
          }
 
-         this.scrollLimit = -Fonts.measurer.stringWidth((String)this.lines.elementAt(0));
+         this.scrollLimit = -Fonts.normalFont.stringWidth((String)this.lines.elementAt(0));
       }
 
    }
@@ -71,9 +71,9 @@ public final class InfoBanner extends GameObject {
          canvas.translate(this.offsetX, 0);
          String line = (String)this.lines.elementAt(0);
          if (Game.playState != Game.STATE_NORMAL) {
-            Fonts.drawer.drawString(canvas, line, 10, 2, 0);
+            Fonts.normalFont.drawString(canvas, line, 10, 2, 0);
          } else {
-            Fonts.drawer.drawString(canvas, line, 10, 20, 0);
+            Fonts.normalFont.drawString(canvas, line, 10, 20, 0);
          }
       }
 

@@ -29,7 +29,7 @@ public final class InputDialog extends ScreenPanel {
 
     /** Sets the prompt, the field's type and the buttons, and empties the field. */
     public final void show(String prompt, Action ok, Action cancel, int type) {
-        this.lines = Fonts.font.wrap(prompt, Game.screenWidth - 50);
+        this.lines = Fonts.normalFont.wrap(prompt, Game.screenWidth - 50);
         this.type = type;
         this.textField.text.setLength(0);
         this.centerButton = new MenuButton(Strings.okLabel(), ok);
@@ -60,13 +60,13 @@ public final class InputDialog extends ScreenPanel {
     public final void draw(BatchCanvas canvas) {
         canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
         canvas.setClip(0, 0, Game.screenWidth, Game.screenHeight);
-        int lineHeight = Fonts.font.getHeight();
+        int lineHeight = Fonts.normalFont.getHeight();
         int boxHeight = this.lines.length * lineHeight + lineHeight + 30;
         int top = Game.centerY - boxHeight / 2;
         BaseScreen.drawPanel(8, top, Game.screenWidth - 16, boxHeight, canvas);
         int y = top + 6;
         for (int i = 0; i < this.lines.length; i++) {
-            Fonts.font.drawString(canvas, this.lines[i], Game.centerX, y, 2);
+            Fonts.normalFont.drawString(canvas, this.lines[i], Game.centerX, y, 2);
             y += lineHeight;
         }
         String shown = this.textField.getText();

@@ -46,17 +46,17 @@ public class ListItem {
 		// Kinds 0 and 1 show only the label, kind 3 adds a fixed icon, kind 2 its loaded image.
 		if (this.done) {
 			if (this.kind == 0 || this.kind == 1) {
-				Fonts.drawer.drawString(g, label, x, y, 3);
+				Fonts.normalFont.drawString(g, label, x, y, 3);
 			}
 
 			if (this.kind == 3) {
 				Icon.drawAt(g, this.iconId, x - 8, y - 8);
-				Fonts.drawer.drawString(g, label, x + 8, y + 6, 3);
+				Fonts.normalFont.drawString(g, label, x + 8, y + 6, 3);
 			}
 
 			if (this.kind == 2 && this.icon != null) {
 				g.drawImageAt(this.icon, x, y, 3, false);
-				Fonts.drawer.drawString(g, label, x + 8, y + 6, 3);
+				Fonts.normalFont.drawString(g, label, x + 8, y + 6, 3);
 			}
 		} else {
 			// Until revealed, only the bonus box is drawn, shifted by the current jitter.

@@ -31,19 +31,19 @@ public abstract class ScreenPanel {
 
         // Draw button bar
         if (this.leftButton != null) {
-            Fonts.buttons.drawString(g, this.leftButton.label,
+            Fonts.normalFont.drawString(g, this.leftButton.label,
                     hasTaskbar != 0 ? 25 : 5,
-                    Game.screenHeight - Fonts.buttons.getHeight() - bottomPad, 0);
+                    Game.screenHeight - Fonts.normalFont.getHeight() - bottomPad, 0);
         }
         if (this.centerButton != null) {
-            Fonts.buttons.drawString(g, this.centerButton.label,
+            Fonts.normalFont.drawString(g, this.centerButton.label,
                     Game.centerX,
-                    Game.screenHeight - Fonts.buttons.getHeight() - bottomPad, 2);
+                    Game.screenHeight - Fonts.normalFont.getHeight() - bottomPad, 2);
         }
         if (this.rightButton != null) {
-            Fonts.buttons.drawString(g, this.rightButton.label,
+            Fonts.normalFont.drawString(g, this.rightButton.label,
                     Game.screenWidth - (hasTaskbar != 0 ? 25 : 5),
-                    Game.screenHeight - Fonts.buttons.getHeight() - bottomPad, 1);
+                    Game.screenHeight - Fonts.normalFont.getHeight() - bottomPad, 1);
         }
     }
 

@@ -47,7 +47,7 @@ public final class ScrollableList {
 		for(int i = 0; i < list.size(); ++i) {
 			MenuButton button = (MenuButton)list.elementAt(i);
 			int textWidth;
-			if ((textWidth = Fonts.measurer.stringWidth(button.label)) > this.width) {
+			if ((textWidth = Fonts.normalFont.stringWidth(button.label)) > this.width) {
 				this.width = textWidth;
 			}
 

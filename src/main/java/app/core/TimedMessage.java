@@ -28,7 +28,7 @@ public final class TimedMessage extends ScreenPanel {
 	public final void setLines(String message, MenuButton left, MenuButton center, MenuButton right) {
 		// Text wraps to the screen width less 50 pixels. Untimed messages also reset expireTime,
 		// so an earlier timeout cannot close this one.
-		this.lines = Fonts.font.wrap(message, Game.screenWidth - 50);
+		this.lines = Fonts.normalFont.wrap(message, Game.screenWidth - 50);
 		this.leftButton = left;
 		this.centerButton = center;
 		this.rightButton = right;
@@ -36,7 +36,7 @@ public final class TimedMessage extends ScreenPanel {
 	}
 
 	public final void setLinesTimed(String message, long expireTime, Action next, MenuButton left, MenuButton center, MenuButton right) {
-		this.lines = Fonts.font.wrap(message, Game.screenWidth - 50);
+		this.lines = Fonts.normalFont.wrap(message, Game.screenWidth - 50);
 		this.leftButton = left;
 		this.centerButton = center;
 		this.rightButton = right;
@@ -78,17 +78,17 @@ public final class TimedMessage extends ScreenPanel {
 			int count;
 			if((count = this.lines.length) > 0) {
 				BaseScreen.drawPanel(8, Game.screenHeight - 112 - extraHeight, Game.screenWidth - 16, 69 + 2 * extraHeight, canvas);
-				if(Fonts.font != null) {
+				if(Fonts.normalFont != null) {
 					// The text block is centred by half its height. For example, 4 lines of height
 					// 12 move it up by 24.
-					int y = Game.screenHeight - 20 - 50 - (count * Fonts.font.getHeight() >> 1) + offsetY;
+					int y = Game.screenHeight - 20 - 50 - (count * Fonts.normalFont.getHeight() >> 1) + offsetY;
 
 					for(int i = 0; i < count; ++i) {
 						if(!MathUtil.isBlank(this.lines[i])) {
-							Fonts.font.drawString(canvas, this.lines[i], Game.centerX, y - 10, 2);
+							Fonts.normalFont.drawString(canvas, this.lines[i], Game.centerX, y - 10, 2);
 						}
 
-						y += Fonts.font.getHeight();
+						y += Fonts.normalFont.getHeight();
 					}
 				}
 			}

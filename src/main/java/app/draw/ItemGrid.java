@@ -157,7 +157,7 @@ public final class ItemGrid {
       }
 
       if(!MathUtil.isBlank(this.label)) {
-         Fonts.labelFont.drawString(canvas, this.label, this.labelX, this.labelY, 2, false);
+         Fonts.normalFont.drawString(canvas, this.label, this.labelX, this.labelY, 2, false);
       }
 
    }

@@ -30,7 +30,7 @@ public final class FloatingText {
 
     public final void paint(BatchCanvas g) {
         if (active && life > 0) {
-            Fonts.normal.drawString(g, text, x, y, 2);
+            Fonts.normalFont.drawString(g, text, x, y, 2);
         }
     }
 }

@@ -16,7 +16,7 @@ public final class AdScreen extends BaseScreen {
    public static String adText;
    public final void getCommand() {
       // wrap the ad text into lines that fit the screen
-      menuItems = Fonts.regular.wrap(adText, Game.screenWidth - 30);
+      menuItems = Fonts.normalFont.wrap(adText, Game.screenWidth - 30);
       this.rightButton = new MenuButton(Strings.backLabel(), new Action() {
          public final void run() {
             Game.mainScreen.show();
@@ -35,7 +35,7 @@ public final class AdScreen extends BaseScreen {
       // and buttons.
       if(menuItems!= null){
          for (int i = 0; i < AdScreen.menuItems.length; i++) {
-            Fonts.regular.drawString(g, AdScreen.menuItems[i], Game.screenWidth / 2, 30 + i * 20, 2);
+            Fonts.normalFont.drawString(g, AdScreen.menuItems[i], Game.screenWidth / 2, 30 + i * 20, 2);
          }
       }
       super.render(g);

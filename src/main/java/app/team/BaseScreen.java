@@ -131,7 +131,7 @@ public class BaseScreen extends ScreenPanel {
                 canvas.setColor(0xFFD200);
                 canvas.fillRect(0, top + i * ROW, width, ROW - 2, false);
             }
-            app.core.Fonts.menu.drawString(canvas, rows[i], Game.centerX, top + i * ROW + 4, 2);
+            app.core.Fonts.normalFont.drawString(canvas, rows[i], Game.centerX, top + i * ROW + 4, 2);
         }
     }
 
@@ -146,8 +146,8 @@ public class BaseScreen extends ScreenPanel {
     protected final void drawMinusPlus(BatchCanvas canvas, int y) {
         drawPanel(width - 70, y + 2, 24, 24, canvas);
         drawPanel(width - 36, y + 2, 24, 24, canvas);
-        app.core.Fonts.normal.drawString(canvas, "-", width - 58, y + 6, 2);
-        app.core.Fonts.normal.drawString(canvas, "+", width - 24, y + 6, 2);
+        app.core.Fonts.normalFont.drawString(canvas, "-", width - 58, y + 6, 2);
+        app.core.Fonts.normalFont.drawString(canvas, "+", width - 24, y + 6, 2);
     }
 
     /** A framed box. */

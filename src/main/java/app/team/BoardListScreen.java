@@ -206,14 +206,14 @@ public final class BoardListScreen extends BaseScreen
                     // iconIndex.
                     listCanvas.drawImage(this.rankIconSheet, base, bestLocal.iconIndex * 17, 18, 17, 0, tx + 8, ty + 1,
                             0, false);
-                    Fonts.small.drawString(listCanvas, label, tx + 30, ty + 2, base);
-                    Fonts.small.drawString(listCanvas, bestLocal.playerCount + "/" + bestLocal.maxPlayers, tx + Game.screenWidth - 3, ty + 2, 1);
-                    Fonts.small.drawString(listCanvas, bestLocal.bet + Strings.currencySuffix(), tx + Game.screenWidth - 30, ty + 2, 1);
+                    Fonts.smallFont.drawString(listCanvas, label, tx + 30, ty + 2, base);
+                    Fonts.smallFont.drawString(listCanvas, bestLocal.playerCount + "/" + bestLocal.maxPlayers, tx + Game.screenWidth - 3, ty + 2, 1);
+                    Fonts.smallFont.drawString(listCanvas, bestLocal.bet + Strings.currencySuffix(), tx + Game.screenWidth - 30, ty + 2, 1);
                     bestLocal = (RoomState) boardList.elementAt(row);
                     if (bestLocal.premium) {
                         // The premium mark is placed 5 px left of the right-aligned bet text.
                         listCanvas.drawImageAt(this.premiumIcon, (tx + Game.screenWidth - 30
-                                - Fonts.small.stringWidth(bestLocal.bet + Strings.currencySuffix())) - 5, ty + 1, 24, false);
+                                - Fonts.smallFont.stringWidth(bestLocal.bet + Strings.currencySuffix())) - 5, ty + 1, 24, false);
                     }
                 }
             }

@@ -187,10 +187,10 @@ public final class ClanScreen extends BaseScreen {
 				}
 
 				int nameX = 0;
-				int nameWidth = Fonts.small.stringWidth(npcdef.name);
+				int nameWidth = Fonts.smallFont.stringWidth(npcdef.name);
 
 				int infoX = 0;
-				int infoWidth = Fonts.small.stringWidth(Strings
+				int infoWidth = Fonts.smallFont.stringWidth(Strings
 						.descLabel()
 						+ ": " + npcdef.leaderName);
 
@@ -220,11 +220,11 @@ public final class ClanScreen extends BaseScreen {
 
 				canvas.setClip(5, scrollPos, Game.screenWidth, Game.screenHeight - 2
 						* topMargin - 5 + scrollPos);
-				Fonts.small.drawString(canvas, level, 7, i + 34, 0);
+				Fonts.smallFont.drawString(canvas, level, 7, i + 34, 0);
 
 				canvas.setClip(0, scrollPos, Game.screenWidth, Game.screenHeight - 2
 						* topMargin - 5 + scrollPos);
-				Fonts.small.drawString(canvas, desc, infoX + 7, i + 17, 0);
+				Fonts.smallFont.drawString(canvas, desc, infoX + 7, i + 17, 0);
 
 				canvas.drawImageAt(coinIcon, Game.screenWidth - 25,
 						i + 16, 0, true);
@@ -238,8 +238,8 @@ public final class ClanScreen extends BaseScreen {
 		if (this.mode == 1) {
 			canvas.translate(0, -scrollPos);
 
-			int titleWidth = Fonts.small.stringWidth(clan.name);
-			int subTitleWidth = Fonts.small.stringWidth("" + "( "
+			int titleWidth = Fonts.smallFont.stringWidth(clan.name);
+			int subTitleWidth = Fonts.smallFont.stringWidth("" + "( "
 					+ clan.subtitle + " )");
 
 			if (titleWidth > Game.screenWidth - 20) {
@@ -295,9 +295,9 @@ public final class ClanScreen extends BaseScreen {
 					+ "%";
 			final String owner = Strings.ownerLabel()
 					+ ": " + clan.owner;
-			Fonts.small.drawString(canvas, members, Game.screenWidth / 2, 75, 3);
-			Fonts.small.drawString(canvas, money, Game.screenWidth / 2, 90, 3);
-			Fonts.small.drawString(canvas, level, Game.screenWidth / 2, 105, 3);
+			Fonts.smallFont.drawString(canvas, members, Game.screenWidth / 2, 75, 3);
+			Fonts.smallFont.drawString(canvas, money, Game.screenWidth / 2, 90, 3);
+			Fonts.smallFont.drawString(canvas, level, Game.screenWidth / 2, 105, 3);
 
 			// The outer 110x17 rectangle leaves a one-pixel border around the 108x15 inner bar.
 			canvas.setColor(1521982);
@@ -318,12 +318,12 @@ public final class ClanScreen extends BaseScreen {
 					Game.screenWidth / 2 - 54 + 55, 120, 2);
 
 			// Owner
-			Fonts.small.drawString(canvas, owner, Game.screenWidth / 2, 140, 3);
+			Fonts.smallFont.drawString(canvas, owner, Game.screenWidth / 2, 140, 3);
 
 			// Timed entries with their countdowns, or a notice when there are none
 			if (clan.eventNames.length == 0) {
 				final String emptyMessage = Strings.emptyMessage();
-				final String[] emptyLines = Fonts.small.wrap(
+				final String[] emptyLines = Fonts.smallFont.wrap(
 						emptyMessage, Game.screenWidth - 50);
 				for (int i = 0; i < emptyLines.length; ++i) {
 					Fonts.medium.drawString(canvas, emptyLines[i],
@@ -348,7 +348,7 @@ public final class ClanScreen extends BaseScreen {
 					}
 					Fonts.medium.drawString(canvas, clan.eventNames[i], Game.screenWidth / 2, 165 + i
 							* 30, 3);
-					Fonts.small.drawString(canvas,
+					Fonts.smallFont.drawString(canvas,
 							Strings.timeLabel()
 									+ ": " + timeTexts[i], Game.screenWidth / 2,
 							180 + i * 30, 3);

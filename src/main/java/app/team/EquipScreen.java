@@ -277,7 +277,7 @@ public final class EquipScreen extends BaseScreen {
                   gemText = "";
                }
 
-               Fonts.small.drawString(canvas, coinText + "-" + gemText, this.positions[slot], slotY + 30, 2);
+               Fonts.smallFont.drawString(canvas, coinText + "-" + gemText, this.positions[slot], slotY + 30, 2);
                // Clearing settled here, before the stats block, hides the stat bars whenever the
                // selected slot is purchasable.
                this.settled = false;
@@ -288,9 +288,9 @@ public final class EquipScreen extends BaseScreen {
       int statsY = centerY - 4;
       int statsX = width / 2 - 60;
       if (this.settled) {
-         Fonts.small.drawString(canvas, labelTexts[0] + statLines[selected][0], statsX, statsY + 20, 0);
-         Fonts.small.drawString(canvas, labelTexts[1], statsX, statsY + 34, 0);
-         Fonts.small.drawString(canvas, labelTexts[2], statsX, statsY + 48, 0);
+         Fonts.smallFont.drawString(canvas, labelTexts[0] + statLines[selected][0], statsX, statsY + 20, 0);
+         Fonts.smallFont.drawString(canvas, labelTexts[1], statsX, statsY + 34, 0);
+         Fonts.smallFont.drawString(canvas, labelTexts[2], statsX, statsY + 48, 0);
          canvas.setColor(0);
          canvas.fillRect(statsX + 70, statsY + 38, 50, 10, false);
          canvas.fillRect(statsX + 70, statsY + 52, 50, 10, false);

@@ -400,14 +400,14 @@ public final class EquipScreen2 extends SlidePanel {
         // The character's name bar starts at its box also while the list is empty.
         nameX = screenWidth / 2 - 4;
         if (it != null) {
-            detailWidth = Fonts.regular.stringWidth(it.title);
+            detailWidth = Fonts.normalFont.stringWidth(it.title);
             selectedName = it.title;
             if (it.isIcon) {
                 detailText = it.petName;
             } else {
                 detailText = it.getStrInvDetail();
             }
-            nameWidth = Fonts.regular.stringWidth(selectedName);
+            nameWidth = Fonts.normalFont.stringWidth(selectedName);
         }
     }
 
@@ -594,8 +594,8 @@ public final class EquipScreen2 extends SlidePanel {
 
     private void drawStats(BatchCanvas g) {
         EquipScreen2 g2 = this;
-        Fonts.regular.drawString(g, "Level: " + GameData.player.level, g2.screenWidth / 2 + 24, g2.x + 22, 3);
-        Fonts.regular.drawString(g, "%", g2.screenWidth / 2 + 75, g2.x + 22, 3);
+        Fonts.normalFont.drawString(g, "Level: " + GameData.player.level, g2.screenWidth / 2 + 24, g2.x + 22, 3);
+        Fonts.normalFont.drawString(g, "%", g2.screenWidth / 2 + 75, g2.x + 22, 3);
         for (int i = 0; i < 5; i++) {
             int slotX = g2.screenWidth / 2;
             int hpY = g2.x + 39;
@@ -697,14 +697,14 @@ public final class EquipScreen2 extends SlidePanel {
             PlayerData.vipItemId = player.vipEquipItems[player.characterId][1];
             roleName = MathUtil.className(GameData.player.characterId) + Strings.rankPrefix() + "-" + GameData.player.levelIndex + Strings.rankSuffix();
         }
-        int w = Fonts.regular.stringWidth(roleName);
+        int w = Fonts.normalFont.stringWidth(roleName);
         // Text up to 85 pixels wide stays still; wider text bounces over its excess plus 5. A
         // 100-pixel name travels about 20 pixels.
         if (w > 85) {
             advanceScroll(nameScroller, w - 80);
         }
         nameOffset = nameScroller.x;
-        w = Fonts.regular.stringWidth(selectedName);
+        w = Fonts.normalFont.stringWidth(selectedName);
         if (w > 85) {
             advanceScroll(detailScroller, w - 80);
         }

@@ -1023,7 +1023,7 @@ extends BaseScreen {
         }
         if (!GameScreen.statusText.equals("")) {
             Fonts.big.drawString(g, GameScreen.statusText, Game.screenWidth / 2, 80, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
-            Fonts.normal.drawString(g, Strings.rewardLabel() + ": " + this.statusValue + Strings.pointUnit(), Game.screenWidth / 2, this.captionY, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
+            Fonts.normalFont.drawString(g, Strings.rewardLabel() + ": " + this.statusValue + Strings.pointUnit(), Game.screenWidth / 2, this.captionY, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
         }
         boolean chatShown = this.chatVisible;
         if (PlayerManager.getCurPlayer() != null) {
@@ -1056,8 +1056,8 @@ extends BaseScreen {
                 int dy = 13 * MathUtil.sin(MathUtil.normalizeAngle(windAngle)) >> 10;
                 g.drawImageAt(wind3Img, Game.screenWidth / 2 + 2 + dx, 22 - dy, BatchCanvas.VCENTER | BatchCanvas.HCENTER, true);
             }
-            Fonts.normal.drawString(g, String.valueOf(windPower), Game.screenWidth / 2, 15, 3);
-            Fonts.normal.drawString(g, Strings.windLabel() + ": " + windAngle, Game.screenWidth / 2, 45, 2);
+            Fonts.normalFont.drawString(g, String.valueOf(windPower), Game.screenWidth / 2, 15, 3);
+            Fonts.normalFont.drawString(g, Strings.windLabel() + ": " + windAngle, Game.screenWidth / 2, 45, 2);
         }
         // team panel and boss health
         if (PlayerManager.players != null & showTeamPanel) {
@@ -1154,14 +1154,14 @@ extends BaseScreen {
                     if (bossIcon != null) {
                         g.drawImageAt(bossIcon, bossX + 3, 6, 0, false);
                     }
-                    Fonts.normal.drawString(g, boss.name, bossX + bossFrameImg.region.width / 2 - 16, 7, 2);
-                    Fonts.normal.drawString(g, percent + "%", bossX + bossFrameImg.region.width / 2 + 30, bossFrameImg.region.height / 3 + 2, 1);
+                    Fonts.normalFont.drawString(g, boss.name, bossX + bossFrameImg.region.width / 2 - 16, 7, 2);
+                    Fonts.normalFont.drawString(g, percent + "%", bossX + bossFrameImg.region.width / 2 + 30, bossFrameImg.region.height / 3 + 2, 1);
                 }
             }
         }
         // free camera hint and arrows
         if (InputManager.mode == 0) {
-            Fonts.normal.drawString(g, Strings.cameraHint(), Game.centerX, Game.centerY - 15, 2);
+            Fonts.normalFont.drawString(g, Strings.cameraHint(), Game.centerX, Game.centerY - 15, 2);
             int offset = 0;
             // The arrows shift 2 pixels for half of every 10 frames.
             if (Game.frameCount % 10 > 4) {
@@ -1225,7 +1225,7 @@ extends BaseScreen {
             for (int i = 0; i < shift; i++) {
                 lineX >>= 1;
             }
-            Fonts.normal.drawString(g, line, lineX + 3, Game.screenHeight - 14, 0);
+            Fonts.normalFont.drawString(g, line, lineX + 3, Game.screenHeight - 14, 0);
         }
         // player popup: view info / add friend
         if (this.tradeMenuOpen && this.tradeTarget != null) {
@@ -1240,19 +1240,19 @@ extends BaseScreen {
             g.fillRect(this.menuX, this.menuY, 120, 80, false);
             g.setColor(-1);
             g.drawRectOutline(this.menuX, this.menuY, 120, 80, false);
-            Fonts.normal.drawString(g, this.tradeTarget.name, this.menuX + 120 / 2, this.menuY, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
+            Fonts.normalFont.drawString(g, this.tradeTarget.name, this.menuX + 120 / 2, this.menuY, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
             int infoY = this.menuY + 15;
             g.setColor(3355443);
             g.fillRect(this.menuX + 5, infoY, 110, 30, false);
             g.setColor(16777215);
             g.drawRectOutline(this.menuX + 5, infoY, 110, 30, false);
-            Fonts.normal.drawString(g, "Xem thông tin", this.menuX + 120 / 2, infoY + 30 / 3, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
+            Fonts.normalFont.drawString(g, "Xem thông tin", this.menuX + 120 / 2, infoY + 30 / 3, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
             int friendY = infoY + 30 + 5;
             g.setColor(3355443);
             g.fillRect(this.menuX + 5, friendY, 110, 30, false);
             g.setColor(16777215);
             g.drawRectOutline(this.menuX + 5, friendY, 110, 30, false);
-            Fonts.normal.drawString(g, "Kết bạn", this.menuX + 120 / 2, friendY + 30 / 3, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
+            Fonts.normalFont.drawString(g, "Kết bạn", this.menuX + 120 / 2, friendY + 30 / 3, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
         }
         if (Game.isDebugMode()) {
             int debugX = Game.screenWidth - 2 - Fonts.debug.stringWidth(FrameStats.sampleText);
@@ -1325,8 +1325,8 @@ extends BaseScreen {
         }
         // Lock flags reach the item grid only in game mode 7.
         Icon.drawGrid(batchCanvas, PlayerManager.getMyPlayer().items, GameScreen.selectedItem, n, n2, Game.tallScreen, (Globals.gameMode == 7) ? GameScreen.itemLocks : null);
-        Fonts.normal.drawString(batchCanvas, Strings.selectLabel(), InputManager.camX + 5, InputManager.camY + Game.screenHeight - Fonts.tiny.getHeight() - 4, 0);
-        Fonts.normal.drawString(batchCanvas, Strings.closeLabel(), InputManager.camX + Game.screenWidth - 5, InputManager.camY + Game.screenHeight - Fonts.tiny.getHeight() - 4, 1);
+        Fonts.normalFont.drawString(batchCanvas, Strings.selectLabel(), InputManager.camX + 5, InputManager.camY + Game.screenHeight - Fonts.tiny.getHeight() - 4, 0);
+        Fonts.normalFont.drawString(batchCanvas, Strings.closeLabel(), InputManager.camX + Game.screenWidth - 5, InputManager.camY + Game.screenHeight - Fonts.tiny.getHeight() - 4, 1);
     }
 
     // A panel of columns 40-pixel cells, centred across, from top down by height, titled.

@@ -33,12 +33,12 @@ public final class InfoScreen extends BaseScreen {
                 Strings.moneyLabel() + ": " + player.money + Strings.coinUnit() + ", " + player.diamonds + Strings.gemUnit() };
         int y = 25 + headerHeight + 10;
         for (int i = 0; i < lines.length; i++) {
-            Fonts.normal.drawString(g, lines[i], 10, y, 0);
-            y += Fonts.normal.getHeight() + 6;
+            Fonts.normalFont.drawString(g, lines[i], 10, y, 0);
+            y += Fonts.normalFont.getHeight() + 6;
         }
         for (int i = 0; page != null && i < page.length; i++) {
-            Fonts.normal.drawString(g, page[i], 10, y + 10, 0);
-            y += Fonts.normal.getHeight() + 6;
+            Fonts.normalFont.drawString(g, page[i], 10, y + 10, 0);
+            y += Fonts.normalFont.getHeight() + 6;
         }
         super.render(g);
     }

@@ -278,9 +278,9 @@ public final class InventoryScreen extends SlidePanel {
         g.drawFilledRect(Game.screenWidth / 2 - 85, x + 23, 170, 115, true);
         PlayerData playerInfo;
         String info = Strings.ownedLabel() + ": " + (playerInfo = GameData.player).current + Strings.ofLabel() + "-" + playerInfo.capacity + Strings.suffixLabel();
-        Fonts.normal.drawString(g, info, Game.screenWidth / 2, x + 160, 3);
-        Fonts.normal.drawString(g, descText, Game.screenWidth / 2, x + 142, 3);
-        Fonts.small.drawString(g, " ", selectedItem, x + 12, 2, false);
+        Fonts.normalFont.drawString(g, info, Game.screenWidth / 2, x + 160, 3);
+        Fonts.normalFont.drawString(g, descText, Game.screenWidth / 2, x + 142, 3);
+        Fonts.smallFont.drawString(g, " ", selectedItem, x + 12, 2, false);
         int startX = Game.screenWidth / 2 - 78;
         int startY = x + 29;
 
@@ -342,8 +342,8 @@ public final class InventoryScreen extends SlidePanel {
             int centerY = Game.screenHeight / 2;
             BatchCanvas g3 = g;
             drawPanel(centerX - 75, centerY - 30, 150, 60, g3);
-            Fonts.normal.drawString(g3, Strings.confirmText(), Game.centerX, centerY - 15, 2);
-            Fonts.normal.drawString(g3, quantity + " " + Strings.unitsLabel(), centerX, centerY + 18 - 15, 2);
+            Fonts.normalFont.drawString(g3, Strings.confirmText(), Game.centerX, centerY - 15, 2);
+            Fonts.normalFont.drawString(g3, quantity + " " + Strings.unitsLabel(), centerX, centerY + 18 - 15, 2);
             g3.drawImage(GameScreen.toggleImgs[3], 0, 0, 13, 11, 4, centerX - 40 + Game.frameCount % 3, centerY + 20 - 15, 0, true);
             g3.drawImage(GameScreen.toggleImgs[3], 0, 0, 13, 11, 7, centerX + 30 - Game.frameCount % 3, centerY + 20 - 15, 0, true);
         }

@@ -1045,30 +1045,30 @@ public final class MainMenuScreen extends BaseScreen {
             int startY = this.menuY;
 
             if (MainMenuScreen.subMenuType == 0) {
-                Fonts.small.drawString(g, Strings.nameLabel() + ": "
+                Fonts.smallFont.drawString(g, Strings.nameLabel() + ": "
                         + GameData.player.name, startX + 20,
-                        startY - (Fonts.small.getHeight() * 3) - 5,
+                        startY - (Fonts.smallFont.getHeight() * 3) - 5,
                         0, false);
 
                 StringBuilder expText = new StringBuilder();
                 expText.append("Level: ").append(GameData.player.level).append("   ");
                 expText.append(Strings.expLabel()).append(": ")
                         .append(GameData.player.exp);
-                Fonts.small.drawString(g, expText.toString(), startX + 20,
-                        startY - (Fonts.small.getHeight() << 1) - 5,
+                Fonts.smallFont.drawString(g, expText.toString(), startX + 20,
+                        startY - (Fonts.smallFont.getHeight() << 1) - 5,
                         0, false);
 
-                Fonts.small.drawString(g,
+                Fonts.smallFont.drawString(g,
                         GameData.player.wins + Strings.winsSuffix() + " - "
                                 + GameData.player.losses + Strings.lossesSuffix(),
-                        startX + 20, startY - Fonts.small.getHeight() - 5,
+                        startX + 20, startY - Fonts.smallFont.getHeight() - 5,
                         0, false);
 
                 int levelIcon = GameData.player.levelIndex;
                 g.drawImage(Globals.strainingIcon, 0, levelIcon * 12,
                         12, 12, 0,
                         startX + 6,
-                        startY - (Fonts.small.getHeight() << 1) - 10,
+                        startY - (Fonts.smallFont.getHeight() << 1) - 10,
                         BatchCanvas.VCENTER | BatchCanvas.HCENTER, false);
 
                 ItemSet playerEquip;
@@ -1085,7 +1085,7 @@ public final class MainMenuScreen extends BaseScreen {
             }
 
             if (!Game.touchMode)
-                Fonts.menu.drawString(g, currentItems[MainMenuScreen.subMenuType],
+                Fonts.normalFont.drawString(g, currentItems[MainMenuScreen.subMenuType],
                         width >> 1, 5, 2);
         }
         int startX = Game.screenWidth / 2 - this.panelWidth / 2;
@@ -1116,7 +1116,7 @@ public final class MainMenuScreen extends BaseScreen {
         for (int i = 0; i < MainMenuScreen.itemPositions.length; i++) {
             if (MainMenuScreen.menuType == 0) {
                 String text = MainMenuScreen.currentItems[i];
-                int textWidth = Fonts.normal.stringWidth(text);
+                int textWidth = Fonts.normalFont.stringWidth(text);
                 int extraWidth = textWidth - 85;
                 Bounds bounce = this.bounceState;
                 if (extraWidth > 0) {
@@ -1135,11 +1135,11 @@ public final class MainMenuScreen extends BaseScreen {
                 }
                 int yPos = this.menuTop + i * this.rowHeight + tmp;
                 int align = (textWidth > 85) ? 0 : 2;
-                Fonts.menu.drawString(g, MainMenuScreen.currentItems[i],
+                Fonts.normalFont.drawString(g, MainMenuScreen.currentItems[i],
                         textX, yPos, align);
             } else if (MainMenuScreen.menuType == 1
                     || MainMenuScreen.menuType == 3) {
-                Fonts.menu.drawString(g,
+                Fonts.normalFont.drawString(g,
                         (menuItems[MainMenuScreen.subMenuType])[i],
                         MainMenuScreen.itemPositions[i],
                         this.menuTop + i * this.rowHeight + tmp,
@@ -1147,12 +1147,12 @@ public final class MainMenuScreen extends BaseScreen {
             } else {
                 if (MainMenuScreen.menuType == 2) {
                     if (MainMenuScreen.subMenuType == 0)
-                        Fonts.menu.drawString(g, (menuItems[6])[i],
+                        Fonts.normalFont.drawString(g, (menuItems[6])[i],
                                 MainMenuScreen.itemPositions[i],
                                 this.menuTop + i * this.rowHeight + tmp,
                                 2);
                     if (MainMenuScreen.subMenuType == idTabSpecial)
-                        Fonts.menu.drawString(g, (menuItems[7])[i],
+                        Fonts.normalFont.drawString(g, (menuItems[7])[i],
                                 MainMenuScreen.itemPositions[i],
                                 this.menuTop + i * this.rowHeight + tmp,
                                 2);
@@ -1160,7 +1160,7 @@ public final class MainMenuScreen extends BaseScreen {
             }
         }
         g.translate(0, this.currentScroll);
-        Overlay.draw(Fonts.normal, g);
+        Overlay.draw(Fonts.normalFont, g);
     }
 
     @Override
@@ -1249,7 +1249,7 @@ public final class MainMenuScreen extends BaseScreen {
             g.drawRectOutline(x + i, y + i, this.panelWidth - 2 * i, h - 2 * i, false);
         }
         if (title != null) {
-            Fonts.menu.drawString(g, title, Game.screenWidth / 2, y + 5, 2);
+            Fonts.normalFont.drawString(g, title, Game.screenWidth / 2, y + 5, 2);
         }
     }
 

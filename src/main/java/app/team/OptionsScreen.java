@@ -34,7 +34,7 @@ public final class OptionsScreen extends BaseScreen {
         int y = rowY();
         g.setColor(16765440);
         g.fillRect(0, y, width, 28, false);
-        Fonts.normal.drawString(g, Strings.volumeLabel() + ": " + Math.round(SoundManager.volume * 100) + "%", 10, y + 6, 0);
+        Fonts.normalFont.drawString(g, Strings.volumeLabel() + ": " + Math.round(SoundManager.volume * 100) + "%", 10, y + 6, 0);
         drawMinusPlus(g, y);
         super.render(g);
     }

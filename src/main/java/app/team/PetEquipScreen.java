@@ -391,10 +391,10 @@ public final class PetEquipScreen extends SlidePanel {
         ItemData selected = getEquipSelect();
         if (selected != null) {
             detailX = screenWidth / 2 - 4;
-            equipNameWidth = Fonts.labelFont.stringWidth(selected.title);
+            equipNameWidth = Fonts.normalFont.stringWidth(selected.title);
             equipName = selected.title;
             detailText = selected.getStrInvDetailPet();
-            equipNameWidthCached = Fonts.labelFont.stringWidth(equipName);
+            equipNameWidthCached = Fonts.normalFont.stringWidth(equipName);
         }
     }
 
@@ -613,7 +613,7 @@ public final class PetEquipScreen extends SlidePanel {
 
         int petNameX = screenWidth / 2 + detailOffset + swayOffsetB;
         int petNameY = x + 79 + 117;
-        Fonts.dimFont.drawString(g, equipName, petNameX, petNameY, 0);
+        Fonts.green.drawString(g, equipName, petNameX, petNameY, 0);
         g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 
         // ── Chỉ số pet ──
@@ -626,8 +626,8 @@ public final class PetEquipScreen extends SlidePanel {
         String levelStr = "Level: " + (anim2 != null ? (Object) Byte.valueOf(anim2.level) : "");
         int level2X = screenWidth / 2 + 97;
         int level2Y = x + 28;
-        Fonts.labelFont.drawString(g, levelStr, infoX, infoY, 3);
-        Fonts.labelFont.drawString(g, (anim2 != null ? Float.valueOf(anim2.percent) : "") + "%",
+        Fonts.normalFont.drawString(g, levelStr, infoX, infoY, 3);
+        Fonts.normalFont.drawString(g, (anim2 != null ? Float.valueOf(anim2.percent) : "") + "%",
                 level2X, level2Y, 3);
 
         for (int i3 = 0; i3 < 5; i3++) {
@@ -660,11 +660,11 @@ public final class PetEquipScreen extends SlidePanel {
             kind = player4.signA[i3];
             player4.getClass();
             if (kind == 2)
-                Fonts.accentFont.drawString(g, baseVal, screenWidth / 2 + 72, ty + 1, 3);
+                Fonts.red.drawString(g, baseVal, screenWidth / 2 + 72, ty + 1, 3);
             kind = player4.signA[i3];
             player4.getClass();
             if (kind == 1)
-                Fonts.dimFont.drawString(g, baseVal, screenWidth / 2 + 72, ty + 1, 3);
+                Fonts.green.drawString(g, baseVal, screenWidth / 2 + 72, ty + 1, 3);
             kind = player4.signB[i3];
             player4.getClass();
             if (kind == 0)
@@ -672,11 +672,11 @@ public final class PetEquipScreen extends SlidePanel {
             kind = player4.signB[i3];
             player4.getClass();
             if (kind == 2)
-                Fonts.accentFont.drawString(g, bonusVal, screenWidth / 2 + 97, ty + 1, 3);
+                Fonts.red.drawString(g, bonusVal, screenWidth / 2 + 97, ty + 1, 3);
             kind = player4.signB[i3];
             player4.getClass();
             if (kind == 1)
-                Fonts.dimFont.drawString(g, bonusVal, screenWidth / 2 + 97, ty + 1, 3);
+                Fonts.green.drawString(g, bonusVal, screenWidth / 2 + 97, ty + 1, 3);
         }
 
         // ── Nút bấm ──
@@ -745,14 +745,14 @@ public final class PetEquipScreen extends SlidePanel {
 
         // Text scroll animation for pet name
         String petNameText = MathUtil.getPetName(GameData.player.petType) + Strings.getLevelPrefix() + "-" + GameData.player.petLevel + Strings.getLevelSuffix();
-        int petNameW = Fonts.labelFont.stringWidth(petNameText);
+        int petNameW = Fonts.normalFont.stringWidth(petNameText);
         // Names wider than 85 px sway, with a range set by their overflow past 80 px.
         if (petNameW > 85)
             swayStep(swayStateA, petNameW - 80);
         swayOffsetA = swayStateA.x;
 
         // Equip name text scroll animation (detail panel)
-        int eqNameW = Fonts.labelFont.stringWidth(equipName);
+        int eqNameW = Fonts.normalFont.stringWidth(equipName);
         if (eqNameW > 85)
             swayStep(swayStateB, eqNameW - 80);
         swayOffsetB = swayStateB.x;

@@ -185,7 +185,7 @@ public final class RoomListScreen extends BaseScreen {
        canvas.setColor(1133755);
        canvas.fillRect(0, 0, Game.screenWidth, 20, false);
        // The number shown is 1-based, and the name is looked up by absolute level index.
-       Fonts.regular.drawString(canvas, selectedIndex + 1 + ". " + GameMap.levelNames[selectedIndex + offset], width >>1, 2, 2);
+       Fonts.normalFont.drawString(canvas, selectedIndex + 1 + ". " + GameMap.levelNames[selectedIndex + offset], width >>1, 2, 2);
        super.render(g);
    }
 

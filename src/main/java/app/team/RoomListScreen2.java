@@ -84,17 +84,17 @@ public final class RoomListScreen2 extends BaseScreen {
 
             // Placeholder names are shown as the level prefix followed by the room id.
             if(MathUtil.isBlank(room.nameText)) {
-               Fonts.regular.drawString(canvas, Strings.levelPrefix() + " " + room.id, 30, 5 + y, 0);
+               Fonts.normalFont.drawString(canvas, Strings.levelPrefix() + " " + room.id, 30, 5 + y, 0);
             } else {
-               Fonts.regular.drawString(canvas, room.nameText, 30, 5 + y, 0);
+               Fonts.normalFont.drawString(canvas, room.nameText, 30, 5 + y, 0);
             }
 
             if(room.roomNumber != -1) {
-               Fonts.regular.drawString(canvas, room.infoText, Game.screenWidth - 5, 5 + y, 1);
+               Fonts.normalFont.drawString(canvas, room.infoText, Game.screenWidth - 5, 5 + y, 1);
             }
 
             if(room.playerCount != 0) {
-               Fonts.regular.drawString(canvas, room.playerCount + " " + Strings.personText(), Game.screenWidth - 35, 5 + y, 1);
+               Fonts.normalFont.drawString(canvas, room.playerCount + " " + Strings.personText(), Game.screenWidth - 35, 5 + y, 1);
             }
 
             // Rooms advance 40 px in compact mode, otherwise rowHeight. Headers advance 43 px,

@@ -155,7 +155,7 @@ public final class TeamCreationScreen extends BaseScreen {
         batchCanvas.fillRect(50, 60, panelWidth, 240, false);
         batchCanvas.setColor(0);
         batchCanvas.drawRectOutline(50, 60, panelWidth, 240, false);
-        Fonts.normal.drawString(batchCanvas, "Biểu tượng:", 60, 65, 0);
+        Fonts.normalFont.drawString(batchCanvas, "Biểu tượng:", 60, 65, 0);
         batchCanvas.setColor(16777215);
         batchCanvas.fillRect(60, 80, 24, 24, false);
         batchCanvas.setColor(0);
@@ -163,10 +163,10 @@ public final class TeamCreationScreen extends BaseScreen {
         if (this.iconImage != null) {
             batchCanvas.drawImageAt(this.iconImage, 66, 87, 0, false);
         }
-        Fonts.normal.drawString(batchCanvas, "Tên", 60, this.nameField.y + 8, 0);
-        Fonts.normal.drawString(batchCanvas, "Số điện thoại", 60, this.phoneField.y + 8, 0);
-        Fonts.normal.drawString(batchCanvas, "Email", 60, this.emailField.y + 8, 0);
-        Fonts.normal.drawString(batchCanvas, "Giới thiệu", 60, this.introField.y + 8, 0);
+        Fonts.normalFont.drawString(batchCanvas, "Tên", 60, this.nameField.y + 8, 0);
+        Fonts.normalFont.drawString(batchCanvas, "Số điện thoại", 60, this.phoneField.y + 8, 0);
+        Fonts.normalFont.drawString(batchCanvas, "Email", 60, this.emailField.y + 8, 0);
+        Fonts.normalFont.drawString(batchCanvas, "Giới thiệu", 60, this.introField.y + 8, 0);
         this.nameField.paint(batchCanvas);
         this.phoneField.paint(batchCanvas);
         this.emailField.paint(batchCanvas);
@@ -196,9 +196,9 @@ public final class TeamCreationScreen extends BaseScreen {
                 batchCanvas.drawImageAt(new Image(Game.iconCache.getIcon(this.previewIconId)), iconX + 6, iconY + 6, 0, false);
             } else {
                 batchCanvas.setColor(8421504);
-                Fonts.normal.drawString(batchCanvas, "Loading...", iconX + 24 / 2, iconY + 24 / 2, 3);
+                Fonts.normalFont.drawString(batchCanvas, "Loading...", iconX + 24 / 2, iconY + 24 / 2, 3);
             }
-            Fonts.normal.drawString(batchCanvas, "ID: " + this.previewIconId + " / 188", popupX + min / 2, iconY + 24 + 15, 3);
+            Fonts.normalFont.drawString(batchCanvas, "ID: " + this.previewIconId + " / 188", popupX + min / 2, iconY + 24 + 15, 3);
             // The button bar is 30 tall and sits 15 px above the popup bottom, at popupY+135.
             final int buttonY = popupY + 180 - 30 - 15;
             final int prevX = popupX + 20;
@@ -211,10 +211,10 @@ public final class TeamCreationScreen extends BaseScreen {
             batchCanvas.fillRect(popupX, buttonY, min, 30, false);
             batchCanvas.setColor(0);
             batchCanvas.drawRectOutline(popupX, buttonY, min, 30, false);
-            Fonts.normal.drawString(batchCanvas, "◀ Trước", prevX + 60 / 2, buttonY + 30 / 2 - 5, 3);
-            Fonts.normal.drawString(batchCanvas, "Sau ▶", nextX + 60 / 2, buttonY + 30 / 2 - 5, 3);
-            Fonts.normal.drawString(batchCanvas, "Chọn", selectX + 50 / 2, buttonY + 30 / 2 - 5, 3);
-            Fonts.normal.drawString(batchCanvas, "Đóng", closeX + 50 / 2, buttonY + 30 / 2 - 5, 3);
+            Fonts.normalFont.drawString(batchCanvas, "◀ Trước", prevX + 60 / 2, buttonY + 30 / 2 - 5, 3);
+            Fonts.normalFont.drawString(batchCanvas, "Sau ▶", nextX + 60 / 2, buttonY + 30 / 2 - 5, 3);
+            Fonts.normalFont.drawString(batchCanvas, "Chọn", selectX + 50 / 2, buttonY + 30 / 2 - 5, 3);
+            Fonts.normalFont.drawString(batchCanvas, "Đóng", closeX + 50 / 2, buttonY + 30 / 2 - 5, 3);
         }
     }
 

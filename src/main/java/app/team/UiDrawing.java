@@ -98,7 +98,7 @@ public final class UiDrawing extends BaseScreen {
             if (iconSheet != null) {
                 g.drawImage(iconSheet, 0, i << 4, 16, 16, 0, 18, y + ROW / 2 - 1, 3, false);
             }
-            Fonts.normal.drawString(g, NAMES[i] + ": " + GameData.player.baseStats[i], 32, y + 6, 0);
+            Fonts.normalFont.drawString(g, NAMES[i] + ": " + GameData.player.baseStats[i], 32, y + 6, 0);
             Fonts.bold.drawString(g, "+" + amounts[i], width - 85, y + 6, 1);
             // The minus and plus boxes that onPointerReleased tests.
             drawMinusPlus(g, y);

@@ -108,7 +108,7 @@ public final class ExchangeScreen extends BaseScreen {
         Hud.paint(paper);
         for (int x = 0; x <= Game.screenWidth; x += 32)
             paper.drawImageAt(Globals.tileImage, x, Game.screenHeight - 62, 0, true);
-        Fonts.h.drawString(paper, Strings.exchangeTitle(), 10, 3, 0);
+        Fonts.titleFont.drawString(paper, Strings.exchangeTitle(), 10, 3, 0);
 
         paper.translate(0, 30);
         paper.setClip(0, 1, Game.screenWidth, Game.screenHeight - footerHeight);
@@ -126,7 +126,7 @@ public final class ExchangeScreen extends BaseScreen {
             if (i * n > -paper.getTranslateY() && i * n < -paper.getTranslateY() + height) {
                 StatRecord tmp = (StatRecord) items.elementAt(i);
                 String nickName = tmp.tag;
-                Fonts.g.drawString(paper, "Level: " + tmp.group + ": " + nickName, 5, h, 0);
+                Fonts.exchangeRowFont.drawString(paper, "Level: " + tmp.group + ": " + nickName, 5, h, 0);
                 String s = Strings.priceLabel() + ": ";
                 if (tmp.ox != -1 && tmp.oy != -1)
                     s += tmp.ox + Strings.coinUnit() + " - " + tmp.oy + " " + Strings.gemUnit();
@@ -137,8 +137,8 @@ public final class ExchangeScreen extends BaseScreen {
                         s += tmp.oy + Strings.gemUnit();
                 }
 
-                Fonts.small.drawString(paper, s, 5, h + 18, 0);
-                Fonts.small.drawString(paper, Strings.timeLabel() + ": " + tmp.flag + " " + Strings.daySuffix(), 5, h + 18 + 16, 0);
+                Fonts.smallFont.drawString(paper, s, 5, h + 18, 0);
+                Fonts.smallFont.drawString(paper, Strings.timeLabel() + ": " + tmp.flag + " " + Strings.daySuffix(), 5, h + 18 + 16, 0);
             }
 
             h += n;

@@ -229,17 +229,17 @@ public final class ShopCoinScreen extends SlidePanel {
         int ay = this.x + 103;
         PlayerData player = GameData.player;
         String tempStr = Strings.balanceLabel() + ": " + player.money + " coin";
-        Fonts.small.drawString(paper, tempStr, screenWidth / 2, ay - 1, 3);
+        Fonts.smallFont.drawString(paper, tempStr, screenWidth / 2, ay - 1, 3);
 
         paper.setColor(2378093);
         paper.drawFilledRect(ax, ay + 14, 170, 16, false);
          paper.drawFilledRect(ax, ay + 34, 170, 16, false);
           paper.drawFilledRect(ax, ay + 54, 170, 16, false);
 
-        Fonts.e.drawString(paper, this.itemName, ax + 6, ay + 15, 0);
+        Fonts.shopNameFont.drawString(paper, this.itemName, ax + 6, ay + 15, 0);
 
         // Cost display
-        Fonts.d.drawString(paper, this.priceText, ax + 6, ay + 35, 0);
+        Fonts.shopTextFont.drawString(paper, this.priceText, ax + 6, ay + 35, 0);
 
         // Item description
         this.drawScrollingText(paper, this.detailText, this.textWidth, ay + 55, ax + 6);
@@ -535,8 +535,8 @@ public final class ShopCoinScreen extends SlidePanel {
 
     private void drawConfirmBox(BatchCanvas paper, int screenWidth, int screenHeight) {
         drawPanel(screenWidth - 75, screenHeight - 30, 150, 60, paper);
-        Fonts.small.drawString(paper, Strings.confirmText(), Game.centerX, screenHeight - 15, 2);
-        Fonts.small.drawString(paper, this.quantity + " " + Strings.unitsLabel(), screenWidth, screenHeight + 18 - 15, 2);
+        Fonts.smallFont.drawString(paper, Strings.confirmText(), Game.centerX, screenHeight - 15, 2);
+        Fonts.smallFont.drawString(paper, this.quantity + " " + Strings.unitsLabel(), screenWidth, screenHeight + 18 - 15, 2);
         //minus button
         paper.drawImage(GameScreen.toggleImgs[3], 0, 0, 13, 11, 4, screenWidth - 40 + Game.frameCount % 3, screenHeight + 20 - 15, 0, false);
         //plus button
@@ -549,9 +549,9 @@ public final class ShopCoinScreen extends SlidePanel {
      * example, 300 px of text in 155 px takes 475 steps, about 14 s at 30 ms.
      */
     private void drawScrollingText(BatchCanvas paper, String text, int maxWidth, int y, int x) {
-        int textWidth = Fonts.d.stringWidth(text);
+        int textWidth = Fonts.shopTextFont.stringWidth(text);
         if (textWidth <= maxWidth) {
-            Fonts.d.drawString(paper, text, x, y, 0);
+            Fonts.shopTextFont.drawString(paper, text, x, y, 0);
             this.textOverflow = false;
         } else {
             this.textOverflow = true;
@@ -565,7 +565,7 @@ public final class ShopCoinScreen extends SlidePanel {
             }
 
             paper.setClip(x, y, maxWidth, 16);
-            Fonts.d.drawString(paper, text, x - this.textOffset, y, 0);
+            Fonts.shopTextFont.drawString(paper, text, x - this.textOffset, y, 0);
             paper.setClip(0, 0, paper.getClipWidth(), paper.getClipHeight());
         }
     }

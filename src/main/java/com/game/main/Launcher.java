@@ -127,8 +127,8 @@ public final class Launcher extends InputAdapter implements ApplicationListener 
                 canvas.setColor(0xFFDB49);
                 canvas.fillRect(menu.left + 1, y, menu.width - 1, row, true);
             }
-            Fonts.menu.drawString(canvas, ((MenuButton) menu.items.elementAt(i)).label, menu.left + 5,
-                    y + (row - Fonts.menu.getHeight()) / 2, 0);
+            Fonts.normalFont.drawString(canvas, ((MenuButton) menu.items.elementAt(i)).label, menu.left + 5,
+                    y + (row - Fonts.normalFont.getHeight()) / 2, 0);
         }
     }
 
