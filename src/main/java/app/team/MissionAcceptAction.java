@@ -1,16 +1,16 @@
 package app.team;
 
 import app.core.Action;
-import app.core.ItemInfo2;
+import app.core.MissionInfo;
 import app.core.Strings;
 import app.game.Game;
 import app.ui.Network;
 
 final class MissionAcceptAction implements Action {
-	private ItemInfo2 mission;
+	private MissionInfo mission;
 	private MissionScreen screen;
 
-	MissionAcceptAction(final MissionScreen screen, final ItemInfo2 mission) {
+	MissionAcceptAction(final MissionScreen screen, final MissionInfo mission) {
 		this.screen = screen;
 		this.mission = mission;
 	}

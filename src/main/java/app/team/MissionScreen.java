@@ -3,7 +3,7 @@ package app.team;
 import java.util.Vector;
 import app.canvas.BatchCanvas;
 import app.core.Fonts;
-import app.core.ItemInfo2;
+import app.core.MissionInfo;
 import app.core.Strings;
 import app.fx.Hud;
 import app.game.Game;
@@ -42,8 +42,8 @@ public final class MissionScreen extends BaseScreen {
 	/**
 	 * Returns null when selectedIndex is outside the list.
 	 */
-	public final ItemInfo2 getCurrMiss() {
-		return (this.selectedIndex >= 0 && this.selectedIndex < this.missions.size()) ? ((ItemInfo2) this.missions.elementAt(this.selectedIndex)) : null;
+	public final MissionInfo getCurrMiss() {
+		return (this.selectedIndex >= 0 && this.selectedIndex < this.missions.size()) ? ((MissionInfo) this.missions.elementAt(this.selectedIndex)) : null;
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public final class MissionScreen extends BaseScreen {
 			}
 			// only draw rows that intersect the visible area
 			if (i2 * this.rowHeight + this.rowHeight > -g.getTranslateY() && i2 * this.rowHeight < -g.getTranslateY() + Game.screenHeight) {
-				final ItemInfo2 mission = (ItemInfo2) this.missions.elementAt(i2);
+				final MissionInfo mission = (MissionInfo) this.missions.elementAt(i2);
 				Fonts.smallFont.drawString(g, mission.name, 7, yPos + 10, 0);
 				g.setColor(1521982);
 				g.fillRect(5, yPos + 26, 102, 17, true);
@@ -115,7 +115,7 @@ public final class MissionScreen extends BaseScreen {
 	}
 
 	public final void getCommand() {
-		final ItemInfo2 mission;
+		final MissionInfo mission;
 		// The accept button exists only for an unlocked selection; otherwise it is cleared, and a
 		// tap on the selected row falls back to close.
 		if ((mission = this.getCurrMiss()) != null && this.getCurrMiss().unlocked) {

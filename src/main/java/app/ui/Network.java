@@ -55,7 +55,7 @@ import app.team.BoardScreen;
 import app.team.MissionScreen;
 import app.core.CoinCounter;
 import app.core.InfoBanner;
-import app.core.ItemInfo2;
+import app.core.MissionInfo;
 import app.core.MessageBox;
 import app.team.AvatarListScreen;
 import app.core.Labels;
@@ -1320,9 +1320,9 @@ public final class Network {
 
     /** The missions and their progress; their screen opens, or shows the new list when it is up. */
     private static void missionsListed(Message message) {
-        Vector<ItemInfo2> missions = new Vector<>();
+        Vector<MissionInfo> missions = new Vector<>();
         for (int n = message.readByte(); n > 0; n--) {
-            ItemInfo2 mission = new ItemInfo2();
+            MissionInfo mission = new MissionInfo();
             mission.id = message.readByte();
             mission.name = message.readUTF();
             mission.description = message.readUTF();

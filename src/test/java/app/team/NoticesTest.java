@@ -16,7 +16,7 @@ import com.game.main.Launcher;
 
 import app.core.InfoBanner;
 import app.core.ItemInfo;
-import app.core.ItemInfo2;
+import app.core.MissionInfo;
 import app.game.Game;
 import app.game.GameData;
 import app.res.Player;
@@ -82,7 +82,7 @@ public class NoticesTest {
         BattleTest.tap(50, 50 + row * 65 + 30);
         assertTrue(Game.currentScreen instanceof MainMenuScreen);
         // a tap on an empty list selects nothing, and the next list comes without a selection
-        ItemInfo2 next = new ItemInfo2();
+        MissionInfo next = new MissionInfo();
         next.name = next.description = "";
         next.cost = 1;
         GameHarness.onGame(() -> {

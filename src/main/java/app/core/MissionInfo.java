@@ -3,7 +3,7 @@ package app.core;
 /**
  * Plain data holder; fields are public and set without checks.
  */
-public class ItemInfo2 {
+public class MissionInfo {
    public String name;
    public String description;
    public int level;
