@@ -300,7 +300,7 @@ public final class Game {
     /** The messages that arrived and are not read yet; opening the board reads them. */
     public static final Vector messages = new Vector();
     /** The badge over every screen that counts the unread messages; made when the first arrives. */
-    public static app.core.CoinCounter messageView;
+    public static app.core.MessageBadge messageView;
     /** The board of the messages that arrived since the login. */
     public static app.team.BoardScreen messageBoard;
     /** Frames before a message can be renamed again; the frame loop counts it down. */

@@ -3,7 +3,7 @@ package app.team;
 import app.canvas.BatchCanvas;
 import app.canvas.Image;
 import app.core.Action;
-import app.core.CoinCounter;
+import app.core.MessageBadge;
 import app.core.Fonts;
 import app.core.ItemInfo;
 import app.core.Strings;
@@ -204,7 +204,7 @@ public final class BoardScreen extends BaseScreen {
                 batchCanvas.fillRect(2, n, Game.screenWidth - 21 - 2, 38, false);
             }
             final ItemInfo itemInfo = (ItemInfo)boardScreen.boards.elementAt(i);
-            final Image[] icons = CoinCounter.icons;
+            final Image[] icons = MessageBadge.icons;
             final boolean owned = itemInfo.owned;
             batchCanvas.drawImageAt(icons[owned ? 1 : 0], 10, n + 4, 0, false);
             Fonts.textLayout.drawString(batchCanvas, itemInfo.name, 30, n + 3, 0);

@@ -53,7 +53,7 @@ import app.team.InfoScreen;
 import app.team.AdScreen;
 import app.team.BoardScreen;
 import app.team.MissionScreen;
-import app.core.CoinCounter;
+import app.core.MessageBadge;
 import app.core.InfoBanner;
 import app.core.MissionInfo;
 import app.core.MessageBox;
@@ -1292,7 +1292,7 @@ public final class Network {
     /** Messages for the board: they wait unread under the badge, and a note names the last. */
     private static void mailArrived(Message message) {
         if (Game.messageView == null) {
-            Game.messageView = new CoinCounter();
+            Game.messageView = new MessageBadge();
         }
         BoardScreen board = Game.messageBoard;
         String last = null;

@@ -5,7 +5,7 @@ import app.canvas.Image;
 import app.game.Game;
 import app.team.GameScreen;
 
-public final class CoinCounter extends GameObject {
+public final class MessageBadge extends GameObject {
    public static Image[] icons;
    public int count;
    /** The icon shown: 1 while unread messages wait, 0 once the board has been opened. */
@@ -15,7 +15,7 @@ public final class CoinCounter extends GameObject {
     * icons is static and shared. Every construction refills both entries from GameScreen.msgImgs,
     * so those images must be loaded first.
     */
-   public CoinCounter() {
+   public MessageBadge() {
       if(icons == null) {
          icons = new Image[2];
       }
