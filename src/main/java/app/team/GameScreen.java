@@ -34,7 +34,7 @@ import app.core.ChatField;
 import app.core.Fonts;
 import app.core.ImageLoader;
 import app.core.MathUtil;
-import app.core.Monster;
+import app.core.Bubble;
 import app.core.RespawnTimer;
 import app.core.RoomState;
 import app.core.RotatableSprite;
@@ -102,7 +102,7 @@ extends BaseScreen {
     private static Image taThanImg;
     public static Image[] toggleImgs = new Image[9];
     public static Image[] msgImgs = new Image[2];
-    public static Vector<Monster> bubbles = new Vector<>();
+    public static Vector<Bubble> bubbles = new Vector<>();
     private static ChatField chatField;
     public static GameMap effectManager;
     public static PlayerManager playerManager;
@@ -360,22 +360,22 @@ extends BaseScreen {
         Bullet.lifeTime = 200;
     }
 
-    public static void addBubble(Monster bubble) {
+    public static void addBubble(Bubble bubble) {
         bubbles.addElement(bubble);
         GameScreen.nextTurn();
     }
 
     /**
-     * Bubbles are matched on their x field. The first match is popped and gets effect 57 at its y
-     * and z, and in that case nextTurn is not called. Only a miss triggers it.
+     * Bubbles are matched on their id field. The first match is popped and gets effect 57 at its x
+     * and y, and in that case nextTurn is not called. Only a miss triggers it.
      */
     public static void activateBubble(int index) {
         int i = 0;
         while (i < bubbles.size()) {
-            Monster bubble;
-            if ((bubble = bubbles.elementAt(i)).x == index) {
+            Bubble bubble;
+            if ((bubble = bubbles.elementAt(i)).id == index) {
                 bubble.exploding = true;
-                effectManager.addEffect(bubble.y, bubble.z, (byte)57);
+                effectManager.addEffect(bubble.x, bubble.y, (byte)57);
                 return;
             }
             ++i;
@@ -520,7 +520,7 @@ extends BaseScreen {
             this.turnEffect.update();
         }
         for (int i = 0; i < bubbles.size(); i++) {
-            Monster bubble;
+            Bubble bubble;
             if ((bubble = bubbles.elementAt(i)) != null) {
                 bubble.tick();
             }
@@ -755,12 +755,12 @@ extends BaseScreen {
             g.fillRect(InputManager.camX, InputManager.camY, Game.screenWidth, Game.screenHeight, false);
         }
         for (int i = 0; i < GameScreen.bubbles.size(); i++) {
-            Monster bubble;
+            Bubble bubble;
             if ((bubble = GameScreen.bubbles.elementAt(i)) != null) {
                 // The bubble sheet holds two 28 by 15 frames stacked vertically. Frame 0 shows on
                 // every third frame and frame 1 otherwise.
                 int bubbleFrame = Game.frameCount % 3 == 0 ? 0 : 1;
-                g.drawImage(Effect.bubbleImage, 0, bubbleFrame * 15, 28, 15, 0, bubble.y, bubble.z, BatchCanvas.HCENTER | BatchCanvas.BOTTOM, false);
+                g.drawImage(Effect.bubbleImage, 0, bubbleFrame * 15, 28, 15, 0, bubble.x, bubble.y, BatchCanvas.HCENTER | BatchCanvas.BOTTOM, false);
             }
         }
         for (int i = 0; i < PlayerManager.players.length; i++) {

@@ -6,23 +6,23 @@ import app.fx.InputManager;
 import app.world.GameMap;
 import app.team.GameScreen;
 
-public final class Monster {
+public final class Bubble {
+	public int id;
 	public int x;
 	public int y;
-	public int z;
 	public boolean exploding;
 	public boolean checkGround;
 	private boolean falling;
 	private int fallSteps;
 
 	/**
-	 * Creating a monster also spawns an Effect at (y, z).
+	 * Creating a bubble also spawns an Effect at (x, y).
 	 */
-	public Monster(int x, int y, int z) {
+	public Bubble(int id, int x, int y) {
+		this.id = id;
 		this.x = x;
 		this.y = y;
-		this.z = z;
-		new Effect(y, z, (byte) 1);
+		new Effect(x, y, (byte) 1);
 	}
 
 	public final void tick() {
@@ -30,7 +30,7 @@ public final class Monster {
 		// bubbles. The rest of tick still runs afterwards.
 		if (this.exploding) {
 			InputManager.mode = 2;
-			int[][] points = GameScreen.makeTargetPoints(this.y, this.z, 7);
+			int[][] points = GameScreen.makeTargetPoints(this.x, this.y, 7);
 
 			for (int i = 0; i < 7; ++i) {
 				new Effect(points[0][i], points[1][i], (byte) 7);
@@ -42,10 +42,10 @@ public final class Monster {
 		if (this.checkGround) {
 			this.falling = true;
 
-			// Scans 14 positions from y - 7 to y + 6 at the current z. Any blocked position keeps
+			// Scans 14 positions from x - 7 to x + 6 at the current y. Any blocked position keeps
 			// the object standing.
 			for (int i = 0; i < 14; ++i) {
-				if (GameMap.isGround(this.y - 7 + i, this.z)) {
+				if (GameMap.isGround(this.x - 7 + i, this.y)) {
 					this.falling = false;
 					this.fallSteps = 0;
 					break;
@@ -56,21 +56,21 @@ public final class Monster {
 		}
 
 		if (this.falling) {
+			int startX = this.x;
 			int startY = this.y;
-			int startZ = this.z;
-			// The fall speeds up each tick, moving z by 1, 2, 3 and so on. After three ticks it
+			// The fall speeds up each tick, moving y by 1, 2, 3 and so on. After three ticks it
 			// has dropped 6.
-			this.z += ++this.fallSteps;
+			this.y += ++this.fallSteps;
 
 			for (int i = 0; i < 14; ++i) {
-				if (GameMap.isGround(this.y - 7 + i, this.z)) {
+				if (GameMap.isGround(this.x - 7 + i, this.y)) {
 					this.falling = false;
 					this.fallSteps = 0;
 					int[] landing;
-					// On hitting ground, the landing row from findPath replaces z. If findPath
-					// returns null, z stays where the hit was found.
-					if ((landing = BulletConfig.findPath(startY, startZ, this.y, this.z)) != null) {
-						this.z = landing[1];
+					// On hitting ground, the landing row from findPath replaces y. If findPath
+					// returns null, y stays where the hit was found.
+					if ((landing = BulletConfig.findPath(startX, startY, this.x, this.y)) != null) {
+						this.y = landing[1];
 					}
 					break;
 				}
