@@ -3,7 +3,7 @@ package app.res;
 import app.canvas.BatchCanvas;
 import app.canvas.Image;
 import app.canvas.RawImage;
-import app.canvas.UiDrawing;
+import app.canvas.SkillBanner;
 import app.core.BossData;
 import app.core.MathUtil;
 import app.core.RotatableSprite;
@@ -1002,13 +1002,13 @@ public final class BonusBox extends Player {
                 if (this.castingSkill) {
                     if (!this.effectPlayed) {
                         if (this.kind == 30) {
-                            UiDrawing.showSkillName(this.skillIndex, UiDrawing.current);
+                            SkillBanner.showSkillName(this.skillIndex, SkillBanner.current);
                         }
                         else if (this.kind == 31) {
-                            UiDrawing.showSkillIcon(this.skillIndex, UiDrawing.current);
+                            SkillBanner.showSkillIcon(this.skillIndex, SkillBanner.current);
                         }
                         else if (this.kind == 32 || this.kind == 33) {
-                            UiDrawing.showWarning(UiDrawing.current);
+                            SkillBanner.showWarning(SkillBanner.current);
                         }
                     }
                     this.effectPlayed = true;

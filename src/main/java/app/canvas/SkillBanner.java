@@ -8,23 +8,23 @@ import app.game.Game;
 /**
  * The banner across the battle screen that names a boss's skill (or warns of it) as it is cast.
  */
-public final class UiDrawing extends GameObject {
-    public static UiDrawing current = new UiDrawing();
+public final class SkillBanner extends GameObject {
+    public static SkillBanner current = new SkillBanner();
     /** The ant queen's skill icons: 24x24 frames, one under the other. */
     public static Image skillIcons = Image.load("/icon_boss/skills.png");
     private String text;
     private int icon = -1;
     private int ticks;
 
-    public static void showSkillName(int skill, UiDrawing banner) {
+    public static void showSkillName(int skill, SkillBanner banner) {
         banner.start(Strings.skillLabel() + " " + (skill + 1), -1);
     }
 
-    public static void showSkillIcon(int skill, UiDrawing banner) {
+    public static void showSkillIcon(int skill, SkillBanner banner) {
         banner.start(Strings.skillLabel(), skill);
     }
 
-    public static void showWarning(UiDrawing banner) {
+    public static void showWarning(SkillBanner banner) {
         banner.start(Strings.warningLabel(), -1);
     }
 
