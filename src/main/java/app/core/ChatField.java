@@ -18,11 +18,11 @@ public final class ChatField {
     private int inputType;
     private int blink;
 
-    public final void setisFocus(boolean focus) {
+    public final void setFocused(boolean focus) {
         this.focus = focus;
     }
 
-    public final void setIputType(int inputType) {
+    public final void setInputType(int inputType) {
         this.inputType = inputType;
     }
 

@@ -269,7 +269,7 @@ extends BaseScreen {
         }
         chatField.width = Game.screenWidth - 4;
         chatField.height = BaseScreen.chatBarHeight + 2;
-        chatField.setisFocus(true);
+        chatField.setFocused(true);
         chatField.debugName = "Tfield ====> Gamescr";
         screenName = "GameScr screen!";
     }

@@ -59,31 +59,31 @@ public final class TeamCreationScreen extends BaseScreen {
         this.nameField.y = 120;
         this.nameField.width = fieldWidth;
         this.nameField.height = 25;
-        this.nameField.setIputType(0);      
-        this.nameField.setisFocus(true);
+        this.nameField.setInputType(0);      
+        this.nameField.setFocused(true);
         this.phoneField = new ChatField();
         this.phoneField.x = 140;
         this.phoneField.y = 155;
         this.phoneField.width = fieldWidth;
         this.phoneField.height = 25;
         // Only the phone field uses input type 1.
-        this.phoneField.setIputType(1);     
-        this.phoneField.setisFocus(false);
+        this.phoneField.setInputType(1);     
+        this.phoneField.setFocused(false);
         this.emailField = new ChatField();
         this.emailField.x = 140;
         this.emailField.y = 190;
         this.emailField.width = fieldWidth;
         this.emailField.height = 25;
-        this.emailField.setIputType(0);   
-        this.emailField.setisFocus(false);
+        this.emailField.setInputType(0);   
+        this.emailField.setFocused(false);
         this.introField = new ChatField();
         this.introField.x = 140;
         this.introField.y = 225;
         this.introField.width = fieldWidth;
         // The intro field is twice as tall as the others.
         this.introField.height = 50;    
-        this.introField.setIputType(0);
-        this.introField.setisFocus(false);
+        this.introField.setInputType(0);
+        this.introField.setFocused(false);
         this.leftButton = new MenuButton("Biểu tượng", new app.core.Action() {
             @Override
             public final void run() {
@@ -317,26 +317,26 @@ public final class TeamCreationScreen extends BaseScreen {
      * Clears all four fields, then focuses one. An index outside 0..3 leaves none focused.
      */
     private void setFocus(final int focusIndex) {
-        this.nameField.setisFocus(false);
-        this.phoneField.setisFocus(false);
-        this.emailField.setisFocus(false);
-        this.introField.setisFocus(false);
+        this.nameField.setFocused(false);
+        this.phoneField.setFocused(false);
+        this.emailField.setFocused(false);
+        this.introField.setFocused(false);
         this.focusIndex = focusIndex;
         switch (focusIndex) {
             case 0: {
-                this.nameField.setisFocus(true);
+                this.nameField.setFocused(true);
                 break;
             }
             case 1: {
-                this.phoneField.setisFocus(true);
+                this.phoneField.setFocused(true);
                 break;
             }
             case 2: {
-                this.emailField.setisFocus(true);
+                this.emailField.setFocused(true);
                 break;
             }
             case 3: {
-                this.introField.setisFocus(true);
+                this.introField.setFocused(true);
                 break;
             }
         }
