@@ -290,12 +290,12 @@ public final class BossData {
 		int done = 0;
 		
 		Collection<BossData> values = bosses.values();
-		for (BossData cls : values) {
+		for (BossData boss : values) {
 			// loadQueued is tested first, so a boss that is both queued and loaded counts as
 			// loading.
-			if (cls.loadQueued)
+			if (boss.loadQueued)
 				loading++;
-			else if (cls.loaded)
+			else if (boss.loaded)
 				done++;
 		}
 		

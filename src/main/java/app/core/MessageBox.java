@@ -12,7 +12,7 @@ public final class MessageBox extends GameObject {
     /**
      * Read once at class initialisation; later changes to GameScreen.chatImg are not seen here.
      */
-    private static Image font = GameScreen.chatImg;
+    private static Image chatImage = GameScreen.chatImg;
 
     private int textX;
     private int textY;
@@ -82,7 +82,7 @@ public final class MessageBox extends GameObject {
         g.drawRectOutline(this.textX, this.textY, this.width, this.height, false);
 
         // Image at the anchor point
-        g.drawImageAt(font, this.x, this.y, 0, false);
+        g.drawImageAt(chatImage, this.x, this.y, 0, false);
 
         // Text content
         int currentY = this.textY + 2;
