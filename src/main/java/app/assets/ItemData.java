@@ -488,7 +488,7 @@ public class ItemData {
      * An expireTime of -1 means no expiry. Otherwise it is epoch milliseconds shown in GMT+7.
      * Minutes are not zero-padded, as in 9h5'.
      */
-    public String getStr() {
+    public String getStrExpiry() {
         if (expireTime == -1){
             return petName;
         } else {

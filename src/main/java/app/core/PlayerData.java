@@ -102,7 +102,7 @@ public final class PlayerData {
     * Resets stats to baseStats and clears both diff arrays. The loop runs baseStats.length times,
     * which is 5.
     */
-   public final void getAttribute() {
+   public final void resetStats() {
       for(int i = 0; i < this.baseStats.length; ++i) {
          this.stats[i] = this.baseStats[i];
          this.diffA[i] = 0;
@@ -117,7 +117,7 @@ public final class PlayerData {
     * large totals wrap.
     */
    public final void applyEquipBonus() {
-      this.getAttribute();
+      this.resetStats();
 
       for(int slot = 0; slot < 5; ++slot) {
          if(this.myEquip.slots[slot] != null) {
@@ -158,7 +158,7 @@ public final class PlayerData {
       }
    }
 
-   public final void getVipEquip() {
+   public final void buildVipEquip() {
       short[] slot0 = new short[]{(short)this.characterId, (short)0, (short)this.vipEquipItems[this.characterId][0]};
       short[] slot1 = new short[]{(short)this.characterId, (short)1, (short)this.vipEquipItems[this.characterId][1]};
       short[] slot2 = new short[]{(short)this.characterId, (short)2, (short)this.vipEquipItems[this.characterId][2]};
@@ -171,10 +171,6 @@ public final class PlayerData {
     * A money value of 1500 gives "1500" followed by the money unit.
     */
    public final String getStrMoney() {
-      return this.money + Strings.getMoneyUnit();
-   }
-
-   public final String getStrMoney2() {
       return this.money + Strings.getMoneyUnit();
    }
 
@@ -261,7 +257,7 @@ public final class PlayerData {
     * result. If no threshold is met, levelIndex keeps its old value. levelThresholds must be set
     * beforehand.
     */
-   public final void getQuanHam() {
+   public final void updateLevelIndex() {
       for(int i = 0; i < levelThresholds.length; ++i) {
          if(this.level >= levelThresholds[i]) {
             this.levelIndex = i;

@@ -23,7 +23,7 @@ public final class Stats {
 	 * A zero total is forced to 1 so the division cannot throw. Integer division means damage 3
 	 * with armor 1 gives 3 / 4 = 0, so rating becomes 2.
 	 */
-	public final void getStat() {
+	public final void updateRating() {
 		int total;
 		if((total = this.damage + this.armor) == 0) {
 			total = 1;

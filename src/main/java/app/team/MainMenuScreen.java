@@ -272,7 +272,7 @@ public final class MainMenuScreen extends BaseScreen {
 
         GameData.player.setMode(10);
         if (GameData.vip[GameData.player.characterId])
-            GameData.player.getVipEquip();
+            GameData.player.buildVipEquip();
 
         visible = true;
         if (Game.touchMode)
@@ -319,7 +319,7 @@ public final class MainMenuScreen extends BaseScreen {
     public final void show() {
         GameScreen2.inMenu = true;
         MathUtil.log("===================> show MenuScr");
-        GameData.player.getVipEquip();
+        GameData.player.buildVipEquip();
         this.actionPending = false;
         // Must run before resetMenu, whose maxScroll uses menuTop.
         getRectHeight();
@@ -974,7 +974,7 @@ public final class MainMenuScreen extends BaseScreen {
         localPlayer.id = GameData.player.id;
         localPlayer.characterId = GameData.player.characterId;
         localPlayer.level = 1;
-        localPlayer.getQuanHam();
+        localPlayer.updateLevelIndex();
         for (int i = 0; i < 5; i++) {
             localPlayer.equipItems[localPlayer.characterId][i] = ownPosInfo[i];
         }
@@ -986,7 +986,7 @@ public final class MainMenuScreen extends BaseScreen {
         enemyPlayer.name = "Enemy";
         enemyPlayer.characterId = GameData.player.characterId;
         enemyPlayer.level = 1;
-        enemyPlayer.getQuanHam();
+        enemyPlayer.updateLevelIndex();
         for (int i = 0; i < 5; i++) {
             enemyPlayer.equipItems[enemyPlayer.characterId][i] = ownPosInfo[i];
         }

@@ -1170,7 +1170,7 @@ public final class Network {
                 player.myEquip.slots[i].typeId = ids[i];
             }
         }
-        player.getVipEquip();
+        player.buildVipEquip();
         EquipScreen2 bag = Game.bagScreen;
         if (Game.currentScreen == bag) {
             bag.getMyEquip();
@@ -1387,7 +1387,7 @@ public final class Network {
         player.wins = message.readInt();
         player.losses = message.readInt();
         if (PlayerData.levelThresholds != null) {
-            player.getQuanHam();
+            player.updateLevelIndex();
         }
     }
 
