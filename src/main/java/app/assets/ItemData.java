@@ -380,7 +380,6 @@ public class ItemData {
      * and directions 0 and 2 are drawn. Direction 2 mirrors the x offset around x.
      */
     public final void drawSlot (BatchCanvas canvas, int direction, int frame, int x, int y) {
-        boolean isShop = flipped;
         int iconWidth = 0;
         int iconHeight = 0;
 
@@ -442,7 +441,7 @@ public class ItemData {
     public final void drawIcon(BatchCanvas canvas, int x, int y, boolean darkTheme) {
         if (!isIcon) {
             // 16px tiles are stacked in sheets 1024px tall
-            int tileY = (int) frameIndex << 4;
+            int tileY = frameIndex << 4;
             int sheetIndex = 0;
 
             // Picks the sheet and the row inside it. frameIndex 70 gives 1120, so sheet 1 at tileY

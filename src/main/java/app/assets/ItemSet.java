@@ -16,8 +16,6 @@ public class ItemSet {
     public ItemData[] slots = new ItemData[5];
 
     static{
-        byte[][] frameRows = new byte[10][];
-        byte[][][] frameGrid = new byte[10][10][];
         petIcons = new Image[10];
         types = new Vector<>();
     }
@@ -65,37 +63,37 @@ public class ItemSet {
      * later copies inherit that value. Returns null when the type, group or variant is absent.
      */
     public static ItemData findItem(byte typeId, byte groupId, short variant) {
-        ItemType its = findType(typeId);
-        if (its != null) { 
-            ItemGroup igs = null;    
-            Vector tIGs = its.groups;
+        ItemType type = findType(typeId);
+        if (type != null) { 
+            ItemGroup group = null;    
+            Vector groups = type.groups;
             
-            for (int i = 0; i < tIGs.size(); ++i) { 
-                ItemGroup tIG = (ItemGroup) tIGs.elementAt(i);
-                if (tIG!=null)
-                    if (tIG.groupId == groupId) {
-                        igs = tIG;
+            for (int i = 0; i < groups.size(); ++i) { 
+                ItemGroup candidateGroup = (ItemGroup) groups.elementAt(i);
+                if (candidateGroup!=null)
+                    if (candidateGroup.groupId == groupId) {
+                        group = candidateGroup;
                         break; 
                     }        
             }     
 
-            if (igs != null) {    
-                ItemData tID = null;            
-                Vector tIIs = igs.items;
+            if (group != null) {    
+                ItemData item = null;            
+                Vector items = group.items;
                 
-                for (int i = 0; i < tIIs.size(); ++i) {
-                    ItemData tII = (ItemData) tIIs.elementAt(i);
-                    if (tII!=null)
-                        if (tII.variant == variant)
+                for (int i = 0; i < items.size(); ++i) {
+                    ItemData candidateItem = (ItemData) items.elementAt(i);
+                    if (candidateItem!=null)
+                        if (candidateItem.variant == variant)
                             {
-                                tID = tII; 
+                                item = candidateItem; 
                                 break;
                             }
                 }
                 
-                if (tID != null) {
-                    tID.imageIndex = typeId;
-                    return tID;
+                if (item != null) {
+                    item.imageIndex = typeId;
+                    return item;
                 } 
             }
         }
@@ -110,30 +108,30 @@ public class ItemSet {
     public static ItemData copyItem(byte typeId, byte groupId,
             short variant) {
         ItemData item = new ItemData();
-        ItemData itemData = findItem(typeId, groupId, variant);
-        if (itemData != null) {
+        ItemData template = findItem(typeId, groupId, variant);
+        if (template != null) {
 
-            item.imageIndex = itemData.imageIndex;
-            item.category = itemData.category;
-            item.variant = itemData.variant;          
-            item.title = itemData.title;
+            item.imageIndex = template.imageIndex;
+            item.category = template.category;
+            item.variant = template.variant;          
+            item.title = template.title;
 
-            item.expireDays = itemData.expireDays;
+            item.expireDays = template.expireDays;
 
-            item.frameX = itemData.frameX;
-            item.frameY = itemData.frameY;
-            item.offsetX = itemData.offsetX;
-            item.offsetY = itemData.offsetY;
-            item.frameWidth = itemData.frameWidth;
-            item.frameHeight = itemData.frameHeight;
+            item.frameX = template.frameX;
+            item.frameY = template.frameY;
+            item.offsetX = template.offsetX;
+            item.offsetY = template.offsetY;
+            item.frameWidth = template.frameWidth;
+            item.frameHeight = template.frameHeight;
 
-            item.grade = itemData.grade;
-            item.tier = itemData.tier;
-            item.frameIndex = itemData.frameIndex;
-            item.maxCount = itemData.maxCount;
-            item.weight = itemData.weight;
-            item.slot = itemData.slot;
-            item.sellPrice = itemData.sellPrice;
+            item.grade = template.grade;
+            item.tier = template.tier;
+            item.frameIndex = template.frameIndex;
+            item.maxCount = template.maxCount;
+            item.weight = template.weight;
+            item.slot = template.slot;
+            item.sellPrice = template.sellPrice;
 
             return item;
         }
