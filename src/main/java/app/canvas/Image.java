@@ -1,7 +1,6 @@
 package app.canvas;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 
@@ -24,8 +23,7 @@ public final class Image {
      * Every ".img" in the name is replaced, not only a suffix: "a.img" becomes "a.png".
      */
     private static String toPngPath(String filename) {
-        String result = filename.replace(".img", ".png");
-        return result;
+        return filename.replace(".img", ".png");
     }
 
     /**
@@ -37,7 +35,6 @@ public final class Image {
         Image image = new Image();
         try {
             RawImage rawImage = new RawImage();
-            new AssetManager();
             // the texture is loaded later on the render thread
             Gdx.app.postRunnable(new LoadFileTask(png, rawImage));
             image.region = rawImage;
@@ -56,13 +53,11 @@ public final class Image {
      */
     public static void loadAsync(String path, Callback callback) {
         String png = toPngPath(path);
-        Image image = new Image();
         try {
             Gdx.app.postRunnable(new LoadFileCallbackTask(png, callback));
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        return;
     }
 
     /**
@@ -100,8 +95,7 @@ public final class Image {
     }
 
     public final GraphicsContext getGraphics() {
-        GraphicsContext graphicsContext = new GraphicsContext();
-        return graphicsContext;
+        return new GraphicsContext();
     }
 
     public final void setPixels(int[] array, int offset, int scanLength, int left, int x, int y, int width) {
@@ -110,10 +104,8 @@ public final class Image {
 
     public static Image fromBytesNamedScoped(byte[] bytes, int offset, int length, String name, String scope) {
         Image image = new Image();
-        String str = scope;
-        String str2 = name;
         RawImage rawImage = new RawImage();
-        Gdx.app.postRunnable(new LoadBytesNamedTask(bytes, offset, length, rawImage, str2, str));
+        Gdx.app.postRunnable(new LoadBytesNamedTask(bytes, offset, length, rawImage, name, scope));
         image.region = rawImage;
         return image;
     }
