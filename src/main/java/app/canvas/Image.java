@@ -20,23 +20,15 @@ public final class Image {
     }
 
     /**
-     * Every ".img" in the name is replaced, not only a suffix: "a.img" becomes "a.png".
-     */
-    private static String toPngPath(String filename) {
-        return filename.replace(".img", ".png");
-    }
-
-    /**
      * Returns before the texture exists. The load runs through postRunnable on the render thread.
      * Null comes back only if posting the task threw.
      */
     public static Image load(String path) {
-        String png = toPngPath(path);
         Image image = new Image();
         try {
             RawImage rawImage = new RawImage();
             // the texture is loaded later on the render thread
-            Gdx.app.postRunnable(new LoadFileTask(png, rawImage));
+            Gdx.app.postRunnable(new LoadFileTask(path, rawImage));
             image.region = rawImage;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -52,9 +44,8 @@ public final class Image {
      * The loaded image reaches the caller only through the callback.
      */
     public static void loadAsync(String path, Callback callback) {
-        String png = toPngPath(path);
         try {
-            Gdx.app.postRunnable(new LoadFileCallbackTask(png, callback));
+            Gdx.app.postRunnable(new LoadFileCallbackTask(path, callback));
         } catch (Exception exception) {
             exception.printStackTrace();
         }
