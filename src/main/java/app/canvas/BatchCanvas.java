@@ -49,8 +49,6 @@ public final class BatchCanvas {
     public static final int RIGHT = 8;
     public static final int TOP = 16;
     public static final int BOTTOM = 32;
-    public static final int ALIGN_HCENTER = 1;
-    public static final int ALIGN_VCENTER = 2;
     /**
      * Shared by every canvas: one 1x1 texture per colour key, reused by all fills and lines.
      */

@@ -28,7 +28,7 @@ public final class SplashScreen extends BaseScreen {
             canvas.drawImage(Session.splashImage, 0, 
                 animFrame*51, 71, 51, 0, 
                     Game.screenWidth/2, Game.screenHeight/2, 
-                        BatchCanvas.ALIGN_VCENTER | BatchCanvas.ALIGN_HCENTER, false);
+                        BatchCanvas.VCENTER | BatchCanvas.HCENTER, false);
         }
     }
 
