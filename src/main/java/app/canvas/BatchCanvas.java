@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
 import app.game.Game;
@@ -64,10 +63,8 @@ public final class BatchCanvas {
      * it.
      */
     public final void translate(int dx, int dy) {
-        int tx = dx * scale;
-        int ty = dy * scale;
-        offsetX += tx;
-        offsetY += ty;
+        offsetX += dx * scale;
+        offsetY += dy * scale;
         translated = true;
         if (offsetX == 0 && offsetY == 0) {
             translated = false;
@@ -103,16 +100,15 @@ public final class BatchCanvas {
      * y 10, w 2, h 6. Only draws that ask for clipping use it.
      */
     public final void setClip(int cx, int cy, int cw, int ch) {
-        int pw;
-        if ((pw = cw) <= 0) {
-            pw = 1;
+        if (cw <= 0) {
+            cw = 1;
         }
         if (ch <= 0) {
             ch = 1;
         }
         cx *= scale;
         cy *= scale;
-        pw *= scale;
+        cw *= scale;
         ch *= scale;
         if (translated) {
             cx += offsetX;
@@ -120,7 +116,7 @@ public final class BatchCanvas {
         }
         clipX = cx;
         clipY = cy;
-        clipWidth = pw;
+        clipWidth = cw;
         clipHeight = ch;
         clipping = true;
     }
@@ -166,7 +162,7 @@ public final class BatchCanvas {
             while (keys.hasMoreElements()) {
                 String k = (String) keys.nextElement();
                 GLTexture value = (Texture) textures.get(k);
-                textures.remove((Object) k);
+                textures.remove(k);
                 textures.remove(value);
                 value.dispose();
             }
@@ -183,9 +179,9 @@ public final class BatchCanvas {
         float red = argb >> 16 & 0xff;
         float green = argb >> 8 & 0xff;
         float blue = argb >> 0 & 0xff;
-        this.green = (float) (green / 255.0f);
-        this.blue = (float) (blue / 255.0f);
-        this.red = (float) (red / 255.0f);
+        this.green = green / 255.0f;
+        this.blue = blue / 255.0f;
+        this.red = red / 255.0f;
         alpha = 1;
     }
 
@@ -193,27 +189,25 @@ public final class BatchCanvas {
         int blue = bgr >> 0 & 0xff;
         int green = bgr >> 8 & 0xff;
         int red = bgr >> 16 & 0xff;
-        this.green = (float) (green / 255.0f);
-        this.blue = (float) (blue / 255.0f);
-        this.red = (float) (red / 255.0f);
+        this.green = green / 255.0f;
+        this.blue = blue / 255.0f;
+        this.red = red / 255.0f;
         alpha = 1;
     }
 
     public final void drawImage(Image image, int x, int y, int w, int h, int transform, int px, int py, int anchor, boolean clip) {
         if (image != null) {
             int sx = px * scale;
-            // px is reused to hold the scaled y.
-            px = py * scale;
-            drawTexture(image.region.texture, x, y, w, h, transform, sx, px, anchor, clip, false);
+            int sy = py * scale;
+            drawTexture(image.region.texture, x, y, w, h, transform, sx, sy, anchor, clip, false);
         }
     }
 
     public final void drawImageFlipped(Image image, int left, int y, int anchor, boolean persp, boolean ortho) {
         int x = left * scale;
         int yy = y * scale;
-        RawImage value = image.region;
-        RawImage value2 = image.region;
-        drawTexture(value.texture, 0, 0, value.width, value2.height, 0, x, yy, anchor, true, true);
+        RawImage region = image.region;
+        drawTexture(region.texture, 0, 0, region.width, region.height, 0, x, yy, anchor, true, true);
     }
 
     /**
@@ -222,9 +216,8 @@ public final class BatchCanvas {
     public final void drawImageAt(Image image, int x, int y, int anchor, boolean clip) {
         int px = x * scale;
         int py = y * scale;
-        RawImage value = image.region;
-        RawImage value2 = image.region;
-        drawTexture(value.texture, 0, 0, value.width, value2.height, 0, px, py, anchor, clip, false);
+        RawImage region = image.region;
+        drawTexture(region.texture, 0, 0, region.width, region.height, 0, px, py, anchor, clip, false);
     }
 
     /**
@@ -290,11 +283,10 @@ public final class BatchCanvas {
         String key = new StringBuilder("fr").append(red).append(blue).append(green).append(alpha).toString();
         Texture tex;
         if ((tex = (Texture) textures.get(key)) == null) {
-            Pixmap pixmap;
-            Pixmap pm = pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-            pm.setColor(red, green, blue, alpha);
-            pm.drawPixel(0, 0);
-            tex = new Texture(pm);
+            Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+            pixmap.setColor(red, green, blue, alpha);
+            pixmap.drawPixel(0, 0);
+            tex = new Texture(pixmap);
             // The Texture keeps its own copy of the pixel data, so the pixmap can be released
             // here.
             pixmap.dispose();
@@ -496,10 +488,9 @@ public final class BatchCanvas {
         String key = new StringBuilder("dl").append(red).append(blue).append(green).toString();
         Texture tex;
         if ((tex = (Texture) textures.get(key)) == null) {
-            Pixmap pixmap;
-            Pixmap pm = pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-            pm.setColor(red, green, blue, alpha);
-            pm.drawPixel(0, 0);
+            Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+            pixmap.setColor(red, green, blue, alpha);
+            pixmap.drawPixel(0, 0);
             tex = new Texture(pixmap);
             pixmap.dispose();
             batch.flush();
@@ -508,10 +499,8 @@ public final class BatchCanvas {
         // For a start of (0, 0) and an end of (3, 4), the length is 5.
         float length = (float) Math.sqrt((endY - startY) * (endY - startY) + (endX - startX) * (endX - startX));
         int thickness = scale;
-        Vector2 v = new Vector2(startX, startY);
-        Vector2 va = new Vector2(endX, endY);
-        float dx = va.x - v.x;
-        float dy = va.y - v.y;
+        float dx = endX - startX;
+        float dy = endY - startY;
         // atan2 returns -180 to 180. A line straight toward negative y gives -90, which becomes
         // 270 below.
         float angle = (float) Math.toDegrees(Math.atan2(dy, dx));
@@ -519,14 +508,13 @@ public final class BatchCanvas {
         if (angle < 0) {
             angle += 360;
         }
-        float rotation = angle;
         // For lines, the persp flag decides whether the clip rectangle is applied.
         if (clipping && persp) {
             applyClip();
         }
         // A 1x1 texture stretched to the length and to a thickness of one logical unit, rotated
         // about the start point.
-        batch.draw(tex, startX, startY, 0, 0, 1, 1, length, thickness, rotation, 0, 0, 1, 1, false, false);
+        batch.draw(tex, startX, startY, 0, 0, 1, 1, length, thickness, angle, 0, 0, 1, 1, false, false);
         if (clipping && persp) {
             restoreClip();
         }
