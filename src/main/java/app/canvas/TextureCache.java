@@ -16,11 +16,10 @@ public final class TextureCache {
      * A value that is replaced is not disposed.
      */
     public final void put(String key, Object value) {
-        String key2 = key;
         if (entries.containsKey(key)) {
-            entries.remove((Object) key2);
+            entries.remove(key);
         }
-        entries.put(key2, value);
+        entries.put(key, value);
     }
 
     public final void remove(Object key) {
