@@ -18,8 +18,6 @@ public final class AgentLoader {
           AgentLoader.data = new byte[inputStream.available()];
 
           inputStream.read(AgentLoader.data);
-
-          new String(AgentLoader.data, "UTF-8");
        } catch(Exception e) {
           // a missing or unreadable resource is ignored
        } finally {

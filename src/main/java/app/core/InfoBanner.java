@@ -15,8 +15,7 @@ public final class InfoBanner extends GameObject {
       boolean found = false;
 
       for(int i = 0; i < Game.gameObjects.size(); ++i) {
-         GameObject object;
-         if ((object = (GameObject)Game.gameObjects.elementAt(i)) instanceof InfoBanner) {
+         if (Game.gameObjects.elementAt(i) instanceof InfoBanner) {
             found = true;
             break;
          }

@@ -51,10 +51,7 @@ public abstract class ScreenPanel {
         // Override per-screen touch handling
     }
 
-    public void handleInput(int x, int y, int keyType) {
-        // The key type is compared directly as a key code.
-        int keyCode = keyType;
-
+    public void handleInput(int x, int y, int keyCode) {
         // Keyboard shortcut → center action
         if (Game.keyPressed[5] || app.team.BaseScreen.checkKey((byte) 2, keyCode, true)) {
             Game.keyPressed[5] = false;

@@ -106,9 +106,7 @@ public final class ScrollableList {
 		// keyDown[2] selects the previous row and keyDown[8] the next, both wrapping; keyDown[2]
 		// wins if both are held.
 		if (!Game.keyPressed[2]) {
-			boolean upFlag = BaseScreen.upPressed;
 			if (!Game.keyPressed[8]) {
-				boolean downFlag = BaseScreen.downPressed;
 				if (Game.keyPressed[5] || Game.keyPressed[12] || BaseScreen.checkKey((byte) 2, key, true)
 						|| BaseScreen.checkKey((byte) 0, key, true)) {
 					// Activation closes the list before running the action; an empty list just

@@ -99,8 +99,8 @@ public final class TimedMessage extends ScreenPanel {
 	}
 
 	@Override
-	public final void handleInput(int x, int y, int pointer) {
-		super.handleInput(x, y, pointer);
+	public final void handleInput(int x, int y, int keyCode) {
+		super.handleInput(x, y, keyCode);
 	}
 
 	@Override
