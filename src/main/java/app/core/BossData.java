@@ -118,9 +118,7 @@ public final class BossData {
 		}
 		
 		// Create sprite
-		Image spr;
-		spr = Image.fromBytesNamed(data, 0, data.length, "");
-		this.sprites.put(Integer.valueOf(frameIndex), spr);
+		this.sprites.put(Integer.valueOf(frameIndex), Image.fromBytesNamed(data, 0, data.length, ""));
 	}
 	
 	/**
@@ -130,15 +128,14 @@ public final class BossData {
 		// On a cache miss this reads the store synchronously. Unlike loadSprite it never asks the
 		// server, so it returns null while the asset is absent.
 		if (sprites.containsKey(Integer.valueOf(frameIndex))) {
-			return (Image) sprites.get(Integer.valueOf(frameIndex));
+			return sprites.get(Integer.valueOf(frameIndex));
 		}
 		
 		// Try loading immediately if not in cache
 		String key = "boss_" + name + "_" + frameIndex;
 		byte[] data;
 		if ((data = ResourceLoader.readBytes(key)) != null) {
-			Image spr;
-			spr = Image.fromBytesNamed(data, 0, data.length, "");
+			Image spr = Image.fromBytesNamed(data, 0, data.length, "");
 			this.sprites.put(Integer.valueOf(frameIndex), spr);
 			return spr;
 		}
@@ -151,9 +148,7 @@ public final class BossData {
 	 */
 	public final void putSprite(int frameIndex, byte[] data) {
 		// This replaces any sprite already cached for the frame.
-		Image spr;
-		spr = Image.fromBytesNamed(data, 0, data.length, "");
-		sprites.put(Integer.valueOf(frameIndex), spr);
+		sprites.put(Integer.valueOf(frameIndex), Image.fromBytesNamed(data, 0, data.length, ""));
 	}
 	
 	/**
@@ -249,7 +244,7 @@ public final class BossData {
 	 */
 	public static BossData getBoss(byte id) {
 		// Get from map
-		BossData boss = (BossData) bosses.get(Byte.valueOf(id));
+		BossData boss = bosses.get(Byte.valueOf(id));
 		// Unknown IDs are logged and yield null.
 		if (boss == null) {
 			MathUtil.log("Boss not found with ID: " + id);

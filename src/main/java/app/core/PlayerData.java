@@ -135,11 +135,11 @@ public final class PlayerData {
    public final void buildMyEquip(int source) {
       MathUtil.log(" ================> getMyEquip() " + source);
       // Each slot entry is {set, slot index, item id} for the current set.
-      short[] slot0 = new short[]{(short)this.characterId, (short)0, (short)this.equipItems[this.characterId][0]};
-      short[] slot1 = new short[]{(short)this.characterId, (short)1, (short)this.equipItems[this.characterId][1]};
-      short[] slot2 = new short[]{(short)this.characterId, (short)2, (short)this.equipItems[this.characterId][2]};
-      short[] slot3 = new short[]{(short)this.characterId, (short)3, (short)this.equipItems[this.characterId][3]};
-      short[] slot4 = new short[]{(short)this.characterId, (short)4, (short)this.equipItems[this.characterId][4]};
+      short[] slot0 = new short[]{this.characterId, 0, this.equipItems[this.characterId][0]};
+      short[] slot1 = new short[]{this.characterId, 1, this.equipItems[this.characterId][1]};
+      short[] slot2 = new short[]{this.characterId, 2, this.equipItems[this.characterId][2]};
+      short[] slot3 = new short[]{this.characterId, 3, this.equipItems[this.characterId][3]};
+      short[] slot4 = new short[]{this.characterId, 4, this.equipItems[this.characterId][4]};
       this.myEquip = new ItemSet(new short[][]{slot0, slot1, slot2, slot3, slot4});
    }
 
@@ -159,11 +159,11 @@ public final class PlayerData {
    }
 
    public final void buildVipEquip() {
-      short[] slot0 = new short[]{(short)this.characterId, (short)0, (short)this.vipEquipItems[this.characterId][0]};
-      short[] slot1 = new short[]{(short)this.characterId, (short)1, (short)this.vipEquipItems[this.characterId][1]};
-      short[] slot2 = new short[]{(short)this.characterId, (short)2, (short)this.vipEquipItems[this.characterId][2]};
-      short[] slot3 = new short[]{(short)this.characterId, (short)3, (short)this.vipEquipItems[this.characterId][3]};
-      short[] slot4 = new short[]{(short)this.characterId, (short)4, (short)this.vipEquipItems[this.characterId][4]};
+      short[] slot0 = new short[]{this.characterId, 0, this.vipEquipItems[this.characterId][0]};
+      short[] slot1 = new short[]{this.characterId, 1, this.vipEquipItems[this.characterId][1]};
+      short[] slot2 = new short[]{this.characterId, 2, this.vipEquipItems[this.characterId][2]};
+      short[] slot3 = new short[]{this.characterId, 3, this.vipEquipItems[this.characterId][3]};
+      short[] slot4 = new short[]{this.characterId, 4, this.vipEquipItems[this.characterId][4]};
       this.vipEquip = new ItemSet(new short[][]{slot0, slot1, slot2, slot3, slot4});
    }
 
