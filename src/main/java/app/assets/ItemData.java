@@ -438,7 +438,7 @@ public class ItemData {
 
     public boolean highlighted = false;
 
-    public final void drawIcon(BatchCanvas canvas, int x, int y, boolean darkTheme) {
+    public final void drawIcon(BatchCanvas canvas, int x, int y, boolean clip) {
         if (!isIcon) {
             // 16px tiles are stacked in sheets 1024px tall
             int tileY = frameIndex << 4;
@@ -454,12 +454,12 @@ public class ItemData {
             canvas.drawImage(
                 EquipScreen2.slotImages[sheetIndex],
                 0, tileY, 16, 16, 0,
-                x, y, 0, darkTheme
+                x, y, 0, clip
             );
         } else {
             if (icon != null) {             
                 canvas.drawImageAt(icon, x + 8, y + 8,
-                        3, darkTheme);
+                        3, clip);
             }
             
             // A count is shown only for stacks above one.

@@ -224,19 +224,19 @@ public final class BatchCanvas {
      * The right and bottom strips sit at x + w and y + h and are one unit longer so the corner is
      * covered. The outline spans (w + 1) by (h + 1) units.
      */
-    public final void drawRectOutline(int x, int y, int w, int h, boolean antialias) {
-        fillRect(x, y, w, 1, antialias);
-        fillRect(x, y, 1, h, antialias);
-        fillRect(x + w, y, 1, h + 1, antialias);
-        fillRect(x, y + h, w + 1, 1, antialias);
+    public final void drawRectOutline(int x, int y, int w, int h, boolean clip) {
+        fillRect(x, y, w, 1, clip);
+        fillRect(x, y, 1, h, clip);
+        fillRect(x + w, y, 1, h + 1, clip);
+        fillRect(x, y + h, w + 1, 1, clip);
     }
 
     public final void drawRectOutlineNoClip(int x, int y, int w, int h, boolean persp) {
         drawRectOutline(x, y, w, h, false);
     }
 
-    public final void drawFilledRect(int x, int y, int w, int h, boolean antialias) {
-        fillRect(x, y, w, h, antialias);
+    public final void drawFilledRect(int x, int y, int w, int h, boolean clip) {
+        fillRect(x, y, w, h, clip);
     }
 
     public final int getClipX() {
@@ -265,7 +265,7 @@ public final class BatchCanvas {
         fillRect(x, y, w, h, false);
     }
 
-    public final void fillRect(int x, int y, int w, int h, boolean antialias) {
+    public final void fillRect(int x, int y, int w, int h, boolean clip) {
         int px = x * scale;
         int py = y * scale;
         int pw = w * scale;
@@ -294,12 +294,12 @@ public final class BatchCanvas {
             batch.flush();
             cacheTexture(key, tex);
         }
-        if (clipping && antialias) {
+        if (clipping && clip) {
             applyClip();
         }
         // The 1x1 texture is stretched to pw by ph through the scale arguments.
         batch.draw(tex, px, py, 0, 0, 1, 1, pw, ph, 0, 0, 0, 1, 1, false, false);
-        if (clipping && antialias) {
+        if (clipping && clip) {
             restoreClip();
         }
     }
@@ -309,7 +309,7 @@ public final class BatchCanvas {
      * scaled. The anchor and transform codes decide placement and orientation.
      */
     private void drawTexture(Texture texture, int srcX, int srcY, int width, int height, int transform, int x, int y,
-            int anchor, boolean antialias, boolean noscale) {
+            int anchor, boolean clip, boolean noscale) {
         if (texture != null) {
             if (translated) {
                 x += offsetX;
@@ -462,19 +462,19 @@ public final class BatchCanvas {
                 rotation = (int) (rotation + this.rotation);
             }
 
-            if (clipping && antialias) {
+            if (clipping && clip) {
                 applyClip();
             }
             batch.draw(texture, drawX - shiftX * scale, drawY - shiftY * scale, originX, originY, width, height,
                     scaleX * (!noscale ? scale : 1), scaleY * (!noscale ? scale : 1) + (noscale ? 0.05f : 0.0f),
                     rotation, srcX, srcY, width, height, flipX, flipY);
-            if (clipping && antialias) {
+            if (clipping && clip) {
                 restoreClip();
             }
         }
     }
 
-    public final void drawLine(int x1, int y1, int x2, int y2, boolean persp) {
+    public final void drawLine(int x1, int y1, int x2, int y2, boolean clip) {
         int startX = x1 * scale;
         int startY = y1 * scale;
         int endX = x2 * scale;
@@ -508,20 +508,20 @@ public final class BatchCanvas {
         if (angle < 0) {
             angle += 360;
         }
-        // For lines, the persp flag decides whether the clip rectangle is applied.
-        if (clipping && persp) {
+        // For lines too, the clip flag decides whether the clip rectangle is applied.
+        if (clipping && clip) {
             applyClip();
         }
         // A 1x1 texture stretched to the length and to a thickness of one logical unit, rotated
         // about the start point.
         batch.draw(tex, startX, startY, 0, 0, 1, 1, length, thickness, angle, 0, 0, 1, 1, false, false);
-        if (clipping && persp) {
+        if (clipping && clip) {
             restoreClip();
         }
     }
 
     /** An ellipse's outline in the box x, y, w, h, drawn as 32 line segments. */
-    public final void drawOval(int x, int y, int w, int h, boolean persp) {
+    public final void drawOval(int x, int y, int w, int h, boolean clip) {
         int cx = x + w / 2;
         int cy = y + h / 2;
         int px = x + w;
@@ -530,7 +530,7 @@ public final class BatchCanvas {
             double a = Math.PI * 2 * i / 32;
             int nx = cx + (int) Math.round(Math.cos(a) * w / 2);
             int ny = cy + (int) Math.round(Math.sin(a) * h / 2);
-            drawLine(px, py, nx, ny, persp);
+            drawLine(px, py, nx, ny, clip);
             px = nx;
             py = ny;
         }
