@@ -380,7 +380,6 @@ public class ItemData {
      * and directions 0 and 2 are drawn. Direction 2 mirrors the x offset around x.
      */
     public final void drawSlot (BatchCanvas canvas, int direction, int frame, int x, int y) {
-        boolean isShop = flipped;
         int iconWidth = 0;
         int iconHeight = 0;
 
@@ -439,10 +438,10 @@ public class ItemData {
 
     public boolean highlighted = false;
 
-    public final void drawIcon(BatchCanvas canvas, int x, int y, boolean darkTheme) {
+    public final void drawIcon(BatchCanvas canvas, int x, int y, boolean clip) {
         if (!isIcon) {
             // 16px tiles are stacked in sheets 1024px tall
-            int tileY = (int) frameIndex << 4;
+            int tileY = frameIndex << 4;
             int sheetIndex = 0;
 
             // Picks the sheet and the row inside it. frameIndex 70 gives 1120, so sheet 1 at tileY
@@ -455,12 +454,12 @@ public class ItemData {
             canvas.drawImage(
                 EquipScreen2.slotImages[sheetIndex],
                 0, tileY, 16, 16, 0,
-                x, y, 0, darkTheme
+                x, y, 0, clip
             );
         } else {
             if (icon != null) {             
                 canvas.drawImageAt(icon, x + 8, y + 8,
-                        3, darkTheme);
+                        3, clip);
             }
             
             // A count is shown only for stacks above one.
@@ -488,7 +487,7 @@ public class ItemData {
      * An expireTime of -1 means no expiry. Otherwise it is epoch milliseconds shown in GMT+7.
      * Minutes are not zero-padded, as in 9h5'.
      */
-    public String getStr() {
+    public String getStrExpiry() {
         if (expireTime == -1){
             return petName;
         } else {

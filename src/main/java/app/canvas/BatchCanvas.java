@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
 import app.game.Game;
@@ -49,8 +48,6 @@ public final class BatchCanvas {
     public static final int RIGHT = 8;
     public static final int TOP = 16;
     public static final int BOTTOM = 32;
-    public static final int ALIGN_HCENTER = 1;
-    public static final int ALIGN_VCENTER = 2;
     /**
      * Shared by every canvas: one 1x1 texture per colour key, reused by all fills and lines.
      */
@@ -66,10 +63,8 @@ public final class BatchCanvas {
      * it.
      */
     public final void translate(int dx, int dy) {
-        int tx = dx * scale;
-        int ty = dy * scale;
-        offsetX += tx;
-        offsetY += ty;
+        offsetX += dx * scale;
+        offsetY += dy * scale;
         translated = true;
         if (offsetX == 0 && offsetY == 0) {
             translated = false;
@@ -105,16 +100,15 @@ public final class BatchCanvas {
      * y 10, w 2, h 6. Only draws that ask for clipping use it.
      */
     public final void setClip(int cx, int cy, int cw, int ch) {
-        int pw;
-        if ((pw = cw) <= 0) {
-            pw = 1;
+        if (cw <= 0) {
+            cw = 1;
         }
         if (ch <= 0) {
             ch = 1;
         }
         cx *= scale;
         cy *= scale;
-        pw *= scale;
+        cw *= scale;
         ch *= scale;
         if (translated) {
             cx += offsetX;
@@ -122,7 +116,7 @@ public final class BatchCanvas {
         }
         clipX = cx;
         clipY = cy;
-        clipWidth = pw;
+        clipWidth = cw;
         clipHeight = ch;
         clipping = true;
     }
@@ -168,7 +162,7 @@ public final class BatchCanvas {
             while (keys.hasMoreElements()) {
                 String k = (String) keys.nextElement();
                 GLTexture value = (Texture) textures.get(k);
-                textures.remove((Object) k);
+                textures.remove(k);
                 textures.remove(value);
                 value.dispose();
             }
@@ -185,9 +179,9 @@ public final class BatchCanvas {
         float red = argb >> 16 & 0xff;
         float green = argb >> 8 & 0xff;
         float blue = argb >> 0 & 0xff;
-        this.green = (float) (green / 255.0f);
-        this.blue = (float) (blue / 255.0f);
-        this.red = (float) (red / 255.0f);
+        this.green = green / 255.0f;
+        this.blue = blue / 255.0f;
+        this.red = red / 255.0f;
         alpha = 1;
     }
 
@@ -195,27 +189,25 @@ public final class BatchCanvas {
         int blue = bgr >> 0 & 0xff;
         int green = bgr >> 8 & 0xff;
         int red = bgr >> 16 & 0xff;
-        this.green = (float) (green / 255.0f);
-        this.blue = (float) (blue / 255.0f);
-        this.red = (float) (red / 255.0f);
+        this.green = green / 255.0f;
+        this.blue = blue / 255.0f;
+        this.red = red / 255.0f;
         alpha = 1;
     }
 
     public final void drawImage(Image image, int x, int y, int w, int h, int transform, int px, int py, int anchor, boolean clip) {
         if (image != null) {
             int sx = px * scale;
-            // px is reused to hold the scaled y.
-            px = py * scale;
-            drawTexture(image.region.texture, x, y, w, h, transform, sx, px, anchor, clip, false);
+            int sy = py * scale;
+            drawTexture(image.region.texture, x, y, w, h, transform, sx, sy, anchor, clip, false);
         }
     }
 
     public final void drawImageFlipped(Image image, int left, int y, int anchor, boolean persp, boolean ortho) {
         int x = left * scale;
         int yy = y * scale;
-        RawImage value = image.region;
-        RawImage value2 = image.region;
-        drawTexture(value.texture, 0, 0, value.width, value2.height, 0, x, yy, anchor, true, true);
+        RawImage region = image.region;
+        drawTexture(region.texture, 0, 0, region.width, region.height, 0, x, yy, anchor, true, true);
     }
 
     /**
@@ -224,28 +216,27 @@ public final class BatchCanvas {
     public final void drawImageAt(Image image, int x, int y, int anchor, boolean clip) {
         int px = x * scale;
         int py = y * scale;
-        RawImage value = image.region;
-        RawImage value2 = image.region;
-        drawTexture(value.texture, 0, 0, value.width, value2.height, 0, px, py, anchor, clip, false);
+        RawImage region = image.region;
+        drawTexture(region.texture, 0, 0, region.width, region.height, 0, px, py, anchor, clip, false);
     }
 
     /**
      * The right and bottom strips sit at x + w and y + h and are one unit longer so the corner is
      * covered. The outline spans (w + 1) by (h + 1) units.
      */
-    public final void drawRectOutline(int x, int y, int w, int h, boolean antialias) {
-        fillRect(x, y, w, 1, antialias);
-        fillRect(x, y, 1, h, antialias);
-        fillRect(x + w, y, 1, h + 1, antialias);
-        fillRect(x, y + h, w + 1, 1, antialias);
+    public final void drawRectOutline(int x, int y, int w, int h, boolean clip) {
+        fillRect(x, y, w, 1, clip);
+        fillRect(x, y, 1, h, clip);
+        fillRect(x + w, y, 1, h + 1, clip);
+        fillRect(x, y + h, w + 1, 1, clip);
     }
 
     public final void drawRectOutlineNoClip(int x, int y, int w, int h, boolean persp) {
         drawRectOutline(x, y, w, h, false);
     }
 
-    public final void drawFilledRect(int x, int y, int w, int h, boolean antialias) {
-        fillRect(x, y, w, h, antialias);
+    public final void drawFilledRect(int x, int y, int w, int h, boolean clip) {
+        fillRect(x, y, w, h, clip);
     }
 
     public final int getClipX() {
@@ -274,7 +265,7 @@ public final class BatchCanvas {
         fillRect(x, y, w, h, false);
     }
 
-    public final void fillRect(int x, int y, int w, int h, boolean antialias) {
+    public final void fillRect(int x, int y, int w, int h, boolean clip) {
         int px = x * scale;
         int py = y * scale;
         int pw = w * scale;
@@ -292,11 +283,10 @@ public final class BatchCanvas {
         String key = new StringBuilder("fr").append(red).append(blue).append(green).append(alpha).toString();
         Texture tex;
         if ((tex = (Texture) textures.get(key)) == null) {
-            Pixmap pixmap;
-            Pixmap pm = pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-            pm.setColor(red, green, blue, alpha);
-            pm.drawPixel(0, 0);
-            tex = new Texture(pm);
+            Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+            pixmap.setColor(red, green, blue, alpha);
+            pixmap.drawPixel(0, 0);
+            tex = new Texture(pixmap);
             // The Texture keeps its own copy of the pixel data, so the pixmap can be released
             // here.
             pixmap.dispose();
@@ -304,12 +294,12 @@ public final class BatchCanvas {
             batch.flush();
             cacheTexture(key, tex);
         }
-        if (clipping && antialias) {
+        if (clipping && clip) {
             applyClip();
         }
         // The 1x1 texture is stretched to pw by ph through the scale arguments.
         batch.draw(tex, px, py, 0, 0, 1, 1, pw, ph, 0, 0, 0, 1, 1, false, false);
-        if (clipping && antialias) {
+        if (clipping && clip) {
             restoreClip();
         }
     }
@@ -319,7 +309,7 @@ public final class BatchCanvas {
      * scaled. The anchor and transform codes decide placement and orientation.
      */
     private void drawTexture(Texture texture, int srcX, int srcY, int width, int height, int transform, int x, int y,
-            int anchor, boolean antialias, boolean noscale) {
+            int anchor, boolean clip, boolean noscale) {
         if (texture != null) {
             if (translated) {
                 x += offsetX;
@@ -472,19 +462,19 @@ public final class BatchCanvas {
                 rotation = (int) (rotation + this.rotation);
             }
 
-            if (clipping && antialias) {
+            if (clipping && clip) {
                 applyClip();
             }
             batch.draw(texture, drawX - shiftX * scale, drawY - shiftY * scale, originX, originY, width, height,
                     scaleX * (!noscale ? scale : 1), scaleY * (!noscale ? scale : 1) + (noscale ? 0.05f : 0.0f),
                     rotation, srcX, srcY, width, height, flipX, flipY);
-            if (clipping && antialias) {
+            if (clipping && clip) {
                 restoreClip();
             }
         }
     }
 
-    public final void drawLine(int x1, int y1, int x2, int y2, boolean persp) {
+    public final void drawLine(int x1, int y1, int x2, int y2, boolean clip) {
         int startX = x1 * scale;
         int startY = y1 * scale;
         int endX = x2 * scale;
@@ -498,10 +488,9 @@ public final class BatchCanvas {
         String key = new StringBuilder("dl").append(red).append(blue).append(green).toString();
         Texture tex;
         if ((tex = (Texture) textures.get(key)) == null) {
-            Pixmap pixmap;
-            Pixmap pm = pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-            pm.setColor(red, green, blue, alpha);
-            pm.drawPixel(0, 0);
+            Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+            pixmap.setColor(red, green, blue, alpha);
+            pixmap.drawPixel(0, 0);
             tex = new Texture(pixmap);
             pixmap.dispose();
             batch.flush();
@@ -510,10 +499,8 @@ public final class BatchCanvas {
         // For a start of (0, 0) and an end of (3, 4), the length is 5.
         float length = (float) Math.sqrt((endY - startY) * (endY - startY) + (endX - startX) * (endX - startX));
         int thickness = scale;
-        Vector2 v = new Vector2(startX, startY);
-        Vector2 va = new Vector2(endX, endY);
-        float dx = va.x - v.x;
-        float dy = va.y - v.y;
+        float dx = endX - startX;
+        float dy = endY - startY;
         // atan2 returns -180 to 180. A line straight toward negative y gives -90, which becomes
         // 270 below.
         float angle = (float) Math.toDegrees(Math.atan2(dy, dx));
@@ -521,21 +508,20 @@ public final class BatchCanvas {
         if (angle < 0) {
             angle += 360;
         }
-        float rotation = angle;
-        // For lines, the persp flag decides whether the clip rectangle is applied.
-        if (clipping && persp) {
+        // For lines too, the clip flag decides whether the clip rectangle is applied.
+        if (clipping && clip) {
             applyClip();
         }
         // A 1x1 texture stretched to the length and to a thickness of one logical unit, rotated
         // about the start point.
-        batch.draw(tex, startX, startY, 0, 0, 1, 1, length, thickness, rotation, 0, 0, 1, 1, false, false);
-        if (clipping && persp) {
+        batch.draw(tex, startX, startY, 0, 0, 1, 1, length, thickness, angle, 0, 0, 1, 1, false, false);
+        if (clipping && clip) {
             restoreClip();
         }
     }
 
     /** An ellipse's outline in the box x, y, w, h, drawn as 32 line segments. */
-    public final void drawOval(int x, int y, int w, int h, boolean persp) {
+    public final void drawOval(int x, int y, int w, int h, boolean clip) {
         int cx = x + w / 2;
         int cy = y + h / 2;
         int px = x + w;
@@ -544,7 +530,7 @@ public final class BatchCanvas {
             double a = Math.PI * 2 * i / 32;
             int nx = cx + (int) Math.round(Math.cos(a) * w / 2);
             int ny = cy + (int) Math.round(Math.sin(a) * h / 2);
-            drawLine(px, py, nx, ny, persp);
+            drawLine(px, py, nx, ny, clip);
             px = nx;
             py = ny;
         }

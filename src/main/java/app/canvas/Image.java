@@ -1,7 +1,6 @@
 package app.canvas;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 
@@ -21,25 +20,15 @@ public final class Image {
     }
 
     /**
-     * Every ".img" in the name is replaced, not only a suffix: "a.img" becomes "a.png".
-     */
-    private static String toPngPath(String filename) {
-        String result = filename.replace(".img", ".png");
-        return result;
-    }
-
-    /**
      * Returns before the texture exists. The load runs through postRunnable on the render thread.
      * Null comes back only if posting the task threw.
      */
     public static Image load(String path) {
-        String png = toPngPath(path);
         Image image = new Image();
         try {
             RawImage rawImage = new RawImage();
-            new AssetManager();
             // the texture is loaded later on the render thread
-            Gdx.app.postRunnable(new LoadFileTask(png, rawImage));
+            Gdx.app.postRunnable(new LoadFileTask(path, rawImage));
             image.region = rawImage;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -55,14 +44,11 @@ public final class Image {
      * The loaded image reaches the caller only through the callback.
      */
     public static void loadAsync(String path, Callback callback) {
-        String png = toPngPath(path);
-        Image image = new Image();
         try {
-            Gdx.app.postRunnable(new LoadFileCallbackTask(png, callback));
+            Gdx.app.postRunnable(new LoadFileCallbackTask(path, callback));
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        return;
     }
 
     /**
@@ -100,8 +86,7 @@ public final class Image {
     }
 
     public final GraphicsContext getGraphics() {
-        GraphicsContext graphicsContext = new GraphicsContext();
-        return graphicsContext;
+        return new GraphicsContext();
     }
 
     public final void setPixels(int[] array, int offset, int scanLength, int left, int x, int y, int width) {
@@ -110,10 +95,8 @@ public final class Image {
 
     public static Image fromBytesNamedScoped(byte[] bytes, int offset, int length, String name, String scope) {
         Image image = new Image();
-        String str = scope;
-        String str2 = name;
         RawImage rawImage = new RawImage();
-        Gdx.app.postRunnable(new LoadBytesNamedTask(bytes, offset, length, rawImage, str2, str));
+        Gdx.app.postRunnable(new LoadBytesNamedTask(bytes, offset, length, rawImage, name, scope));
         image.region = rawImage;
         return image;
     }

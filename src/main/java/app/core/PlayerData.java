@@ -102,7 +102,7 @@ public final class PlayerData {
     * Resets stats to baseStats and clears both diff arrays. The loop runs baseStats.length times,
     * which is 5.
     */
-   public final void getAttribute() {
+   public final void resetStats() {
       for(int i = 0; i < this.baseStats.length; ++i) {
          this.stats[i] = this.baseStats[i];
          this.diffA[i] = 0;
@@ -117,7 +117,7 @@ public final class PlayerData {
     * large totals wrap.
     */
    public final void applyEquipBonus() {
-      this.getAttribute();
+      this.resetStats();
 
       for(int slot = 0; slot < 5; ++slot) {
          if(this.myEquip.slots[slot] != null) {
@@ -135,11 +135,11 @@ public final class PlayerData {
    public final void buildMyEquip(int source) {
       MathUtil.log(" ================> getMyEquip() " + source);
       // Each slot entry is {set, slot index, item id} for the current set.
-      short[] slot0 = new short[]{(short)this.characterId, (short)0, (short)this.equipItems[this.characterId][0]};
-      short[] slot1 = new short[]{(short)this.characterId, (short)1, (short)this.equipItems[this.characterId][1]};
-      short[] slot2 = new short[]{(short)this.characterId, (short)2, (short)this.equipItems[this.characterId][2]};
-      short[] slot3 = new short[]{(short)this.characterId, (short)3, (short)this.equipItems[this.characterId][3]};
-      short[] slot4 = new short[]{(short)this.characterId, (short)4, (short)this.equipItems[this.characterId][4]};
+      short[] slot0 = new short[]{this.characterId, 0, this.equipItems[this.characterId][0]};
+      short[] slot1 = new short[]{this.characterId, 1, this.equipItems[this.characterId][1]};
+      short[] slot2 = new short[]{this.characterId, 2, this.equipItems[this.characterId][2]};
+      short[] slot3 = new short[]{this.characterId, 3, this.equipItems[this.characterId][3]};
+      short[] slot4 = new short[]{this.characterId, 4, this.equipItems[this.characterId][4]};
       this.myEquip = new ItemSet(new short[][]{slot0, slot1, slot2, slot3, slot4});
    }
 
@@ -158,12 +158,12 @@ public final class PlayerData {
       }
    }
 
-   public final void getVipEquip() {
-      short[] slot0 = new short[]{(short)this.characterId, (short)0, (short)this.vipEquipItems[this.characterId][0]};
-      short[] slot1 = new short[]{(short)this.characterId, (short)1, (short)this.vipEquipItems[this.characterId][1]};
-      short[] slot2 = new short[]{(short)this.characterId, (short)2, (short)this.vipEquipItems[this.characterId][2]};
-      short[] slot3 = new short[]{(short)this.characterId, (short)3, (short)this.vipEquipItems[this.characterId][3]};
-      short[] slot4 = new short[]{(short)this.characterId, (short)4, (short)this.vipEquipItems[this.characterId][4]};
+   public final void buildVipEquip() {
+      short[] slot0 = new short[]{this.characterId, 0, this.vipEquipItems[this.characterId][0]};
+      short[] slot1 = new short[]{this.characterId, 1, this.vipEquipItems[this.characterId][1]};
+      short[] slot2 = new short[]{this.characterId, 2, this.vipEquipItems[this.characterId][2]};
+      short[] slot3 = new short[]{this.characterId, 3, this.vipEquipItems[this.characterId][3]};
+      short[] slot4 = new short[]{this.characterId, 4, this.vipEquipItems[this.characterId][4]};
       this.vipEquip = new ItemSet(new short[][]{slot0, slot1, slot2, slot3, slot4});
    }
 
@@ -171,10 +171,6 @@ public final class PlayerData {
     * A money value of 1500 gives "1500" followed by the money unit.
     */
    public final String getStrMoney() {
-      return this.money + Strings.getMoneyUnit();
-   }
-
-   public final String getStrMoney2() {
       return this.money + Strings.getMoneyUnit();
    }
 
@@ -261,7 +257,7 @@ public final class PlayerData {
     * result. If no threshold is met, levelIndex keeps its old value. levelThresholds must be set
     * beforehand.
     */
-   public final void getQuanHam() {
+   public final void updateLevelIndex() {
       for(int i = 0; i < levelThresholds.length; ++i) {
          if(this.level >= levelThresholds[i]) {
             this.levelIndex = i;

@@ -34,7 +34,7 @@ import app.core.ChatField;
 import app.core.Fonts;
 import app.core.ImageLoader;
 import app.core.MathUtil;
-import app.core.Monster;
+import app.core.Bubble;
 import app.core.RespawnTimer;
 import app.core.RoomState;
 import app.core.RotatableSprite;
@@ -102,7 +102,7 @@ extends BaseScreen {
     private static Image taThanImg;
     public static Image[] toggleImgs = new Image[9];
     public static Image[] msgImgs = new Image[2];
-    public static Vector<Monster> bubbles = new Vector<>();
+    public static Vector<Bubble> bubbles = new Vector<>();
     private static ChatField chatField;
     public static GameMap effectManager;
     public static PlayerManager playerManager;
@@ -269,7 +269,7 @@ extends BaseScreen {
         }
         chatField.width = Game.screenWidth - 4;
         chatField.height = BaseScreen.chatBarHeight + 2;
-        chatField.setisFocus(true);
+        chatField.setFocused(true);
         chatField.debugName = "Tfield ====> Gamescr";
         screenName = "GameScr screen!";
     }
@@ -360,22 +360,22 @@ extends BaseScreen {
         Bullet.lifeTime = 200;
     }
 
-    public static void addBubble(Monster bubble) {
+    public static void addBubble(Bubble bubble) {
         bubbles.addElement(bubble);
         GameScreen.nextTurn();
     }
 
     /**
-     * Bubbles are matched on their x field. The first match is popped and gets effect 57 at its y
-     * and z, and in that case nextTurn is not called. Only a miss triggers it.
+     * Bubbles are matched on their id field. The first match is popped and gets effect 57 at its x
+     * and y, and in that case nextTurn is not called. Only a miss triggers it.
      */
     public static void activateBubble(int index) {
         int i = 0;
         while (i < bubbles.size()) {
-            Monster bubble;
-            if ((bubble = bubbles.elementAt(i)).x == index) {
+            Bubble bubble;
+            if ((bubble = bubbles.elementAt(i)).id == index) {
                 bubble.exploding = true;
-                effectManager.addEffect(bubble.y, bubble.z, (byte)57);
+                effectManager.addEffect(bubble.x, bubble.y, (byte)57);
                 return;
             }
             ++i;
@@ -520,7 +520,7 @@ extends BaseScreen {
             this.turnEffect.update();
         }
         for (int i = 0; i < bubbles.size(); i++) {
-            Monster bubble;
+            Bubble bubble;
             if ((bubble = bubbles.elementAt(i)) != null) {
                 bubble.tick();
             }
@@ -755,12 +755,12 @@ extends BaseScreen {
             g.fillRect(InputManager.camX, InputManager.camY, Game.screenWidth, Game.screenHeight, false);
         }
         for (int i = 0; i < GameScreen.bubbles.size(); i++) {
-            Monster bubble;
+            Bubble bubble;
             if ((bubble = GameScreen.bubbles.elementAt(i)) != null) {
                 // The bubble sheet holds two 28 by 15 frames stacked vertically. Frame 0 shows on
                 // every third frame and frame 1 otherwise.
                 int bubbleFrame = Game.frameCount % 3 == 0 ? 0 : 1;
-                g.drawImage(Effect.bubbleImage, 0, bubbleFrame * 15, 28, 15, 0, bubble.y, bubble.z, BatchCanvas.HCENTER | BatchCanvas.BOTTOM, false);
+                g.drawImage(Effect.bubbleImage, 0, bubbleFrame * 15, 28, 15, 0, bubble.x, bubble.y, BatchCanvas.HCENTER | BatchCanvas.BOTTOM, false);
             }
         }
         for (int i = 0; i < PlayerManager.players.length; i++) {
@@ -1023,7 +1023,7 @@ extends BaseScreen {
         }
         if (!GameScreen.statusText.equals("")) {
             Fonts.big.drawString(g, GameScreen.statusText, Game.screenWidth / 2, 80, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
-            Fonts.normal.drawString(g, Strings.rewardLabel() + ": " + this.statusValue + Strings.pointUnit(), Game.screenWidth / 2, this.captionY, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
+            Fonts.normalFont.drawString(g, Strings.rewardLabel() + ": " + this.statusValue + Strings.pointUnit(), Game.screenWidth / 2, this.captionY, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
         }
         boolean chatShown = this.chatVisible;
         if (PlayerManager.getCurPlayer() != null) {
@@ -1056,8 +1056,8 @@ extends BaseScreen {
                 int dy = 13 * MathUtil.sin(MathUtil.normalizeAngle(windAngle)) >> 10;
                 g.drawImageAt(wind3Img, Game.screenWidth / 2 + 2 + dx, 22 - dy, BatchCanvas.VCENTER | BatchCanvas.HCENTER, true);
             }
-            Fonts.normal.drawString(g, String.valueOf(windPower), Game.screenWidth / 2, 15, 3);
-            Fonts.normal.drawString(g, Strings.windLabel() + ": " + windAngle, Game.screenWidth / 2, 45, 2);
+            Fonts.normalFont.drawString(g, String.valueOf(windPower), Game.screenWidth / 2, 15, 3);
+            Fonts.normalFont.drawString(g, Strings.windLabel() + ": " + windAngle, Game.screenWidth / 2, 45, 2);
         }
         // team panel and boss health
         if (PlayerManager.players != null & showTeamPanel) {
@@ -1154,14 +1154,14 @@ extends BaseScreen {
                     if (bossIcon != null) {
                         g.drawImageAt(bossIcon, bossX + 3, 6, 0, false);
                     }
-                    Fonts.normal.drawString(g, boss.name, bossX + bossFrameImg.region.width / 2 - 16, 7, 2);
-                    Fonts.normal.drawString(g, percent + "%", bossX + bossFrameImg.region.width / 2 + 30, bossFrameImg.region.height / 3 + 2, 1);
+                    Fonts.normalFont.drawString(g, boss.name, bossX + bossFrameImg.region.width / 2 - 16, 7, 2);
+                    Fonts.normalFont.drawString(g, percent + "%", bossX + bossFrameImg.region.width / 2 + 30, bossFrameImg.region.height / 3 + 2, 1);
                 }
             }
         }
         // free camera hint and arrows
         if (InputManager.mode == 0) {
-            Fonts.normal.drawString(g, Strings.cameraHint(), Game.centerX, Game.centerY - 15, 2);
+            Fonts.normalFont.drawString(g, Strings.cameraHint(), Game.centerX, Game.centerY - 15, 2);
             int offset = 0;
             // The arrows shift 2 pixels for half of every 10 frames.
             if (Game.frameCount % 10 > 4) {
@@ -1225,7 +1225,7 @@ extends BaseScreen {
             for (int i = 0; i < shift; i++) {
                 lineX >>= 1;
             }
-            Fonts.normal.drawString(g, line, lineX + 3, Game.screenHeight - 14, 0);
+            Fonts.normalFont.drawString(g, line, lineX + 3, Game.screenHeight - 14, 0);
         }
         // player popup: view info / add friend
         if (this.tradeMenuOpen && this.tradeTarget != null) {
@@ -1240,19 +1240,19 @@ extends BaseScreen {
             g.fillRect(this.menuX, this.menuY, 120, 80, false);
             g.setColor(-1);
             g.drawRectOutline(this.menuX, this.menuY, 120, 80, false);
-            Fonts.normal.drawString(g, this.tradeTarget.name, this.menuX + 120 / 2, this.menuY, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
+            Fonts.normalFont.drawString(g, this.tradeTarget.name, this.menuX + 120 / 2, this.menuY, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
             int infoY = this.menuY + 15;
             g.setColor(3355443);
             g.fillRect(this.menuX + 5, infoY, 110, 30, false);
             g.setColor(16777215);
             g.drawRectOutline(this.menuX + 5, infoY, 110, 30, false);
-            Fonts.normal.drawString(g, "Xem thông tin", this.menuX + 120 / 2, infoY + 30 / 3, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
+            Fonts.normalFont.drawString(g, "Xem thông tin", this.menuX + 120 / 2, infoY + 30 / 3, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
             int friendY = infoY + 30 + 5;
             g.setColor(3355443);
             g.fillRect(this.menuX + 5, friendY, 110, 30, false);
             g.setColor(16777215);
             g.drawRectOutline(this.menuX + 5, friendY, 110, 30, false);
-            Fonts.normal.drawString(g, "Kết bạn", this.menuX + 120 / 2, friendY + 30 / 3, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
+            Fonts.normalFont.drawString(g, "Kết bạn", this.menuX + 120 / 2, friendY + 30 / 3, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
         }
         if (Game.isDebugMode()) {
             int debugX = Game.screenWidth - 2 - Fonts.debug.stringWidth(FrameStats.sampleText);
@@ -1325,8 +1325,8 @@ extends BaseScreen {
         }
         // Lock flags reach the item grid only in game mode 7.
         Icon.drawGrid(batchCanvas, PlayerManager.getMyPlayer().items, GameScreen.selectedItem, n, n2, Game.tallScreen, (Globals.gameMode == 7) ? GameScreen.itemLocks : null);
-        Fonts.normal.drawString(batchCanvas, Strings.selectLabel(), InputManager.camX + 5, InputManager.camY + Game.screenHeight - Fonts.tiny.getHeight() - 4, 0);
-        Fonts.normal.drawString(batchCanvas, Strings.closeLabel(), InputManager.camX + Game.screenWidth - 5, InputManager.camY + Game.screenHeight - Fonts.tiny.getHeight() - 4, 1);
+        Fonts.normalFont.drawString(batchCanvas, Strings.selectLabel(), InputManager.camX + 5, InputManager.camY + Game.screenHeight - Fonts.tiny.getHeight() - 4, 0);
+        Fonts.normalFont.drawString(batchCanvas, Strings.closeLabel(), InputManager.camX + Game.screenWidth - 5, InputManager.camY + Game.screenHeight - Fonts.tiny.getHeight() - 4, 1);
     }
 
     // A panel of columns 40-pixel cells, centred across, from top down by height, titled.

@@ -59,31 +59,31 @@ public final class TeamCreationScreen extends BaseScreen {
         this.nameField.y = 120;
         this.nameField.width = fieldWidth;
         this.nameField.height = 25;
-        this.nameField.setIputType(0);      
-        this.nameField.setisFocus(true);
+        this.nameField.setInputType(0);      
+        this.nameField.setFocused(true);
         this.phoneField = new ChatField();
         this.phoneField.x = 140;
         this.phoneField.y = 155;
         this.phoneField.width = fieldWidth;
         this.phoneField.height = 25;
         // Only the phone field uses input type 1.
-        this.phoneField.setIputType(1);     
-        this.phoneField.setisFocus(false);
+        this.phoneField.setInputType(1);     
+        this.phoneField.setFocused(false);
         this.emailField = new ChatField();
         this.emailField.x = 140;
         this.emailField.y = 190;
         this.emailField.width = fieldWidth;
         this.emailField.height = 25;
-        this.emailField.setIputType(0);   
-        this.emailField.setisFocus(false);
+        this.emailField.setInputType(0);   
+        this.emailField.setFocused(false);
         this.introField = new ChatField();
         this.introField.x = 140;
         this.introField.y = 225;
         this.introField.width = fieldWidth;
         // The intro field is twice as tall as the others.
         this.introField.height = 50;    
-        this.introField.setIputType(0);
-        this.introField.setisFocus(false);
+        this.introField.setInputType(0);
+        this.introField.setFocused(false);
         this.leftButton = new MenuButton("Biểu tượng", new app.core.Action() {
             @Override
             public final void run() {
@@ -155,7 +155,7 @@ public final class TeamCreationScreen extends BaseScreen {
         batchCanvas.fillRect(50, 60, panelWidth, 240, false);
         batchCanvas.setColor(0);
         batchCanvas.drawRectOutline(50, 60, panelWidth, 240, false);
-        Fonts.normal.drawString(batchCanvas, "Biểu tượng:", 60, 65, 0);
+        Fonts.normalFont.drawString(batchCanvas, "Biểu tượng:", 60, 65, 0);
         batchCanvas.setColor(16777215);
         batchCanvas.fillRect(60, 80, 24, 24, false);
         batchCanvas.setColor(0);
@@ -163,10 +163,10 @@ public final class TeamCreationScreen extends BaseScreen {
         if (this.iconImage != null) {
             batchCanvas.drawImageAt(this.iconImage, 66, 87, 0, false);
         }
-        Fonts.normal.drawString(batchCanvas, "Tên", 60, this.nameField.y + 8, 0);
-        Fonts.normal.drawString(batchCanvas, "Số điện thoại", 60, this.phoneField.y + 8, 0);
-        Fonts.normal.drawString(batchCanvas, "Email", 60, this.emailField.y + 8, 0);
-        Fonts.normal.drawString(batchCanvas, "Giới thiệu", 60, this.introField.y + 8, 0);
+        Fonts.normalFont.drawString(batchCanvas, "Tên", 60, this.nameField.y + 8, 0);
+        Fonts.normalFont.drawString(batchCanvas, "Số điện thoại", 60, this.phoneField.y + 8, 0);
+        Fonts.normalFont.drawString(batchCanvas, "Email", 60, this.emailField.y + 8, 0);
+        Fonts.normalFont.drawString(batchCanvas, "Giới thiệu", 60, this.introField.y + 8, 0);
         this.nameField.paint(batchCanvas);
         this.phoneField.paint(batchCanvas);
         this.emailField.paint(batchCanvas);
@@ -196,9 +196,9 @@ public final class TeamCreationScreen extends BaseScreen {
                 batchCanvas.drawImageAt(new Image(Game.iconCache.getIcon(this.previewIconId)), iconX + 6, iconY + 6, 0, false);
             } else {
                 batchCanvas.setColor(8421504);
-                Fonts.normal.drawString(batchCanvas, "Loading...", iconX + 24 / 2, iconY + 24 / 2, 3);
+                Fonts.normalFont.drawString(batchCanvas, "Loading...", iconX + 24 / 2, iconY + 24 / 2, 3);
             }
-            Fonts.normal.drawString(batchCanvas, "ID: " + this.previewIconId + " / 188", popupX + min / 2, iconY + 24 + 15, 3);
+            Fonts.normalFont.drawString(batchCanvas, "ID: " + this.previewIconId + " / 188", popupX + min / 2, iconY + 24 + 15, 3);
             // The button bar is 30 tall and sits 15 px above the popup bottom, at popupY+135.
             final int buttonY = popupY + 180 - 30 - 15;
             final int prevX = popupX + 20;
@@ -211,10 +211,10 @@ public final class TeamCreationScreen extends BaseScreen {
             batchCanvas.fillRect(popupX, buttonY, min, 30, false);
             batchCanvas.setColor(0);
             batchCanvas.drawRectOutline(popupX, buttonY, min, 30, false);
-            Fonts.normal.drawString(batchCanvas, "◀ Trước", prevX + 60 / 2, buttonY + 30 / 2 - 5, 3);
-            Fonts.normal.drawString(batchCanvas, "Sau ▶", nextX + 60 / 2, buttonY + 30 / 2 - 5, 3);
-            Fonts.normal.drawString(batchCanvas, "Chọn", selectX + 50 / 2, buttonY + 30 / 2 - 5, 3);
-            Fonts.normal.drawString(batchCanvas, "Đóng", closeX + 50 / 2, buttonY + 30 / 2 - 5, 3);
+            Fonts.normalFont.drawString(batchCanvas, "◀ Trước", prevX + 60 / 2, buttonY + 30 / 2 - 5, 3);
+            Fonts.normalFont.drawString(batchCanvas, "Sau ▶", nextX + 60 / 2, buttonY + 30 / 2 - 5, 3);
+            Fonts.normalFont.drawString(batchCanvas, "Chọn", selectX + 50 / 2, buttonY + 30 / 2 - 5, 3);
+            Fonts.normalFont.drawString(batchCanvas, "Đóng", closeX + 50 / 2, buttonY + 30 / 2 - 5, 3);
         }
     }
 
@@ -317,26 +317,26 @@ public final class TeamCreationScreen extends BaseScreen {
      * Clears all four fields, then focuses one. An index outside 0..3 leaves none focused.
      */
     private void setFocus(final int focusIndex) {
-        this.nameField.setisFocus(false);
-        this.phoneField.setisFocus(false);
-        this.emailField.setisFocus(false);
-        this.introField.setisFocus(false);
+        this.nameField.setFocused(false);
+        this.phoneField.setFocused(false);
+        this.emailField.setFocused(false);
+        this.introField.setFocused(false);
         this.focusIndex = focusIndex;
         switch (focusIndex) {
             case 0: {
-                this.nameField.setisFocus(true);
+                this.nameField.setFocused(true);
                 break;
             }
             case 1: {
-                this.phoneField.setisFocus(true);
+                this.phoneField.setFocused(true);
                 break;
             }
             case 2: {
-                this.emailField.setisFocus(true);
+                this.emailField.setFocused(true);
                 break;
             }
             case 3: {
-                this.introField.setisFocus(true);
+                this.introField.setFocused(true);
                 break;
             }
         }

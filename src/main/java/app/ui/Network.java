@@ -52,9 +52,9 @@ import app.team.InfoScreen;
 import app.team.AdScreen;
 import app.team.BoardScreen;
 import app.team.MissionScreen;
-import app.core.CoinCounter;
+import app.core.MessageBadge;
 import app.core.InfoBanner;
-import app.core.ItemInfo2;
+import app.core.MissionInfo;
 import app.core.MessageBox;
 import app.team.AvatarListScreen;
 import app.core.Labels;
@@ -1167,7 +1167,7 @@ public final class Network {
                 player.myEquip.slots[i].typeId = ids[i];
             }
         }
-        player.getVipEquip();
+        player.buildVipEquip();
         EquipScreen2 bag = Game.bagScreen;
         if (Game.currentScreen == bag) {
             bag.getMyEquip();
@@ -1289,7 +1289,7 @@ public final class Network {
     /** Messages for the board: they wait unread under the badge, and a note names the last. */
     private static void mailArrived(Message message) {
         if (Game.messageView == null) {
-            Game.messageView = new CoinCounter();
+            Game.messageView = new MessageBadge();
         }
         BoardScreen board = Game.messageBoard;
         String last = null;
@@ -1317,9 +1317,9 @@ public final class Network {
 
     /** The missions and their progress; their screen opens, or shows the new list when it is up. */
     private static void missionsListed(Message message) {
-        Vector<ItemInfo2> missions = new Vector<>();
+        Vector<MissionInfo> missions = new Vector<>();
         for (int n = message.readByte(); n > 0; n--) {
-            ItemInfo2 mission = new ItemInfo2();
+            MissionInfo mission = new MissionInfo();
             mission.id = message.readByte();
             mission.name = message.readUTF();
             mission.description = message.readUTF();
@@ -1384,7 +1384,7 @@ public final class Network {
         player.wins = message.readInt();
         player.losses = message.readInt();
         if (PlayerData.levelThresholds != null) {
-            player.getQuanHam();
+            player.updateLevelIndex();
         }
     }
 
