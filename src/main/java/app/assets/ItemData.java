@@ -6,7 +6,7 @@ import app.core.Fonts;
 import app.core.PlayerData;
 import app.core.Strings;
 import app.game.GameData;
-import app.team.EquipScreen2;
+import app.team.GearScreen;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -453,7 +453,7 @@ public class ItemData {
             }
 
             canvas.drawImage(
-                EquipScreen2.slotImages[sheetIndex],
+                GearScreen.slotImages[sheetIndex],
                 0, tileY, 16, 16, 0,
                 x, y, 0, darkTheme
             );

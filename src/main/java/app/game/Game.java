@@ -163,10 +163,10 @@ public final class Game {
     public static BaseScreen pendingScreen;
     public static app.team.ModeScreen modeScreen;
     public static app.team.InfoScreen infoScreen;
-    public static app.team.GraphicsContext extraScreen;
-    public static app.team.UiDrawing uiDrawing;
+    public static app.team.MoreScreen extraScreen;
+    public static app.team.StatPointsScreen uiDrawing;
     public static app.team.TeamCreationScreen createTeamScreen;
-    public static app.team.AvatarListScreen storeScreen;
+    public static app.team.TopUpScreen storeScreen;
     /** Play > List, Shop > main, Settings > Options and Play > pets; made before the menu shows. */
     public static app.team.TeamRequestScreen listScreen;
     public static app.team.EquipScreen shopScreen;
@@ -208,7 +208,7 @@ public final class Game {
     public static BaseScreen transitionScreen;
     /** The bag's items (InventoryScreen) and its gear: made when the bag first arrives. */
     public static BaseScreen itemScreen;
-    public static app.team.EquipScreen2 bagScreen;
+    public static app.team.GearScreen bagScreen;
     /** Ask before the bag drops the chosen items. */
     public static boolean confirmDrop;
 

@@ -16,9 +16,9 @@ import app.ui.Network;
 final class EquipAction implements Action {
     /** The item action that wears items; 0 uses them (InventoryScreen). */
     private static final byte WEAR = 2;
-    private final EquipScreen2 screen;
+    private final GearScreen screen;
 
-    EquipAction(EquipScreen2 screen) {
+    EquipAction(GearScreen screen) {
         this.screen = screen;
     }
 

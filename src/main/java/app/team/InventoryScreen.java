@@ -102,7 +102,7 @@ public final class InventoryScreen extends SlidePanel {
         // first visit.
         if (itemCount == 0)
             scrollPos = 0;
-        itemCount = EquipScreen2.inventory.size();
+        itemCount = GearScreen.inventory.size();
         // pageCount is the number of grid rows, rounded up. For example, 17 items in 8 columns
         // gives 2 full rows plus 1, so 3.
         pageCount = itemCount / columnCount;
@@ -183,9 +183,9 @@ public final class InventoryScreen extends SlidePanel {
 
     public final ItemData getEquipSelect() {
         ItemData ei = null;
-        itemCount = EquipScreen2.inventory.size();
+        itemCount = GearScreen.inventory.size();
         if (itemCount > 0) {
-            ei = (ItemData) EquipScreen2.inventory.elementAt(selectedIndex);
+            ei = (ItemData) GearScreen.inventory.elementAt(selectedIndex);
         }
         return ei;
     }
@@ -194,10 +194,10 @@ public final class InventoryScreen extends SlidePanel {
      * Clears every highlight and chosen quantity, so nothing is left queued for commitSelection.
      */
     public final void resetSelection() {
-        itemCount = EquipScreen2.inventory.size();
+        itemCount = GearScreen.inventory.size();
         for (int i = 0; i < itemCount; i++) {
-            ((ItemData) EquipScreen2.inventory.elementAt(i)).highlighted = false;
-            ((ItemData) EquipScreen2.inventory.elementAt(i)).level = 0;
+            ((ItemData) GearScreen.inventory.elementAt(i)).highlighted = false;
+            ((ItemData) GearScreen.inventory.elementAt(i)).level = 0;
         }
         selectedCount = 0;
     }
@@ -228,13 +228,13 @@ public final class InventoryScreen extends SlidePanel {
      * highlighted items.
      */
     public final void commitSelection() {
-        itemCount = EquipScreen2.inventory.size();
+        itemCount = GearScreen.inventory.size();
         if (itemCount > 0) {
             hasEquipped = false;
-            itemCount = EquipScreen2.inventory.size();
-            for (int i = 0; i < EquipScreen2.inventory.size(); i++) {
+            itemCount = GearScreen.inventory.size();
+            for (int i = 0; i < GearScreen.inventory.size(); i++) {
                 ItemData ei;
-                if ((ei = (ItemData) EquipScreen2.inventory.elementAt(i)).highlighted) {
+                if ((ei = (ItemData) GearScreen.inventory.elementAt(i)).highlighted) {
                     selectedCount++;
                 }
             }
@@ -243,7 +243,7 @@ public final class InventoryScreen extends SlidePanel {
             int slot = 0;
             for (int i = 0; i < itemCount; i++) {
                 ItemData ei;
-                if ((ei = (ItemData) EquipScreen2.inventory.elementAt(i)).highlighted) {
+                if ((ei = (ItemData) GearScreen.inventory.elementAt(i)).highlighted) {
                     // Icon entries are sent by rank, other items by typeId. ar2 carries each
                     // item's chosen quantity.
                     if (ei.isIcon) {
@@ -294,9 +294,9 @@ public final class InventoryScreen extends SlidePanel {
         // 170x105 grid box.
         g2.translate(0, -scrollOffset);
         g2.setColor(0xFFDB49);
-        itemCount = EquipScreen2.inventory.size();
+        itemCount = GearScreen.inventory.size();
         for (int i = 0; i < itemCount; i++) {
-            ItemData item = (ItemData) EquipScreen2.inventory.elementAt(i);
+            ItemData item = (ItemData) GearScreen.inventory.elementAt(i);
             int boxX = baseX + col * cellSize + gridOffsetX;
             int boxY = baseY + row * cellSize + gridOffsetY;
             if (i == selectedIndex) {
@@ -379,7 +379,7 @@ public final class InventoryScreen extends SlidePanel {
      * start.
      */
     public final void getDetail() {
-        selectedItem2 = (ItemData) EquipScreen2.inventory.elementAt(selectedIndex);
+        selectedItem2 = (ItemData) GearScreen.inventory.elementAt(selectedIndex);
         detailText = selectedItem2.getStrShopDetail();
         descText = selectedItem2.title;
         priceText = Strings.priceLabel() + ": " + selectedItem2.expireDays;
@@ -418,17 +418,17 @@ public final class InventoryScreen extends SlidePanel {
      * Icon entries match on variant, other items on typeId. Only the first match is reduced.
      */
     public final void reduceItem(int itemId, int amount) {
-        itemCount = EquipScreen2.inventory.size();
+        itemCount = GearScreen.inventory.size();
         for (int i = 0; i < itemCount; i++) {
             ItemData item;
-            if (!(item = (ItemData) EquipScreen2.inventory.elementAt(i)).isIcon) {
+            if (!(item = (ItemData) GearScreen.inventory.elementAt(i)).isIcon) {
                 if (item.typeId == itemId) {
                     item.stackCount -= amount;
                     // A stack that reaches zero is removed. The break right after keeps the loop
                     // from running over shifted indices.
                     if (item.stackCount <= 0) {
                         item.stackCount = 0;
-                        EquipScreen2.inventory.removeElement(item);
+                        GearScreen.inventory.removeElement(item);
                     }
                     break;
                 }
@@ -436,7 +436,7 @@ public final class InventoryScreen extends SlidePanel {
                 item.stackCount -= amount;
                 if (item.stackCount <= 0) {
                     item.stackCount = 0;
-                    EquipScreen2.inventory.removeElement(item);
+                    GearScreen.inventory.removeElement(item);
                 }
                 break;
             }
@@ -448,9 +448,9 @@ public final class InventoryScreen extends SlidePanel {
      * Matches typeId only, whether or not the entry is an icon. Returns null if nothing matches.
      */
     public final ItemData findItemByKey(int catalogId) {
-        itemCount = EquipScreen2.inventory.size();
+        itemCount = GearScreen.inventory.size();
         for (int i = 0; i < itemCount; i++) {
-            ItemData item = (ItemData) EquipScreen2.inventory.elementAt(i);
+            ItemData item = (ItemData) GearScreen.inventory.elementAt(i);
             MathUtil.log("DB KEY E= " + item.typeId);
             if (item.typeId == catalogId)
                 return item;
@@ -528,11 +528,11 @@ public final class InventoryScreen extends SlidePanel {
                     selectedIndex--;
                 if (Game.keyPressed[6])
                     selectedIndex++;
-                if (selectedIndex > EquipScreen2.inventory.size() - 1) {
+                if (selectedIndex > GearScreen.inventory.size() - 1) {
                     selectedIndex = 0;
                 }
                 if (selectedIndex < 0)
-                    selectedIndex = EquipScreen2.inventory.size() - 1;
+                    selectedIndex = GearScreen.inventory.size() - 1;
                 // Aims the scroll one half-row above the selected row. For example, index 17 in 8
                 // columns is row 2, giving 60.
                 if ((scrollPos = (selectedIndex / columnCount) * 40 - 20) < 0) {

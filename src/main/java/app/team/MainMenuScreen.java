@@ -317,7 +317,7 @@ public final class MainMenuScreen extends BaseScreen {
 
     @Override
     public final void show() {
-        GameScreen2.inMenu = true;
+        LoginScreen.inMenu = true;
         MathUtil.log("===================> show MenuScr");
         GameData.player.getVipEquip();
         this.actionPending = false;
@@ -611,7 +611,7 @@ public final class MainMenuScreen extends BaseScreen {
             } else if (this.selectedIndex == MainMenuScreen.idTabExtra) {
                 this.actionPending = true;
                 if (Game.extraScreen == null)
-                    Game.extraScreen = new GraphicsContext();
+                    Game.extraScreen = new MoreScreen();
                 Game.extraScreen.show();
             }
         } else if (MainMenuScreen.menuType == 1) {
@@ -649,7 +649,7 @@ public final class MainMenuScreen extends BaseScreen {
                         Game.showMessage(Strings.pleaseWait());
 
                         if (Game.uiDrawing == null)
-                            Game.uiDrawing = new UiDrawing();
+                            Game.uiDrawing = new StatPointsScreen();
                         Game.uiDrawing.enter(this);
                         break;
 
@@ -1008,7 +1008,7 @@ public final class MainMenuScreen extends BaseScreen {
 
     public final void openStore() {
         if (Game.storeScreen == null) {
-            Game.storeScreen = new AvatarListScreen();
+            Game.storeScreen = new TopUpScreen();
         }
         Game.storeScreen.enter(this);
     }

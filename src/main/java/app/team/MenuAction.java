@@ -11,9 +11,9 @@ import app.ui.MenuButton;
  * The bag screen's Menu: leave the screen, undoing the preview, or read the selected item's details.
  */
 final class MenuAction implements Action {
-    private final EquipScreen2 screen;
+    private final GearScreen screen;
 
-    MenuAction(EquipScreen2 screen) {
+    MenuAction(GearScreen screen) {
         this.screen = screen;
     }
 

@@ -32,10 +32,10 @@ public final class PetEquipScreen extends SlidePanel {
      */
     public final void applyIconData(int i, byte[] abyte0, int j)
     {
-        for(int k = 0; k < EquipScreen2.inventory.size(); k++)
+        for(int k = 0; k < GearScreen.inventory.size(); k++)
         {
             ItemData itemdata;
-            if((itemdata = (ItemData)EquipScreen2.inventory.elementAt(k)).isIcon && itemdata.variant == i)
+            if((itemdata = (ItemData)GearScreen.inventory.elementAt(k)).isIcon && itemdata.variant == i)
                 itemdata.icon = Image.fromBytesNamedScoped(abyte0, 0, j, (new StringBuilder("EquipScrenn")).append(itemdata.variant).toString(), null);
         }
 
@@ -204,7 +204,7 @@ public final class PetEquipScreen extends SlidePanel {
                 final PetEquipScreen ref = PetEquipScreen.this;
                 Action confirmAction = new Action() {
                     public final void run() {
-                        if (EquipScreen2.inventory.size() == 0) {
+                        if (GearScreen.inventory.size() == 0) {
                             Game.showMessage(Strings.inventoryEmptyMsg());
                         } else {
                             ref.sliding = true;
@@ -302,8 +302,8 @@ public final class PetEquipScreen extends SlidePanel {
         equipList.removeAllElements();
 
         // Pass 1: add items where sellPrice is in range 0-3
-        for (int i = 0; i < EquipScreen2.inventory.size(); i++) {
-            ItemData item = (ItemData) EquipScreen2.inventory.elementAt(i);
+        for (int i = 0; i < GearScreen.inventory.size(); i++) {
+            ItemData item = (ItemData) GearScreen.inventory.elementAt(i);
             // sellPrice acts as the slot index here. Only items whose value fits the four equip
             // slots (0-3) are listed.
             if (item.isIcon && item.sellPrice >= 0 && item.sellPrice <= 3)
@@ -312,8 +312,8 @@ public final class PetEquipScreen extends SlidePanel {
 
         // Pass 2: load and cache icons for new items
         int lastVariant = -1;
-        for (int i = 0; i < EquipScreen2.inventory.size(); i++) {
-            ItemData item = (ItemData) EquipScreen2.inventory.elementAt(i);
+        for (int i = 0; i < GearScreen.inventory.size(); i++) {
+            ItemData item = (ItemData) GearScreen.inventory.elementAt(i);
             // lastVariant suppresses only back-to-back repeats of a variant. The same variant
             // appearing again later in the inventory is handled again.
             if (item.isIcon && lastVariant != item.variant && item.sellPrice >= 0 && item.sellPrice <= 3) {
@@ -636,7 +636,7 @@ public final class PetEquipScreen extends SlidePanel {
             // value boxes at x+49.
             int iy = x + (int) ((double) (46 + i3 * 18) * 1.3);
             int ty = x + (int) ((double) (38 + i3 * 18) * 1.3);
-            g.drawImage(UiDrawing.iconSheet, 0, i3 << 4, 16, 16, 0, ix, iy, 3, false);
+            g.drawImage(StatPointsScreen.iconSheet, 0, i3 << 4, 16, 16, 0, ix, iy, 3, false);
             g.setColor(2378093);
             g.fillRect(Game.screenWidth / 2 + 11, ty, 45, 20, false);
             g.fillRect(Game.screenWidth / 2 + 59, ty, 23, 20, false);

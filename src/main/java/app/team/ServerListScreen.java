@@ -75,7 +75,7 @@ public final class ServerListScreen extends BaseScreen {
                         }
                     }
                     
-                    Game.currentScreen = new GameScreen2();
+                    Game.currentScreen = new LoginScreen();
                     Game.currentScreen.show();
                     
                     inst = HudState.getInstance();

@@ -11,9 +11,9 @@ import app.ui.Network;
  * item from the item shop, at its price in coins, after a yes. The bought item joins the bag.
  */
 final class ShopAction implements Action {
-    private final EquipScreen2 screen;
+    private final GearScreen screen;
 
-    ShopAction(EquipScreen2 screen) {
+    ShopAction(GearScreen screen) {
         this.screen = screen;
     }
 

@@ -29,7 +29,7 @@ import app.team.BaseScreen;
 import app.team.BoardListScreen;
 import app.team.GameState;
 import app.team.RoomListScreen;
-import app.team.RoomListScreen2;
+import app.team.LobbyScreen;
 import app.core.RoomState;
 import app.core.Stats;
 import core.Account;
@@ -47,7 +47,7 @@ import app.assets.ItemSet;
 import app.assets.ItemType;
 import app.core.BossImage;
 import app.core.ImageStore;
-import app.team.EquipScreen2;
+import app.team.GearScreen;
 import app.team.InventoryScreen;
 import app.team.InfoScreen;
 import app.team.AdScreen;
@@ -57,7 +57,7 @@ import app.core.CoinCounter;
 import app.core.InfoBanner;
 import app.core.ItemInfo2;
 import app.core.MessageBox;
-import app.team.AvatarListScreen;
+import app.team.TopUpScreen;
 import app.core.Labels;
 import app.core.StatRecord;
 import app.store.Purchases;
@@ -511,7 +511,7 @@ public final class Network {
                 bagListed(message);
                 break;
             case BAG_ADD:
-                EquipScreen2.addToInventory(readItem(message), true);
+                GearScreen.addToInventory(readItem(message), true);
                 bagChanged();
                 break;
             case BAG_REMOVE:
@@ -667,7 +667,7 @@ public final class Network {
         Game.messages.removeAllElements();
         Game.gameObjects.removeElement(Game.messageView);
         Game.messageBoard = new BoardScreen();
-        Game.playScreen = new RoomListScreen2();
+        Game.playScreen = new LobbyScreen();
         Game.playScreenAlt = new RoomListScreen();
         Game.helpScreen = Game.playScreen;
         Game.boardScreen = new BoardListScreen();
@@ -691,7 +691,7 @@ public final class Network {
             room.playerCount = message.readInt();
             rooms.addElement(room);
         }
-        ((RoomListScreen2) Game.playScreen).setRoomList(rooms);
+        ((LobbyScreen) Game.playScreen).setRoomList(rooms);
         BaseScreen.inputLocked = false;
         Game.closeDialog();
         Game.playScreen.show();
@@ -1171,7 +1171,7 @@ public final class Network {
             }
         }
         player.getVipEquip();
-        EquipScreen2 bag = Game.bagScreen;
+        GearScreen bag = Game.bagScreen;
         if (Game.currentScreen == bag) {
             bag.getMyEquip();
             bag.getLastEquip();
@@ -1181,7 +1181,7 @@ public final class Network {
         }
     }
 
-    /** The bag and its room; the gear (EquipScreen2) or the items (InventoryScreen) open when asked. */
+    /** The bag and its room; the gear (GearScreen) or the items (InventoryScreen) open when asked. */
     private static void bagListed(Message message) {
         int open = message.readByte();
         GameData.player.capacity = message.readShort();
@@ -1190,7 +1190,7 @@ public final class Network {
             items.addElement(readItem(message));
         }
         if (Game.bagScreen == null) {
-            Game.bagScreen = new EquipScreen2();
+            Game.bagScreen = new GearScreen();
             Game.itemScreen = new InventoryScreen();
         }
         Game.bagScreen.setInventory(items);
@@ -1209,8 +1209,8 @@ public final class Network {
     private static void itemsRemoved(int key, int count) {
         InventoryScreen items = (InventoryScreen) Game.itemScreen;
         items.reduceItem(key, count);
-        if (items.selectedIndex >= EquipScreen2.inventory.size()) {
-            items.selectedIndex = EquipScreen2.inventory.size() - 1;
+        if (items.selectedIndex >= GearScreen.inventory.size()) {
+            items.selectedIndex = GearScreen.inventory.size() - 1;
         }
         bagChanged();
     }
@@ -1218,7 +1218,7 @@ public final class Network {
     /** The bag's count, and the screen that shows the bag. */
     private static void bagChanged() {
         InventoryScreen items = (InventoryScreen) Game.itemScreen;
-        GameData.player.current = EquipScreen2.inventory.size();
+        GameData.player.current = GearScreen.inventory.size();
         if (Game.currentScreen == Game.bagScreen) {
             Game.bagScreen.getMyEquip();
             Game.bagScreen.getDetail();
@@ -1438,7 +1438,7 @@ public final class Network {
 
     /** The top-up rows and the web address, for the store the Shop menu opens. */
     private static void topUpListed(Message message) {
-        AvatarListScreen.napWebUrl = message.readUTF();
+        TopUpScreen.napWebUrl = message.readUTF();
         Vector<Labels> rows = new Vector<>();
         for (int n = message.readByte(); n > 0; n--) {
             Labels row = new Labels();
@@ -1451,9 +1451,9 @@ public final class Network {
             rows.addElement(row);
         }
         if (Game.storeScreen == null) {
-            Game.storeScreen = new AvatarListScreen();
+            Game.storeScreen = new TopUpScreen();
         }
-        Game.storeScreen.setAvatarList(rows);
+        Game.storeScreen.setRows(rows);
     }
 
     public final void login(String name, String password) {

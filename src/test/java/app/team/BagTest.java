@@ -52,7 +52,7 @@ public class BagTest {
     public void wearAndBuyGearInTheBag() throws Exception {
         open("gil", 1, 1);
         GameHarness.until(() -> Game.currentScreen == Game.bagScreen && Game.activeDialog == null);
-        EquipScreen2 bag = Game.bagScreen;
+        GearScreen bag = Game.bagScreen;
         PlayerData player = GameData.player;
         assertEquals("Iron hat", bag.getEquipSelect().title);
         // the arrow moves the selection, and the character tries the piece on
@@ -81,7 +81,7 @@ public class BagTest {
         keys(12, 12);
         awaitText("Bought 1 Iron hat for 400 coins");
         assertEquals(1600, player.money);
-        assertEquals(12, EquipScreen2.inventory.size());
+        assertEquals(12, GearScreen.inventory.size());
         assertEquals(12, player.current);
         // five pieces fill three rows: two rows down scroll the grid a row, and a tap at the right
         // of the top cell shown picks the piece drawn there (then its purchase is declined)
@@ -96,8 +96,8 @@ public class BagTest {
     public void useItemsOneByOneAndSeveralAtOnce() throws Exception {
         open("hal", 1, 2);
         GameHarness.until(() -> Game.currentScreen == Game.itemScreen && Game.activeDialog == null);
-        ItemData potions = EquipScreen2.inventory.elementAt(4);
-        ItemData power = EquipScreen2.inventory.elementAt(5);
+        ItemData potions = GearScreen.inventory.elementAt(4);
+        ItemData power = GearScreen.inventory.elementAt(5);
         assertEquals(11, GameData.player.current);
         // gear is not used up
         keys(12);
@@ -116,7 +116,7 @@ public class BagTest {
         keys(12);
         awaitText("Used 1 Power potion");
         assertEquals(10, GameData.player.current);
-        assertTrue(!EquipScreen2.inventory.contains(power));
+        assertTrue(!GearScreen.inventory.contains(power));
         // a row down scrolls the grid only as far as its rows go: a tap on the potions picks them
         InventoryScreen items = (InventoryScreen) Game.itemScreen;
         keys(8);

@@ -19,12 +19,12 @@ import support.GameHarness;
 /** Jobs of the lobby: the room list, a room's tables, the map grid, and the way back from each. */
 public class LobbyTest {
     /** Logs in and enters the lobby from the main menu's Lobby row; the room list shows the rooms. */
-    static RoomListScreen2 enterLobby(String name) throws Exception {
+    static LobbyScreen enterLobby(String name) throws Exception {
         MainMenuScreenTest.login(name, "pw");
         GameHarness.until(() -> Game.currentScreen instanceof MainMenuScreen);
         MainMenuScreenTest.choose(2);
-        GameHarness.until(() -> Game.currentScreen == Game.playScreen && ((RoomListScreen2) Game.playScreen).rooms.size() > 0);
-        return (RoomListScreen2) Game.playScreen;
+        GameHarness.until(() -> Game.currentScreen == Game.playScreen && ((LobbyScreen) Game.playScreen).rooms.size() > 0);
+        return (LobbyScreen) Game.playScreen;
     }
 
     static void keys(int... keys) throws Exception {
@@ -43,7 +43,7 @@ public class LobbyTest {
     }
 
     /** Moves the room list's selection down to row. */
-    static void select(RoomListScreen2 rooms, int row) throws Exception {
+    static void select(LobbyScreen rooms, int row) throws Exception {
         while (rooms.selectedIndex < row) {
             keys(8);
         }
@@ -57,7 +57,7 @@ public class LobbyTest {
 
     @Test
     public void browseChangeAndJumpInTheRoomList() throws Exception {
-        RoomListScreen2 rooms = enterLobby("lia");
+        LobbyScreen rooms = enterLobby("lia");
         assertEquals(-1, rooms.rooms.elementAt(0).id);
         assertEquals(1, rooms.selectedIndex);
         // a tap on the header row leaves the room selected
@@ -102,7 +102,7 @@ public class LobbyTest {
 
     @Test
     public void joinARoomSeeItsTablesAndPlayOne() throws Exception {
-        RoomListScreen2 rooms = enterLobby("max");
+        LobbyScreen rooms = enterLobby("max");
         select(rooms, 3);
         keys(12);
         awaitText();
@@ -128,7 +128,7 @@ public class LobbyTest {
 
     @Test
     public void pickAMapInTheGridAndPlayOnIt() throws Exception {
-        RoomListScreen2 rooms = enterLobby("ned");
+        LobbyScreen rooms = enterLobby("ned");
         // the last rows open the map grid: all maps, then the special ones alone
         select(rooms, rooms.rooms.size() - 1);
         keys(12);
@@ -149,7 +149,7 @@ public class LobbyTest {
 
     @Test
     public void backOutOfEachScreenAndQuitABattleToTheLobby() throws Exception {
-        RoomListScreen2 rooms = enterLobby("ora");
+        LobbyScreen rooms = enterLobby("ora");
         keys(12);
         GameHarness.until(() -> Game.currentScreen == Game.boardScreen);
         keys(13);

@@ -34,7 +34,7 @@ public class MainMenuScreenTest {
                 Launcher.release(100, row, 0);
             }
         });
-        assertTrue(Game.currentScreen instanceof GameScreen2);
+        assertTrue(Game.currentScreen instanceof LoginScreen);
     }
 
     /** Types into the prompt that shows and presses OK. */
@@ -58,7 +58,7 @@ public class MainMenuScreenTest {
 
         login("ann", "wrong");
         GameHarness.until(() -> Game.activeDialog == Game.infoDialog && !(Game.currentScreen instanceof MainMenuScreen));
-        assertTrue(Game.currentScreen instanceof GameScreen2);
+        assertTrue(Game.currentScreen instanceof LoginScreen);
     }
 
     @Test
@@ -139,7 +139,7 @@ public class MainMenuScreenTest {
         login("eve", "c");
         GameHarness.until(() -> Game.activeDialog == Game.infoDialog);
         GameHarness.frames(10);
-        assertTrue(Game.currentScreen instanceof GameScreen2);
+        assertTrue(Game.currentScreen instanceof LoginScreen);
         login("eve", "new");
         GameHarness.until(() -> Game.currentScreen instanceof MainMenuScreen);
     }

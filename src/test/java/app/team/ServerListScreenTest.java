@@ -61,7 +61,7 @@ public class ServerListScreenTest {
             Launcher.press(100, row2, 0);
             Launcher.release(100, row2, 0);
         });
-        assertTrue(Game.currentScreen instanceof GameScreen2);
+        assertTrue(Game.currentScreen instanceof LoginScreen);
         assertEquals("C: west", ServerManager.serverName);
         assertEquals("localhost", HudState.getInstance().host);
         assertEquals(GameHarness.GAME_PORT, HudState.getInstance().port);
@@ -80,7 +80,7 @@ public class ServerListScreenTest {
             Launcher.press(5, Game.screenHeight - 5, 0);
             Launcher.release(5, Game.screenHeight - 5, 0);
         });
-        assertTrue(Game.currentScreen instanceof GameScreen2);
+        assertTrue(Game.currentScreen instanceof LoginScreen);
         assertEquals("Local", ServerManager.serverName);
         assertEquals(GameHarness.GAME_PORT, HudState.getInstance().port);
     }

@@ -85,7 +85,7 @@ public class ShopTest {
     /** How many of the variant the bag holds. */
     static int inBag(int variant) {
         int count = 0;
-        for (ItemData item : EquipScreen2.inventory) {
+        for (ItemData item : GearScreen.inventory) {
             count += item.variant == variant ? item.stackCount : 0;
         }
         return count;
@@ -134,7 +134,7 @@ public class ShopTest {
         openShopRow("topper", 5);
         GameHarness.until(() -> Game.currentScreen == Game.storeScreen);
         assertEquals("coins_1000", Purchases.productIds[0]);
-        assertTrue(AvatarListScreen.napWebUrl.endsWith(":" + (GameHarness.GAME_PORT + 1) + "/topup"));
+        assertTrue(TopUpScreen.napWebUrl.endsWith(":" + (GameHarness.GAME_PORT + 1) + "/topup"));
         LobbyTest.keys(12);
         LobbyTest.awaitText();
         assertEquals(2000, GameData.player.money);

@@ -19,7 +19,7 @@ import app.ui.Network;
 
 import java.util.Vector;
 
-public final class EquipScreen2 extends SlidePanel {
+public final class GearScreen extends SlidePanel {
 
     public static Vector<ItemData> inventory = new Vector<ItemData>();
     public Vector<ItemData> shownItems = new Vector<ItemData>();
@@ -38,7 +38,7 @@ public final class EquipScreen2 extends SlidePanel {
     private static int scrollY, scrollPos, scrollVelocity, scrollDelta;
     private int pageCount;
 
-    public EquipScreen2() {
+    public GearScreen() {
         screenName = "EquipScreen screen!";
         selectedItem = Game.screenWidth / 2 - 75;
         // x is the vertical origin of the layout, centred in the space above the menu. A 320-pixel
@@ -452,7 +452,7 @@ public final class EquipScreen2 extends SlidePanel {
     @Override
     public final void render(BatchCanvas g) {
         super.render(g);
-        EquipScreen2 g2 = this;
+        GearScreen g2 = this;
         g.setColor(0x00ffdb49);
         // Two gold rings and one dark ring mark the selected equipment slot.
         g.drawRectOutline(g2.slotX[g2.selectedSlot] - 9, g2.slotY[g2.selectedSlot] - 9, 17, 17, false);
@@ -489,7 +489,7 @@ public final class EquipScreen2 extends SlidePanel {
         final int boxY = (x + 102);
         int x3 = boxX;
         int y3 = boxY;
-        EquipScreen2 g4 = g2;
+        GearScreen g4 = g2;
         g.setColor(0x003f6c9b);
         g.drawFilledRect(x3 - 5, g4.x + 96, 72, 67, false);
         g.setClip(x3 - 1, y3 - 1, 62, 60);
@@ -574,7 +574,7 @@ public final class EquipScreen2 extends SlidePanel {
     }
 
     private void drawNameBar(BatchCanvas g) {
-        EquipScreen2 g2 = this;
+        GearScreen g2 = this;
         g.setColor(0x0017393e);
         g.setClip(g2.screenWidth / 2 - 9, g2.x + 40 + 90, 95, 60);
         g.drawFilledRect(g2.screenWidth / 2 - 9, g2.x + 40 + 90, 95, 16, false);
@@ -593,14 +593,14 @@ public final class EquipScreen2 extends SlidePanel {
     }
 
     private void drawStats(BatchCanvas g) {
-        EquipScreen2 g2 = this;
+        GearScreen g2 = this;
         Fonts.regular.drawString(g, "Level: " + GameData.player.level, g2.screenWidth / 2 + 24, g2.x + 22, 3);
         Fonts.regular.drawString(g, "%", g2.screenWidth / 2 + 75, g2.x + 22, 3);
         for (int i = 0; i < 5; i++) {
             int slotX = g2.screenWidth / 2;
             int hpY = g2.x + 39;
             int slotY = hpY + i * 18;
-            g.drawImage(UiDrawing.iconSheet, 0, i << 4, 16, 16, 0, slotX - 1, slotY + 7, 3, false);
+            g.drawImage(StatPointsScreen.iconSheet, 0, i << 4, 16, 16, 0, slotX - 1, slotY + 7, 3, false);
             g.setColor(0x0024496d);
             g.fillRect(Game.screenWidth / 2 + 9, g2.x + 38 + i * 18, 35, 16, false);
             g.fillRect(Game.screenWidth / 2 + 46, g2.x + 38 + i * 18, 18, 16, false);
@@ -664,7 +664,7 @@ public final class EquipScreen2 extends SlidePanel {
         itemCount = shownItems.size();
         leftButton = shopTab;
         centerButton = menuTab;
-        EquipScreen2 g = this;
+        GearScreen g = this;
         if (scrollPos != scrollY) {
             // Eased scroll toward scrollY, in 1/16-pixel steps: a quarter of the gap is added to
             // the velocity, whole pixels are applied and only the low four bits are kept. For

@@ -14,13 +14,13 @@ import com.game.server.ServerManager;
  * The screen after a server is chosen: logs in with a name and a password. The server's answer
  * brings the main menu, or a refusal as a message.
  */
-public final class GameScreen2 extends BaseScreen {
+public final class LoginScreen extends BaseScreen {
     /** Set while the main menu shows. */
     public static boolean inMenu;
     private String name = "";
 
-    public GameScreen2() {
-        screenName = " GameScreen2 screen!";
+    public LoginScreen() {
+        screenName = " LoginScreen screen!";
         leftButton = new MenuButton(Strings.loginLabel(), this::askName);
         rightButton = new MenuButton(Strings.backLabel(), () -> {
             Network.getInstance().close();

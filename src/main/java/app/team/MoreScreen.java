@@ -8,14 +8,14 @@ import app.ui.MenuButton;
 /**
  * The main menu's More screen: Help and About, each shown in a message box.
  */
-public final class GraphicsContext extends BaseScreen {
+public final class MoreScreen extends BaseScreen {
     private final String[] rows = { Strings.helpLabel(), "ABOUT" };
     private int selectedIndex;
 
-    public GraphicsContext() {
+    public MoreScreen() {
         screenName = " MoreScreen screen!";
         leftButton = new MenuButton(Strings.selectLabel(), () -> choose());
-        rightButton = new MenuButton(Strings.backLabel(), new GraphicsContextBackAction(this));
+        rightButton = new MenuButton(Strings.backLabel(), new MoreBackAction(this));
     }
 
     private void choose() {

@@ -6,11 +6,11 @@ import app.game.Game;
 /**
  * Action that returns to the previous screen through Game.navigator.
  */
-final class GraphicsContextBackAction implements Action {
+final class MoreBackAction implements Action {
 
-	private GraphicsContext owner;
+	private MoreScreen owner;
 
-	GraphicsContextBackAction(final GraphicsContext owner) {
+	MoreBackAction(final MoreScreen owner) {
 		this.owner = owner;
 	}
 

@@ -15,8 +15,8 @@ import app.session.Session;
 import java.util.Vector;
 import app.ui.MenuButton;
 
-public final class AvatarListScreen extends BaseScreen {
-    Vector avatars;
+public final class TopUpScreen extends BaseScreen {
+    Vector rows;
     public int selectedIndex;
     private int scrollTarget;
     private int scrollOffset;
@@ -30,29 +30,29 @@ public final class AvatarListScreen extends BaseScreen {
     private boolean anchorSet = false;
 
     public final Labels getSelectMoney() {
-        if (this.avatars == null) {
+        if (this.rows == null) {
             return null;
         }
-        return (Labels)this.avatars.elementAt(this.selectedIndex);
+        return (Labels)this.rows.elementAt(this.selectedIndex);
     }
 
-    public AvatarListScreen() {
+    public TopUpScreen() {
         this.screenName = " MoneyScrIOS screen!";
         this.leftButton = new MenuButton(Strings.leftLabel(), new Action() {
             @Override
             public final void run() {
-                if (AvatarListScreen.this.avatars != null && AvatarListScreen.this.avatars.size() > 0) {
-                    Labels avatarListScreen;
+                if (TopUpScreen.this.rows != null && TopUpScreen.this.rows.size() > 0) {
+                    Labels row;
                     // Rows 0 to 4 index Purchases.productIds directly. From row 5 on, only a row
                     // titled "napWeb" does anything.
-                    if (AvatarListScreen.this.selectedIndex >= 5) {
-                        if ((avatarListScreen = (Labels)AvatarListScreen.this.avatars.elementAt(AvatarListScreen.this.selectedIndex)) != null && avatarListScreen.title.equals("napWeb")) {
-                            if (!MathUtil.isBlank(AvatarListScreen.napWebUrl)) {
-                                Clock.openUrl(AvatarListScreen.napWebUrl);
+                    if (TopUpScreen.this.selectedIndex >= 5) {
+                        if ((row = (Labels)TopUpScreen.this.rows.elementAt(TopUpScreen.this.selectedIndex)) != null && row.title.equals("napWeb")) {
+                            if (!MathUtil.isBlank(TopUpScreen.napWebUrl)) {
+                                Clock.openUrl(TopUpScreen.napWebUrl);
                             }
                         }
                     } else {
-                        String productId = Purchases.productIds[AvatarListScreen.this.selectedIndex];
+                        String productId = Purchases.productIds[TopUpScreen.this.selectedIndex];
                         Purchases.purchase();
                     }
                 } else {
@@ -69,8 +69,8 @@ public final class AvatarListScreen extends BaseScreen {
     }
 
     @Override
-    public final void onPointerPressed(int n, int n2, int n3) {
-        super.onPointerPressed(n, n2, n3);
+    public final void onPointerPressed(int x, int y, int pointer) {
+        super.onPointerPressed(x, y, pointer);
     }
 
     // Eases scrollOffset toward scrollTarget, keeping the fractional remainder in scrollVelocity.
@@ -93,36 +93,35 @@ public final class AvatarListScreen extends BaseScreen {
         Hud.paint(g);
         // Tiles repeat every 32 px up to and including screenWidth, so the last tile reaches the
         // right edge.
-        for (int n = 0; n <= Game.screenWidth; n += 32) {
-            g.drawImageAt(Globals.tileImage, n, Game.screenHeight - 62, 0, false);
+        for (int x = 0; x <= Game.screenWidth; x += 32) {
+            g.drawImageAt(Globals.tileImage, x, Game.screenHeight - 62, 0, false);
         }
         g.translate(wobble, 0);
         Fonts.titleFont.drawString(g, Strings.topUpTitle(), 10, 3, 0);
         g.setColor(1407674);
         g.fillRect(0, 25, Game.screenWidth, headerHeight, false);
         Fonts.subtitleFont.drawString(g, Strings.topUpSubtitle(), 10, 28, 0);
-        BatchCanvas g2 = g;
-        final AvatarListScreen avatarListScreen = this;
-        if (avatarListScreen.avatars != null && avatarListScreen.avatars.size() > 0) {
+        final TopUpScreen screen = this;
+        if (screen.rows != null && screen.rows.size() > 0) {
             // The list starts below the 25 px title band and the header, then shifts up by the
             // current scroll.
-            g2.translate(0, headerHeight + 25);
-            g2.translate(0, -avatarListScreen.scrollOffset);
-            int n = 0;
-            for (int i = 0; i < avatarListScreen.avatars.size(); ++i) {
-                if (i == avatarListScreen.selectedIndex) {
-                    g2.setColor(16765440);
-                    g2.fillRect(0, n, Game.screenWidth, 20, false);
+            g.translate(0, headerHeight + 25);
+            g.translate(0, -screen.scrollOffset);
+            int rowY = 0;
+            for (int i = 0; i < screen.rows.size(); ++i) {
+                if (i == screen.selectedIndex) {
+                    g.setColor(16765440);
+                    g.fillRect(0, rowY, Game.screenWidth, 20, false);
                 }
-                Labels labels = (Labels)avatarListScreen.avatars.elementAt(i);
-                g2.drawImageAt(AvatarListScreen.coinImage, 10, n + 2, 0, false);
-                String s = labels.subtitle + "          " + labels.hint;
-                Fonts.bodyFont.drawString(g2, s, 40, n + 2, 0);
+                Labels labels = (Labels)screen.rows.elementAt(i);
+                g.drawImageAt(TopUpScreen.coinImage, 10, rowY + 2, 0, false);
+                String text = labels.subtitle + "          " + labels.hint;
+                Fonts.bodyFont.drawString(g, text, 40, rowY + 2, 0);
                 // A row is 20 px high, or 30 px when Game.touchMode is set.
                 if (!Game.touchMode) {
-                    n += 20;
+                    rowY += 20;
                 } else {
-                    n += 30;
+                    rowY += 30;
                 }
             }
         }
@@ -130,9 +129,9 @@ public final class AvatarListScreen extends BaseScreen {
     }
 
     @Override
-    public final void onPointerDragged(int n, int n2, int n3) {
-        super.onPointerDragged(n, n2, n3);
-        if (this.avatars != null) {
+    public final void onPointerDragged(int x, int y, int pointer) {
+        super.onPointerDragged(x, y, pointer);
+        if (this.rows != null) {
             // The anchor is taken once per gesture, so every event measures from the offset at
             // gesture start. onPointerReleased clears it.
             if (!this.anchorSet) {
@@ -141,7 +140,7 @@ public final class AvatarListScreen extends BaseScreen {
             }
             // Moving the pointer up from its start point raises the target. The result is clamped
             // to 0..maxScroll.
-            this.scrollTarget = this.scrollAnchor + (Game.pointerStartY[n3] - n2);
+            this.scrollTarget = this.scrollAnchor + (Game.pointerStartY[pointer] - y);
             if (this.scrollTarget < 0) {
                 this.scrollTarget = 0;
             }
@@ -149,47 +148,47 @@ public final class AvatarListScreen extends BaseScreen {
                 this.scrollTarget = this.maxScroll;
             }
             // On the first or last row the offset jumps straight to the target instead of easing.
-            if (this.selectedIndex >= this.avatars.size() - 1 || this.selectedIndex == 0) {
+            if (this.selectedIndex >= this.rows.size() - 1 || this.selectedIndex == 0) {
                 this.scrollOffset = this.scrollTarget;
             }
         }
     }
 
     @Override
-    public final void onPointerReleased(int n, int n2, int n3) {
-        super.onPointerReleased(n, n2, n3);
-        if (this.avatars != null) {
-            if (Game.touchDown[n3]) {
+    public final void onPointerReleased(int x, int y, int pointer) {
+        super.onPointerReleased(x, y, pointer);
+        if (this.rows != null) {
+            if (Game.touchDown[pointer]) {
                 if (!this.anchorSet) {
                     this.scrollAnchor = this.scrollOffset;
                     this.anchorSet = true;
                 }
-                this.scrollTarget = this.scrollAnchor + (Game.pointerStartY[n3] - n2);
+                this.scrollTarget = this.scrollAnchor + (Game.pointerStartY[pointer] - y);
                 if (this.scrollTarget < 0) {
                     this.scrollTarget = 0;
                 }
                 if (this.scrollTarget > this.maxScroll) {
                     this.scrollTarget = this.maxScroll;
                 }
-                if (this.selectedIndex >= this.avatars.size() - 1 || this.selectedIndex == 0) {
+                if (this.selectedIndex >= this.rows.size() - 1 || this.selectedIndex == 0) {
                     this.scrollOffset = this.scrollTarget;
                 }
             }
             // Cleared so the next gesture takes a fresh anchor.
             this.anchorSet = false;
             // Tapping the already selected row triggers the left button action.
-            int selectedIndex = (this.scrollTarget + n2 - this.headerHeight - 25) / (Game.touchMode ? 30 : 20);
+            int row = (this.scrollTarget + y - this.headerHeight - 25) / (Game.touchMode ? 30 : 20);
             // Compared before selectedIndex is updated. The first tap selects a row, and a second
             // tap on that same row runs the action.
-            if (selectedIndex == this.selectedIndex && Game.tapped) {
+            if (row == this.selectedIndex && Game.tapped) {
                 this.leftButton.action.run();
             }
-            this.selectedIndex = selectedIndex;
+            this.selectedIndex = row;
             if (this.selectedIndex < 0) {
                 this.selectedIndex = 0;
             }
-            if (this.selectedIndex > this.avatars.size() - 1) {
-                this.selectedIndex = this.avatars.size() - 1;
+            if (this.selectedIndex > this.rows.size() - 1) {
+                this.selectedIndex = this.rows.size() - 1;
             }
         }
     }
@@ -208,12 +207,12 @@ public final class AvatarListScreen extends BaseScreen {
         Hud.update();
     }
 
-    public final void setAvatarList(Vector avatars) {
-        this.avatars = avatars;
+    public final void setRows(Vector rows) {
+        this.rows = rows;
         this.selectedIndex = 0;
         // Resets the selection and both scroll values. maxScroll is rows*20 minus (screenHeight-40):
         // 10 rows with screenHeight 160 give 80. It is floored at 0 just below.
-        maxScroll = (this.scrollTarget = (this.scrollOffset = 0)) + this.avatars.size() * 20 - (Game.screenHeight - 40);
+        maxScroll = (this.scrollTarget = (this.scrollOffset = 0)) + this.rows.size() * 20 - (Game.screenHeight - 40);
         if (this.maxScroll < 0) {
             this.maxScroll = 0;
         }
@@ -222,10 +221,10 @@ public final class AvatarListScreen extends BaseScreen {
     static {
         // If loading fails, the trace is printed and coinImage stays null.
         try {
-            AvatarListScreen.coinImage = Image.load("/coin.png");
+            TopUpScreen.coinImage = Image.load("/coin.png");
         }
-        catch (Exception obj) {
-            obj.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -20,7 +20,7 @@ import java.util.Vector;
  * Vertical room list in which entries with id -1 are section headers, with drag scrolling and a
  * two-number page jump.
  */
-public final class RoomListScreen2 extends BaseScreen {
+public final class LobbyScreen extends BaseScreen {
    private int scrollTarget;
    private int scrollY;
    private int scrollVelocity;
@@ -55,7 +55,7 @@ public final class RoomListScreen2 extends BaseScreen {
          g.drawImageAt(Globals.tileImage, w, Game.screenHeight - 62, 0, false);
       }
       BatchCanvas canvas = g;
-      RoomListScreen2 screen = this;
+      LobbyScreen screen = this;
       if(Game.touchMode) {
          canvas.translate(0, 6);
       }
@@ -116,10 +116,10 @@ public final class RoomListScreen2 extends BaseScreen {
 
    public final void setRoomName(int i, String n) {
       // Indexes past the end are ignored.
-      if(i >= RoomListScreen2.this.rooms.size()) {
+      if(i >= LobbyScreen.this.rooms.size()) {
          return;
       }
-      Stats room = RoomListScreen2.this.rooms.elementAt(i);
+      Stats room = LobbyScreen.this.rooms.elementAt(i);
       room.nameText = n;
    }
 
@@ -155,7 +155,7 @@ public final class RoomListScreen2 extends BaseScreen {
 
    public final void setRoomList(Vector rooms) {
       this.rooms = rooms;
-      RoomListScreen2 screen = this;
+      LobbyScreen screen = this;
       screen.scrollTarget = 0;
       this.scrollY = 0;
       // Selection resets to the second entry. Join reads rooms.elementAt(selectedIndex), so the
@@ -243,12 +243,12 @@ public final class RoomListScreen2 extends BaseScreen {
       requestRepaint();
    }
 
-   public RoomListScreen2() {
+   public LobbyScreen() {
       this.screenName = " => RoomListScr2";
       this.leftButton = new MenuButton(Strings.joinLabel(), new Action() {
          public final void run() {
-            RoomListScreen2 screen;
-            if((screen = RoomListScreen2.this).selectedIndex != -1) {
+            LobbyScreen screen;
+            if((screen = LobbyScreen.this).selectedIndex != -1) {
                Stats room;
                // Rooms without a number first send message 1 with their iconRow, then join as
                // usual.
@@ -270,7 +270,7 @@ public final class RoomListScreen2 extends BaseScreen {
          }
       });
       // The button is static, so each new instance replaces it with a PageAction bound to itself.
-      RoomListScreen2.pageButton = new MenuButton(Strings.pageLabel(), new RoomListScreen2.PageAction(this));
+      LobbyScreen.pageButton = new MenuButton(Strings.pageLabel(), new LobbyScreen.PageAction(this));
       this.centerButton = new MenuButton("Menu", new Action() {
          public final void run() {
             Vector items;
@@ -280,7 +280,7 @@ public final class RoomListScreen2 extends BaseScreen {
                   Game.showMessage(Strings.loadingText());
                }
             }));
-            items.addElement(RoomListScreen2.pageButton);
+            items.addElement(LobbyScreen.pageButton);
             Game.popupMenu.setItems(items, 0);
          }
       });
@@ -295,9 +295,9 @@ public final class RoomListScreen2 extends BaseScreen {
    final class PageAction implements Action {
       int major;
       int minor;
-      private RoomListScreen2 scr;
+      private LobbyScreen scr;
 
-      PageAction(RoomListScreen2 screen) {
+      PageAction(LobbyScreen screen) {
          this.scr = screen;
       }
 
