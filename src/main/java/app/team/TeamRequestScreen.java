@@ -3,7 +3,9 @@ package app.team;
 import app.canvas.BatchCanvas;
 import app.canvas.Image;
 import app.canvas.RawImage;
+import app.core.Action;
 import app.core.Fonts;
+import app.core.InputDialog;
 import app.core.ItemInfo;
 import app.core.Strings;
 import app.fx.Hud;
@@ -12,6 +14,7 @@ import app.session.Session;
 import app.ui.MenuButton;
 import app.ui.Network;
 import app.game.Game;
+import app.game.GameData;
 
 import java.util.Vector;
 
@@ -31,10 +34,10 @@ public final class TeamRequestScreen extends BaseScreen {
     private int maxScroll;
     public int mode = 0;
 
-    MenuButton acceptItem;
+    MenuButton joinItem;
     MenuButton detailItem;
-    MenuButton actionItem;
-    MenuButton rejectItem;
+    MenuButton refreshItem;
+    MenuButton nextPageItem;
     private String[] modeLabels;
     private String[] softKeyLabels;
     public boolean enabled;
@@ -80,10 +83,10 @@ public final class TeamRequestScreen extends BaseScreen {
         modeLabels = Strings.modeLabelTexts();
         softKeyLabels = new String[]{Strings.softKeyOne(), Strings.softKeyTwo(), Strings.softKeyThree(), Strings.softKeyFour(), Strings.softKeyFive()};
         screenName = " ListScr screen!";
-        acceptItem = new MenuButton(Strings.joinTeamLabel(), new TeamRequestAction1(this));
-        actionItem = new MenuButton(Strings.actionLabel(), new TeamRequestAction10(this));
-        rejectItem = new MenuButton(Strings.rejectLabel(), new TeamRequestAction11(this));
-        detailItem = new MenuButton(Strings.detailLabel(), new TeamRequestAction12(this));
+        joinItem = new MenuButton(Strings.joinTeamLabel(), new JoinByCodeAction(this));
+        refreshItem = new MenuButton(Strings.actionLabel(), new RefreshAction(this));
+        nextPageItem = new MenuButton(Strings.rejectLabel(), new NextPageAction(this));
+        detailItem = new MenuButton(Strings.detailLabel(), new DetailAction(this));
     }
 
     /**
@@ -234,7 +237,7 @@ public final class TeamRequestScreen extends BaseScreen {
     @Override
     public final void enter(BaseScreen prev) {
         // Only after a paging request, scroll and selection reset. A reload through
-        // TeamRequestAction10 clears the flag, so they are kept.
+        // RefreshAction clears the flag, so they are kept.
         if (refreshPending) {
             scrollTarget = 0;
             scrollOffset = 0;
@@ -265,13 +268,13 @@ public final class TeamRequestScreen extends BaseScreen {
         selectedIndex = 0;
         scrollTarget = 0;
         scrollOffset = 0;
-        leftButton = new MenuButton(Strings.writeLabel(), new TeamRequestAction5(this));
+        leftButton = new MenuButton(Strings.writeLabel(), new WriteAction(this));
         if (type == 2 || type == 6 || type == 5) {
-            centerButton = new MenuButton("Menu", new TeamRequestAction6(this));
+            centerButton = new MenuButton("Menu", new PopupMenuAction(this));
         } else {
-            centerButton = actionItem;
+            centerButton = refreshItem;
         }
-        rightButton = new MenuButton(Strings.backLabel(), new TeamRequestAction7(this));
+        rightButton = new MenuButton(Strings.backLabel(), new ListBackAction(this));
         // Mode 5 rows are 70 pixels high, and all others are 40.
         rowHeight = 40 + (type == 5 ? 30 : 0);
         // Example: 10 rows of 40 pixels, a 320-pixel screen, header 30 and footer 20 give 400 -
@@ -306,9 +309,9 @@ public final class TeamRequestScreen extends BaseScreen {
         selectedIndex = 0;
         scrollTarget = 0;
         scrollOffset = 0;
-        leftButton = new MenuButton(Strings.cancelLabel(), new TeamRequestAction8(this));
-        centerButton = actionItem;
-        rightButton = new MenuButton(Strings.backLabel(), new TeamRequestAction9(this));
+        leftButton = new MenuButton(Strings.cancelLabel(), new WithdrawAction(this));
+        centerButton = refreshItem;
+        rightButton = new MenuButton(Strings.backLabel(), new ListBackAction(this));
     }
 
     /** Up and down step the selection over the rows and scroll it into view. */
@@ -405,6 +408,346 @@ public final class TeamRequestScreen extends BaseScreen {
                         Game.showMessage(Strings.gettingList());
                     }
                 }
+            }
+        }
+    }
+
+    /**
+     * Join item: opens the input dialog for a team code, with TeamCodeOkAction on OK and
+     * CloseDialogAction on cancel.
+     */
+    static final class JoinByCodeAction implements Action {
+        private TeamRequestScreen screen;
+
+        JoinByCodeAction(TeamRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public final void run() {
+            InputDialog dialog = Game.inputDialog;
+            TeamRequestScreen s = screen;
+            dialog.show(Strings.enterTeamCodeTitle(), new TeamCodeOkAction(s), new CloseDialogAction(s), 3);
+            Game.activeDialog = Game.inputDialog;
+        }
+    }
+
+    /**
+     * Runs after the kick confirmation: sends the kick for the selected member's id, then goes back.
+     */
+    static final class KickConfirmedAction implements Action {
+        private TeamRequestScreen screen;
+
+        KickConfirmedAction(TeamRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public final void run() {
+            ItemInfo item = (ItemInfo) this.screen.items.elementAt(this.screen.selectedIndex);
+            Network.getInstance().kickMember(item.id);
+            Game.closeDialog();
+        }
+    }
+
+    /**
+     * OK of the request-text dialog: sends the typed text for the selected item's id. Empty text sends
+     * nothing and shows no message.
+     */
+    static final class SendTextAction implements Action {
+        private TeamRequestScreen screen;
+
+        SendTextAction(TeamRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public final void run() {
+            ItemInfo item = (ItemInfo) this.screen.items.elementAt(this.screen.selectedIndex);
+            String text = Game.inputDialog.textField.getText();
+            if (text.length() != 0) {
+                Network.getInstance().sendRequestText(item.id, text);
+                Game.showMessage(Strings.requestSent());
+            }
+        }
+    }
+
+    /**
+     * Cancel of the request-text and team-code dialogs: only goes back.
+     */
+    static final class CloseDialogAction implements Action {
+        private TeamRequestScreen screen;
+
+        CloseDialogAction(TeamRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public final void run() {
+            Game.closeDialog();
+        }
+    }
+
+    /**
+     * Left key for setItems lists. Without a valid selection it does nothing. While
+     * Game.pendingRequests is above 0 it only warns. Otherwise it prompts for text addressed to the
+     * item's name.
+     */
+    static final class WriteAction implements Action {
+        private TeamRequestScreen screen;
+
+        WriteAction(TeamRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public final void run() {
+            TeamRequestScreen s = this.screen;
+            if (s.selectedIndex < 0 || s.selectedIndex >= s.items.size()) {
+                return;
+            }
+            if (Game.pendingRequests > 0) {
+                Game.showMessage(Strings.pendingWarning());
+                return;
+            }
+            ItemInfo item = (ItemInfo) s.items.elementAt(s.selectedIndex);
+            Game.inputDialog.show(Strings.namePromptPrefix() + item.name + ":", new SendTextAction(s), new CloseDialogAction(s), 0);
+            Game.activeDialog = Game.inputDialog;
+        }
+    }
+
+    /**
+     * Popup for the Menu key. Mode 2 offers join, and detail only with a valid selection. Mode 6
+     * offers accept, reject and reload. Other modes offer kick for the leader, reload, and nextPageItem,
+     * which runs loadMore.
+     */
+    static final class PopupMenuAction implements Action {
+        private TeamRequestScreen screen;
+
+        PopupMenuAction(TeamRequestScreen scr) {
+            this.screen = scr;
+        }
+
+        @Override
+        public final void run() {
+            TeamRequestScreen s = this.screen;
+            Vector items = new Vector();
+            if (s.mode == 2) {
+                items.addElement(s.joinItem);
+                if (s.selectedIndex >= 0 && s.selectedIndex < s.items.size()) {
+                    items.addElement(s.detailItem);
+                }
+            } else if (s.mode == 6) {
+                items.addElement(new MenuButton("Chấp nhận", new AcceptAction(s)));
+                items.addElement(new MenuButton("Từ chối", new RejectAction(s)));
+                items.addElement(s.refreshItem);
+            } else {
+                // Only the team leader may kick members.
+                if (Game.teamState.clan.leaderName.equals(GameData.player.name)) {
+                    items.addElement(new MenuButton("Kick", new KickAction(s)));
+                }
+                items.addElement(s.refreshItem);
+                items.addElement(s.nextPageItem);
+            }
+            Game.popupMenu.setItems(items, 0);
+        }
+    }
+
+    /**
+     * Back key: clears Game.pendingScreen, then goes back to the screen the list was entered from.
+     */
+    static final class ListBackAction implements Action {
+        private TeamRequestScreen screen;
+
+        ListBackAction(TeamRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public final void run() {
+            Game.pendingScreen = null;
+            Game.navigator.back();
+        }
+    }
+
+    /**
+     * Cancel key in mode 3: withdraws the selected request by id and shows a confirmation. An empty
+     * list or a bad selection sends nothing.
+     */
+    static final class WithdrawAction implements Action {
+        private TeamRequestScreen screen;
+
+        WithdrawAction(TeamRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public final void run() {
+            TeamRequestScreen s = this.screen;
+            if (s.items != null && s.items.size() > 0) {
+                if (s.selectedIndex >= s.items.size() || s.selectedIndex < 0) {
+                    return;
+                }
+                ItemInfo item = (ItemInfo) s.items.elementAt(s.selectedIndex);
+                Network.getInstance().requestList(false, item.id);
+                Game.showMessage(Strings.requestCancelled());
+            }
+        }
+    }
+
+    /**
+     * Reload: requests cursor itself rather than cursor + 1. It clears refreshPending so show() keeps
+     * scroll and selection. Mode 3 refetches the whole list with -1. Mode 6 sends cursor as the byte
+     * kind together with the team id.
+     */
+    static final class RefreshAction implements Action {
+        private TeamRequestScreen screen;
+
+        RefreshAction(TeamRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public final void run() {
+            TeamRequestScreen s = this.screen;
+            s.refreshPending = false;
+            if (s.mode <= 0) {
+                Network.getInstance().pageRequest((byte) (-s.mode), s.cursor);
+                return;
+            }
+            if (s.mode == 3) {
+                Network.getInstance().requestList(true, -1);
+                Game.showMessage(Strings.gettingList());
+            } else if (s.mode == 5) {
+                Network.getInstance().sendTeamAction((byte) s.cursor, Game.teamState.clan.id);
+                Game.showMessage(Strings.gettingList());
+            } else if (s.mode == 6) {
+                Network.getInstance().showJoinRequests((byte) s.cursor, Game.teamState.clan.id);
+                Game.showMessage(Strings.gettingList());
+            } else {
+                Network.getInstance().requestPage(s.cursor);
+                Game.showMessage(Strings.gettingList());
+            }
+        }
+    }
+
+    /**
+     * Requests the next page through loadMore, with the same per-mode rules.
+     */
+    static final class NextPageAction implements Action {
+        private TeamRequestScreen screen;
+
+        NextPageAction(TeamRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public final void run() {
+            this.screen.loadMore();
+        }
+    }
+
+    /**
+     * Detail: requests team info for the selected item's id. Does nothing without a list or with an
+     * out-of-range selection.
+     */
+    static final class DetailAction implements Action {
+        private TeamRequestScreen screen;
+
+        DetailAction(TeamRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public final void run() {
+            TeamRequestScreen s = this.screen;
+            if (s.items != null) {
+                if (s.selectedIndex >= 0 && s.selectedIndex < s.items.size()) {
+                    int teamId = ((ItemInfo) s.items.elementAt(s.selectedIndex)).id;
+                    Network.getInstance().requestTeamInfo(teamId);
+                    Game.showMessage(Strings.teamLoading());
+                }
+            }
+        }
+    }
+
+    /**
+     * OK of the team-code dialog: a code shorter than 4 characters is refused with a message and not
+     * sent.
+     */
+    static final class TeamCodeOkAction implements Action {
+        private TeamRequestScreen screen;
+
+        TeamCodeOkAction(TeamRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public final void run() {
+            if (Game.inputDialog.textField.getText().length() < 4) {
+                Game.showMessage(Strings.teamCodeTooShort());
+                return;
+            }
+            Game.showMessage(Strings.sendingTeamCode());
+            Network.getInstance().sendTeamCode(Game.inputDialog.textField.getText());
+        }
+    }
+
+    /**
+     * Accepts the selected join request by its item id. An out-of-range selection sends nothing.
+     */
+    static final class AcceptAction implements Action {
+        private TeamRequestScreen screen;
+
+        AcceptAction(TeamRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public final void run() {
+            TeamRequestScreen s = this.screen;
+            if (s.selectedIndex >= 0 && s.selectedIndex < s.items.size()) {
+                ItemInfo item = (ItemInfo) s.items.elementAt(s.selectedIndex);
+                Network.getInstance().acceptRequest(item.id);
+            }
+        }
+    }
+
+    /**
+     * Rejects the selected join request by its item id. An out-of-range selection sends nothing.
+     */
+    static final class RejectAction implements Action {
+        private TeamRequestScreen screen;
+
+        RejectAction(TeamRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public final void run() {
+            TeamRequestScreen s = this.screen;
+            if (s.selectedIndex >= 0 && s.selectedIndex < s.items.size()) {
+                ItemInfo item = (ItemInfo) s.items.elementAt(s.selectedIndex);
+                Network.getInstance().rejectRequest(item.id);
+            }
+        }
+    }
+
+    /**
+     * Asks for confirmation only when a valid row is selected. KickConfirmedAction then sends the kick.
+     */
+    static final class KickAction implements Action {
+        private TeamRequestScreen screen;
+
+        KickAction(TeamRequestScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public final void run() {
+            TeamRequestScreen s = this.screen;
+            if (s.selectedIndex >= 0 && s.selectedIndex < s.items.size()) {
+                Game.showConfirm("Bạn có chắc chắn muốn loại trừ thành viên này ra khỏi đội?", new KickConfirmedAction(s), null);
             }
         }
     }
