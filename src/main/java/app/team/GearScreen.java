@@ -40,13 +40,12 @@ public final class GearScreen extends SlidePanel {
 
     public GearScreen() {
         screenName = "EquipScreen screen!";
-        selectedItem = Game.screenWidth / 2 - 75;
-        // x is the vertical origin of the layout, centred in the space above the menu. A 320-pixel
+        panelLeft = Game.screenWidth / 2 - 75;
+        // panelTop is the layout's vertical origin, centred in the space above the menu. A 320-pixel
         // screen with a 40-pixel menu gives 55.
-        int av = (Game.screenHeight - BaseScreen.footerHeight) / 2 - 85;
-        x = av;
+        panelTop = (Game.screenHeight - BaseScreen.footerHeight) / 2 - 85;
         totalWidth = 150;
-        y = 170;
+        panelHeight = 170;
         slotX = new int[]{
                 screenWidth / 2 - 52,
                 screenWidth / 2 - 77,
@@ -55,11 +54,11 @@ public final class GearScreen extends SlidePanel {
                 screenWidth / 2 - 67
         };
         slotY = new int[]{
-                x + 33,
-                (x + 55),
-                (x + 55),
-                (x + 83),
-                (x + 83)
+                panelTop + 33,
+                (panelTop + 55),
+                (panelTop + 55),
+                (panelTop + 83),
+                (panelTop + 83)
         };
         slotIndexes = new byte[]{0, 1, 2, 3, 4};
         menuTab = new MenuButton("Menu", new MenuAction(this));
@@ -125,35 +124,35 @@ public final class GearScreen extends SlidePanel {
 
     public final ItemData findItemById(int id) {
         for (int i = 0; i < shownItems.size(); i++) {
-            ItemData n = shownItems.elementAt(i);
-            if (n.typeId == id) {
-                return n;
+            ItemData item = shownItems.elementAt(i);
+            if (item.typeId == id) {
+                return item;
             }
         }
         return null;
     }
 
-    public final void consumeItem(int id, int a) {
+    public final void consumeItem(int id, int amount) {
         for (int i = 0; i < shownItems.size(); i++) {
             // Stackable items match on variant and others on typeId. Only the first match is
             // changed. Its count is clamped at 0 and it is removed when empty. Returning right
             // after removal keeps the loop index valid.
-            ItemData n = shownItems.elementAt(i);
-            if (n.isIcon) {
-                if (n.variant == id) {
-                    n.stackCount -= a;
-                    if (n.stackCount <= 0) {
-                        n.stackCount = 0;
-                        shownItems.removeElement(n);
+            ItemData item = shownItems.elementAt(i);
+            if (item.isIcon) {
+                if (item.variant == id) {
+                    item.stackCount -= amount;
+                    if (item.stackCount <= 0) {
+                        item.stackCount = 0;
+                        shownItems.removeElement(item);
                     }
                     return;
                 }
-            } else if (n.typeId == id) {
-                n.stackCount -= a;
-                if (n.stackCount <= 0) {
-                    n.stackCount = 0;
-                    shownItems.removeElement(n);
-                    slotItems[n.category] = null;
+            } else if (item.typeId == id) {
+                item.stackCount -= amount;
+                if (item.stackCount <= 0) {
+                    item.stackCount = 0;
+                    shownItems.removeElement(item);
+                    slotItems[item.category] = null;
                 }
                 return;
             }
@@ -169,18 +168,18 @@ public final class GearScreen extends SlidePanel {
                 shownItems.addElement(item);
             }
         }
-        // av remembers the last stackable variant seen, so consecutive entries of one variant
+        // lastVariant remembers the last stackable variant, so consecutive entries of one variant
         // request their icon only once. Non-adjacent repeats request again.
-        int av = -1;
+        int lastVariant = -1;
         for (int i = 0; i < inventory.size(); i++) {
-            ItemData n = inventory.elementAt(i);
-            if (n.isIcon && av != n.variant) {
-                av = n.variant;
-                if (n.icon == null) {
-                    if (ImageRegistry.contains(n.frameIndex)) {
-                        n.icon = ImageRegistry.getImage(n.frameIndex);
+            ItemData item = inventory.elementAt(i);
+            if (item.isIcon && lastVariant != item.variant) {
+                lastVariant = item.variant;
+                if (item.icon == null) {
+                    if (ImageRegistry.contains(item.frameIndex)) {
+                        item.icon = ImageRegistry.getImage(item.frameIndex);
                     }
-                    Network.getInstance().send((byte) 0, av, -1, new String[0]);
+                    Network.getInstance().send((byte) 0, lastVariant, -1, new String[0]);
                 }
             }
         }
@@ -191,7 +190,7 @@ public final class GearScreen extends SlidePanel {
         }
         PlayerData player = GameData.player;
         for (int i = 0; i < shownItems.size(); i++) {
-            ItemData item = (ItemData) shownItems.elementAt(i);
+            ItemData item = shownItems.elementAt(i);
             // When an equipped slot holds the same typeId as a shown item, it takes over that
             // item's bonuses. category must be 0–4 to index the slots.
             if (player.myEquip.slots[item.category] != null && player.myEquip.slots[item.category].typeId == item.typeId) {
@@ -202,26 +201,26 @@ public final class GearScreen extends SlidePanel {
     }
 
     public static void addToInventory(ItemData itemData, boolean isKeyWeapon) {
-        boolean flag = true;
+        boolean isNew = true;
 
         int i = 0;
         while (i < inventory.size()) {
-            ItemData itemx = (ItemData) inventory.elementAt(i);
+            ItemData entry = inventory.elementAt(i);
             // Merges into the first stackable entry with the same variant. A key weapon adds its
             // own count; anything else adds one. Items that don't merge go to the front.
-            if (!itemx.isIcon || itemx.variant != itemData.variant) {
+            if (!entry.isIcon || entry.variant != itemData.variant) {
                 i++;
                 continue;
             }
             if (!isKeyWeapon) {
-                itemx.stackCount++;
+                entry.stackCount++;
             } else {
-                itemx.stackCount += itemData.stackCount;
+                entry.stackCount += itemData.stackCount;
             }
-            flag = false;
+            isNew = false;
             break;
         }
-        if (flag) {
+        if (isNew) {
             if (ImageRegistry.contains(itemData.frameIndex)) {
                 itemData.icon = ImageRegistry.getImage(itemData.frameIndex);
             } else {
@@ -235,11 +234,10 @@ public final class GearScreen extends SlidePanel {
         inventory.addElement(item);
     }
 
-    public final void setInventory(Vector vector) {
+    public final void setInventory(Vector items) {
         // The list becomes the passed Vector object itself. The equipment view is then rebuilt
         // from it.
-        inventory = new Vector<ItemData>();
-        inventory = vector;
+        inventory = items;
         getMyEquip();
     }
 
@@ -252,7 +250,7 @@ public final class GearScreen extends SlidePanel {
         }
 
         for (int j = 0; j < shownItems.size(); j++) {
-            ItemData item = (ItemData) shownItems.elementAt(j);
+            ItemData item = shownItems.elementAt(j);
             if (item.isIcon && item.variant == index) {
                 item.icon = Image.fromBytesNamedScoped(bytes, 0, length, "EquipScrenn" + item.variant, null);
             }
@@ -280,8 +278,7 @@ public final class GearScreen extends SlidePanel {
             } else if (selectedIndex >= shownItems.size()) {
                 selectedIndex = shownItems.size() - 1;
             }
-            ItemData item = (ItemData) shownItems.elementAt(selectedIndex);
-            return item;
+            return shownItems.elementAt(selectedIndex);
         }
         return null;
     }
@@ -333,7 +330,7 @@ public final class GearScreen extends SlidePanel {
         if (GameData.vip[GameData.player.characterId]) {
             MathUtil.log("DANG VIP");
             for (int i = 0; i < shownItems.size(); i++) {
-                ItemData it = (ItemData) shownItems.elementAt(i);
+                ItemData it = shownItems.elementAt(i);
                 if (it.variant == PlayerData.vipItemId) {
                     vipEquip = it;
                     break;
@@ -452,178 +449,169 @@ public final class GearScreen extends SlidePanel {
     @Override
     public final void render(BatchCanvas g) {
         super.render(g);
-        GearScreen g2 = this;
+        GearScreen self = this;
         g.setColor(0x00ffdb49);
         // Two gold rings and one dark ring mark the selected equipment slot.
-        g.drawRectOutline(g2.slotX[g2.selectedSlot] - 9, g2.slotY[g2.selectedSlot] - 9, 17, 17, false);
-        g.drawRectOutline(g2.slotX[g2.selectedSlot] - 10, g2.slotY[g2.selectedSlot] - 10, 19, 19, false);
+        g.drawRectOutline(self.slotX[self.selectedSlot] - 9, self.slotY[self.selectedSlot] - 9, 17, 17, false);
+        g.drawRectOutline(self.slotX[self.selectedSlot] - 10, self.slotY[self.selectedSlot] - 10, 19, 19, false);
         g.setColor(0x0017393e);
-        g.drawRectOutline(g2.slotX[g2.selectedSlot] - 11, g2.slotY[g2.selectedSlot] - 11, 21, 21, false);
+        g.drawRectOutline(self.slotX[self.selectedSlot] - 11, self.slotY[self.selectedSlot] - 11, 21, 21, false);
         for (int i = 0; i < 5; i++) {
             RawImage region = GameScreen.itemImg.region;
-            int x = g2.slotX[i];
-            int y = g2.slotY[i];
-            int x2 = x;
-            int y2 = y;
-            BatchCanvas g3 = g;
+            int x = self.slotX[i];
+            int y = self.slotY[i];
             g.setColor(0x003f6c9b);
-            g3.drawFilledRect(x2 - 1 - 9, y2 - 1 - 9, 20, 20, false);
-            g3.setColor(0x00fff584);
-            g3.fillRect(x2 - 1 - 8, y2 - 1 - 8, 18, 18, false);
-            if (g2.slotItems[i] != null) {
-                g2.slotItems[i].drawIcon(g, g2.slotX[i] - 8, g2.slotY[i] - 8, true);
+            g.drawFilledRect(x - 1 - 9, y - 1 - 9, 20, 20, false);
+            g.setColor(0x00fff584);
+            g.fillRect(x - 1 - 8, y - 1 - 8, 18, 18, false);
+            if (self.slotItems[i] != null) {
+                self.slotItems[i].drawIcon(g, self.slotX[i] - 8, self.slotY[i] - 8, true);
             } else {
                 // Empty slots show a placeholder from the item sheet.
-                g.drawImage(GameScreen.itemImg, 0, 0, 16, 16, 0, g2.slotX[i], g2.slotY[i], 3, true);
+                g.drawImage(GameScreen.itemImg, 0, 0, 16, 16, 0, self.slotX[i], self.slotY[i], 3, true);
             }
         }
         PlayerData player = GameData.player;
         byte charIndex = player.characterId;
         if (GameData.vip[player.characterId]) {
-            g2.viewedEquip = player.vipEquip;
+            self.viewedEquip = player.vipEquip;
         } else {
-            g2.viewedEquip = player.myEquip;
+            self.viewedEquip = player.myEquip;
         }
-        Player.drawCharacter(charIndex, (Game.frameCount % 5 > 2) ? 5 : 4, Game.screenWidth / 2 - 52, g2.x + 71, 0, g2.viewedEquip, g);
+        Player.drawCharacter(charIndex, (Game.frameCount % 5 > 2) ? 5 : 4, Game.screenWidth / 2 - 52, self.panelTop + 71, 0, self.viewedEquip, g);
         final int boxX = screenWidth / 2 - 78;
-        final int boxY = (x + 102);
-        int x3 = boxX;
-        int y3 = boxY;
-        GearScreen g4 = g2;
+        final int boxY = (panelTop + 102);
         g.setColor(0x003f6c9b);
-        g.drawFilledRect(x3 - 5, g4.x + 96, 72, 67, false);
-        g.setClip(x3 - 1, y3 - 1, 62, 60);
+        g.drawFilledRect(boxX - 5, self.panelTop + 96, 72, 67, false);
+        g.setClip(boxX - 1, boxY - 1, 62, 60);
         // The grid is clipped to the box and shifted by the eased scroll. The translation is
         // undone after the loop.
-        g.translate((int) 0, (int) -scrollPos);
+        g.translate(0, -scrollPos);
         int col = 0;
         int row = 0;
-        for (int i = 0; i < g2.shownItems.size(); i++) {
-            ItemData it = (ItemData) g2.shownItems.elementAt(i);
-            int x4 = (x3 + col * g2.cellSize) + g2.gridOffset;
-            int y4 = (y3 + row * g2.cellSize) + g2.gridOffset;
-            int reelX = x4;
-            int reelY = y4;
+        for (int i = 0; i < self.shownItems.size(); i++) {
+            ItemData it = self.shownItems.elementAt(i);
+            int cellX = (boxX + col * self.cellSize) + self.gridOffset;
+            int cellY = (boxY + row * self.cellSize) + self.gridOffset;
             if (it != null) {
-                PlayerData player2 = GameData.player;
-                if (player2.myEquip.slots[it.category] != null && it.typeId == player2.myEquip.slots[it.category].typeId) {
+                if (player.myEquip.slots[it.category] != null && it.typeId == player.myEquip.slots[it.category].typeId) {
                     g.setColor(0x00498acc);
-                    g.fillRect(x4, y4, 16, 16, true);
+                    g.fillRect(cellX, cellY, 16, 16, true);
                 }
                 if (it.bonusType == 1) {
                     g.setColor(0x0051ce06);
-                    g.fillRect(x4, y4, 16, 16, true);
-                    if (GameData.vip[player2.characterId] && it.variant == PlayerData.vipItemId) {
+                    g.fillRect(cellX, cellY, 16, 16, true);
+                    if (GameData.vip[player.characterId] && it.variant == PlayerData.vipItemId) {
                         g.setColor(0x005afdff);
-                        g.fillRect(x4, y4, 16, 16, true);
+                        g.fillRect(cellX, cellY, 16, 16, true);
                     }
                 }
                 // Fills are painted in order, so a later one covers an earlier one: expired grey
                 // overrides the equipped and bonus colours.
                 if (it.expireDays == 0) {
                     g.setColor(0x00898e92);
-                    g.fillRect(x4, y4, 16, 16, true);
+                    g.fillRect(cellX, cellY, 16, 16, true);
                 }
-                if (g2.selectedIndex == i) {
+                if (self.selectedIndex == i) {
                     g.setColor(0x00ffdb49);
-                    g.fillRect(x4 - 1, y4 - 1, 18, 18, true);
+                    g.fillRect(cellX - 1, cellY - 1, 18, 18, true);
                     if (!Game.touchMode) {
                         // With keys, the selected row is kept about 20 pixels below the top of the
                         // box.
-                        scrollY = y4 - (y3 + 20);
+                        scrollY = cellY - (boxY + 20);
                     }
-                    ItemData selected = g2.shownItems.elementAt(g2.selectedIndex);
+                    ItemData selected = self.shownItems.elementAt(self.selectedIndex);
                     if (it != null) {
                         // Drawing also updates selectedSlot from the selected item's category, so
                         // the ring follows the selection.
-                        for (int j = 0; j < g2.slotIndexes.length; j++) {
-                            if (selected.category == g2.slotIndexes[j]) {
-                                g2.selectedSlot = j;
+                        for (int j = 0; j < self.slotIndexes.length; j++) {
+                            if (selected.category == self.slotIndexes[j]) {
+                                self.selectedSlot = j;
                             }
                         }
                     }
                 }
                 if (it.highlighted) {
                     g.setColor(0x00ffffff);
-                    g.fillRect(x4, y4, 16, 16, true);
+                    g.fillRect(cellX, cellY, 16, 16, true);
                 }
-                it.drawIcon(g, x4, y4, true);
+                it.drawIcon(g, cellX, cellY, true);
                 if (!it.isIcon) {
                     // Draws 3 - useCount dots, 4 pixels apart. There are none once useCount
                     // reaches 3.
                     for (int j = 0; j < 3 - it.useCount; j++) {
-                        if (i != g2.selectedIndex) {
+                        if (i != self.selectedIndex) {
                             g.setColor(0x00f9e82d);
-                            g.fillRect(reelX + (j << 2), reelY, 2, 2, true);
+                            g.fillRect(cellX + (j << 2), cellY, 2, 2, true);
                         } else {
                             g.setColor(0x00000000);
-                            g.fillRect(reelX + (j << 2), reelY, 2, 2, true);
+                            g.fillRect(cellX + (j << 2), cellY, 2, 2, true);
                         }
                     }
                 }
             }
             col++;
-            if (col == g2.itemsPerRow) {
+            if (col == self.itemsPerRow) {
                 row++;
                 col = 0;
             }
         }
-        g.translate((int) 0, (int) -g.getTranslateY());
-        g2.drawNameBar(g);
+        g.translate(0, -g.getTranslateY());
+        self.drawNameBar(g);
         renderContent(g);
     }
 
     private void drawNameBar(BatchCanvas g) {
-        GearScreen g2 = this;
+        GearScreen self = this;
         g.setColor(0x0017393e);
-        g.setClip(g2.screenWidth / 2 - 9, g2.x + 40 + 90, 95, 60);
-        g.drawFilledRect(g2.screenWidth / 2 - 9, g2.x + 40 + 90, 95, 16, false);
-        g.drawFilledRect(g2.screenWidth / 2 - 9, g2.x + 58 + 90, 95, 16, false);
+        g.setClip(self.screenWidth / 2 - 9, self.panelTop + 40 + 90, 95, 60);
+        g.drawFilledRect(self.screenWidth / 2 - 9, self.panelTop + 40 + 90, 95, 16, false);
+        g.drawFilledRect(self.screenWidth / 2 - 9, self.panelTop + 58 + 90, 95, 16, false);
         PlayerData player = GameData.player;
         String roleName = MathUtil.className(player.characterId) + Strings.rankPrefix() + "-" + player.levelIndex + Strings.rankSuffix();
-        int roleY = g2.x + 41 + 90;
-        int roleX = g2.nameX + g2.nameOffset;
+        int roleY = self.panelTop + 41 + 90;
+        int roleX = self.nameX + self.nameOffset;
         Fonts.bold.drawString(g, roleName, roleX, roleY, 0);
-        int itemX = g2.screenWidth / 2 - 4;
-        int itemY = g2.x + 59 + 90;
-        int itemWidth = itemX + g2.detailOffset + g2.detailOffset2;
-        Fonts.green.drawString(g, g2.selectedName, itemWidth, itemY, 0);
+        int itemX = self.screenWidth / 2 - 4;
+        int itemY = self.panelTop + 59 + 90;
+        int itemWidth = itemX + self.detailOffset + self.detailOffset2;
+        Fonts.green.drawString(g, self.selectedName, itemWidth, itemY, 0);
         g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
-        g2.drawStats(g);
+        self.drawStats(g);
     }
 
     private void drawStats(BatchCanvas g) {
-        GearScreen g2 = this;
-        Fonts.regular.drawString(g, "Level: " + GameData.player.level, g2.screenWidth / 2 + 24, g2.x + 22, 3);
-        Fonts.regular.drawString(g, "%", g2.screenWidth / 2 + 75, g2.x + 22, 3);
+        GearScreen self = this;
+        Fonts.regular.drawString(g, "Level: " + GameData.player.level, self.screenWidth / 2 + 24, self.panelTop + 22, 3);
+        Fonts.regular.drawString(g, "%", self.screenWidth / 2 + 75, self.panelTop + 22, 3);
         for (int i = 0; i < 5; i++) {
-            int slotX = g2.screenWidth / 2;
-            int hpY = g2.x + 39;
+            int slotX = self.screenWidth / 2;
+            int hpY = self.panelTop + 39;
             int slotY = hpY + i * 18;
             g.drawImage(StatPointsScreen.iconSheet, 0, i << 4, 16, 16, 0, slotX - 1, slotY + 7, 3, false);
             g.setColor(0x0024496d);
-            g.fillRect(Game.screenWidth / 2 + 9, g2.x + 38 + i * 18, 35, 16, false);
-            g.fillRect(Game.screenWidth / 2 + 46, g2.x + 38 + i * 18, 18, 16, false);
-            g.fillRect(Game.screenWidth / 2 + 66, g2.x + 38 + i * 18, 19, 16, false);
+            g.fillRect(Game.screenWidth / 2 + 9, self.panelTop + 38 + i * 18, 35, 16, false);
+            g.fillRect(Game.screenWidth / 2 + 46, self.panelTop + 38 + i * 18, 18, 16, false);
+            g.fillRect(Game.screenWidth / 2 + 66, self.panelTop + 38 + i * 18, 19, 16, false);
             PlayerData player = GameData.player;
             // Absolute values are drawn here, so the sign is lost. The font colour comes from
             // valueTypes and percentTypes.
             String baseVal = String.valueOf(Math.abs(player.diffA[i]));
             String pctVal = String.valueOf(Math.abs(player.diffB[i]));
-            int value = g2.attrValues[i];
-            Fonts.bold.drawString(g, String.valueOf(value), g2.screenWidth / 2 + 26, g2.x + 39 + i * 18, 3);
+            int value = self.attrValues[i];
+            Fonts.bold.drawString(g, String.valueOf(value), self.screenWidth / 2 + 26, self.panelTop + 39 + i * 18, 3);
             if (player.signA[i] == 0)
-                Fonts.bold.drawString(g, baseVal, g2.screenWidth / 2 + 56, g2.x + 39 + i * 18, 3);
+                Fonts.bold.drawString(g, baseVal, self.screenWidth / 2 + 56, self.panelTop + 39 + i * 18, 3);
             if (player.signA[i] == 2)
-                Fonts.red.drawString(g, baseVal, g2.screenWidth / 2 + 56, g2.x + 39 + i * 18, 3);
+                Fonts.red.drawString(g, baseVal, self.screenWidth / 2 + 56, self.panelTop + 39 + i * 18, 3);
             if (player.signA[i] == 1)
-                Fonts.green.drawString(g, baseVal, g2.screenWidth / 2 + 56, g2.x + 39 + i * 18, 3);
+                Fonts.green.drawString(g, baseVal, self.screenWidth / 2 + 56, self.panelTop + 39 + i * 18, 3);
             if (player.signB[i] == 0)
-                Fonts.bold.drawString(g, pctVal, g2.screenWidth / 2 + 75, g2.x + 39 + i * 18, 3);
+                Fonts.bold.drawString(g, pctVal, self.screenWidth / 2 + 75, self.panelTop + 39 + i * 18, 3);
             if (player.signB[i] == 2)
-                Fonts.red.drawString(g, pctVal, g2.screenWidth / 2 + 75, g2.x + 39 + i * 18, 3);
+                Fonts.red.drawString(g, pctVal, self.screenWidth / 2 + 75, self.panelTop + 39 + i * 18, 3);
             if (player.signB[i] == 1)
-                Fonts.green.drawString(g, pctVal, g2.screenWidth / 2 + 75, g2.x + 39 + i * 18, 3);
+                Fonts.green.drawString(g, pctVal, self.screenWidth / 2 + 75, self.panelTop + 39 + i * 18, 3);
         }
     }
 
@@ -664,7 +652,7 @@ public final class GearScreen extends SlidePanel {
         itemCount = shownItems.size();
         leftButton = shopTab;
         centerButton = menuTab;
-        GearScreen g = this;
+        GearScreen self = this;
         if (scrollPos != scrollY) {
             // Eased scroll toward scrollY, in 1/16-pixel steps: a quarter of the gap is added to
             // the velocity, whole pixels are applied and only the low four bits are kept. For
@@ -676,14 +664,14 @@ public final class GearScreen extends SlidePanel {
             scrollPos += scrollVelocity >> 4;
             scrollVelocity &= 0x0f;
         }
-        g.pageCount = g.itemCount / g.itemsPerRow;
-        if (g.itemCount % g.itemsPerRow != 0) {
-            g.pageCount++;
+        self.pageCount = self.itemCount / self.itemsPerRow;
+        if (self.itemCount % self.itemsPerRow != 0) {
+            self.pageCount++;
         }
         // pageCount is the row count, rounded up. With 7 items, 3 per row and 20-pixel cells, the
         // limit is 3*20-60 = 0, so nothing scrolls. A negative limit is overridden by the 0 floor
         // below, because that floor is applied last.
-        final int limit = g.pageCount * g.cellSize - 60;
+        final int limit = self.pageCount * self.cellSize - 60;
         if (scrollPos > limit) {
             scrollPos = limit;
         }
@@ -743,12 +731,10 @@ public final class GearScreen extends SlidePanel {
         super.onPointerReleased(x, y, pointerId);
         dragStarted = false;
         int boxX = screenWidth / 2 - 78;
-        int boxY = this.x + 102;
-        int innerX = boxX;
-        int innerY = boxY;
+        int boxY = this.panelTop + 102;
         int innerW = 72;
         int innerH = 87;
-        if (Game.hitTest(innerX, innerY + gridOffset, innerW, innerH, pointerId)) {
+        if (Game.hitTest(boxX, boxY + gridOffset, innerW, innerH, pointerId)) {
             // Maps the tap to a grid index with integer division: row*itemsPerRow + column. In
             // touch mode (30-pixel cells, 2 per row, offset 5), a tap 40 pixels right and 40 down
             // with no scroll gives row 1, column 1, so index 3. scrollPos is the scroll the grid
@@ -776,13 +762,11 @@ public final class GearScreen extends SlidePanel {
         int clickIndex;
         super.onPointerPressed(x, y, pointerId);
         int boxX = screenWidth / 2 - 78;
-        int boxY = this.x + 62 + 40;
-        int innerX = boxX;
-        int innerY = boxY;
+        int boxY = this.panelTop + 62 + 40;
         int innerW = 72;
         int innerH = 87;
-        if (Game.hitTest(innerX, innerY, innerW, innerH, pointerId)) {
-            clickIndex = (((scrollPos + y) - innerY - gridOffset) / cellSize * itemsPerRow) + ((x - innerX - gridOffset) / cellSize);
+        if (Game.hitTest(boxX, boxY, innerW, innerH, pointerId)) {
+            clickIndex = (((scrollPos + y) - boxY - gridOffset) / cellSize * itemsPerRow) + ((x - boxX - gridOffset) / cellSize);
             selectedIndex = clickIndex;
             getDetail();
             if (selectedIndex < 0) {

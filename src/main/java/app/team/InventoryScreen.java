@@ -37,7 +37,7 @@ public final class InventoryScreen extends SlidePanel {
     private Bounds scroller = new Bounds(0, 1);
     private int popupFrame;
     public int selectedIndex;
-    private ItemData selectedItem2;
+    private ItemData shownItem;
     private String detailText;
     private String descText;
     private String priceText;
@@ -56,9 +56,9 @@ public final class InventoryScreen extends SlidePanel {
     boolean active;
 
     public InventoryScreen() {
-        selectedItem = Game.screenWidth / 2 - 85;
-        x = (Game.screenHeight - BaseScreen.footerHeight) / 2 - 85;
-        y = 180;
+        panelLeft = Game.screenWidth / 2 - 85;
+        panelTop = (Game.screenHeight - BaseScreen.footerHeight) / 2 - 85;
+        panelHeight = 180;
         label = Strings.titleText();
         getW();
         // Both layouts give a 160px-wide grid: 4 columns of 40px cells or 8 columns of 20px cells.
@@ -78,12 +78,12 @@ public final class InventoryScreen extends SlidePanel {
         // getEquipSelect returns null when the inventory is empty.
         cmdUse = new MenuButton(Strings.useLabel(), new Action() {
             public void run() {
-                ItemData selectedItem1 = getEquipSelect();
-                if (selectedItem1 == null) {
+                ItemData item = getEquipSelect();
+                if (item == null) {
                     return;
                 }
-                Network.getInstance().sendEquip((byte) 0, (byte) 1, selectedItem1.typeId, (byte) selectedItem1.level);
-                selectedItem1.highlighted = false;
+                Network.getInstance().sendEquip((byte) 0, (byte) 1, item.typeId, (byte) item.level);
+                item.highlighted = false;
                 centerButton = null;
                 popupOpen = false;
                 Game.showMessage(Strings.waitText());
@@ -109,14 +109,14 @@ public final class InventoryScreen extends SlidePanel {
         if (itemCount % columnCount != 0)
             pageCount++;
         rowIndex = 0;
-        getCommand();
+        buildCommands();
         // getDetail indexes the inventory, so it only runs when there is at least one item.
         if (itemCount != 0) {
             getDetail();
         }
     }
 
-    public final void getCommand() {
+    public final void buildCommands() {
         cmdChoose = new MenuButton(Strings.choose(), new Action() {
             public void run() {
                 centerButton = null;
@@ -182,12 +182,12 @@ public final class InventoryScreen extends SlidePanel {
     }
 
     public final ItemData getEquipSelect() {
-        ItemData ei = null;
+        ItemData item = null;
         itemCount = GearScreen.inventory.size();
         if (itemCount > 0) {
-            ei = (ItemData) GearScreen.inventory.elementAt(selectedIndex);
+            item = GearScreen.inventory.elementAt(selectedIndex);
         }
-        return ei;
+        return item;
     }
 
     /**
@@ -196,8 +196,8 @@ public final class InventoryScreen extends SlidePanel {
     public final void resetSelection() {
         itemCount = GearScreen.inventory.size();
         for (int i = 0; i < itemCount; i++) {
-            ((ItemData) GearScreen.inventory.elementAt(i)).highlighted = false;
-            ((ItemData) GearScreen.inventory.elementAt(i)).level = 0;
+            GearScreen.inventory.elementAt(i).highlighted = false;
+            GearScreen.inventory.elementAt(i).level = 0;
         }
         selectedCount = 0;
     }
@@ -233,38 +233,38 @@ public final class InventoryScreen extends SlidePanel {
             hasEquipped = false;
             itemCount = GearScreen.inventory.size();
             for (int i = 0; i < GearScreen.inventory.size(); i++) {
-                ItemData ei;
-                if ((ei = (ItemData) GearScreen.inventory.elementAt(i)).highlighted) {
+                ItemData item;
+                if ((item = GearScreen.inventory.elementAt(i)).highlighted) {
                     selectedCount++;
                 }
             }
-            int[] ar = new int[selectedCount];
-            byte[] ar2 = new byte[selectedCount];
+            int[] ids = new int[selectedCount];
+            byte[] counts = new byte[selectedCount];
             int slot = 0;
             for (int i = 0; i < itemCount; i++) {
-                ItemData ei;
-                if ((ei = (ItemData) GearScreen.inventory.elementAt(i)).highlighted) {
-                    // Icon entries are sent by rank, other items by typeId. ar2 carries each
+                ItemData item;
+                if ((item = GearScreen.inventory.elementAt(i)).highlighted) {
+                    // Icon entries are sent by rank, other items by typeId. counts carries each
                     // item's chosen quantity.
-                    if (ei.isIcon) {
+                    if (item.isIcon) {
                         hasEquipped = true;
-                        ar[slot] = ei.rank;
+                        ids[slot] = item.rank;
                     } else {
-                        ar[slot] = ei.typeId;
+                        ids[slot] = item.typeId;
                     }
-                    ar2[slot] = (byte) ei.level;
+                    counts[slot] = (byte) item.level;
                     slot++;
-                    ei.highlighted = false;
+                    item.highlighted = false;
                 }
 
             }
             // If any icon entry is selected, everything goes in one equip request. Otherwise
             // everything goes in one unequip request instead.
             if (hasEquipped)
-                Network.getInstance().sendEquip((byte) 0, (byte) selectedCount, ar, ar2);
+                Network.getInstance().sendEquip((byte) 0, (byte) selectedCount, ids, counts);
             else {
-                if (ar.length > 0) {
-                    Network.getInstance().sendUnequip((byte) 1, ar, (short) -1, (byte) -1);
+                if (ids.length > 0) {
+                    Network.getInstance().sendUnequip((byte) 1, ids, (short) -1, (byte) -1);
                 }
             }
             selectedCount = 0;
@@ -275,34 +275,33 @@ public final class InventoryScreen extends SlidePanel {
     public final void render(BatchCanvas g) {
         super.render(g);
         g.setColor(0x3A7AB8);
-        g.drawFilledRect(Game.screenWidth / 2 - 85, x + 23, 170, 115, true);
+        g.drawFilledRect(Game.screenWidth / 2 - 85, panelTop + 23, 170, 115, true);
         PlayerData playerInfo;
         String info = Strings.ownedLabel() + ": " + (playerInfo = GameData.player).current + Strings.ofLabel() + "-" + playerInfo.capacity + Strings.suffixLabel();
-        Fonts.normal.drawString(g, info, Game.screenWidth / 2, x + 160, 3);
-        Fonts.normal.drawString(g, descText, Game.screenWidth / 2, x + 142, 3);
-        Fonts.small.drawString(g, " ", selectedItem, x + 12, 2, false);
+        Fonts.normal.drawString(g, info, Game.screenWidth / 2, panelTop + 160, 3);
+        Fonts.normal.drawString(g, descText, Game.screenWidth / 2, panelTop + 142, 3);
+        Fonts.small.drawString(g, " ", panelLeft, panelTop + 12, 2, false);
         int startX = Game.screenWidth / 2 - 78;
-        int startY = x + 29;
+        int startY = panelTop + 29;
 
         int baseX = startX;
         int baseY = startY;
-        BatchCanvas g2 = g;
         int col = 0;
         int row = 0;
-        g2.setClip(baseX - 2, baseY - 2, 170, 105);
+        g.setClip(baseX - 2, baseY - 2, 170, 105);
         // Items are drawn shifted up by the eased scroll offset. The clip keeps them inside the
         // 170x105 grid box.
-        g2.translate(0, -scrollOffset);
-        g2.setColor(0xFFDB49);
+        g.translate(0, -scrollOffset);
+        g.setColor(0xFFDB49);
         itemCount = GearScreen.inventory.size();
         for (int i = 0; i < itemCount; i++) {
-            ItemData item = (ItemData) GearScreen.inventory.elementAt(i);
+            ItemData item = GearScreen.inventory.elementAt(i);
             int boxX = baseX + col * cellSize + gridOffsetX;
             int boxY = baseY + row * cellSize + gridOffsetY;
             if (i == selectedIndex) {
                 // The dots and highlights of the items before change the colour.
-                g2.setColor(0xFFDB49);
-                g2.fillRect(boxX - (Game.touchMode ? 12 : 2), boxY - (Game.touchMode ? 12 : 2), Game.touchMode ? 40 : 20, Game.touchMode ? 40 : 20, true);
+                g.setColor(0xFFDB49);
+                g.fillRect(boxX - (Game.touchMode ? 12 : 2), boxY - (Game.touchMode ? 12 : 2), Game.touchMode ? 40 : 20, Game.touchMode ? 40 : 20, true);
                 if (!Game.touchMode) {
                     // In the small layout the scroll target follows the selection, keeping the
                     // selected row 55px below the grid top.
@@ -310,21 +309,21 @@ public final class InventoryScreen extends SlidePanel {
                 }
             }
             if (item.highlighted) {
-                g2.setColor(0x55A4F2);
-                g2.fillRect(boxX, boxY, 16, 16, true);
+                g.setColor(0x55A4F2);
+                g.fillRect(boxX, boxY, 16, 16, true);
             }
 
-            item.drawIcon(g2, boxX, boxY, true);
+            item.drawIcon(g, boxX, boxY, true);
 
             if (!item.isIcon) {
                 // one small dot per remaining use, up to three
                 for (int dot = 0; dot < (3 - item.useCount); dot++) {
                     if (i != selectedIndex)
-                        g2.setColor(0xF9E82D);
+                        g.setColor(0xF9E82D);
                     else {
-                        g2.setColor(0);
+                        g.setColor(0);
                     }
-                    g2.fillRect(boxX + (dot << 2), boxY, 2, 2, true);
+                    g.fillRect(boxX + (dot << 2), boxY, 2, 2, true);
                 }
             }
             col++;
@@ -333,19 +332,17 @@ public final class InventoryScreen extends SlidePanel {
                 row++;
             }
         }
-        g2.setClip(0, 0, 1000, 1000);
+        g.setClip(0, 0, 1000, 1000);
         // Undoes the scroll translation so the popup and the rest of the panel draw unshifted.
-        g2.translate(0, -g2.getTranslateY());
+        g.translate(0, -g.getTranslateY());
         if (popupOpen) {
-            int i = popupFrame;
             int centerX = Game.screenWidth / 2;
             int centerY = Game.screenHeight / 2;
-            BatchCanvas g3 = g;
-            drawPanel(centerX - 75, centerY - 30, 150, 60, g3);
-            Fonts.normal.drawString(g3, Strings.confirmText(), Game.centerX, centerY - 15, 2);
-            Fonts.normal.drawString(g3, quantity + " " + Strings.unitsLabel(), centerX, centerY + 18 - 15, 2);
-            g3.drawImage(GameScreen.toggleImgs[3], 0, 0, 13, 11, 4, centerX - 40 + Game.frameCount % 3, centerY + 20 - 15, 0, true);
-            g3.drawImage(GameScreen.toggleImgs[3], 0, 0, 13, 11, 7, centerX + 30 - Game.frameCount % 3, centerY + 20 - 15, 0, true);
+            drawPanel(centerX - 75, centerY - 30, 150, 60, g);
+            Fonts.normal.drawString(g, Strings.confirmText(), Game.centerX, centerY - 15, 2);
+            Fonts.normal.drawString(g, quantity + " " + Strings.unitsLabel(), centerX, centerY + 18 - 15, 2);
+            g.drawImage(GameScreen.toggleImgs[3], 0, 0, 13, 11, 4, centerX - 40 + Game.frameCount % 3, centerY + 20 - 15, 0, true);
+            g.drawImage(GameScreen.toggleImgs[3], 0, 0, 13, 11, 7, centerX + 30 - Game.frameCount % 3, centerY + 20 - 15, 0, true);
         }
         renderContent(g);
     }
@@ -379,10 +376,10 @@ public final class InventoryScreen extends SlidePanel {
      * start.
      */
     public final void getDetail() {
-        selectedItem2 = (ItemData) GearScreen.inventory.elementAt(selectedIndex);
-        detailText = selectedItem2.getStrShopDetail();
-        descText = selectedItem2.title;
-        priceText = Strings.priceLabel() + ": " + selectedItem2.expireDays;
+        shownItem = GearScreen.inventory.elementAt(selectedIndex);
+        detailText = shownItem.getStrShopDetail();
+        descText = shownItem.title;
+        priceText = Strings.priceLabel() + ": " + shownItem.expireDays;
         scroller.x = 0;
     }
 
@@ -421,7 +418,7 @@ public final class InventoryScreen extends SlidePanel {
         itemCount = GearScreen.inventory.size();
         for (int i = 0; i < itemCount; i++) {
             ItemData item;
-            if (!(item = (ItemData) GearScreen.inventory.elementAt(i)).isIcon) {
+            if (!(item = GearScreen.inventory.elementAt(i)).isIcon) {
                 if (item.typeId == itemId) {
                     item.stackCount -= amount;
                     // A stack that reaches zero is removed. The break right after keeps the loop
@@ -450,7 +447,7 @@ public final class InventoryScreen extends SlidePanel {
     public final ItemData findItemByKey(int catalogId) {
         itemCount = GearScreen.inventory.size();
         for (int i = 0; i < itemCount; i++) {
-            ItemData item = (ItemData) GearScreen.inventory.elementAt(i);
+            ItemData item = GearScreen.inventory.elementAt(i);
             MathUtil.log("DB KEY E= " + item.typeId);
             if (item.typeId == catalogId)
                 return item;
@@ -480,8 +477,8 @@ public final class InventoryScreen extends SlidePanel {
     }
 
     @Override
-    public final void onKeyPressed(int keyCode, int gameAction, int pointer) {
-        super.onKeyPressed(keyCode, gameAction, pointer);
+    public final void onKeyPressed(int key, int x, int y) {
+        super.onKeyPressed(key, x, y);
         if (popupOpen) {
             if (Game.keyPressed[2] || Game.keyPressed[4] || Game.keyPressed[6] || Game.keyPressed[8]) {
                 ItemData selectedItem = getEquipSelect();
@@ -587,9 +584,9 @@ public final class InventoryScreen extends SlidePanel {
             } else
                 popupOpen = false;
         } else {
-            if (Game.hitTest(selectedItem, x, totalWidth, y, pointer)) {
+            if (Game.hitTest(panelLeft, panelTop, totalWidth, panelHeight, pointer)) {
                 gridX = Game.screenWidth / 2 - 78;
-                gridY = x + 29;
+                gridY = panelTop + 29;
                 if (Game.hitTest(gridX, gridY, 160, 120, pointer)) {
                     // Row times columns plus column, with an 8px left inset. For example,
                     // scrollOffset 0, py 45 below the grid top, px 50 right of it and 20px cells give

@@ -26,24 +26,24 @@ import java.util.Vector;
 public final class PetEquipScreen extends SlidePanel {
 
     /**
-     * Every icon item of variant i, in both the inventory and equipList, gets an image decoded
-     * from the first j bytes of abyte0. equipList holds the same objects as the inventory, so
+     * Every icon item of the variant, in both the inventory and equipList, gets an image decoded
+     * from the first length bytes of data. equipList holds the same objects as the inventory, so
      * shared items are assigned twice.
      */
-    public final void applyIconData(int i, byte[] abyte0, int j)
+    public final void applyIconData(int variant, byte[] data, int length)
     {
         for(int k = 0; k < GearScreen.inventory.size(); k++)
         {
-            ItemData itemdata;
-            if((itemdata = (ItemData)GearScreen.inventory.elementAt(k)).isIcon && itemdata.variant == i)
-                itemdata.icon = Image.fromBytesNamedScoped(abyte0, 0, j, (new StringBuilder("EquipScrenn")).append(itemdata.variant).toString(), null);
+            ItemData item;
+            if((item = GearScreen.inventory.elementAt(k)).isIcon && item.variant == variant)
+                item.icon = Image.fromBytesNamedScoped(data, 0, length, (new StringBuilder("EquipScrenn")).append(item.variant).toString(), null);
         }
 
         for(int l = 0; l < equipList.size(); l++)
         {
-            ItemData itemdata1;
-            if((itemdata1 = (ItemData)equipList.elementAt(l)).isIcon && itemdata1.variant == i)
-                itemdata1.icon = Image.fromBytesNamedScoped(abyte0, 0, j, (new StringBuilder("EquipScrenn")).append(itemdata1.variant).toString(), null);
+            ItemData item;
+            if((item = equipList.elementAt(l)).isIcon && item.variant == variant)
+                item.icon = Image.fromBytesNamedScoped(data, 0, length, (new StringBuilder("EquipScrenn")).append(item.variant).toString(), null);
         }
 
     }
@@ -54,16 +54,12 @@ public final class PetEquipScreen extends SlidePanel {
     private MenuButton menuButton;
     private MenuButton equipButton;
 
-    static {
-        Image[] icons = new Image[5];
-    }
-
     // Equipment list
     public Vector<ItemData> equipList;
     public Vector pendingList;
 
     // Layout constants
-    private int columns2;
+    private int gridColumns;
     private int cellSize;
 
     // Selection state
@@ -147,11 +143,11 @@ public final class PetEquipScreen extends SlidePanel {
         // Initialize layout
         screenWidth = Game.screenWidth;
         totalWidth = 195;
-        y = 221;
-        selectedItem = Game.screenWidth / 2 - totalWidth / 2;
-        // x is used as the panel's top edge. It centers the 221 px panel (y) in the space above
+        panelHeight = 221;
+        panelLeft = Game.screenWidth / 2 - totalWidth / 2;
+        // panelTop centers the 221 px panel (panelHeight) in the space above
         // the footer. For example, height 320 with footer 40 gives 140 - 110 = 30.
-        x = (Game.screenHeight - BaseScreen.footerHeight) / 2 - (y / 2);
+        panelTop = (Game.screenHeight - BaseScreen.footerHeight) / 2 - (panelHeight / 2);
         scrollSaved_flag = false;
         scrollFactor = 1;
 
@@ -174,10 +170,10 @@ public final class PetEquipScreen extends SlidePanel {
             centerX - 71
         };
         slotY = new int[] {
-            x + 42,
-            x + 126 - 20,
-            x + 126 - 20,
-            x + 42
+            panelTop + 42,
+            panelTop + 126 - 20,
+            panelTop + 126 - 20,
+            panelTop + 42
         };
         slotTypes = new byte[] { 0, 1, 2, 3 };
 
@@ -242,7 +238,6 @@ public final class PetEquipScreen extends SlidePanel {
                     // stands at that moment. Exceptions end the action silently.
                     int slot = selected.sellPrice;
                     if (slot >= 0 && slot < 4) {
-                        int slotIdx = slot % 4;
                         Network.getInstance().select(selected.rank);
                         ref.copySlotItems();
                         ref.getBaseAttribute();
@@ -273,11 +268,11 @@ public final class PetEquipScreen extends SlidePanel {
         if (Game.touchMode) {
             // The small layout uses bigger cells in two columns and offsets the grid by 6.
             cellSize = 39;
-            columns2 = 2;
+            gridColumns = 2;
             gridOffsetY = 6;
         } else {
             cellSize = 26;
-            columns2 = 3;
+            gridColumns = 3;
             gridOffsetY = 0;
         }
 
@@ -286,7 +281,7 @@ public final class PetEquipScreen extends SlidePanel {
     // ── Data Loading ────────────────────────────────────────────────────
 
     @Override
-    public final void enter(BaseScreen gameScreen) {
+    public final void enter(BaseScreen previous) {
         // The clamps run in this order, so an empty list leaves selectedIndex at -1.
         // getEquipSelect then returns null and the detail is not rebuilt.
         if (selectedIndex < 0)
@@ -295,7 +290,7 @@ public final class PetEquipScreen extends SlidePanel {
             selectedIndex = equipList.size() - 1;
         if (getEquipSelect() != null)
             getDetail();
-        super.enter(gameScreen);
+        super.enter(previous);
     }
 
     public final void getMyEquip() {
@@ -303,7 +298,7 @@ public final class PetEquipScreen extends SlidePanel {
 
         // Pass 1: add items where sellPrice is in range 0-3
         for (int i = 0; i < GearScreen.inventory.size(); i++) {
-            ItemData item = (ItemData) GearScreen.inventory.elementAt(i);
+            ItemData item = GearScreen.inventory.elementAt(i);
             // sellPrice acts as the slot index here. Only items whose value fits the four equip
             // slots (0-3) are listed.
             if (item.isIcon && item.sellPrice >= 0 && item.sellPrice <= 3)
@@ -313,7 +308,7 @@ public final class PetEquipScreen extends SlidePanel {
         // Pass 2: load and cache icons for new items
         int lastVariant = -1;
         for (int i = 0; i < GearScreen.inventory.size(); i++) {
-            ItemData item = (ItemData) GearScreen.inventory.elementAt(i);
+            ItemData item = GearScreen.inventory.elementAt(i);
             // lastVariant suppresses only back-to-back repeats of a variant. The same variant
             // appearing again later in the inventory is handled again.
             if (item.isIcon && lastVariant != item.variant && item.sellPrice >= 0 && item.sellPrice <= 3) {
@@ -327,8 +322,8 @@ public final class PetEquipScreen extends SlidePanel {
         }
 
         // Ceiling division gives the rows needed. For example, 7 items in 3 columns need 3.
-        pageCount = equipList.size() / columns2;
-        if (equipList.size() % columns2 != 0)
+        pageCount = equipList.size() / gridColumns;
+        if (equipList.size() % gridColumns != 0)
             pageCount++;
     }
 
@@ -342,8 +337,7 @@ public final class PetEquipScreen extends SlidePanel {
                 selectedIndex = 0;
             else if (selectedIndex >= equipList.size())
                 selectedIndex = equipList.size() - 1;
-            ItemData selected = (ItemData) equipList.elementAt(selectedIndex);
-            return selected;
+            return equipList.elementAt(selectedIndex);
         }
         return null;
     }
@@ -505,30 +499,27 @@ public final class PetEquipScreen extends SlidePanel {
         }
 
         int listX = screenWidth / 2 - 101;
-        int listY = x + 132;
-        int listOffX = listX;
-        int listOffY = listY;
+        int listY = panelTop + 132;
 
         g.setColor(4156571);
-        g.drawFilledRect(listOffX - 6 - 10, x + 124, 93, 87, false);
-        g.setClip(listOffX - 1 - 10, listOffY - 1, 80, 78);
-        // The list scrolls by translating the canvas. Line 522 undoes the whole current vertical
+        g.drawFilledRect(listX - 6 - 10, panelTop + 124, 93, 87, false);
+        g.setClip(listX - 1 - 10, listY - 1, 80, 78);
+        // The list scrolls by translating the canvas. A later translate undoes the whole vertical
         // translation, returning it to 0.
         g.translate(0, -scrollY);
         int col = 0;
         int row = 0;
         for (int idx = 0; idx < equipList.size(); idx++) {
-            ItemData item = (ItemData) equipList.elementAt(idx);
+            ItemData item = equipList.elementAt(idx);
             // The cell pitch is cellSize * 1.3 truncated: 26 gives 33 and 39 gives 50. gridOffsetY
             // 6 gives 7. The hit tests in pointerReleased and pointerDragged repeat these formulas
             // and must stay in step with them.
-            int itemX = listOffX + col * (int) ((double) cellSize * 1.3) + (int) ((double) gridOffsetY * 1.3) - 10;
-            int itemY = listOffY + row * (int) ((double) cellSize * 1.3) + (int) ((double) gridOffsetY * 1.3);
+            int itemX = listX + col * (int) ((double) cellSize * 1.3) + (int) ((double) gridOffsetY * 1.3) - 10;
+            int itemY = listY + row * (int) ((double) cellSize * 1.3) + (int) ((double) gridOffsetY * 1.3);
             if (item != null) {
                 boolean isEquipped = false;
-                PlayerData player2 = GameData.player;
                 for (int k = 0; k < 4; k++) {
-                    if (player2.equippedItems[k] != null && item.variant == player2.equippedItems[k].variant) {
+                    if (player.equippedItems[k] != null && item.variant == player.equippedItems[k].variant) {
                         isEquipped = true;
                         break;
                     }
@@ -543,8 +534,8 @@ public final class PetEquipScreen extends SlidePanel {
                     // Only the large layout makes the view follow the selection, keeping the
                     // selected row about 26 px below the list top.
                     if (!Game.touchMode)
-                        scrollTarget = itemY - (listOffY + 26);
-                    ItemData selected = (ItemData) equipList.elementAt(selectedIndex);
+                        scrollTarget = itemY - (listY + 26);
+                    ItemData selected = equipList.elementAt(selectedIndex);
                     if (item != null) {
                         // Because slotTypes is {0,1,2,3}, this sets selectedSlot to the selected
                         // item's sellPrice. If there is no match, the previous value is kept.
@@ -574,7 +565,7 @@ public final class PetEquipScreen extends SlidePanel {
                 }
             }
             col++;
-            if (col == columns2) {
+            if (col == gridColumns) {
                 row++;
                 col = 0;
             }
@@ -583,98 +574,90 @@ public final class PetEquipScreen extends SlidePanel {
 
         // ── Ô vật phẩm ──
         int scx = screenWidth / 2 - 11;
-        int scy = x + 162;
+        int scy = panelTop + 162;
         g.setClip(scx, scy, 123, 78);
-        for (int i2 = 0; i2 < 5 && i2 < itemSlots.length; i2++) {
-            BossImage slot = itemSlots[i2];
+        for (int slotIndex = 0; slotIndex < 5 && slotIndex < itemSlots.length; slotIndex++) {
+            BossImage slot = itemSlots[slotIndex];
             // Slots sit on a 25 px pitch, with the first shifted 2 px left and the last 1 px
             // right. For example, i=1 gives scx+27 and i=4 gives scx+103. pointerDragged uses the
             // same formula.
-            int slotX2 = scx + 2 + i2 * 25 - (i2 == 0 ? 2 : i2 == 4 ? -1 : 0);
-            int slotY2 = scy + 6;
+            int itemSlotX = scx + 2 + slotIndex * 25 - (slotIndex == 0 ? 2 : slotIndex == 4 ? -1 : 0);
+            int itemSlotY = scy + 6;
             if (slot != null && slot.image != null) {
-                g.drawImageAt(slot.image, slotX2, slotY2, 0, false);
+                g.drawImageAt(slot.image, itemSlotX, itemSlotY, 0, false);
             } else {
                 g.setColor(0);
-                g.drawFilledRect(slotX2, slotY2, 20, 20, false);
+                g.drawFilledRect(itemSlotX, itemSlotY, 20, 20, false);
             }
-            if (selectedItemSlot == i2) {
+            if (selectedItemSlot == slotIndex) {
                 g.setColor(16776960);
-                g.drawRectOutlineNoClip(slotX2 - 1, slotY2 - 1, 22, 22, false);
+                g.drawRectOutlineNoClip(itemSlotX - 1, itemSlotY - 1, 22, 22, false);
             } else {
                 g.setColor(0);
-                g.drawRectOutlineNoClip(slotX2, slotY2, 20, 20, false);
+                g.drawRectOutlineNoClip(itemSlotX, itemSlotY, 20, 20, false);
             }
         }
 
         // ── Tên trang bị ──
         g.setColor(1521982);
-        g.drawFilledRect(screenWidth / 2 - 11, x + 169 + 23, 123, 20, false);
+        g.drawFilledRect(screenWidth / 2 - 11, panelTop + 169 + 23, 123, 20, false);
 
         int petNameX = screenWidth / 2 + detailOffset + swayOffsetB;
-        int petNameY = x + 79 + 117;
+        int petNameY = panelTop + 79 + 117;
         Fonts.dimFont.drawString(g, equipName, petNameX, petNameY, 0);
         g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 
         // ── Chỉ số pet ──
         int infoX = screenWidth / 2 + 31;
-        int infoY = x + 28;
+        int infoY = panelTop + 28;
 
-        ImageStore anim2 = GameData.player.animation;
         // The Object cast lets the ternary yield either a Byte or an empty String, so the label
         // shows the level or nothing.
-        String levelStr = "Level: " + (anim2 != null ? (Object) Byte.valueOf(anim2.level) : "");
-        int level2X = screenWidth / 2 + 97;
-        int level2Y = x + 28;
+        String levelStr = "Level: " + (anim != null ? (Object) Byte.valueOf(anim.level) : "");
+        int percentX = screenWidth / 2 + 97;
+        int percentY = panelTop + 28;
         Fonts.labelFont.drawString(g, levelStr, infoX, infoY, 3);
-        Fonts.labelFont.drawString(g, (anim2 != null ? Float.valueOf(anim2.percent) : "") + "%",
-                level2X, level2Y, 3);
+        Fonts.labelFont.drawString(g, (anim != null ? Float.valueOf(anim.percent) : "") + "%",
+                percentX, percentY, 3);
 
-        for (int i3 = 0; i3 < 5; i3++) {
+        for (int stat = 0; stat < 5; stat++) {
             int ix = screenWidth / 2 - 1;
             // Rows are 18 px scaled by 1.3 and truncated. Row 0 puts the icon at x+59 and the
             // value boxes at x+49.
-            int iy = x + (int) ((double) (46 + i3 * 18) * 1.3);
-            int ty = x + (int) ((double) (38 + i3 * 18) * 1.3);
-            g.drawImage(StatPointsScreen.iconSheet, 0, i3 << 4, 16, 16, 0, ix, iy, 3, false);
+            int iy = panelTop + (int) ((double) (46 + stat * 18) * 1.3);
+            int ty = panelTop + (int) ((double) (38 + stat * 18) * 1.3);
+            g.drawImage(StatPointsScreen.iconSheet, 0, stat << 4, 16, 16, 0, ix, iy, 3, false);
             g.setColor(2378093);
             g.fillRect(Game.screenWidth / 2 + 11, ty, 45, 20, false);
             g.fillRect(Game.screenWidth / 2 + 59, ty, 23, 20, false);
             g.fillRect(Game.screenWidth / 2 + 85, ty, 24, 20, false);
 
-            PlayerData player4 = GameData.player;
             // Only magnitudes are printed. The attrKinds value picks the font (0 normal, 1 dim, 2
             // accent), and any other kind draws nothing.
-            String baseVal = Math.abs(player4.diffA[i3]) + "";
-            String bonusVal = Math.abs(player4.diffB[i3]) + "";
+            String baseVal = Math.abs(player.diffA[stat]) + "";
+            String bonusVal = Math.abs(player.diffB[stat]) + "";
             // The total column shows the summed slot bonuses from getBaseAttribute.
-            int totalVal = baseAttributes[i3];
+            int totalVal = baseAttributes[stat];
 
             String totalStr = totalVal + "";
             Fonts.normalFont.drawString(g, totalStr, screenWidth / 2 + 33, ty + 1, 3);
 
-            byte kind = player4.signA[i3];
-            player4.getClass();
+            byte kind = player.signA[stat];
             if (kind == 0)
                 Fonts.normalFont.drawString(g, baseVal, screenWidth / 2 + 72, ty + 1, 3);
-            kind = player4.signA[i3];
-            player4.getClass();
+            kind = player.signA[stat];
             if (kind == 2)
                 Fonts.accentFont.drawString(g, baseVal, screenWidth / 2 + 72, ty + 1, 3);
-            kind = player4.signA[i3];
-            player4.getClass();
+            kind = player.signA[stat];
             if (kind == 1)
                 Fonts.dimFont.drawString(g, baseVal, screenWidth / 2 + 72, ty + 1, 3);
-            kind = player4.signB[i3];
-            player4.getClass();
+            kind = player.signB[stat];
             if (kind == 0)
                 Fonts.normalFont.drawString(g, bonusVal, screenWidth / 2 + 97, ty + 1, 3);
-            kind = player4.signB[i3];
-            player4.getClass();
+            kind = player.signB[stat];
             if (kind == 2)
                 Fonts.accentFont.drawString(g, bonusVal, screenWidth / 2 + 97, ty + 1, 3);
-            kind = player4.signB[i3];
-            player4.getClass();
+            kind = player.signB[stat];
             if (kind == 1)
                 Fonts.dimFont.drawString(g, bonusVal, screenWidth / 2 + 97, ty + 1, 3);
         }
@@ -727,8 +710,8 @@ public final class PetEquipScreen extends SlidePanel {
             scrollY += scrollVelocity >> 4;
             scrollVelocity &= 15;
         }
-        pageTotal = count / columns2;
-        if (count % columns2 != 0)
+        pageTotal = count / gridColumns;
+        if (count % gridColumns != 0)
             pageTotal++;
         // The lower clamp runs last, so a list shorter than the view, where maxScroll goes
         // negative, settles at 0. For example, 10 items in 3 columns make 4 rows, and 4 * 26 - 60
@@ -761,8 +744,8 @@ public final class PetEquipScreen extends SlidePanel {
     // ── Pointer Input ───────────────────────────────────────────────────
 
     @Override
-    public final void onPointerDragged(int x, int y, int pid) {
-        super.onPointerDragged(x, y, pid);
+    public final void onPointerDragged(int x, int y, int pointer) {
+        super.onPointerDragged(x, y, pointer);
         // The first event of a gesture stores scrollY as the anchor, and later events offset from
         // it by the distance moved since Game.pointerStartY.
         if (!scrollSaved_flag) {
@@ -772,10 +755,10 @@ public final class PetEquipScreen extends SlidePanel {
         // Once set to 3 on a big screen, scrollFactor is never reset to 1 here.
         if (Game.isHighResolution())
             scrollFactor = 3;
-        scrollTarget = scrollSaved + (Game.pointerStartY[pid] - y) * scrollFactor;
+        scrollTarget = scrollSaved + (Game.pointerStartY[pointer] - y) * scrollFactor;
         // scrollTargetY is the unscaled offset, used for hit tests while a gesture is active. Only
         // the lower bound is clamped here, and update() caps the upper one.
-        scrollTargetY = scrollSaved + (Game.pointerStartY[pid] - y);
+        scrollTargetY = scrollSaved + (Game.pointerStartY[pointer] - y);
         if (scrollTarget <= 0) {
             scrollTarget = 0;
             scrollTargetY = 0;
@@ -783,18 +766,16 @@ public final class PetEquipScreen extends SlidePanel {
     }
 
     @Override
-    public final void onPointerReleased(int x, int y, int pid) {
-        super.onPointerReleased(x, y, pid);
+    public final void onPointerReleased(int x, int y, int pointer) {
+        super.onPointerReleased(x, y, pointer);
         // This is cleared before the hit test, so baseScrollY below always comes from scrollY
         // here.
         scrollSaved_flag = false;
 
         int listX = screenWidth / 2 - 101;
-        int listY = this.x + 132;
-        int listOffX = listX;
-        int listOffY = listY;
+        int listY = this.panelTop + 132;
 
-        if (!Game.hitTest(listOffX - 1 - 10, listOffY - 1, 80, 78, pid)) {
+        if (!Game.hitTest(listX - 1 - 10, listY - 1, 80, 78, pointer)) {
             // Outside list — do nothing
         } else {
             int itemSize = (int) ((double) cellSize * 1.3);
@@ -802,24 +783,24 @@ public final class PetEquipScreen extends SlidePanel {
             int baseScrollY = scrollSaved_flag ? scrollTargetY : scrollY;
             // Pixel offsets are clamped before dividing so a touch left of or above the first cell
             // maps to cell 0. For example, 50 px into a 33 px pitch gives column 1.
-            int col = x - (listOffX + offsetValue - 10);
-            int row = baseScrollY + y - (listOffY + offsetValue);
+            int col = x - (listX + offsetValue - 10);
+            int row = baseScrollY + y - (listY + offsetValue);
             if (col < 0) col = 0;
             if (row < 0) row = 0;
             col /= itemSize;
             row /= itemSize;
             if (col < 0) col = 0;
             if (row < 0) row = 0;
-            if (col >= columns2) col = columns2 - 1;
+            if (col >= gridColumns) col = gridColumns - 1;
             // This is a ceiling division. An empty list gives 0 rows, so row becomes -1, and the
             // clamps below leave selectedIndex at -1.
-            int maxRows = (equipList.size() + columns2 - 1) / columns2;
+            int maxRows = (equipList.size() + gridColumns - 1) / gridColumns;
             if (row >= maxRows) row = maxRows - 1;
-            int newIndex = row * columns2 + col;
+            int newIndex = row * gridColumns + col;
             // With Game.tapped set, tapping the cell that is already selected runs the equip
             // button's action.
             if (newIndex == selectedIndex && leftButton != null && Game.tapped)
-                ((MenuButton) leftButton).action.run();
+                leftButton.action.run();
             selectedIndex = newIndex;
             getDetail();
             if (selectedIndex < 0) selectedIndex = 0;
@@ -830,23 +811,21 @@ public final class PetEquipScreen extends SlidePanel {
     }
 
     @Override
-    public final void onPointerPressed(int x, int y, int pid) {
+    public final void onPointerPressed(int x, int y, int pointer) {
 
-        super.onPointerPressed(x, y, pid);
+        super.onPointerPressed(x, y, pointer);
         // The item-slot strip takes priority: a drag there selects the first slot hit, shows its
         // title and skips list handling.
-        if (Game.hitTest(screenWidth / 2 - 11, this.x + 162, 123, 32, pid)) {
-            int pressPointer = pid;
-            PetEquipScreen this_ = this;
+        if (Game.hitTest(screenWidth / 2 - 11, this.panelTop + 162, 123, 32, pointer)) {
             int scx = screenWidth / 2 - 11;
-            int scy = this_.x + 162;
+            int scy = panelTop + 162;
             int i = 0;
-            while (i < 5 && i < this_.itemSlots.length) {
+            while (i < 5 && i < itemSlots.length) {
                 int slotX = scx + 2 + i * 25 - (i == 0 ? 2 : i == 4 ? -1 : 0);
                 int slotY = scy + 6;
-                if (Game.hitTest(slotX, slotY, 20, 20, pressPointer)) {
-                    this_.selectedItemSlot = i;
-                    BossImage slot = this_.itemSlots[i];
+                if (Game.hitTest(slotX, slotY, 20, 20, pointer)) {
+                    selectedItemSlot = i;
+                    BossImage slot = itemSlots[i];
                     if (slot != null && slot.title != null) {
                         Game.showMessage(slot.title);
                     }
@@ -858,25 +837,23 @@ public final class PetEquipScreen extends SlidePanel {
         }
 
         int listX = screenWidth / 2 - 101;
-        int listY = this.x + 132;
-        int listOffX = listX;
-        int listOffY = listY;
-        if (Game.hitTest(listOffX - 1 - 10, listOffY - 1, 80, 78, pid)) {
+        int listY = this.panelTop + 132;
+        if (Game.hitTest(listX - 1 - 10, listY - 1, 80, 78, pointer)) {
             int itemSize = (int) ((double) cellSize * 1.3);
             int offsetValue = (int) ((double) gridOffsetY * 1.3);
             int baseScrollY = scrollSaved_flag ? scrollTargetY : scrollY;
-            int col = x - (listOffX + offsetValue - 10);
-            int row = baseScrollY + y - (listOffY + offsetValue);
+            int col = x - (listX + offsetValue - 10);
+            int row = baseScrollY + y - (listY + offsetValue);
             if (col < 0) col = 0;
             if (row < 0) row = 0;
             col /= itemSize;
             row /= itemSize;
             if (col < 0) col = 0;
             if (row < 0) row = 0;
-            if (col >= columns2) col = columns2 - 1;
-            int maxRows = (equipList.size() + columns2 - 1) / columns2;
+            if (col >= gridColumns) col = gridColumns - 1;
+            int maxRows = (equipList.size() + gridColumns - 1) / gridColumns;
             if (row >= maxRows) row = maxRows - 1;
-            selectedIndex = row * columns2 + col;
+            selectedIndex = row * gridColumns + col;
             getDetail();
             if (selectedIndex < 0) selectedIndex = 0;
             if (selectedIndex > equipList.size() - 1) selectedIndex = equipList.size() - 1;
@@ -890,15 +867,15 @@ public final class PetEquipScreen extends SlidePanel {
         super.onKeyPressed(key, x, y);
         // ── Keyboard navigation (arrow keys in grid) ──
         if (Game.keyPressed[2] || Game.keyPressed[4] || Game.keyPressed[6] || Game.keyPressed[8]) {
-            if (Game.keyPressed[2]) selectedIndex -= columns2;
-            if (Game.keyPressed[8]) selectedIndex += columns2;
+            if (Game.keyPressed[2]) selectedIndex -= gridColumns;
+            if (Game.keyPressed[8]) selectedIndex += gridColumns;
             if (Game.keyPressed[4]) selectedIndex--;
             if (Game.keyPressed[6]) selectedIndex++;
             if (selectedIndex > equipList.size() - 1) selectedIndex = 0;
             if (selectedIndex < 0) selectedIndex = equipList.size() - 1;
             // This scrolls by a fixed 40 px per row, not by the cell pitch. For example, index 7
             // in 3 columns gives 60.
-            scrollTarget = selectedIndex / columns2 * 40 - 20;
+            scrollTarget = selectedIndex / gridColumns * 40 - 20;
             if (scrollTarget < 0) scrollTarget = 0;
             BaseScreen.requestRepaint();
             equipCurrent();

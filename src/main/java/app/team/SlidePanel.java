@@ -15,9 +15,9 @@ public class SlidePanel extends BaseScreen {
     private int slideFrames;
     
     /*
-        X coordinate passed to drawPanel
+        the panel's top edge, passed to drawPanel
     */
-    public int x;
+    public int panelTop;
     
     /*
          columns and totalWidth are used to calculate the panel's width
@@ -27,10 +27,10 @@ public class SlidePanel extends BaseScreen {
     public int totalWidth;
     
     /*
-        label and y are passed to drawPanel
+        label and panelHeight are passed to drawPanel
     */
     public String label;
-    public int y;
+    public int panelHeight;
     
     public int rowIndex;
     
@@ -39,7 +39,7 @@ public class SlidePanel extends BaseScreen {
     */
     protected int leftMargin = 56;
     private int columnWidth = 32;
-    public int selectedItem;
+    public int panelLeft;
 
     
     // call this after columns changed
@@ -60,7 +60,7 @@ public class SlidePanel extends BaseScreen {
         
         // Only the panel is shifted. The previous screen has already been drawn in place.
         canvas.translate(offsetX, 0);
-        drawPanel(canvas, x, columns, y, label);
+        drawPanel(canvas, panelTop, columns, panelHeight, label);
     }
     
     // renders the base screen content

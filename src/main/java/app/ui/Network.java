@@ -1430,7 +1430,7 @@ public final class Network {
         ShopCoinScreen shop = new ShopCoinScreen();
         shop.setItems(items);
         for (int i = 0; i < items.size(); i++) {
-            shop.setItemText(items.elementAt(i).variant, pictures.elementAt(i), pictures.elementAt(i).length);
+            shop.setItemIcon(items.elementAt(i).variant, pictures.elementAt(i), pictures.elementAt(i).length);
         }
         Game.closeDialog();
         shop.enter(Game.currentScreen);

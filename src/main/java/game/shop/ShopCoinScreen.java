@@ -38,9 +38,6 @@ public final class ShopCoinScreen extends SlidePanel {
     private boolean textOverflow = false;
     private int textWidth = 155;
 
-    static {
-        String[] skillNames = new String[]{"Sinh l\u1ef1c", "S\u1ee9c m\u1ea1nh", "Ph\u00f2ng th\u1ee7", "May m\u1eafn", "\u0110\u1ed3ng \u0111\u1ed9i"};
-    }
     private static Vector allItems = new Vector();
     private static int gridColumns = 8;
     private static int cellSize = 0;
@@ -56,18 +53,18 @@ public final class ShopCoinScreen extends SlidePanel {
         gridColumns = 8;
     }
 
-    public final void getCommand() {
+    public final void buildCommands() {
         final MenuButton buyButton = new MenuButton("Mua", new Action() {
             public final void run() {
-                String s;
+                String prompt;
                 if (getCurrEq().selected) {
                     // With the selected flag set, the price is multiplied by quantity. For
                     // example, 15 coin × 3 gives 45 coin.
-                    s = Strings.pricePrefix() + (selectedItem3.cooldown * quantity) + " coin";
+                    prompt = Strings.pricePrefix() + (currentItem.cooldown * quantity) + " coin";
                 } else {
-                    s = Strings.pricePrefix() + selectedItem3.cooldown + " coin";
+                    prompt = Strings.pricePrefix() + currentItem.cooldown + " coin";
                 }
-                Game.showConfirm(s, new Action() {
+                Game.showConfirm(prompt, new Action() {
                     public final void run() {
                         Game.showMessage(Strings.purchasing());
                         // The level mark is cleared before the purchase request is sent with the
@@ -80,27 +77,26 @@ public final class ShopCoinScreen extends SlidePanel {
         });
         centerButton = new MenuButton("Menu", new Action() {
             public final void run() {
-                Vector vector;
+                Vector options;
                 if (ShopCoinScreen.this.getCurrEq().petName.startsWith(Strings.petNamePrefix())) {
-                    (vector = new Vector()).addElement(new MenuButton(Strings.detailLabel(), new Action() {
+                    (options = new Vector()).addElement(new MenuButton(Strings.detailLabel(), new Action() {
                         public final void run() {
                             Network.getInstance().requestPetPreview((byte) getCurrEq().variant, (byte) 1, (byte) -1);
                         }
                     }));
                 } else {
-                    vector = new Vector();
+                    options = new Vector();
                 }
-                vector.addElement(buyButton);
-                Game.popupMenu.setItems(vector, 0);
+                options.addElement(buyButton);
+                Game.popupMenu.setItems(options, 0);
             }
         });
 
-        // p is always the buy button. r and buyCommand are only built once an item has been
+        // leftButton always buys. rightButton and buyCommand are only built once an item has been
         // selected.
-        if (selectedItem3 == null) {
+        if (currentItem == null) {
             leftButton = buyButton;
         } else {
-            int price = selectedItem3.cooldown;
             leftButton = buyButton;
             rightButton = new MenuButton(Strings.back(), new Action() {
                 public final void run() {
@@ -132,8 +128,7 @@ public final class ShopCoinScreen extends SlidePanel {
     private int selectedIndex;
 
     public final ItemData getCurrEq() {
-        ItemData item = (ItemData) this.shopItems.elementAt(this.selectedIndex);
-        return item;
+        return (ItemData) this.shopItems.elementAt(this.selectedIndex);
     }
 
     public final void getMyShop() {
@@ -150,7 +145,7 @@ public final class ShopCoinScreen extends SlidePanel {
         this.selectedIndex = 0;
         // The vector passed on the previous call is emptied here.
         allItems.removeAllElements();
-        allItems = (Vector) itemList;
+        allItems = itemList;
 
         this.getMyShop();
         itemCount = this.shopItems.size();
@@ -162,20 +157,20 @@ public final class ShopCoinScreen extends SlidePanel {
         }
 
         // For example, 4 rows of 40 px gives 160 - 70 = 90. A result below 0 still pins scrollPos
-        // to 0, because d() applies the lower clamp last.
+        // to 0, because tick() applies the lower clamp last.
         maxScroll = rowCount * cellSize - 70;
         // itemList must hold at least one item, since index 0 is read here.
-        selectedItem3 = (ItemData) this.shopItems.elementAt(this.selectedIndex);
-        detailText = selectedItem3.getStrShopDetail();
+        currentItem = (ItemData) this.shopItems.elementAt(this.selectedIndex);
+        detailText = currentItem.getStrShopDetail();
         if (detailText.length() == 0) {
-            detailText = selectedItem3.petName;
+            detailText = currentItem.petName;
         }
-        itemName = selectedItem3.title;
-        priceText = Strings.priceLabel() + ": " + selectedItem3.cooldown + " coin"
-                + "(" + selectedItem3.expireDays + Strings.daySuffix() + ")";
+        itemName = currentItem.title;
+        priceText = Strings.priceLabel() + ": " + currentItem.cooldown + " coin"
+                + "(" + currentItem.expireDays + Strings.daySuffix() + ")";
     }
 
-    public final void setItemText(int itemType, byte[] data, int length) {
+    public final void setItemIcon(int itemType, byte[] data, int length) {
         for (int i = 0; i < this.shopItems.size(); i++) {
             ItemData itemData = (ItemData) this.shopItems.elementAt(i);
             // Every item with a matching variant gets the icon, not only the first.
@@ -194,13 +189,14 @@ public final class ShopCoinScreen extends SlidePanel {
         this.itemName = "";
         this.priceText = "";
         this.quantity = 1;
-        this.selectedItem = Game.screenWidth / 2 - 85;
-        this.x = (Game.screenHeight - BaseScreen.footerHeight) / 2 - 85;
-        this.y = 180;
+        this.panelLeft = Game.screenWidth / 2 - 85;
+        this.panelTop = (Game.screenHeight - BaseScreen.footerHeight) / 2 - 85;
+        this.panelHeight = 180;
         this.columns = 4;
         this.label = "Shop Coin";
         this.getW();
-        // Both layouts span 160 px (4 × 40 or 8 × 20), matching the 160 px touch area in b().
+        // Both layouts span 160 px (4 × 40 or 8 × 20), matching the 160 px touch area in
+        // onPointerReleased.
         if (Game.touchMode) {
             gridColumns = 4;
             cellOffsetX = 9;
@@ -219,17 +215,17 @@ public final class ShopCoinScreen extends SlidePanel {
         super.render(paper);
 
         paper.setColor(3832504);
-        paper.drawFilledRect(this.screenWidth / 2 - 85, this.x + 23, 170, 78, false);
+        paper.drawFilledRect(this.screenWidth / 2 - 85, this.panelTop + 23, 170, 78, false);
         int startX = screenWidth / 2 - 85 + 7;
-        int startY = x + 29;
+        int startY = panelTop + 29;
 
-        this.lineManageShop(paper, startX, startY, this.shopItems, this.selectedIndex);
+        this.drawGrid(paper, startX, startY, this.shopItems, this.selectedIndex);
         // coin balance
         int ax = screenWidth / 2 - 85;
-        int ay = this.x + 103;
+        int ay = this.panelTop + 103;
         PlayerData player = GameData.player;
-        String tempStr = Strings.balanceLabel() + ": " + player.money + " coin";
-        Fonts.small.drawString(paper, tempStr, screenWidth / 2, ay - 1, 3);
+        String balance = Strings.balanceLabel() + ": " + player.money + " coin";
+        Fonts.small.drawString(paper, balance, screenWidth / 2, ay - 1, 3);
 
         paper.setColor(2378093);
         paper.drawFilledRect(ax, ay + 14, 170, 16, false);
@@ -251,7 +247,7 @@ public final class ShopCoinScreen extends SlidePanel {
         renderContent(paper);
     }
 
-    private void lineManageShop(BatchCanvas paper, int baseX, int baseY, Vector items, int selectedItem) {
+    private void drawGrid(BatchCanvas paper, int baseX, int baseY, Vector items, int selected) {
         paper.setClip(baseX - 7, baseY - 2, 170, 72);
 
         paper.translate(0, -scrollPos);
@@ -267,7 +263,7 @@ public final class ShopCoinScreen extends SlidePanel {
             int itemX = baseX + col * cellSize + cellOffsetX;
             int itemY = baseY + row * cellSize + cellOffsetY;
 
-            if (i == selectedItem) {
+            if (i == selected) {
                 int frameOffset = Game.touchMode ? 12 : 2;
                 int frameSize = Game.touchMode ? 40 : 20;
                 paper.fillRect(itemX - frameOffset, itemY - frameOffset, frameSize, frameSize, true);
@@ -320,35 +316,35 @@ public final class ShopCoinScreen extends SlidePanel {
             ((ItemData) this.shopItems.elementAt(i)).level = 0;
             ((ItemData) this.shopItems.elementAt(i)).highlighted = false;
         }
-        selectedItem3 = (ItemData) this.shopItems.elementAt(this.selectedIndex);
-        detailText = selectedItem3.getStrShopDetail();
+        currentItem = (ItemData) this.shopItems.elementAt(this.selectedIndex);
+        detailText = currentItem.getStrShopDetail();
         if (detailText.length() == 0) {
-            detailText = selectedItem3.petName;
+            detailText = currentItem.petName;
         }
-        itemName = selectedItem3.title;
-        String cost = "" + selectedItem3.cooldown + " coin";
+        itemName = currentItem.title;
+        String cost = "" + currentItem.cooldown + " coin";
 
         // A cooldown of -1 shows no price. The day suffix appears only when expireDays is above 0.
-        if (selectedItem3.cooldown == -1) {
+        if (currentItem.cooldown == -1) {
             cost = "";
         }
 
-        priceSuffix = selectedItem3.expireDays > 0
-                ? "(" + selectedItem3.expireDays + Strings.daySuffix() + ")"
+        priceSuffix = currentItem.expireDays > 0
+                ? "(" + currentItem.expireDays + Strings.daySuffix() + ")"
                 : "";
         priceText = Strings.priceLabel() + ": " + cost + priceSuffix;
 
         // The buttons are rebuilt so they bind to the newly selected item.
-        getCommand();
+        buildCommands();
         this.bounds.x = 0;
     }
 
-    ItemData selectedItem3;
+    ItemData currentItem;
     int quantity;
     boolean confirmMode;
 
-    public final void onKeyPressed(int keyCode, int type, int id) {
-        super.onKeyPressed(keyCode, type, id);
+    public final void onKeyPressed(int key, int x, int y) {
+        super.onKeyPressed(key, x, y);
         if (this.confirmMode) {
             if (Game.keyPressed[2] || Game.keyPressed[4] || Game.keyPressed[6] || Game.keyPressed[8]) {
                 ItemData item;
@@ -428,15 +424,15 @@ public final class ShopCoinScreen extends SlidePanel {
     private static int dragStartScroll = 0;
     private static boolean dragging = false;
 
-    public final void onPointerReleased(int pointerX, int pointerY, int id) {
-        super.onPointerReleased(pointerX, pointerY, id);
+    public final void onPointerReleased(int pointerX, int pointerY, int pointer) {
+        super.onPointerReleased(pointerX, pointerY, pointer);
         dragging = false;
         int row = -1;
 
-        if (Game.hitTest(selectedItem, x + 20, 160, 80, id)) {
+        if (Game.hitTest(panelLeft, panelTop + 20, 160, 80, pointer)) {
             // Calculate grid position
-            int contentY = pointerY - (x + 20) + scrollPos;
-            int contentX = pointerX - (selectedItem + 8);
+            int contentY = pointerY - (panelTop + 20) + scrollPos;
+            int contentX = pointerX - (panelLeft + 8);
 
             // For example, with 20 px cells and scrollPos 10, a point 45 px across and 30 px down
             // gives column 2, row 2, index 18. Integer division truncates toward zero, so a few
@@ -467,9 +463,9 @@ public final class ShopCoinScreen extends SlidePanel {
         int centerX = Game.screenWidth / 2;
         int centerY = Game.screenHeight / 2;
         if (confirmMode) {
-            // The hit boxes shift by Game.e_3 % 3 in the same direction as the drawn buttons, so
+            // The hit boxes shift by Game.frameCount % 3 in the same direction as the drawn buttons, so
             // the touch area follows the jiggle.
-            if (Game.hitTest(centerX - 40 + Game.frameCount % 3, centerY + 20 - 15, 13, 13, id)) { //minus button
+            if (Game.hitTest(centerX - 40 + Game.frameCount % 3, centerY + 20 - 15, 13, 13, pointer)) { //minus button
                 ItemData item = getCurrEq();
                 if (item != null) {
                     --this.quantity;
@@ -481,7 +477,7 @@ public final class ShopCoinScreen extends SlidePanel {
                     item.level = this.quantity < 0 ? 0 : this.quantity;
                 }
             }
-            if (Game.hitTest(centerX + 30 - Game.frameCount % 3, centerY + 20 - 15, 13, 13, id)) { //plus button
+            if (Game.hitTest(centerX + 30 - Game.frameCount % 3, centerY + 20 - 15, 13, 13, pointer)) { //plus button
                 ItemData item = getCurrEq();
                 if (item != null) {
                     if (this.quantity >= 100) {
@@ -504,15 +500,15 @@ public final class ShopCoinScreen extends SlidePanel {
     private static int scrollVelocity = 0;
     private static int scrollDelta = 0;
 
-    public final void onPointerDragged(int pointerX, int pointerY, int id) {
-        super.onPointerDragged(pointerX, pointerY, id);
+    public final void onPointerDragged(int pointerX, int pointerY, int pointer) {
+        super.onPointerDragged(pointerX, pointerY, pointer);
 
-        if (Game.hitTest(selectedItem, x + 20, 160, 80, id)) {
+        if (Game.hitTest(panelLeft, panelTop + 20, 160, 80, pointer)) {
             if (!dragging) {
                 dragStartScroll = scrollPos;
                 dragging = true;
             }
-            int dragAmount = Game.pointerStartY[id] - pointerY;
+            int dragAmount = Game.pointerStartY[pointer] - pointerY;
             scrollTarget = dragStartScroll + dragAmount;
             if (scrollTarget < 0) {
                 scrollTarget = 0;
@@ -524,11 +520,11 @@ public final class ShopCoinScreen extends SlidePanel {
         }
     }
 
-    public final void enter(BaseScreen fromState) {
-        super.enter(fromState);
+    public final void enter(BaseScreen previous) {
+        super.enter(previous);
         // Only the target is reset, so the list glides back to the top from its current position.
         scrollTarget = 0;
-        this.getCommand();
+        this.buildCommands();
         this.getDetail();
 
     }

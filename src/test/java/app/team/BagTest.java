@@ -87,7 +87,7 @@ public class BagTest {
         // of the top cell shown picks the piece drawn there (then its purchase is declined)
         keys(8, 8);
         GameHarness.frames(30);
-        LobbyTest.tap(Game.screenWidth / 2 - 47, bag.x + 115);
+        LobbyTest.tap(Game.screenWidth / 2 - 47, bag.panelTop + 115);
         assertEquals("Gold hat", bag.getEquipSelect().title);
         keys(13);
     }
@@ -121,7 +121,7 @@ public class BagTest {
         InventoryScreen items = (InventoryScreen) Game.itemScreen;
         keys(8);
         GameHarness.frames(30);
-        LobbyTest.tap(Game.screenWidth / 2 - 58, items.x + 69);
+        LobbyTest.tap(Game.screenWidth / 2 - 58, items.panelTop + 69);
         assertEquals(4, items.selectedIndex);
     }
 
