@@ -22,8 +22,6 @@ import app.ui.Network;
 import com.game.engine.Engine;
 import com.game.engine.Overlay;
 
-import java.util.Vector;
-
 /**
  * Main menu screen. The static menuType and subMenuType pick which list is shown, and
  * itemPositions holds one x per row of that list. Its length is the row count that layout,
@@ -35,21 +33,21 @@ public final class MainMenuScreen extends BaseScreen {
 
     private int lineGap = 12;
 
-    private static byte idTabNormal;
+    private static byte idTabPlay;
 
     private static byte idTabShop;
 
     private static byte idTabGift;
 
-    private static byte idTabCoin;
+    private static byte idTabLobby;
 
-    private static byte idTabCode;
+    private static byte idTabGiftCode;
 
-    private static byte idTabRecharge;
+    private static byte idTabTeam;
 
-    private static byte idTabSpecial;
+    private static byte idTabSettings;
 
-    private static byte idTabExtra;
+    private static byte idTabMore;
 
     public static byte idTabRank;
 
@@ -108,7 +106,7 @@ public final class MainMenuScreen extends BaseScreen {
 
     private int padding = 20;
 
-    private boolean returnToMain;
+    private boolean descend;
 
     boolean visible;
 
@@ -152,15 +150,13 @@ public final class MainMenuScreen extends BaseScreen {
                 Strings.mainMore(), Strings.helpLabel(),
                 "ABOUT" };
         menuItems[4] = new String[] { "TẠO ĐỘI", "TÌM ĐỘI" };
-
-        new Vector<>();
     }
 
     /**
      * Sets the tab ids and the top-level list, and resets menuType and subMenuType to 0 so the
      * next MainMenuScreen opens at the top level. Inputs other than 0 and 1 leave currentItems
      * unchanged. The ids that share value 2 are told apart only by the check order in
-     * getMenuLevel.
+     * chooseRow.
      */
     public static void configureItems(int selectedMenuId) {
 
@@ -169,14 +165,14 @@ public final class MainMenuScreen extends BaseScreen {
         subMenuType = 0;
 
         if (selectedMenuId == 0) {
-            MainMenuScreen.idTabNormal = 0;
+            MainMenuScreen.idTabPlay = 0;
             MainMenuScreen.idTabShop = 1;
             MainMenuScreen.idTabGift = 2;
-            MainMenuScreen.idTabCoin = 2;
-            MainMenuScreen.idTabCode = 3;
-            MainMenuScreen.idTabRecharge = 4;
-            MainMenuScreen.idTabSpecial = 5;
-            MainMenuScreen.idTabExtra = 6;
+            MainMenuScreen.idTabLobby = 2;
+            MainMenuScreen.idTabGiftCode = 3;
+            MainMenuScreen.idTabTeam = 4;
+            MainMenuScreen.idTabSettings = 5;
+            MainMenuScreen.idTabMore = 6;
             String[] mainMenuItems = {
                     Strings.mainPlay(),
                     Strings.mainShop(),
@@ -189,14 +185,14 @@ public final class MainMenuScreen extends BaseScreen {
             currentItems = mainMenuItems;
         }
         if (selectedMenuId == 1) {
-            MainMenuScreen.idTabNormal = 0;
+            MainMenuScreen.idTabPlay = 0;
             MainMenuScreen.idTabShop = 1;
             MainMenuScreen.idTabRank = 2;
-            MainMenuScreen.idTabCoin = 2;
-            MainMenuScreen.idTabCode = 3;
-            MainMenuScreen.idTabRecharge = 4;
-            MainMenuScreen.idTabSpecial = 5;
-            MainMenuScreen.idTabExtra = 6;
+            MainMenuScreen.idTabLobby = 2;
+            MainMenuScreen.idTabGiftCode = 3;
+            MainMenuScreen.idTabTeam = 4;
+            MainMenuScreen.idTabSettings = 5;
+            MainMenuScreen.idTabMore = 6;
             String[] normalMenuItems = {
                     Strings.mainPlay(),
                     Strings.mainShop(),
@@ -214,9 +210,9 @@ public final class MainMenuScreen extends BaseScreen {
                 "THÚ NUÔI", Strings.playAuto(),
                 "SPEED"
         };
-        // With input 0 or 1, idTabSpecial is 5 here, so this replaces the slot 5 list set in the
+        // With input 0 or 1, idTabSettings is 5 here, so this replaces the slot 5 list set in the
         // static block.
-        menuItems[idTabSpecial] = new String[] {
+        menuItems[idTabSettings] = new String[] {
                 Strings.arenaLabel(), Strings.statsLabel(),
                 Strings.findTeamLabel(), Strings.infoLabel(),
                 Strings.profileLabel(), Strings.optionsLabel(),
@@ -329,7 +325,7 @@ public final class MainMenuScreen extends BaseScreen {
 
     /**
      * Allocates one slot per row of the list about to be shown. With menuType 2, sub 0 sizes from
-     * slot 6, idTabSpecial from slot 7, and any other sub from its own slot.
+     * slot 6, idTabSettings from slot 7, and any other sub from its own slot.
      */
     private void configureItems(int selectedMenuId, int subTabId) {
         if (selectedMenuId == 0) {
@@ -341,7 +337,7 @@ public final class MainMenuScreen extends BaseScreen {
         } else if (selectedMenuId == 2) {
             if (subTabId == 0)
                 MainMenuScreen.itemPositions = new int[(menuItems[6]).length];
-            else if (subTabId == idTabSpecial)
+            else if (subTabId == idTabSettings)
                 MainMenuScreen.itemPositions = new int[(menuItems[7]).length];
             else
                 MainMenuScreen.itemPositions = new int[(menuItems[subTabId]).length];
@@ -365,15 +361,15 @@ public final class MainMenuScreen extends BaseScreen {
             this.rightButton = this.sideMenuButton;
         }
 
-        int i;
+        int touchInset;
         if (Game.touchMode) {
-            i = 5;
+            touchInset = 5;
         } else
-            i = 0;
+            touchInset = 0;
         // Example in touch mode: menuTop 80, 7 rows of 32, height 320, header 40. 80 + 224 - (320
         // - 40 - 30 - 5) = 59.
         this.maxScroll = this.menuTop + (itemPositions.length * this.rowHeight)
-                - (Game.screenHeight - headerHeight - 30 - i);
+                - (Game.screenHeight - headerHeight - 30 - touchInset);
     }
 
     /**
@@ -385,23 +381,23 @@ public final class MainMenuScreen extends BaseScreen {
         this.closing = false;
         this.slideOffset = 50;
 
-        int i;
+        int touchInset;
         if (Game.touchMode) {
-            i = 5;
+            touchInset = 5;
         } else
-            i = 0;
+            touchInset = 0;
         this.maxScroll = this.menuTop + (itemPositions.length * this.rowHeight)
-                - (Game.screenHeight - headerHeight - 30 - i);
+                - (Game.screenHeight - headerHeight - 30 - touchInset);
     }
 
     /**
      * true descends into the selected row when the close finishes; false goes up one level.
      */
-    public final void closeMenu(boolean goToMain) {
+    public final void closeMenu(boolean descend) {
         this.actionPending = false;
         this.closing = true;
         this.opening = false;
-        this.returnToMain = goToMain;
+        this.descend = descend;
     }
 
     @Override
@@ -466,15 +462,15 @@ public final class MainMenuScreen extends BaseScreen {
                 // When closeMenu(true) was called, this descends into the selected row. Otherwise
                 // it goes up one level: 3 and 1 both lead to 0, 2 leads to 1, and 0 stays at 0.
                 // Going up reuses subMenuType, so menu 2 returns to the sub-list it came from.
-                if (this.returnToMain) {
-                    getMenuLevel();
+                if (this.descend) {
+                    chooseRow();
                 } else {
-                    int p = (MainMenuScreen.menuType == 3) ? 1 : MainMenuScreen.menuType;
-                    p--;
-                    if (p < 0) {
-                        p = 0;
+                    int parentType = (MainMenuScreen.menuType == 3) ? 1 : MainMenuScreen.menuType;
+                    parentType--;
+                    if (parentType < 0) {
+                        parentType = 0;
                     }
-                    configureItems(p, MainMenuScreen.subMenuType);
+                    configureItems(parentType, MainMenuScreen.subMenuType);
                     getRectHeight();
                 }
 
@@ -492,7 +488,7 @@ public final class MainMenuScreen extends BaseScreen {
         }
     }
 
-    private static void returnToLogin() {
+    private static void findTeam() {
         ClanScreen.isFromMenu = false;
         Game.showMessage(Strings.pleaseWait());
         Network.getInstance().findTeam((byte) 0);
@@ -524,7 +520,7 @@ public final class MainMenuScreen extends BaseScreen {
      * closing slide from reopening. Clearing it lets the new list slide in. The final
      * getRectHeight refits the panel to whatever list is now set.
      */
-    public final void getMenuLevel() {
+    public final void chooseRow() {
         if (MainMenuScreen.menuType == 0) {
             if (this.selectedIndex == 0) {
                 this.actionPending = false;
@@ -532,7 +528,7 @@ public final class MainMenuScreen extends BaseScreen {
             } else if (this.selectedIndex == MainMenuScreen.idTabShop) {
                 this.actionPending = false;
                 configureItems(1, this.selectedIndex);
-            } else if (this.selectedIndex == MainMenuScreen.idTabCoin) {
+            } else if (this.selectedIndex == MainMenuScreen.idTabLobby) {
                 this.actionPending = true;
                 Network.getInstance().joinLobby((byte) 0, "");
                 if (!Game.usesAltPlayScreen()) {
@@ -542,7 +538,7 @@ public final class MainMenuScreen extends BaseScreen {
                     if (Game.playScreenAlt != null)
                         Game.playScreenAlt.show();
                 }
-            } else if (this.selectedIndex == MainMenuScreen.idTabCode) {
+            } else if (this.selectedIndex == MainMenuScreen.idTabGiftCode) {
                 Game.inputDialog.show("Nhập mã quà tặng:", new Action() {
                     @Override
                     public final void run() {
@@ -588,7 +584,7 @@ public final class MainMenuScreen extends BaseScreen {
                                 Game.closeDialog();
                             }
                         });
-            } else if (this.selectedIndex == MainMenuScreen.idTabRecharge) {
+            } else if (this.selectedIndex == MainMenuScreen.idTabTeam) {
                 this.actionPending = false;
                 // With a team, request its data and show a wait message that turns into a timeout
                 // notice after 2000 ms. Without a team, open the two-entry list in slot 4 as
@@ -606,9 +602,9 @@ public final class MainMenuScreen extends BaseScreen {
 
                     configureItems(3, this.selectedIndex);
                 }
-            } else if (this.selectedIndex == MainMenuScreen.idTabSpecial) {
+            } else if (this.selectedIndex == MainMenuScreen.idTabSettings) {
                 configureItems(1, this.selectedIndex);
-            } else if (this.selectedIndex == MainMenuScreen.idTabExtra) {
+            } else if (this.selectedIndex == MainMenuScreen.idTabMore) {
                 this.actionPending = true;
                 if (Game.extraScreen == null)
                     Game.extraScreen = new MoreScreen();
@@ -752,7 +748,7 @@ public final class MainMenuScreen extends BaseScreen {
                         Game.activeDialog = Game.inputDialog;
                         break;
                 }
-            } else if (MainMenuScreen.subMenuType == MainMenuScreen.idTabSpecial) {
+            } else if (MainMenuScreen.subMenuType == MainMenuScreen.idTabSettings) {
                 this.actionPending = true;
 
                 switch (this.selectedIndex) {
@@ -762,7 +758,7 @@ public final class MainMenuScreen extends BaseScreen {
                         Network.getInstance().request((byte) 0);
 
                         this.actionPending = false;
-                        // menuType 2 does not update subMenuType, so it stays idTabSpecial. paint
+                        // menuType 2 does not update subMenuType, so it stays idTabSettings. paint
                         // therefore draws slot 7, and choosing a row sends requestArena with that
                         // row.
                         configureItems(2, 7);
@@ -774,7 +770,7 @@ public final class MainMenuScreen extends BaseScreen {
                         break;
 
                     case 2:
-                        returnToLogin();
+                        findTeam();
                         break;
 
                     case 3:
@@ -929,16 +925,16 @@ public final class MainMenuScreen extends BaseScreen {
                 } else {
                     // The row index is sent as the mode id. Row 5, the last battle entry, also
                     // sets pendingFlag.
-                    byte b = (byte) this.selectedIndex;
+                    byte mode = (byte) this.selectedIndex;
 
-                    if (b == 5)
+                    if (mode == 5)
                         Globals.pendingFlag = true;
                     else
                         Globals.pendingFlag = false;
-                    Network.getInstance().request(b);
+                    Network.getInstance().request(mode);
                     Game.showMessage(Strings.pleaseWait());
                 }
-            } else if (MainMenuScreen.subMenuType == MainMenuScreen.idTabSpecial) {
+            } else if (MainMenuScreen.subMenuType == MainMenuScreen.idTabSettings) {
                 Network.getInstance().requestArena((byte) this.selectedIndex, 0);
             }
         } else if (MainMenuScreen.menuType == 3) {
@@ -950,7 +946,7 @@ public final class MainMenuScreen extends BaseScreen {
                     Game.closeDialog();
                     break;
                 case 1:
-                    returnToLogin();
+                    findTeam();
                     break;
             }
         }
@@ -1038,7 +1034,7 @@ public final class MainMenuScreen extends BaseScreen {
         if (this.actionPending)
             return;
         this.panelWidth = 152;
-        drawBottomBar(g, this.menuY, 3, this.slideOffset, null);
+        drawMenuPanel(g, this.menuY, 3, this.slideOffset, null);
         if (MainMenuScreen.menuType == 1 || MainMenuScreen.menuType == 2
                 || MainMenuScreen.menuType == 3) {
             int startX = Game.screenWidth / 2 - this.panelWidth / 2;
@@ -1093,18 +1089,18 @@ public final class MainMenuScreen extends BaseScreen {
         // be undone at the end, because the same canvas is handed to Overlay afterwards.
         g.setClip(startX + 5, this.menuTop, this.panelWidth - 10, this.slideOffset);
         g.translate(0, -this.currentScroll);
-        int tmp;
+        int touchInset;
         if (Game.touchMode)
-            tmp = 5;
+            touchInset = 5;
         else
-            tmp = 0;
+            touchInset = 0;
         // The highlight bar and arrows are hidden while closing.
         if (!this.closing) {
             g.setColor(3374591);
             g.fillRect(startX, this.menuTop
-                    + this.selectedIndex * this.rowHeight + tmp,
+                    + this.selectedIndex * this.rowHeight + touchInset,
                     this.panelWidth, 22, true);
-            int arrowY = this.menuTop + this.selectedIndex * this.rowHeight + tmp;
+            int arrowY = this.menuTop + this.selectedIndex * this.rowHeight + touchInset;
             g.drawImageAt(GameScreen.arrowMenuImg, startX, arrowY, 0, true);
             g.drawImage(GameScreen.arrowMenuImg, 0, 0, 14, 21, 3, startX
                     + this.panelWidth, arrowY, 24, true);
@@ -1133,7 +1129,7 @@ public final class MainMenuScreen extends BaseScreen {
                 } else {
                     textX = MainMenuScreen.itemPositions[i];
                 }
-                int yPos = this.menuTop + i * this.rowHeight + tmp;
+                int yPos = this.menuTop + i * this.rowHeight + touchInset;
                 int align = (textWidth > 85) ? 0 : 2;
                 Fonts.menu.drawString(g, MainMenuScreen.currentItems[i],
                         textX, yPos, align);
@@ -1142,19 +1138,19 @@ public final class MainMenuScreen extends BaseScreen {
                 Fonts.menu.drawString(g,
                         (menuItems[MainMenuScreen.subMenuType])[i],
                         MainMenuScreen.itemPositions[i],
-                        this.menuTop + i * this.rowHeight + tmp,
+                        this.menuTop + i * this.rowHeight + touchInset,
                         2);
             } else {
                 if (MainMenuScreen.menuType == 2) {
                     if (MainMenuScreen.subMenuType == 0)
                         Fonts.menu.drawString(g, (menuItems[6])[i],
                                 MainMenuScreen.itemPositions[i],
-                                this.menuTop + i * this.rowHeight + tmp,
+                                this.menuTop + i * this.rowHeight + touchInset,
                                 2);
-                    if (MainMenuScreen.subMenuType == idTabSpecial)
+                    if (MainMenuScreen.subMenuType == idTabSettings)
                         Fonts.menu.drawString(g, (menuItems[7])[i],
                                 MainMenuScreen.itemPositions[i],
-                                this.menuTop + i * this.rowHeight + tmp,
+                                this.menuTop + i * this.rowHeight + touchInset,
                                 2);
                 }
             }
@@ -1164,8 +1160,8 @@ public final class MainMenuScreen extends BaseScreen {
     }
 
     @Override
-    public final void onKeyPressed(int keyCode, int count, int repeat) {
-        super.onKeyPressed(keyCode, count, repeat);
+    public final void onKeyPressed(int key, int x, int y) {
+        super.onKeyPressed(key, x, y);
         // Up and down wrap at both ends of the list.
         if (Game.keyPressed[2] || Game.keyPressed[8]) {
             if (Game.keyPressed[2]) {
@@ -1184,26 +1180,26 @@ public final class MainMenuScreen extends BaseScreen {
     }
 
     @Override
-    public final void onPointerReleased(int touchX, int touchY, int index) {
+    public final void onPointerReleased(int x, int y, int pointer) {
         // Taps are ignored during the slide animation.
         if (this.opening || this.closing)
             return;
-        super.onPointerReleased(touchX, touchY, index);
+        super.onPointerReleased(x, y, pointer);
         this.dragging = false;
         if (Game.hitTest(0, this.menuTop, Game.screenWidth, this.visibleRows
-                * this.rowHeight + 33, index)) {
+                * this.rowHeight + 33, pointer)) {
             // Converts the tap to a row in scrolled content, clamped to the list. A first tap on a
             // row selects it, and a second tap on the same row opens it. Releases that follow a
             // drag do neither.
-            int close = touchY - this.menuTop + this.currentScroll;
-            int j = close / this.rowHeight;
-            if (j < 0)
-                j = 0;
-            if (j > MainMenuScreen.itemPositions.length - 1)
-                j = MainMenuScreen.itemPositions.length - 1;
+            int contentY = y - this.menuTop + this.currentScroll;
+            int row = contentY / this.rowHeight;
+            if (row < 0)
+                row = 0;
+            if (row > MainMenuScreen.itemPositions.length - 1)
+                row = MainMenuScreen.itemPositions.length - 1;
             if (Game.tapped)
-                if (this.selectedIndex != j) {
-                    this.selectedIndex = j;
+                if (this.selectedIndex != row) {
+                    this.selectedIndex = row;
                 } else {
                     closeMenu(true);
                 }
@@ -1211,10 +1207,10 @@ public final class MainMenuScreen extends BaseScreen {
     }
 
     @Override
-    public final void onPointerDragged(int i, int j, int index) {
+    public final void onPointerDragged(int x, int y, int pointer) {
         if (this.opening || this.closing)
             return;
-        super.onPointerDragged(i, j, index);
+        super.onPointerDragged(x, y, pointer);
         // The first drag event records the scroll start. Later events offset from it by finger
         // travel, tripled once the screen is not high resolution.
         if (!this.dragging) {
@@ -1225,7 +1221,7 @@ public final class MainMenuScreen extends BaseScreen {
             this.dragMultiplier = 3;
         if (Game.touchMode) {
             this.targetScroll = this.dragStartScroll
-                    + (Game.pointerStartY[index] - j)
+                    + (Game.pointerStartY[pointer] - y)
                     * this.dragMultiplier;
         }
         // Keeps the scroll between the top and the point where the last row is at the bottom of
@@ -1241,7 +1237,7 @@ public final class MainMenuScreen extends BaseScreen {
      * The menu's panel: a framed box at y, h tall and border pixels thick, with the title in its
      * top band when there is one.
      */
-    private void drawBottomBar(BatchCanvas g, int y, int border, int h, String title) {
+    private void drawMenuPanel(BatchCanvas g, int y, int border, int h, String title) {
         int x = Game.screenWidth / 2 - this.panelWidth / 2;
         drawPanel(x, y, this.panelWidth, h, g);
         g.setColor(0xFFFFFF);
