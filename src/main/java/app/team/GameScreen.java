@@ -570,7 +570,6 @@ extends BaseScreen {
                 this.captionY = Game.screenHeight / 2 - 15;
             }
         }
-        boolean chatShown = this.chatVisible;
         // Floating texts start one at a time, every 10 updates, in list order.
         if (this.floatTexts.size() != 0) {
             this.listTick++;
@@ -1014,18 +1013,17 @@ extends BaseScreen {
             if (Game.tallScreen) {
                 g.translate(-g.getTranslateX(), -g.getTranslateY());
                 drawHeader(g, Game.centerY - 65, 4, 130, Strings.itemsTitle());
-                drawBottomBar(g, Game.centerX - 67, Game.centerY - 20);
+                drawItemMenu(g, Game.centerX - 67, Game.centerY - 20);
                 g.drawImageAt(MathUtil.menuIcon, 25, 5, 0, false);
             }
             else {
-                drawBottomBar(g, InputManager.camX + (Game.centerX - 27), InputManager.camY + Game.centerY);
+                drawItemMenu(g, InputManager.camX + (Game.centerX - 27), InputManager.camY + Game.centerY);
             }
         }
         if (!GameScreen.statusText.equals("")) {
             Fonts.big.drawString(g, GameScreen.statusText, Game.screenWidth / 2, 80, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
             Fonts.normal.drawString(g, Strings.rewardLabel() + ": " + this.statusValue + Strings.pointUnit(), Game.screenWidth / 2, this.captionY, BatchCanvas.HCENTER | BatchCanvas.VCENTER);
         }
-        boolean chatShown = this.chatVisible;
         if (PlayerManager.getCurPlayer() != null) {
             String name = PlayerManager.getCurPlayer().name;
             int top = Game.tallScreen ? 25 : 0;
@@ -1318,15 +1316,15 @@ extends BaseScreen {
         BaseScreen.inputLocked = false;
     }
 
-    private static void drawBottomBar(final BatchCanvas batchCanvas, final int n, final int n2) {
+    private static void drawItemMenu(final BatchCanvas canvas, final int x, final int y) {
         if (!Game.tallScreen) {
-            batchCanvas.setColor(16767817);
-            batchCanvas.fillRect(InputManager.camX, n2 - 1, Game.screenWidth, Game.tallScreen ? 43 : 36, false);
+            canvas.setColor(16767817);
+            canvas.fillRect(InputManager.camX, y - 1, Game.screenWidth, Game.tallScreen ? 43 : 36, false);
         }
         // Lock flags reach the item grid only in game mode 7.
-        Icon.drawGrid(batchCanvas, PlayerManager.getMyPlayer().items, GameScreen.selectedItem, n, n2, Game.tallScreen, (Globals.gameMode == 7) ? GameScreen.itemLocks : null);
-        Fonts.normal.drawString(batchCanvas, Strings.selectLabel(), InputManager.camX + 5, InputManager.camY + Game.screenHeight - Fonts.tiny.getHeight() - 4, 0);
-        Fonts.normal.drawString(batchCanvas, Strings.closeLabel(), InputManager.camX + Game.screenWidth - 5, InputManager.camY + Game.screenHeight - Fonts.tiny.getHeight() - 4, 1);
+        Icon.drawGrid(canvas, PlayerManager.getMyPlayer().items, GameScreen.selectedItem, x, y, Game.tallScreen, (Globals.gameMode == 7) ? GameScreen.itemLocks : null);
+        Fonts.normal.drawString(canvas, Strings.selectLabel(), InputManager.camX + 5, InputManager.camY + Game.screenHeight - Fonts.tiny.getHeight() - 4, 0);
+        Fonts.normal.drawString(canvas, Strings.closeLabel(), InputManager.camX + Game.screenWidth - 5, InputManager.camY + Game.screenHeight - Fonts.tiny.getHeight() - 4, 1);
     }
 
     // A panel of columns 40-pixel cells, centred across, from top down by height, titled.
@@ -1367,14 +1365,14 @@ extends BaseScreen {
     }
 
     @Override
-    public final void onKeyPressed(final int n, final int n2, final int n3) {
+    public final void onKeyPressed(final int key, final int x, final int y) {
         if (BaseScreen.inputLocked) {
             return;
         }
         // nextInputTime is set up to 550 ms ahead, so this strict check resumes held input up to
         // 1100 ms after the item menu closes.
         if (InputManager.mode == 1 && Clock.now() - this.nextInputTime > 550L) {
-            PlayerManager.players[GameScreen.myPlayerIndex].onInput(n, n2, n3);
+            PlayerManager.players[GameScreen.myPlayerIndex].onInput(key, x, y);
         }
         // Key 5 fires on the own turn, and input is cleared so it does not fire again on the next
         // hold event.
@@ -1382,11 +1380,11 @@ extends BaseScreen {
             PlayerManager.getMyPlayer().fire();
             BaseScreen.clearInput();
         }
-        super.onKeyPressed(n, n2, n3);
+        super.onKeyPressed(key, x, y);
     }
 
     @Override
-    public final void onPointerPressed(int n, int n2, int n3) {
+    public final void onPointerPressed(int x, int y, int pointer) {
         if (BaseScreen.inputLocked) {
             return;
         }
@@ -1394,33 +1392,33 @@ extends BaseScreen {
         // nextInputTime or the last touch. They are also ignored outside player camera mode. The
         // player always receives the press, and the first matching button wins.
         if (!this.itemMenuOpen && !this.menuOpen && Clock.now() - this.nextInputTime >= 300L && Clock.now() - this.lastTouchTime >= 300L && InputManager.mode == 1) {
-            PlayerManager.players[GameScreen.myPlayerIndex].onPointerPressed(n, n2, n3);
+            PlayerManager.players[GameScreen.myPlayerIndex].onPointerPressed(x, y, pointer);
             // Each hit box reaches 15 pixels beyond the image on every side, matching the debug
             // rectangles drawn in paint.
-            if (Game.hitTest(btnAX - btnLeftImg.region.width / 2 - 30 / 2, btnAY - btnLeftImg.region.height / 2 - 30 / 2, btnLeftImg.region.getWidth() + 30, btnLeftImg.region.getHeight() + 30, n3) && PlayerManager.isMyTurn()) {
+            if (Game.hitTest(btnAX - btnLeftImg.region.width / 2 - 30 / 2, btnAY - btnLeftImg.region.height / 2 - 30 / 2, btnLeftImg.region.getWidth() + 30, btnLeftImg.region.getHeight() + 30, pointer) && PlayerManager.isMyTurn()) {
                 this.btnAPressed = true;
                 return;
             }
-            if (Game.hitTest(btnBX - btnRightImg.region.width / 2 - 30 / 2, btnBY - btnLeftImg.region.height / 2 - 30 / 2, btnRightImg.region.getWidth() + 30, btnRightImg.region.getHeight() + 30, n3) && PlayerManager.isMyTurn()) {
+            if (Game.hitTest(btnBX - btnRightImg.region.width / 2 - 30 / 2, btnBY - btnLeftImg.region.height / 2 - 30 / 2, btnRightImg.region.getWidth() + 30, btnRightImg.region.getHeight() + 30, pointer) && PlayerManager.isMyTurn()) {
                 this.btnBPressed = true;
                 return;
             }
-            if (Game.hitTest(btnDX - btnUpImg.region.width / 2 - 30 / 2, btnDY - btnUpImg.region.height / 2 - 30 / 2, btnUpImg.region.getWidth() + 30, btnUpImg.region.getHeight() + 30, n3) && PlayerManager.isMyTurn()) {
+            if (Game.hitTest(btnDX - btnUpImg.region.width / 2 - 30 / 2, btnDY - btnUpImg.region.height / 2 - 30 / 2, btnUpImg.region.getWidth() + 30, btnUpImg.region.getHeight() + 30, pointer) && PlayerManager.isMyTurn()) {
                 this.btnDPressed = true;
                 return;
             }
-            if (Game.hitTest(btnEX - btnDownImg.region.width / 2 - 30 / 2, btnEY - btnDownImg.region.height / 2 - 30 / 2, btnDownImg.region.getWidth() + 30, btnDownImg.region.getHeight() + 30, n3) && PlayerManager.isMyTurn()) {
+            if (Game.hitTest(btnEX - btnDownImg.region.width / 2 - 30 / 2, btnEY - btnDownImg.region.height / 2 - 30 / 2, btnDownImg.region.getWidth() + 30, btnDownImg.region.getHeight() + 30, pointer) && PlayerManager.isMyTurn()) {
                 this.btnEPressed = true;
                 return;
             }
-            if (Game.hitTest(btnCX - 30 / 2, btnCY - 30 / 2, btnFireImg.region.getWidth() + 30, btnFireImg.region.getHeight() + 30, n3) && PlayerManager.isMyTurn()) {
+            if (Game.hitTest(btnCX - 30 / 2, btnCY - 30 / 2, btnFireImg.region.getWidth() + 30, btnFireImg.region.getHeight() + 30, pointer) && PlayerManager.isMyTurn()) {
                 this.btnCPressed = true;
             }
         }
     }
 
     @Override
-    public final void onPointerDragged(int n, int n2, int n3) {
+    public final void onPointerDragged(int x, int y, int pointer) {
         if (BaseScreen.inputLocked) {
             return;
         }
@@ -1430,15 +1428,15 @@ extends BaseScreen {
                 // screen.
                 if (PlayerManager.isMyTurn() || !(PlayerManager.players[PlayerManager.currentIndex] instanceof BonusBox)) {
                     if (TouchTracker.getNumberFingerOnScreen() >= 2) {
-                        if (InputManager.mode == 1 && n3 == 1) {
+                        if (InputManager.mode == 1 && pointer == 1) {
                         }
                     } else {
                         if (InputManager.mode == 1) {
-                            PlayerManager.players[GameScreen.myPlayerIndex].onPointerDragged(n3);
+                            PlayerManager.players[GameScreen.myPlayerIndex].onPointerDragged(pointer);
                         }
                         if (InputManager.mode == 0) {
-                            int deltaX = n - Game.lastTouchX[n3];
-                            int deltaY = n2 - Game.lastTouchY[n3];
+                            int deltaX = x - Game.lastTouchX[pointer];
+                            int deltaY = y - Game.lastTouchY[pointer];
                             // free camera moves opposite to the drag
                             if (deltaX > 1) {
                                 // The camera moves a quarter of the drag, opposite to it: a drag
@@ -1458,12 +1456,12 @@ extends BaseScreen {
                 }
             } catch (Exception ex) {
             }
-            super.onPointerDragged(n, n2, n3);
+            super.onPointerDragged(x, y, pointer);
         }
     }
 
     @Override
-    public final void onPointerReleased(int n, int n2, int n3) {
+    public final void onPointerReleased(int x, int y, int pointer) {
         if (BaseScreen.inputLocked) {
             return;
         }
@@ -1475,7 +1473,7 @@ extends BaseScreen {
 
         // player popup is open: handle its buttons, then close it
         if (this.tradeMenuOpen) {
-            int choice = this.menuButtonAt(n, n2);
+            int choice = this.menuButtonAt(x, y);
             if (choice >= 0) {
                 this.executeTradeMenuAction(choice);
                 this.tradeMenuOpen = false;
@@ -1488,13 +1486,13 @@ extends BaseScreen {
         }
 
         // tap on the team panel opens the player popup
-        Player tappedPlayer = this.playerAt(n, n2);
+        Player tappedPlayer = this.playerAt(x, y);
         // Tapping the own slot opens nothing, and the popup opens at the touch point.
         if (tappedPlayer != null && tappedPlayer != PlayerManager.players[GameScreen.myPlayerIndex]) {
             this.tradeTarget = tappedPlayer;
             this.tradeMenuOpen = true;
-            this.menuX = n;
-            this.menuY = n2;
+            this.menuX = x;
+            this.menuY = y;
             return;
         }
 
@@ -1504,7 +1502,7 @@ extends BaseScreen {
 
         // item menu
         if (this.itemMenuOpen) {
-            if (!Game.hitTest(n - 50, n2 - 50, 210, 130, n3)) {
+            if (!Game.hitTest(x - 50, y - 50, 210, 130, pointer)) {
                 this.nextInputTime = Clock.now() + 550L;
                 return;
             }
@@ -1515,7 +1513,7 @@ extends BaseScreen {
             int gridY = Game.centerY - 33;
             int slot;
             // 4 columns x 2 rows of 40 pixel cells
-            if (Game.hitTest(gridX, gridY, 170, 90, n3) && (slot = ((n2 - gridY) / 40 << 2) + (n - gridX) / 40) >= 0 && slot <= 7) {
+            if (Game.hitTest(gridX, gridY, 170, 90, pointer) && (slot = ((y - gridY) / 40 << 2) + (x - gridX) / 40) >= 0 && slot <= 7) {
                 // The first tap on a slot selects it, and a second tap on the same slot uses the
                 // item when tapToConfirm is set.
                 if (slot != GameScreen.selectedItem) {
@@ -1554,7 +1552,7 @@ extends BaseScreen {
                     }
                 }
             }
-            if (!Game.hitTest(gridX - 50, gridY - 50, 210, 130, n3) && this.itemMenuOpen) {
+            if (!Game.hitTest(gridX - 50, gridY - 50, 210, 130, pointer) && this.itemMenuOpen) {
                 this.itemMenuOpen = false;
                 this.nextInputTime = Clock.now() + 550L;
             }
@@ -1564,7 +1562,7 @@ extends BaseScreen {
         if (Game.roomState.visible) {
             RoomState room = Game.roomState;
             int selected;
-            if (Game.hitTest(room.x, room.y, room.width, room.height, n3) && (selected = (n2 - room.y) / 30) >= 0 && selected < room.items.size()) {
+            if (Game.hitTest(room.x, room.y, room.width, room.height, pointer) && (selected = (y - room.y) / 30) >= 0 && selected < room.items.size()) {
                 // The first tap selects a row and a second tap on the same row hides the menu and
                 // runs its action.
                 if (room.selected != selected) {
@@ -1574,7 +1572,7 @@ extends BaseScreen {
                     ((MenuButton) room.items.elementAt(room.selected)).action.run();
                 }
             }
-        } else if (Game.hitTest(0, 0, 50, 50, n3)) {
+        } else if (Game.hitTest(0, 0, 50, 50, pointer)) {
             // touch at menu icon
             this.menuOpen = true;
             // The menu is rebuilt on every open, so turn-dependent entries such as items, skip and
@@ -1627,17 +1625,17 @@ extends BaseScreen {
         if (Game.roomState.visible) {
             return;
         }
-        if (Game.hitTest(60, 0, 60, 60, n3)) {
+        if (Game.hitTest(60, 0, 60, 60, pointer)) {
             // chat button
             this.chatPending = true;
             GameScreen.chatField.open();
         }
         // camera toggle
-        if (PlayerManager.getCurPlayer() != null && Game.hitTest(Game.screenWidth - 50, 0, 50, 50, n3)) {
+        if (PlayerManager.getCurPlayer() != null && Game.hitTest(Game.screenWidth - 50, 0, 50, 50, pointer)) {
             // Leaving free camera follows the first flying bullet if there is one, and the current
             // player otherwise. Free camera cannot be entered on a BonusBox turn.
             if (InputManager.mode != 0) {
-                if (!(PlayerManager.getCurPlayer() instanceof BonusBox) && Game.hitTest(Game.screenWidth - 50, 0, 50, 50, n3)) {
+                if (!(PlayerManager.getCurPlayer() instanceof BonusBox) && Game.hitTest(Game.screenWidth - 50, 0, 50, 50, pointer)) {
                     InputManager.mode = 0;
                     clearInput();
                     return;
