@@ -11,12 +11,12 @@ import app.canvas.Clock;
 
 public final class AdScreen extends BaseScreen {
    // adScreen là màn hình dùng để quảng cáo
-   private static String[] menuItems;
+   private static String[] lines;
    public static String adUrl;
    public static String adText;
-   public final void getCommand() {
+   public final void prepare() {
       // wrap the ad text into lines that fit the screen
-      menuItems = Fonts.regular.wrap(adText, Game.screenWidth - 30);
+      lines = Fonts.regular.wrap(adText, Game.screenWidth - 30);
       this.rightButton = new MenuButton(Strings.backLabel(), new Action() {
          public final void run() {
             Game.mainScreen.show();
@@ -31,11 +31,11 @@ public final class AdScreen extends BaseScreen {
 
    public final void render(BatchCanvas g) {
       Session.drawBackground(g);
-      // menuItems stays null until getCommand runs, so an earlier paint draws only the background
+      // lines stays null until prepare runs, so an earlier paint draws only the background
       // and buttons.
-      if(menuItems!= null){
-         for (int i = 0; i < AdScreen.menuItems.length; i++) {
-            Fonts.regular.drawString(g, AdScreen.menuItems[i], Game.screenWidth / 2, 30 + i * 20, 2);
+      if(lines!= null){
+         for (int i = 0; i < AdScreen.lines.length; i++) {
+            Fonts.regular.drawString(g, AdScreen.lines[i], Game.screenWidth / 2, 30 + i * 20, 2);
          }
       }
       super.render(g);

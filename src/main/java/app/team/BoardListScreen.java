@@ -26,67 +26,67 @@ public final class BoardListScreen extends BaseScreen
 
     public static String statusText;
 
-    private int level_HegihtSlot;
+    private int slotCount;
     private int leftMargin;
 
     public static Vector boardList;
     private static int selectedIndex;
-    private static int y_lock2;
-    private static int proYLv;
-    private static int proYvLv;
-    private static int proYBoBe; 
-    private static int y_lock1;
+    private static int scrollTarget;
+    private static int scrollY;
+    private static int scrollVelocity;
+    private static int scrollDelta; 
+    private static int maxScroll;
 
     public byte round;
-    private int y0;
+    private int slideOffset;
     private int panelWidth;
     private int panelHeight;
     private int rowHeight = 4;
-    static boolean xUP;
-    private static boolean proYCo = true;
+    static boolean slidingIn;
+    private static boolean listShown = true;
 
-    private static Vector LvLevel;
+    private static Vector levelTable;
      private int pressedRow;
     private boolean pressed;
 
     // cuộn mượt tới vị trí đích
     @Override
     public final void animateScroll() {
-        if (proYLv != y_lock2) {
+        if (scrollY != scrollTarget) {
             // Each frame moves a quarter of the remaining distance, and the low 4 bits of the
             // velocity carry over as sixteenths of a pixel. For example, scrolling 0 to 100 moves
             // +25 on the first frame (400>>4). The next frame uses 75*4=300, moving +18 and
             // carrying 12.
-            proYBoBe = y_lock2 - proYLv << 2;
-            proYvLv += proYBoBe;
-            proYLv += proYvLv >> 4;
-            proYvLv &= 0x0F;
+            scrollDelta = scrollTarget - scrollY << 2;
+            scrollVelocity += scrollDelta;
+            scrollY += scrollVelocity >> 4;
+            scrollVelocity &= 0x0F;
         }
     }
 
     public BoardListScreen() {
         this.pressedRow = 0;
         this.pressed = false;
-        this.level_HegihtSlot = Game.screenWidth / 55;
+        this.slotCount = Game.screenWidth / 55;
         // Centres the 55-px slots. For example, width 240 gives 4 slots and a margin of
         // (240-220)>>1 = 10.
-        this.leftMargin = Game.screenWidth - this.level_HegihtSlot * 55 >> 1;
+        this.leftMargin = Game.screenWidth - this.slotCount * 55 >> 1;
         this.centerButton = new MenuButton(Strings.joinLabel(), new app.core.Action() {
             @Override
             public final void run() {
                 // Does nothing on an empty list. Otherwise it uses the selected entry, which
                 // is the highlighted row.
                 if (boardList.size() != 0) {
-                    RoomState bestLocal = (RoomState) boardList.elementAt(selectedIndex);
-                    setStatus(bestLocal.id, bestLocal.name); 
+                    RoomState board = (RoomState) boardList.elementAt(selectedIndex);
+                    setStatus(board.id, board.name); 
                     // Premium boards open the premium dialog instead of joining. The status text
                     // is set either way.
-                    if (bestLocal.premium) {
+                    if (board.premium) {
                         Game.activeDialog = Game.premiumDialog;
                     } else {
                         // The round is recorded before the join request goes out.
                         Globals.currentRound = round;
-                        Network.getInstance().joinBoard(round, bestLocal.id, ""); 
+                        Network.getInstance().joinBoard(round, board.id, ""); 
                         Game.showMessage(Strings.pleaseWait());
                     }
                 }
@@ -103,7 +103,7 @@ public final class BoardListScreen extends BaseScreen
             @Override
             public final void run() {
                 // Stops the slide-in and goes back to the lobby.
-                xUP = false;
+                slidingIn = false;
                 Game.roomNavigator.back();
             }
         });
@@ -112,7 +112,6 @@ public final class BoardListScreen extends BaseScreen
         this.panelWidth = width;
         int minH = height - 120;
         this.panelHeight = minH > 180 ? minH : 180;
-        int x = this.panelWidth;
         screenName = "BoardListScr screen!";
     }
 
@@ -130,21 +129,21 @@ public final class BoardListScreen extends BaseScreen
         super.show();
         // The list starts a full view width to the right. update halves the offset each frame with
         // a step of at least 1, so 240 reaches 0 in 9 frames.
-        y0 = width;
-        xUP = true;
+        slideOffset = width;
+        slidingIn = true;
         selectedIndex = 0;
         // The upper clamp is applied first and then 0. A list shorter than the view (negative
-        // y_lock1) therefore ends at 0.
-        if ((y_lock2 = selectedIndex * BaseScreen.rowHeight - (Game.screenHeight - 2 * BaseScreen.rowHeight)) > y_lock1) {
-            y_lock2 = y_lock1;
+        // maxScroll) therefore ends at 0.
+        if ((scrollTarget = selectedIndex * BaseScreen.rowHeight - (Game.screenHeight - 2 * BaseScreen.rowHeight)) > maxScroll) {
+            scrollTarget = maxScroll;
         }
-        if (y_lock2 < 0) {
-            y_lock2 = 0;
+        if (scrollTarget < 0) {
+            scrollTarget = 0;
         }
-        // Throws if setBoardList has not run yet. paint likewise needs boardList and LvLevel set.
+        // Throws if setBoardList has not run yet. paint likewise needs boardList and levelTable set.
         boardList.size();
         // Snaps the scroll position to the target, so opening does not animate.
-        proYLv = y_lock2;
+        scrollY = scrollTarget;
     }
 
     @Override
@@ -153,9 +152,9 @@ public final class BoardListScreen extends BaseScreen
 
         animateScroll();
 
-        if (xUP) {
-            if (y0 > 0) {
-                y0 -= Math.max(y0 / 2, 1);
+        if (slidingIn) {
+            if (slideOffset > 0) {
+                slideOffset -= Math.max(slideOffset / 2, 1);
             }
         }
     }
@@ -170,7 +169,7 @@ public final class BoardListScreen extends BaseScreen
         }
         batchCanvas.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 
-        byte levelValue = ((Stats) LvLevel.elementAt(GameData.player.level)).value;
+        byte levelValue = ((Stats) levelTable.elementAt(GameData.player.level)).value;
         int anchor = 0;
         Fonts.big.drawString(batchCanvas, Strings.roundLabel() + " " + round, 10, 3, anchor);
 
@@ -178,42 +177,42 @@ public final class BoardListScreen extends BaseScreen
         batchCanvas.fillRect(0, 25, Game.screenWidth, BaseScreen.rowHeight, false);
         Fonts.bold.drawString(batchCanvas, Strings.listHeader(), 10, 28, anchor);
 
-        if (proYCo) {
-            int slideX = y0;
+        if (listShown) {
+            int slideX = slideOffset;
             BatchCanvas listCanvas = batchCanvas;
             int base = 0;
             int tx = slideX;
-            int level_HegihtSlot = Game.touchMode ? 40 : BaseScreen.rowHeight;
-            listCanvas.translate(tx, base + level_HegihtSlot + (Game.touchMode ? 14 : 25));
+            int rowStep = Game.touchMode ? 40 : BaseScreen.rowHeight;
+            listCanvas.translate(tx, base + rowStep + (Game.touchMode ? 14 : 25));
             listCanvas.setClip(tx, base + (Game.touchMode ? -10 : 1), Game.screenWidth, Game.screenHeight);
-            listCanvas.translate(tx, base - proYLv);
-            int ty = base - level_HegihtSlot;
+            listCanvas.translate(tx, base - scrollY);
+            int ty = base - rowStep;
             for (int row = 0; row < boardList.size(); row++) {
-                ty += level_HegihtSlot;
+                ty += rowStep;
                 // Only rows near the visible window are drawn.
-                if (ty >= proYLv - level_HegihtSlot && ty <= proYLv + Game.screenHeight) {
+                if (ty >= scrollY - rowStep && ty <= scrollY + Game.screenHeight) {
                     // The selected row is highlighted: the entry the centre command joins.
                     if (row == selectedIndex) {
                         listCanvas.setColor(16767817);
-                        listCanvas.fillRect(tx, ty - (Game.touchMode ? 10 : 0), Game.screenWidth, level_HegihtSlot, false);
+                        listCanvas.fillRect(tx, ty - (Game.touchMode ? 10 : 0), Game.screenWidth, rowStep, false);
                     }
-                    RoomState bestLocal = (RoomState) boardList.elementAt(row);
-                    String label = Strings.boardLabel() + " " + bestLocal.id;
-                    if (!bestLocal.name.equals("")) {
-                        label = bestLocal.name;
+                    RoomState board = (RoomState) boardList.elementAt(row);
+                    String label = Strings.boardLabel() + " " + board.id;
+                    if (!board.name.equals("")) {
+                        label = board.name;
                     }
                     // Rank icons are stacked vertically in 17-px frames, 18 wide, and picked by
                     // iconIndex.
-                    listCanvas.drawImage(this.rankIconSheet, base, bestLocal.iconIndex * 17, 18, 17, 0, tx + 8, ty + 1,
+                    listCanvas.drawImage(this.rankIconSheet, base, board.iconIndex * 17, 18, 17, 0, tx + 8, ty + 1,
                             0, false);
                     Fonts.small.drawString(listCanvas, label, tx + 30, ty + 2, base);
-                    Fonts.small.drawString(listCanvas, bestLocal.playerCount + "/" + bestLocal.maxPlayers, tx + Game.screenWidth - 3, ty + 2, 1);
-                    Fonts.small.drawString(listCanvas, bestLocal.bet + Strings.currencySuffix(), tx + Game.screenWidth - 30, ty + 2, 1);
-                    bestLocal = (RoomState) boardList.elementAt(row);
-                    if (bestLocal.premium) {
+                    Fonts.small.drawString(listCanvas, board.playerCount + "/" + board.maxPlayers, tx + Game.screenWidth - 3, ty + 2, 1);
+                    Fonts.small.drawString(listCanvas, board.bet + Strings.currencySuffix(), tx + Game.screenWidth - 30, ty + 2, 1);
+                    board = (RoomState) boardList.elementAt(row);
+                    if (board.premium) {
                         // The premium mark is placed 5 px left of the right-aligned bet text.
                         listCanvas.drawImageAt(this.premiumIcon, (tx + Game.screenWidth - 30
-                                - Fonts.small.stringWidth(bestLocal.bet + Strings.currencySuffix())) - 5, ty + 1, 24, false);
+                                - Fonts.small.stringWidth(board.bet + Strings.currencySuffix())) - 5, ty + 1, 24, false);
                     }
                 }
             }
@@ -236,10 +235,10 @@ public final class BoardListScreen extends BaseScreen
         }
         int itemH = Game.touchMode ? 40 : BaseScreen.rowHeight;
         int visible = Game.screenHeight - footerHeight - listTop();
-        if (selectedIndex * itemH < y_lock2) {
-            y_lock2 = selectedIndex * itemH;
-        } else if ((selectedIndex + 1) * itemH > y_lock2 + visible) {
-            y_lock2 = (selectedIndex + 1) * itemH - visible;
+        if (selectedIndex * itemH < scrollTarget) {
+            scrollTarget = selectedIndex * itemH;
+        } else if ((selectedIndex + 1) * itemH > scrollTarget + visible) {
+            scrollTarget = (selectedIndex + 1) * itemH - visible;
         }
         requestRepaint();
     }
@@ -248,7 +247,7 @@ public final class BoardListScreen extends BaseScreen
     @Override
     public final void onPointerReleased(int x, int y, int pointer) {
         int itemH = Game.touchMode ? 40 : BaseScreen.rowHeight;
-        int row = (y + proYLv - listTop()) / itemH;
+        int row = (y + scrollY - listTop()) / itemH;
         if (!Game.tapped || y < listTop() || row >= boardList.size()) {
             return;
         }
@@ -266,7 +265,7 @@ public final class BoardListScreen extends BaseScreen
 
     public final void setBoardList(Vector list) {
         // The level table is cached here because paint indexes it by the player's level.
-        LvLevel = GameData.player.levelStats;
+        levelTable = GameData.player.levelStats;
 
         boardList = list;
         // height của mỗi item
@@ -275,7 +274,7 @@ public final class BoardListScreen extends BaseScreen
         // Max scroll is content height minus the visible area. For example, 10 touch rows (400) on
         // height 320 with lineHeight 20 gives 400-(320-80-5) = 165. It is negative when the list
         // fits, and show clamps it to 0.
-        y_lock1 = boardList.size() * itemH - (Game.screenHeight - (BaseScreen.rowHeight << 2) - topPad);
+        maxScroll = boardList.size() * itemH - (Game.screenHeight - (BaseScreen.rowHeight << 2) - topPad);
     }
 
 }

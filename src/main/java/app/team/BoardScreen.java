@@ -123,8 +123,8 @@ public final class BoardScreen extends BaseScreen {
         this.centerButton = new MenuButton("Menu", new Action() {
             @Override
             public final void run() {
-                final Vector vector = new Vector();
-                vector.addElement(new MenuButton(Strings.removeLabel(), new Action() {
+                final Vector options = new Vector();
+                options.addElement(new MenuButton(Strings.removeLabel(), new Action() {
                     @Override
                     public final void run() {
                         if (BoardScreen.this.selectedIndex >= 0 && BoardScreen.this.selectedIndex < BoardScreen.this.boards.size()) {
@@ -135,20 +135,20 @@ public final class BoardScreen extends BaseScreen {
                         BoardScreen.this.maxScroll = BoardScreen.this.boards.size() * 40 - (Game.screenHeight - 100);
                     }
                 }));
-                vector.addElement(new MenuButton(Strings.clearLabel(), new Action() {
+                options.addElement(new MenuButton(Strings.clearLabel(), new Action() {
                     @Override
                     public final void run() {
                         BoardScreen.this.boards.removeAllElements();
                         BoardScreen.this.setBoardList(BoardScreen.this.boards);
                     }
                 }));
-                vector.addElement(new MenuButton(Strings.infoLabel(), new Action() {
+                options.addElement(new MenuButton(Strings.infoLabel(), new Action() {
                     @Override
                     public final void run() {
                         Game.showMessage(Strings.infoMessage());
                     }
                 }));
-                vector.addElement(new MenuButton(Strings.shareLabel(), new Action() {
+                options.addElement(new MenuButton(Strings.shareLabel(), new Action() {
                     @Override
                     public final void run() {
                         if (BoardScreen.this.selectedIndex < 0 || BoardScreen.this.selectedIndex >= BoardScreen.this.boards.size()) {
@@ -164,7 +164,7 @@ public final class BoardScreen extends BaseScreen {
                         }
                     }
                 }));
-                Game.popupMenu.setItems(vector, 0);
+                Game.popupMenu.setItems(options, 0);
             }
         });
     }
@@ -197,23 +197,23 @@ public final class BoardScreen extends BaseScreen {
         // title band.
         batchCanvas.setClip(0, 0, Game.screenWidth - 20, Game.screenHeight - 25 - 21 - 40 - boardScreen.headerHeight);
         batchCanvas.translate(0, -boardScreen.scrollOffset);
-        int n = 0;
+        int rowY = 0;
         for (int i = 0; i < boardScreen.boards.size(); ++i) {
             if (i == boardScreen.selectedIndex) {
                 batchCanvas.setColor(16765440);
-                batchCanvas.fillRect(2, n, Game.screenWidth - 21 - 2, 38, false);
+                batchCanvas.fillRect(2, rowY, Game.screenWidth - 21 - 2, 38, false);
             }
             final ItemInfo itemInfo = (ItemInfo)boardScreen.boards.elementAt(i);
             final Image[] icons = CoinCounter.icons;
             final boolean owned = itemInfo.owned;
-            batchCanvas.drawImageAt(icons[owned ? 1 : 0], 10, n + 4, 0, false);
-            Fonts.textLayout.drawString(batchCanvas, itemInfo.name, 30, n + 3, 0);
+            batchCanvas.drawImageAt(icons[owned ? 1 : 0], 10, rowY + 4, 0, false);
+            Fonts.textLayout.drawString(batchCanvas, itemInfo.name, 30, rowY + 3, 0);
             // Only the first wrapped line of the description is shown, wrapped at screenWidth-80.
-            Fonts.textLayout.drawString(batchCanvas, Fonts.bodyFont.wrap(itemInfo.description, Game.screenWidth - 80)[0], 10, n + boardScreen.headerHeight, 0);
-            batchCanvas.drawImageAt(Globals.checkIcons[itemInfo.done ? 0 : 1], Game.screenWidth - 40, n + 20, 3, false);
+            Fonts.textLayout.drawString(batchCanvas, Fonts.bodyFont.wrap(itemInfo.description, Game.screenWidth - 80)[0], 10, rowY + boardScreen.headerHeight, 0);
+            batchCanvas.drawImageAt(Globals.checkIcons[itemInfo.done ? 0 : 1], Game.screenWidth - 40, rowY + 20, 3, false);
             // Rows are a fixed 40 px. This matches the /40 in onRelease and the size*40 in
             // maxScroll.
-            n += 40;
+            rowY += 40;
         }
         super.render(batchCanvas);
     }
@@ -237,15 +237,15 @@ public final class BoardScreen extends BaseScreen {
     }
 
     @Override
-    public final void onPointerDragged(final int n, final int n2, final int n3) {
-        super.onPointerDragged(n, n2, n3);
+    public final void onPointerDragged(final int x, final int y, final int pointer) {
+        super.onPointerDragged(x, y, pointer);
         // The anchor is held until onRelease clears it, so the whole drag measures from one start
         // offset.
         if (!this.anchorSet) {
             this.savedOffset = this.scrollOffset;
             this.anchorSet = true;
         }
-        this.scrollTarget = this.savedOffset + (Game.pointerStartY[n3] - n2);
+        this.scrollTarget = this.savedOffset + (Game.pointerStartY[pointer] - y);
         if (this.scrollTarget > this.maxScroll) {
             this.scrollTarget = this.maxScroll;
         }
@@ -255,23 +255,23 @@ public final class BoardScreen extends BaseScreen {
     }
 
     @Override
-    public final void onPointerPressed(final int n, final int n2, final int n3) {
-        super.onPointerPressed(n, n2, n3);
+    public final void onPointerPressed(final int x, final int y, final int pointer) {
+        super.onPointerPressed(x, y, pointer);
     }
 
     @Override
-    public final void onPointerReleased(final int n, final int n2, final int n3) {
-        super.onPointerReleased(n, n2, n3);
+    public final void onPointerReleased(final int x, final int y, final int pointer) {
+        super.onPointerReleased(x, y, pointer);
         this.anchorSet = false;
         // Only releases inside the panel change the selection. Releases elsewhere just end the
         // gesture.
-        if (Game.hitTest(0, 20, Game.screenWidth, Game.screenHeight - 60, n3)) {
+        if (Game.hitTest(0, 20, Game.screenWidth, Game.screenHeight - 60, pointer)) {
             // Tapping the already selected row triggers the left (or center) button action.
-            final int n4 = 20 + 2 * this.headerHeight;
-            final int n5 = (this.scrollTarget + n2 - n4) / 40;
+            final int listTop = 20 + 2 * this.headerHeight;
+            final int row = (this.scrollTarget + y - listTop) / 40;
             // Tapping the selected row runs the left button action. The center button is used only
             // when leftButton is null.
-            if (n5 == this.selectedIndex) {
+            if (row == this.selectedIndex) {
                 if (this.leftButton != null) {
                     if (Game.tapped) {
                         this.leftButton.action.run();
@@ -281,7 +281,7 @@ public final class BoardScreen extends BaseScreen {
                     this.centerButton.action.run();
                 }
             }
-            this.selectedIndex = n5;
+            this.selectedIndex = row;
             if (this.selectedIndex < 0) {
                 this.selectedIndex = 0;
             }

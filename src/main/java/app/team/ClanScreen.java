@@ -134,16 +134,15 @@ public final class ClanScreen extends BaseScreen {
 	}
 
 	public final NpcDef getSelected() {
-		final NpcDef npcdef;
 		// Vector.elementAt throws when the list is empty or selectedIndex is out of range, so
 		// callers need at least one entry.
-		return npcdef = (NpcDef) items.elementAt(selectedIndex);
+		return (NpcDef) items.elementAt(selectedIndex);
 	}
 
-	public final NpcDef findById(final int i) {
+	public final NpcDef findById(final int id) {
 		for (int j = 0; j < items.size(); ++j) {
 			final NpcDef npcdef = (NpcDef) items.elementAt(j);
-			if (npcdef.id == i) {
+			if (npcdef.id == id) {
 				return npcdef;
 			}
 		}
@@ -165,7 +164,7 @@ public final class ClanScreen extends BaseScreen {
 			canvas.translate(0, topMargin + 5);
 			canvas.translate(0, -scrollPos);
 
-			int i = 0;
+			int rowY = 0;
 			for (int j = 0; j < this.items.size(); ++j) {
 				// The clip is given in translated coordinates. Starting it at scrollPos keeps the
 				// visible window fixed on screen while the rows move.
@@ -175,15 +174,15 @@ public final class ClanScreen extends BaseScreen {
 				if (j == this.selectedIndex) {
 					canvas.setColor(16765440);
 					// Uses 49 of the row's 50 pixels, leaving a one-pixel gap before the next row.
-					canvas.fillRect(0, i, Game.screenWidth, 49, true);
+					canvas.fillRect(0, rowY, Game.screenWidth, 49, true);
 				}
 
 				final NpcDef npcdef = (NpcDef) this.items.elementAt(j);
 				if (npcdef.icon != null) {
-					canvas.drawImageAt(npcdef.icon, 4, i + 1, 0, true);
+					canvas.drawImageAt(npcdef.icon, 4, rowY + 1, 0, true);
 				} else {
 					canvas.drawImageFlipped(MathUtil.defaultIcon,
-							4, i + 1, 0, true, true);
+							4, rowY + 1, 0, true, true);
 				}
 
 				int nameX = 0;
@@ -216,21 +215,21 @@ public final class ClanScreen extends BaseScreen {
 				// The left clip edge keeps the scrolling name to the right of x = 20.
 				canvas.setClip(20, scrollPos, Game.screenWidth, Game.screenHeight - 2
 						* topMargin - 5 + scrollPos);
-				Fonts.medium.drawString(canvas, name, nameX + 20, i, 0);
+				Fonts.medium.drawString(canvas, name, nameX + 20, rowY, 0);
 
 				canvas.setClip(5, scrollPos, Game.screenWidth, Game.screenHeight - 2
 						* topMargin - 5 + scrollPos);
-				Fonts.small.drawString(canvas, level, 7, i + 34, 0);
+				Fonts.small.drawString(canvas, level, 7, rowY + 34, 0);
 
 				canvas.setClip(0, scrollPos, Game.screenWidth, Game.screenHeight - 2
 						* topMargin - 5 + scrollPos);
-				Fonts.small.drawString(canvas, desc, infoX + 7, i + 17, 0);
+				Fonts.small.drawString(canvas, desc, infoX + 7, rowY + 17, 0);
 
 				canvas.drawImageAt(coinIcon, Game.screenWidth - 25,
-						i + 16, 0, true);
+						rowY + 16, 0, true);
 				Fonts.medium.drawString(canvas, npcdef.coins + "",
-						Game.screenWidth - 30, i + 17, 1);
-				i += 50;
+						Game.screenWidth - 30, rowY + 17, 1);
+				rowY += 50;
 			}
 
 		}
@@ -366,8 +365,8 @@ public final class ClanScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void enter(final BaseScreen g) {
-		super.enter(g);
+	public final void enter(final BaseScreen previous) {
+		super.enter(previous);
 
 		if (this.mode == 0) {
 			this.leftButton = new MenuButton(Strings.leaveLabel(),

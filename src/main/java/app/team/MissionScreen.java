@@ -65,14 +65,14 @@ public final class MissionScreen extends BaseScreen {
 		g.setClip(0, 1, Game.screenWidth, Game.screenHeight - 25 - 21 - headerHeight);
 		g.translate(0, -this.scrollPos);
 		int yPos = 0;
-		for (int i2 = 0; i2 < this.missions.size(); ++i2) {
-			if (i2 == this.selectedIndex) {
+		for (int row = 0; row < this.missions.size(); ++row) {
+			if (row == this.selectedIndex) {
 				g.setColor(16765440);
 				g.fillRect(0, yPos, Game.screenWidth, this.rowHeight, true);
 			}
 			// only draw rows that intersect the visible area
-			if (i2 * this.rowHeight + this.rowHeight > -g.getTranslateY() && i2 * this.rowHeight < -g.getTranslateY() + Game.screenHeight) {
-				final ItemInfo2 mission = (ItemInfo2) this.missions.elementAt(i2);
+			if (row * this.rowHeight + this.rowHeight > -g.getTranslateY() && row * this.rowHeight < -g.getTranslateY() + Game.screenHeight) {
+				final ItemInfo2 mission = (ItemInfo2) this.missions.elementAt(row);
 				Fonts.smallFont.drawString(g, mission.name, 7, yPos + 10, 0);
 				g.setColor(1521982);
 				g.fillRect(5, yPos + 26, 102, 17, true);
@@ -114,7 +114,7 @@ public final class MissionScreen extends BaseScreen {
 		super.update();
 	}
 
-	public final void getCommand() {
+	public final void buildCommands() {
 		final ItemInfo2 mission;
 		// The accept button exists only for an unlocked selection; otherwise it is cleared, and a
 		// tap on the selected row falls back to close.
@@ -127,27 +127,27 @@ public final class MissionScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void onPointerDragged(final int x, final int y, final int p) {
-		super.onPointerDragged(x, y, p);
+	public final void onPointerDragged(final int x, final int y, final int pointer) {
+		super.onPointerDragged(x, y, pointer);
 		if (!this.dragging) {
 			// The anchor is taken once per gesture, so scroll follows total movement since the
 			// press began.
 			this.dragStartScroll = this.scrollPos;
 			this.dragging = true;
 		}
-		// The target is the anchor plus Game.pointerStartY[p] minus y, clamped to 0..maxScroll; anchor
+		// The target is the anchor plus pointerStartY minus y, clamped to 0..maxScroll; anchor
 		// 100, pointerY 300 and y 260 give 140.
-		if ((this.scrollTarget = this.dragStartScroll + (Game.pointerStartY[p] - y)) > this.maxScroll) {
+		if ((this.scrollTarget = this.dragStartScroll + (Game.pointerStartY[pointer] - y)) > this.maxScroll) {
 			this.scrollTarget = this.maxScroll;
 		}
 		if (this.scrollTarget < 0) {
 			this.scrollTarget = 0;
 		}
-		this.onDrag(x, y, p);
+		this.onDrag(x, y, pointer);
 	}
 
 	/** The row under the pointer follows the drag. */
-	private void onDrag(final int x, final int y, final int p) {
+	private void onDrag(final int x, final int y, final int pointer) {
 		// Maps pointer y to a row in content coordinates, using 65-pixel rows after setMission.
 		this.selectedIndex = (this.scrollTarget + y - 2 * BaseScreen.headerHeight) / this.rowHeight;
 		if (this.selectedIndex < 0) {
@@ -156,15 +156,15 @@ public final class MissionScreen extends BaseScreen {
 		if (this.selectedIndex >= this.missions.size()) {
 			this.selectedIndex = this.missions.size() - 1;
 		}
-		this.getCommand();
+		this.buildCommands();
 	}
 
 	@Override
-	public final void onPointerReleased(final int x, final int y, final int p) {
-		super.onPointerReleased(x, y, p);
+	public final void onPointerReleased(final int x, final int y, final int pointer) {
+		super.onPointerReleased(x, y, pointer);
 		this.dragging = false;
 		// Only releases inside the list area above the footer change the selection.
-		if (Game.hitTest(0, 0, Game.screenWidth, Game.screenHeight - BaseScreen.footerHeight, p)) {
+		if (Game.hitTest(0, 0, Game.screenWidth, Game.screenHeight - BaseScreen.footerHeight, pointer)) {
 			final int index = (this.scrollTarget + y - 2 * BaseScreen.headerHeight) / this.rowHeight;
 			// tapping the already selected row triggers its command
 			if (index == this.selectedIndex) {
@@ -183,7 +183,7 @@ public final class MissionScreen extends BaseScreen {
 			if (this.selectedIndex >= this.missions.size()) {
 				this.selectedIndex = this.missions.size() - 1;
 			}
-			this.getCommand();
+			this.buildCommands();
 		}
 	}
 
@@ -196,6 +196,6 @@ public final class MissionScreen extends BaseScreen {
 			this.maxScroll = 0;
 		}
 		// Rebuilds the accept button for the new list; selectedIndex is kept as it was.
-		this.getCommand();
+		this.buildCommands();
 	}
 }

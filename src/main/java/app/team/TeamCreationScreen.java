@@ -176,16 +176,16 @@ public final class TeamCreationScreen extends BaseScreen {
         if (this.pickerVisible) {
             // The popup is at most 280 wide and keeps 20 px on each side on narrow screens. For
             // example, width 240 gives a 200-wide popup at x=20. onTouch repeats this math.
-            final int min = Math.min(280, Game.screenWidth - 40);
-            final int popupX = (Game.screenWidth - min) / 2;
+            final int popupWidth = Math.min(280, Game.screenWidth - 40);
+            final int popupX = (Game.screenWidth - popupWidth) / 2;
             final int popupY = (Game.screenHeight - 180) / 2;
             // The panels' navy, under the light texts of the title, the id and "Loading...".
             batchCanvas.setColor(0x1B3F6B);
-            batchCanvas.fillRect(popupX, popupY, min, 180, false);
+            batchCanvas.fillRect(popupX, popupY, popupWidth, 180, false);
             batchCanvas.setColor(0);
-            batchCanvas.drawRectOutline(popupX, popupY, min, 180, false);
-            Fonts.big.drawString(batchCanvas, "BIỂU TƯỢNG", popupX + min / 2, popupY + 15, 3);
-            final int iconX = popupX + (min - 24) / 2;
+            batchCanvas.drawRectOutline(popupX, popupY, popupWidth, 180, false);
+            Fonts.big.drawString(batchCanvas, "BIỂU TƯỢNG", popupX + popupWidth / 2, popupY + 15, 3);
+            final int iconX = popupX + (popupWidth - 24) / 2;
             final int iconY = popupY + 40;
             batchCanvas.setColor(15790320);
             batchCanvas.fillRect(iconX, iconY, 24, 24, false);
@@ -198,19 +198,19 @@ public final class TeamCreationScreen extends BaseScreen {
                 batchCanvas.setColor(8421504);
                 Fonts.normal.drawString(batchCanvas, "Loading...", iconX + 24 / 2, iconY + 24 / 2, 3);
             }
-            Fonts.normal.drawString(batchCanvas, "ID: " + this.previewIconId + " / 188", popupX + min / 2, iconY + 24 + 15, 3);
+            Fonts.normal.drawString(batchCanvas, "ID: " + this.previewIconId + " / 188", popupX + popupWidth / 2, iconY + 24 + 15, 3);
             // The button bar is 30 tall and sits 15 px above the popup bottom, at popupY+135.
             final int buttonY = popupY + 180 - 30 - 15;
             final int prevX = popupX + 20;
-            final int nextX = popupX + min - 60 - 20;
+            final int nextX = popupX + popupWidth - 60 - 20;
             // Select and close are 50 wide and centred as a pair 60 px apart. With popup width 280
             // they start at popupX+85 and popupX+145.
-            final int selectX = popupX + (min - 50) / 2 - 30;
-            final int closeX = popupX + (min - 50) / 2 + 30;
+            final int selectX = popupX + (popupWidth - 50) / 2 - 30;
+            final int closeX = popupX + (popupWidth - 50) / 2 + 30;
             batchCanvas.setColor(12965614);
-            batchCanvas.fillRect(popupX, buttonY, min, 30, false);
+            batchCanvas.fillRect(popupX, buttonY, popupWidth, 30, false);
             batchCanvas.setColor(0);
-            batchCanvas.drawRectOutline(popupX, buttonY, min, 30, false);
+            batchCanvas.drawRectOutline(popupX, buttonY, popupWidth, 30, false);
             Fonts.normal.drawString(batchCanvas, "◀ Trước", prevX + 60 / 2, buttonY + 30 / 2 - 5, 3);
             Fonts.normal.drawString(batchCanvas, "Sau ▶", nextX + 60 / 2, buttonY + 30 / 2 - 5, 3);
             Fonts.normal.drawString(batchCanvas, "Chọn", selectX + 50 / 2, buttonY + 30 / 2 - 5, 3);
@@ -234,20 +234,19 @@ public final class TeamCreationScreen extends BaseScreen {
         // is open.
         super.onPointerPressed(x, y, pointer);
         if (this.pickerVisible) {
-            final int min;
-            final int boxWidth = (min = Math.min(280, Game.screenWidth - 40));
-            final int popupX = (Game.screenWidth - boxWidth) / 2;
+            final int popupWidth = Math.min(280, Game.screenWidth - 40);
+            final int popupX = (Game.screenWidth - popupWidth) / 2;
             final int popupY = (Game.screenHeight - 180) / 2;
             // A touch outside the popup closes it and goes no further.
-            if (!Game.hitTest(popupX, popupY, boxWidth, 180, pointer)) {
+            if (!Game.hitTest(popupX, popupY, popupWidth, 180, pointer)) {
                 this.pickerVisible = false;
                 return;
             }
             final int buttonY = popupY + 180 - 30 - 15;
             final int prevX = popupX + 20;
-            final int nextX = popupX + min - 60 - 20;
-            final int selectX = popupX + (min - 50) / 2 - 30;
-            final int closeX = popupX + (min - 50) / 2 + 30;
+            final int nextX = popupX + popupWidth - 60 - 20;
+            final int selectX = popupX + (popupWidth - 50) / 2 - 30;
+            final int closeX = popupX + (popupWidth - 50) / 2 + 30;
             // Tests run in the order prev, next, select, close, and where boxes overlap the
             // earlier one takes the touch. Touches inside the popup that hit no button are still
             // consumed.

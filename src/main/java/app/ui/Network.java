@@ -1355,7 +1355,7 @@ public final class Network {
         AdScreen.adText = message.readUTF();
         AdScreen.adUrl = message.readUTF();
         AdScreen ad = new AdScreen();
-        ad.getCommand();
+        ad.prepare();
         ad.enter(Game.currentScreen);
     }
 

@@ -18,11 +18,11 @@ import app.ui.Network;
 import java.util.Vector;
 
 /**
- * Rows are n pixels tall; tapping picks a row, tapping the picked row again fires its command, and
+ * Rows are itemHeight pixels tall; tapping picks a row, tapping it again fires its command, and
  * dragging scrolls with easing.
  */
 public final class ExchangeScreen extends BaseScreen {
-    private int n = 50;
+    private int itemHeight = 50;
     private int scrollTarget;
     private int scrollPos;
     private int scrollVelocity;
@@ -42,7 +42,7 @@ public final class ExchangeScreen extends BaseScreen {
     private void buildCommands() {
         // The item is read again inside the confirm action, so the request carries whichever row
         // is selected when the dialog is accepted.
-        final MenuButton firstButton = new MenuButton(Strings.buyWithCoins(), new Action() {
+        final MenuButton coinsButton = new MenuButton(Strings.buyWithCoins(), new Action() {
             public final void run() {
                 Game.showConfirm(Strings.confirmText(), new Action() {
                     public final void run() {
@@ -51,7 +51,7 @@ public final class ExchangeScreen extends BaseScreen {
                 });
             }
         });
-        final MenuButton secondButton = new MenuButton(Strings.buyWithGems(), new Action() {
+        final MenuButton gemsButton = new MenuButton(Strings.buyWithGems(), new Action() {
             public final void run() {
                 Game.showConfirm(Strings.confirmText(), new Action() {
                     public final void run() {
@@ -66,17 +66,17 @@ public final class ExchangeScreen extends BaseScreen {
         if (getCurrItem() != null && getCurrItem().ox != -1 && getCurrItem().oy != -1)
             centerButton = new MenuButton("Menu", new Action() {
                 public final void run() {
-                    Vector vector;
-                    (vector = new Vector()).addElement(firstButton);
-                    vector.addElement(secondButton);
-                    Game.popupMenu.setItems(vector, 2);
+                    Vector options;
+                    (options = new Vector()).addElement(coinsButton);
+                    options.addElement(gemsButton);
+                    Game.popupMenu.setItems(options, 2);
                 }
             });
         else if (getCurrItem() != null) {
             if (getCurrItem().ox != -1)
-                centerButton = firstButton;
+                centerButton = coinsButton;
             if (getCurrItem().oy != -1)
-                centerButton = secondButton;
+                centerButton = gemsButton;
         }
         rightButton = new MenuButton(Strings.back(), new Action() {
             public final void run() {
@@ -89,7 +89,7 @@ public final class ExchangeScreen extends BaseScreen {
         this.items = items;
         // Content height minus the visible height plus 10 px. For example, 10 rows of 50 px
         // against a 400 px view gives 500 - 400 + 10 = 110.
-        maxScroll = items.size() * n - (Game.screenHeight - (headerHeight + footerHeight)) + 10;
+        maxScroll = items.size() * itemHeight - (Game.screenHeight - (headerHeight + footerHeight)) + 10;
         if (maxScroll < 0)
             maxScroll = 0;
     }
@@ -114,40 +114,40 @@ public final class ExchangeScreen extends BaseScreen {
         paper.setClip(0, 1, Game.screenWidth, Game.screenHeight - footerHeight);
         paper.translate(0, -scrollPos);
 
-        int h = 0;
+        int rowY = 0;
 
         for (int i = 0; i < items.size(); i++) {
             if (i == selectedIndex) {
                 paper.setColor(0xFFD200);
-                paper.fillRect(0, h, Game.screenWidth, n - 1, true);
+                paper.fillRect(0, rowY, Game.screenWidth, itemHeight - 1, true);
             }
 
             // draw only rows inside the visible area
-            if (i * n > -paper.getTranslateY() && i * n < -paper.getTranslateY() + height) {
-                StatRecord tmp = (StatRecord) items.elementAt(i);
-                String nickName = tmp.tag;
-                Fonts.g.drawString(paper, "Level: " + tmp.group + ": " + nickName, 5, h, 0);
-                String s = Strings.priceLabel() + ": ";
-                if (tmp.ox != -1 && tmp.oy != -1)
-                    s += tmp.ox + Strings.coinUnit() + " - " + tmp.oy + " " + Strings.gemUnit();
+            if (i * itemHeight > -paper.getTranslateY() && i * itemHeight < -paper.getTranslateY() + height) {
+                StatRecord record = (StatRecord) items.elementAt(i);
+                String nickName = record.tag;
+                Fonts.g.drawString(paper, "Level: " + record.group + ": " + nickName, 5, rowY, 0);
+                String price = Strings.priceLabel() + ": ";
+                if (record.ox != -1 && record.oy != -1)
+                    price += record.ox + Strings.coinUnit() + " - " + record.oy + " " + Strings.gemUnit();
                 else {
-                    if (tmp.ox != -1)
-                        s += tmp.ox + Strings.coinUnit();
-                    if (tmp.oy != -1)
-                        s += tmp.oy + Strings.gemUnit();
+                    if (record.ox != -1)
+                        price += record.ox + Strings.coinUnit();
+                    if (record.oy != -1)
+                        price += record.oy + Strings.gemUnit();
                 }
 
-                Fonts.small.drawString(paper, s, 5, h + 18, 0);
-                Fonts.small.drawString(paper, Strings.timeLabel() + ": " + tmp.flag + " " + Strings.daySuffix(), 5, h + 18 + 16, 0);
+                Fonts.small.drawString(paper, price, 5, rowY + 18, 0);
+                Fonts.small.drawString(paper, Strings.timeLabel() + ": " + record.flag + " " + Strings.daySuffix(), 5, rowY + 18 + 16, 0);
             }
 
-            h += n;
+            rowY += itemHeight;
         }
 
         super.render(paper);
     }
 
-    public final void b() {
+    public final void animateScroll() {
         if (scrollPos != scrollTarget) {
             // Each tick covers a quarter of the remaining gap. For example, 100 px away moves 25,
             // then 18.
@@ -163,27 +163,27 @@ public final class ExchangeScreen extends BaseScreen {
     public final void tick() {
         super.tick();
         // Runs the easing step once per frame.
-        b();
+        animateScroll();
     }
 
-    public final void onPointerPressed(int x, int y, int id) {
-        super.onPointerPressed(x, y, id);
+    public final void onPointerPressed(int x, int y, int pointer) {
+        super.onPointerPressed(x, y, pointer);
     }
 
     private boolean dragging = false;
     private int dragStartScroll = 0;
 
-    public final void onPointerReleased(int x, int y, int id) {
-        super.onPointerReleased(x, y, id);
+    public final void onPointerReleased(int x, int y, int pointer) {
+        super.onPointerReleased(x, y, pointer);
         dragging = false;
-        if (Game.hitTest(0, 0, width, Game.screenHeight - footerHeight, id)) {
+        if (Game.hitTest(0, 0, width, Game.screenHeight - footerHeight, pointer)) {
             int top = headerHeight;
             int row;
 
             // Row from content offset over row height. For example, scrollTarget 120 and y 80
             // below top gives 200 / 50 = row 4. A repeat tap on the selected row more than 100 ms
-            // after the last touch runs q_2, or p when q_2 is null.
-            if ((row = (scrollTarget + y - top) / n) == selectedIndex)
+            // after the last touch runs centerButton, or leftButton when centerButton is null.
+            if ((row = (scrollTarget + y - top) / itemHeight) == selectedIndex)
                 if (Clock.now() - lastTouchTime > 100L) {
                     if (centerButton != null) {
                         if (Game.tapped)
@@ -205,8 +205,8 @@ public final class ExchangeScreen extends BaseScreen {
         lastTouchTime = Clock.now();
     }
 
-    public final void onPointerDragged(int x, int y, int id) {
-        super.onPointerDragged(x, y, id);
+    public final void onPointerDragged(int x, int y, int pointer) {
+        super.onPointerDragged(x, y, pointer);
         lastTouchTime = Clock.now();
         if (!dragging) {
             // Captured once per gesture so the offset is measured from where the drag began, not
@@ -214,9 +214,9 @@ public final class ExchangeScreen extends BaseScreen {
             dragStartScroll = scrollPos;
             dragging = true;
         }
-        // Moving the pointer above Game.Il[id] raises the target. The result is then kept within
+        // Moving the pointer above its start raises the target. The result is then kept within
         // 0..maxScroll.
-        scrollTarget = dragStartScroll + (Game.pointerStartY[id] - y);
+        scrollTarget = dragStartScroll + (Game.pointerStartY[pointer] - y);
         if (scrollTarget > maxScroll)
             scrollTarget = maxScroll;
         if (scrollTarget < 0)
