@@ -26,7 +26,7 @@ public final class EquipScreen extends BaseScreen {
    public BaseScreen parentScreen;
    private static String[] labelTexts;
    private static int[][] statLines;
-   private static Image font;
+   private static Image lockIcon;
    public static int selected;
    private int spacing;
    private int[] positions;
@@ -267,7 +267,7 @@ public final class EquipScreen extends BaseScreen {
       for(int slot = 0; slot < this.slotCount; ++slot) {
          this.items[slot].drawAll(canvas, 0, 0, this.positions[slot], slotY);
          if (locked[slot] == 0) {
-            canvas.drawImageAt(font, this.positions[slot], slotY + 5, BatchCanvas.TOP | BatchCanvas.LEFT, false);
+            canvas.drawImageAt(lockIcon, this.positions[slot], slotY + 5, BatchCanvas.TOP | BatchCanvas.LEFT, false);
             if (selected == slot) {
                String coinText = costA[selected] + Strings.coinUnit();
                String gemText = costB[selected] + Strings.gemUnit();
@@ -345,7 +345,7 @@ public final class EquipScreen extends BaseScreen {
       // The trailing spaces pad the labels; only the first has a value appended when drawn.
       labelTexts = new String[]{Strings.statBLabel() + "        ", Strings.statALabel() + "   ", Strings.bulletStatLabel() + "  "};
       statLines = new int[10][];
-      font = GameScreen.lockImg;
+      lockIcon = GameScreen.lockImg;
       // selected is static, so the last choice is kept between openings of this screen.
       selected = 2;
       slotOffset = 3;

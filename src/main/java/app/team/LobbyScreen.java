@@ -51,15 +51,14 @@ public final class LobbyScreen extends BaseScreen {
    public final void render(BatchCanvas g) {
       Session.drawBackground(g);
       Hud.paint(g);
-      for (int w = 0; w <= Game.screenWidth; w += 32) {
-         g.drawImageAt(Globals.tileImage, w, Game.screenHeight - 62, 0, false);
+      for (int x = 0; x <= Game.screenWidth; x += 32) {
+         g.drawImageAt(Globals.tileImage, x, Game.screenHeight - 62, 0, false);
       }
-      BatchCanvas canvas = g;
       LobbyScreen screen = this;
       if(Game.touchMode) {
-         canvas.translate(0, 6);
+         g.translate(0, 6);
       }
-      canvas.translate(0, -screen.scrollY);
+      g.translate(0, -screen.scrollY);
       int y = 0;
       int pad = Game.touchMode?10:0;
       for (int i = 0; i < screen.rooms.size(); i++) {
@@ -67,8 +66,8 @@ public final class LobbyScreen extends BaseScreen {
          // Header rows are never highlighted and are drawn with a banner and a bold upper-case
          // title.
          if ((i == screen.selectedIndex) && (room.id != -1)) {
-            canvas.setColor(16767817);
-            canvas.fillRect(1, 3 + y - pad , Game.screenWidth - 2, pad * 2 + rowHeight, false);
+            g.setColor(16767817);
+            g.fillRect(1, 3 + y - pad , Game.screenWidth - 2, pad * 2 + rowHeight, false);
          }
 
          if(room.id != -1) {
@@ -77,24 +76,24 @@ public final class LobbyScreen extends BaseScreen {
                // Frames are counted up from the bottom of the sheet. On a 70 px sheet (5 frames),
                // iconRow 1 gives frame 4 at y 56. If that draw fails, the top frame is used.
                int frame = roomIcon.region.getHeight() / 14 - room.iconRow;
-               canvas.drawImage(roomIcon, 0, 14 * frame, 12, 14, 0, 10, y + 6, 0, false);
+               g.drawImage(roomIcon, 0, 14 * frame, 12, 14, 0, 10, y + 6, 0, false);
             } catch (Exception e) {
-               canvas.drawImage(roomIcon, 0, 0 * room.iconRow, 12, 14, 0, 10, y + 6, 0, false);
+               g.drawImage(roomIcon, 0, 0 * room.iconRow, 12, 14, 0, 10, y + 6, 0, false);
             }
 
             // Placeholder names are shown as the level prefix followed by the room id.
             if(MathUtil.isBlank(room.nameText)) {
-               Fonts.regular.drawString(canvas, Strings.levelPrefix() + " " + room.id, 30, 5 + y, 0);
+               Fonts.regular.drawString(g, Strings.levelPrefix() + " " + room.id, 30, 5 + y, 0);
             } else {
-               Fonts.regular.drawString(canvas, room.nameText, 30, 5 + y, 0);
+               Fonts.regular.drawString(g, room.nameText, 30, 5 + y, 0);
             }
 
             if(room.roomNumber != -1) {
-               Fonts.regular.drawString(canvas, room.infoText, Game.screenWidth - 5, 5 + y, 1);
+               Fonts.regular.drawString(g, room.infoText, Game.screenWidth - 5, 5 + y, 1);
             }
 
             if(room.playerCount != 0) {
-               Fonts.regular.drawString(canvas, room.playerCount + " " + Strings.personText(), Game.screenWidth - 35, 5 + y, 1);
+               Fonts.regular.drawString(g, room.playerCount + " " + Strings.personText(), Game.screenWidth - 35, 5 + y, 1);
             }
 
             // Rooms advance 40 px in compact mode, otherwise rowHeight. Headers advance 43 px,
@@ -103,24 +102,24 @@ public final class LobbyScreen extends BaseScreen {
          } else {
             if(!Game.touchMode) {
                for (int col = 0; col <= Game.screenWidth / roomIconFull.region.getWidth(); ++col) {
-                  canvas.drawImageAt(roomIconFull, roomIconFull.region.getWidth() * col, 3 - 1 + y, 0, false);
+                  g.drawImageAt(roomIconFull, roomIconFull.region.getWidth() * col, 3 - 1 + y, 0, false);
                }
             }
 
-            Fonts.bold.drawString(canvas, room.nameText.toUpperCase(), 10, 3 + y, 0);
+            Fonts.bold.drawString(g, room.nameText.toUpperCase(), 10, 3 + y, 0);
             y += Game.touchMode?43:rowHeight + 3;
          }
       }
       super.render(g);
    }
 
-   public final void setRoomName(int i, String n) {
+   public final void setRoomName(int index, String name) {
       // Indexes past the end are ignored.
-      if(i >= LobbyScreen.this.rooms.size()) {
+      if(index >= LobbyScreen.this.rooms.size()) {
          return;
       }
-      Stats room = LobbyScreen.this.rooms.elementAt(i);
-      room.nameText = n;
+      Stats room = LobbyScreen.this.rooms.elementAt(index);
+      room.nameText = name;
    }
 
    // eases scrollY toward scrollTarget and snaps back when overscrolled

@@ -115,10 +115,9 @@ public final class RoomListScreen extends BaseScreen {
          screen.maxScroll = 0;
       }
 
-      RoomListScreen view = screen;
       int row = selectedIndex / screen.columns;
       // Aims to put the selected row near the middle of the area above the buttons.
-      view.scrollTarget = row * 57 + 60 - (Game.screenHeight / 2 - footerHeight);
+      screen.scrollTarget = row * 57 + 60 - (Game.screenHeight / 2 - footerHeight);
       if(screen.scrollTarget > screen.maxScroll) {
          screen.scrollTarget = screen.maxScroll;
       }
@@ -144,13 +143,12 @@ public final class RoomListScreen extends BaseScreen {
 
    public final void render(BatchCanvas g) {
        Session.drawBackground(g);
-       BatchCanvas canvas = g;
        RoomListScreen screen = this;
       int row;
       int x;
       int y;
       // Everything up to the reset below is drawn in scrolled list coordinates.
-      canvas.translate(0, -screen.scrollY);
+      g.translate(0, -screen.scrollY);
 
        int offset = 0;
       if(screen.reversed) {
@@ -163,29 +161,29 @@ public final class RoomListScreen extends BaseScreen {
          x = column * 90 + screen.startX;
          y = row * 57 + 60;
          if(i == selectedIndex) {
-            canvas.setColor(3684546);
-            canvas.fillRect(x - (boxWidth >>1) - 5, y - (boxHeight >>1) - 5, boxWidth + 10, boxHeight + 10, false);
+            g.setColor(3684546);
+            g.fillRect(x - (boxWidth >>1) - 5, y - (boxHeight >>1) - 5, boxWidth + 10, boxHeight + 10, false);
          }
 
-         canvas.setColor(16777215);
-         canvas.fillRect(x - (boxWidth >>1) + 1, y - (boxHeight >>1) + 1, boxWidth - 2, boxHeight - 2, false);
+         g.setColor(16777215);
+         g.fillRect(x - (boxWidth >>1) + 1, y - (boxHeight >>1) + 1, boxWidth - 2, boxHeight - 2, false);
          // Avatars that are null or outside the array are skipped without stopping the frame.
          try {
             if(GameState.avatars[i + offset] != null){
-               canvas.drawImageAt(GameState.avatars[i + offset], x, y, 3, false);
-               canvas.drawImageAt(GameState.avatarFrame, x, y, 3, false);
+               g.drawImageAt(GameState.avatars[i + offset], x, y, 3, false);
+               g.drawImageAt(GameState.avatarFrame, x, y, 3, false);
             }
          }catch (Exception e){
          }
       }
 
        // Removes all translation so the header is drawn in screen coordinates.
-       canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
+       g.translate(-g.getTranslateX(), -g.getTranslateY());
 
-       canvas.setColor(1133755);
-       canvas.fillRect(0, 0, Game.screenWidth, 20, false);
+       g.setColor(1133755);
+       g.fillRect(0, 0, Game.screenWidth, 20, false);
        // The number shown is 1-based, and the name is looked up by absolute level index.
-       Fonts.regular.drawString(canvas, selectedIndex + 1 + ". " + GameMap.levelNames[selectedIndex + offset], width >>1, 2, 2);
+       Fonts.regular.drawString(g, selectedIndex + 1 + ". " + GameMap.levelNames[selectedIndex + offset], width >>1, 2, 2);
        super.render(g);
    }
 

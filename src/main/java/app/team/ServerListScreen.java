@@ -35,7 +35,6 @@ public final class ServerListScreen extends BaseScreen {
                     // parts[0..2] are name, host and port as the list holds them; they are not joined
                     // with ':' and split again, since a name or an IPv6 host may hold ':'.
                     String[] parts = {serverNames[selectedIndex], serverHosts[selectedIndex], String.valueOf(serverPorts[selectedIndex])};
-                    String serverName = parts[0];
                     String serverHost = parts[1];
                     String serverPort = parts[2];
                     
@@ -44,10 +43,7 @@ public final class ServerListScreen extends BaseScreen {
                     // Short.parseShort.
                     ServerManager.port = Short.parseShort(serverPort);
                     
-                    HudState inst;
-                    inst = HudState.getInstance();
-                    inst.setServer(ServerManager.host, ServerManager.port);
-                    inst = null;
+                    HudState.getInstance().setServer(ServerManager.host, ServerManager.port);
                     
                     ServerManager.serverName = parts[0];
                     
@@ -78,9 +74,7 @@ public final class ServerListScreen extends BaseScreen {
                     Game.currentScreen = new LoginScreen();
                     Game.currentScreen.show();
                     
-                    inst = HudState.getInstance();
-                    inst.waiting = false;
-                    inst = null;
+                    HudState.getInstance().waiting = false;
                 }
             });
         

@@ -125,22 +125,21 @@ public final class TeamRequestScreen extends BaseScreen {
         for (int i = 0; i <= Game.screenWidth; i += 32) {
             c.drawImageAt(Globals.tileImage, i, Game.screenHeight - 62, 0, false);
         }
-        BatchCanvas gfx = c;
         TeamRequestScreen self = this;
         // The list starts below the 25-pixel title band plus the header. Subtracting scrollOffset
         // scrolls the list.
-        gfx.translate(0, self.headerHeight + 25);
-        gfx.translate(0, -self.scrollOffset);
+        c.translate(0, self.headerHeight + 25);
+        c.translate(0, -self.scrollOffset);
         int y = 0;
         if (self.items != null) {
             for (int i = 0; i < self.items.size(); i++) {
                 if (i == self.selectedIndex) {
-                    gfx.setColor(16767817);
-                    gfx.fillRect(0, y, Game.screenWidth, self.rowHeight, true);
+                    c.setColor(16767817);
+                    c.fillRect(0, y, Game.screenWidth, self.rowHeight, true);
                 }
                 // Only rows inside the visible area are drawn.
-                if (i * self.rowHeight + self.rowHeight > -gfx.getTranslateY()
-                        && i * self.rowHeight < -gfx.getTranslateY() + (Game.screenHeight - ((headerHeight << 1) + footerHeight))) {
+                if (i * self.rowHeight + self.rowHeight > -c.getTranslateY()
+                        && i * self.rowHeight < -c.getTranslateY() + (Game.screenHeight - ((headerHeight << 1) + footerHeight))) {
                     ItemInfo info = (ItemInfo) self.items.elementAt(i);
                     String itemNameWithSuffix = info.name;
                     // Modes 2, 5 and 6 shift the rank text 9 pixels to the right.
@@ -152,28 +151,28 @@ public final class TeamRequestScreen extends BaseScreen {
                         rankLabel = rankLabel + " (" + info.bonus
                                 + (info.bonusPercent >= 0 ? "+" : "") + info.bonusPercent + "%)";
                     }
-                    Fonts.normalFont.drawString(gfx, rankLabel, textOffset + 30, y + 3, 0);
+                    Fonts.normalFont.drawString(c, rankLabel, textOffset + 30, y + 3, 0);
                     if (info.description != null && info.description != "") {
-                        Fonts.normalFont.drawString(gfx, info.description, Game.screenWidth - 5, y + 19, 1);
+                        Fonts.normalFont.drawString(c, info.description, Game.screenWidth - 5, y + 19, 1);
                     }
                     if (info.icon != null) {
-                        gfx.drawImageAt(info.icon, 30, y + 20, 0, true);
-                        Fonts.normalFont.drawString(gfx, itemNameWithSuffix, 45, y + 19, 0);
+                        c.drawImageAt(info.icon, 30, y + 20, 0, true);
+                        Fonts.normalFont.drawString(c, itemNameWithSuffix, 45, y + 19, 0);
                     } else {
-                        Fonts.normalFont.drawString(gfx, itemNameWithSuffix, 30, y + 19, 0);
+                        Fonts.normalFont.drawString(c, itemNameWithSuffix, 30, y + 19, 0);
                     }
                     // Mode 5 rows are 30 pixels taller, and the avatar and type icon sit 5 pixels
                     // higher in them.
-                    Player.drawAvatar(info.avatarId, 0, 12, y + (self.mode == 5 ? 30 : 35), 2, info.female, gfx);
-                    Globals.drawTypeIcon(info.typeIndex, 22, y + (self.mode == 5 ? 5 : 10), BatchCanvas.ALIGN_RIGHT | BatchCanvas.ALIGN_LEFT, gfx);
+                    Player.drawAvatar(info.avatarId, 0, 12, y + (self.mode == 5 ? 30 : 35), 2, info.female, c);
+                    Globals.drawTypeIcon(info.typeIndex, 22, y + (self.mode == 5 ? 5 : 10), BatchCanvas.ALIGN_RIGHT | BatchCanvas.ALIGN_LEFT, c);
                     if (self.mode == 2 || self.mode == 5) {
-                        gfx.drawImageAt(Globals.checkIcons[info.equipped ? 0 : 1], 33, y + 12, 3, false);
+                        c.drawImageAt(Globals.checkIcons[info.equipped ? 0 : 1], 33, y + 12, 3, false);
                     }
                     if (self.mode == 5) {
-                        Fonts.normalFont.drawString(gfx, info.statLine1, 5, y + 35, 0);
-                        Fonts.normalFont.drawString(gfx, info.statLine2, 5, y + 51, 0);
-                        gfx.drawImageAt(icon, Game.screenWidth - 5, y + 20, BatchCanvas.ALIGN_CENTER | BatchCanvas.ALIGN_BOTTOM, false);
-                        Fonts.normalFont.drawString(gfx, String.valueOf(info.value), Game.screenWidth - 10, y + 40, 1);
+                        Fonts.normalFont.drawString(c, info.statLine1, 5, y + 35, 0);
+                        Fonts.normalFont.drawString(c, info.statLine2, 5, y + 51, 0);
+                        c.drawImageAt(icon, Game.screenWidth - 5, y + 20, BatchCanvas.ALIGN_CENTER | BatchCanvas.ALIGN_BOTTOM, false);
+                        Fonts.normalFont.drawString(c, String.valueOf(info.value), Game.screenWidth - 10, y + 40, 1);
                     }
                 }
                 y += self.rowHeight;
