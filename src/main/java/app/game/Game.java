@@ -164,7 +164,7 @@ public final class Game {
     public static app.team.ModeScreen modeScreen;
     public static app.team.InfoScreen infoScreen;
     public static app.team.MoreScreen extraScreen;
-    public static app.team.StatPointsScreen uiDrawing;
+    public static app.team.GalleryScreen uiDrawing;
     public static app.team.TeamCreationScreen createTeamScreen;
     public static app.team.TopUpScreen storeScreen;
     /** Play > List, Shop > main, Settings > Options and Play > pets; made before the menu shows. */

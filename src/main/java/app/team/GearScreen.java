@@ -588,7 +588,7 @@ public final class GearScreen extends SlidePanel {
             int slotX = self.screenWidth / 2;
             int hpY = self.panelTop + 39;
             int slotY = hpY + i * 18;
-            g.drawImage(StatPointsScreen.iconSheet, 0, i << 4, 16, 16, 0, slotX - 1, slotY + 7, 3, false);
+            g.drawImage(GalleryScreen.iconSheet, 0, i << 4, 16, 16, 0, slotX - 1, slotY + 7, 3, false);
             g.setColor(0x0024496d);
             g.fillRect(Game.screenWidth / 2 + 9, self.panelTop + 38 + i * 18, 35, 16, false);
             g.fillRect(Game.screenWidth / 2 + 46, self.panelTop + 38 + i * 18, 18, 16, false);

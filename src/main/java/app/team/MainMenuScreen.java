@@ -645,7 +645,7 @@ public final class MainMenuScreen extends BaseScreen {
                         Game.showMessage(Strings.pleaseWait());
 
                         if (Game.uiDrawing == null)
-                            Game.uiDrawing = new StatPointsScreen();
+                            Game.uiDrawing = new GalleryScreen();
                         Game.uiDrawing.enter(this);
                         break;
 

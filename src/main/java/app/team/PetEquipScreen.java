@@ -626,7 +626,7 @@ public final class PetEquipScreen extends SlidePanel {
             // value boxes at x+49.
             int iy = panelTop + (int) ((double) (46 + stat * 18) * 1.3);
             int ty = panelTop + (int) ((double) (38 + stat * 18) * 1.3);
-            g.drawImage(StatPointsScreen.iconSheet, 0, stat << 4, 16, 16, 0, ix, iy, 3, false);
+            g.drawImage(GalleryScreen.iconSheet, 0, stat << 4, 16, 16, 0, ix, iy, 3, false);
             g.setColor(2378093);
             g.fillRect(Game.screenWidth / 2 + 11, ty, 45, 20, false);
             g.fillRect(Game.screenWidth / 2 + 59, ty, 23, 20, false);

@@ -28,7 +28,7 @@ public class RecordsTest {
         MainMenuScreenTest.choose(0);
         MainMenuScreenTest.choose(2);
         GameHarness.until(() -> Game.currentScreen == Game.uiDrawing && Game.activeDialog == null);
-        StatPointsScreen gallery = Game.uiDrawing;
+        GalleryScreen gallery = Game.uiDrawing;
         GameHarness.frames(1);
         assertEquals(5, gallery.ownedCount);
         // six presses of Right on Health, one of Right on Strength: only the five free points go

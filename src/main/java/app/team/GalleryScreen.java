@@ -15,7 +15,7 @@ import app.ui.Network;
  * strength, magic, endurance and agility, whose current values are PlayerData.baseStats; both come
  * from the server. OK asks whether to send them, and either answer leaves.
  */
-public final class StatPointsScreen extends BaseScreen {
+public final class GalleryScreen extends BaseScreen {
     /** The five stat icons, 16x16 each, one under the other. */
     public static Image iconSheet;
     private static final int ROW = 30;
@@ -34,8 +34,8 @@ public final class StatPointsScreen extends BaseScreen {
     public boolean dirty;
     private int selectedIndex;
 
-    public StatPointsScreen() {
-        screenName = " StatPointsScreen screen!";
+    public GalleryScreen() {
+        screenName = " GalleryScreen screen!";
         if (iconSheet == null) {
             iconSheet = Image.load("/x" + BatchCanvas.scale + "/gui/stat.png");
         }
@@ -143,16 +143,16 @@ public final class StatPointsScreen extends BaseScreen {
      * Clears the drawing screen's entries and marks it for redraw.
      */
     static final class ClearAction implements Action {
-        private StatPointsScreen screen;
+        private GalleryScreen screen;
 
-        ClearAction(StatPointsScreen screen) {
+        ClearAction(GalleryScreen screen) {
             this.screen = screen;
         }
 
         @Override
         public final void run() {
             this.screen.clearAll();
-            StatPointsScreen ds = this.screen;
+            GalleryScreen ds = this.screen;
             for (int i = 0; i < 5; i++) {
                 ds.amounts[0] = 0;
                 ds.amounts[0] = 0;
@@ -165,15 +165,15 @@ public final class StatPointsScreen extends BaseScreen {
      * Asks for confirmation. Confirming sends and leaves, while cancelling clears and leaves.
      */
     static final class ConfirmAction implements Action {
-        private StatPointsScreen screen;
+        private GalleryScreen screen;
 
-        ConfirmAction(StatPointsScreen screen) {
+        ConfirmAction(GalleryScreen screen) {
             this.screen = screen;
         }
 
         @Override
         public final void run() {
-            StatPointsScreen ds = this.screen;
+            GalleryScreen ds = this.screen;
             Game.showConfirm(Strings.galleryQuestion(), new SendAction(ds), new DiscardAction(ds));
         }
     }
@@ -182,30 +182,30 @@ public final class StatPointsScreen extends BaseScreen {
      * Clears the entries and hides the dialog, staying on this screen.
      */
     static final class CancelAction implements Action {
-        private StatPointsScreen screen;
+        private GalleryScreen screen;
 
-        CancelAction(StatPointsScreen screen) {
+        CancelAction(GalleryScreen screen) {
             this.screen = screen;
         }
 
         @Override
         public final void run() {
-            StatPointsScreen ds = this.screen;
+            GalleryScreen ds = this.screen;
             ds.clearAll();
             Game.closeDialog();
         }
     }
 
     static final class SendAction implements Action {
-        private StatPointsScreen screen;
+        private GalleryScreen screen;
 
-        SendAction(StatPointsScreen screen) {
+        SendAction(GalleryScreen screen) {
             this.screen = screen;
         }
 
         @Override
         public final void run() {
-            StatPointsScreen ds = this.screen;
+            GalleryScreen ds = this.screen;
             // Values are sent before being zeroed below. Reversing that order would send only zeros.
             Network.getInstance().sendLoad(ds.values);
             ds.ownedCount = GameData.player.ownedCount;
@@ -230,15 +230,15 @@ public final class StatPointsScreen extends BaseScreen {
      * Discards the entries and leaves the screen without sending anything.
      */
     static final class DiscardAction implements Action {
-        private StatPointsScreen screen;
+        private GalleryScreen screen;
 
-        DiscardAction(StatPointsScreen screen) {
+        DiscardAction(GalleryScreen screen) {
             this.screen = screen;
         }
 
         @Override
         public final void run() {
-            StatPointsScreen ds = this.screen;
+            GalleryScreen ds = this.screen;
             ds.clearAll();
             Game.navigator.back();
         }
