@@ -29,7 +29,7 @@ import app.team.BaseScreen;
 import app.team.BoardListScreen;
 import app.team.GameState;
 import app.team.RoomListScreen;
-import app.team.RoomListScreen2;
+import app.team.LobbyScreen;
 import app.core.RoomState;
 import app.core.Stats;
 import app.model.Message;
@@ -46,7 +46,7 @@ import app.assets.ItemSet;
 import app.assets.ItemType;
 import app.core.BossImage;
 import app.core.ImageStore;
-import app.team.EquipScreen2;
+import app.team.GearScreen;
 import app.team.InventoryScreen;
 import app.team.InfoScreen;
 import app.team.AdScreen;
@@ -56,7 +56,7 @@ import app.core.MessageBadge;
 import app.core.InfoBanner;
 import app.core.MissionInfo;
 import app.core.MessageBox;
-import app.team.AvatarListScreen;
+import app.team.TopUpScreen;
 import app.core.Labels;
 import app.core.StatRecord;
 import app.store.Purchases;
@@ -510,7 +510,7 @@ public final class Network {
                 bagListed(message);
                 break;
             case BAG_ADD:
-                EquipScreen2.addToInventory(readItem(message), true);
+                GearScreen.addToInventory(readItem(message), true);
                 bagChanged();
                 break;
             case BAG_REMOVE:
@@ -665,7 +665,7 @@ public final class Network {
         Game.messages.removeAllElements();
         Game.gameObjects.removeElement(Game.messageView);
         Game.messageBoard = new BoardScreen();
-        Game.playScreen = new RoomListScreen2();
+        Game.playScreen = new LobbyScreen();
         Game.playScreenAlt = new RoomListScreen();
         Game.boardScreen = new BoardListScreen();
         Game.premiumDialog.setLines(app.core.Strings.premiumTableText(), null,
@@ -688,7 +688,7 @@ public final class Network {
             room.playerCount = message.readInt();
             rooms.addElement(room);
         }
-        ((RoomListScreen2) Game.playScreen).setRoomList(rooms);
+        ((LobbyScreen) Game.playScreen).setRoomList(rooms);
         BaseScreen.inputLocked = false;
         Game.closeDialog();
         Game.playScreen.show();
@@ -1168,7 +1168,7 @@ public final class Network {
             }
         }
         player.buildVipEquip();
-        EquipScreen2 bag = Game.bagScreen;
+        GearScreen bag = Game.bagScreen;
         if (Game.currentScreen == bag) {
             bag.getMyEquip();
             bag.getLastEquip();
@@ -1178,7 +1178,7 @@ public final class Network {
         }
     }
 
-    /** The bag and its room; the gear (EquipScreen2) or the items (InventoryScreen) open when asked. */
+    /** The bag and its room; the gear (GearScreen) or the items (InventoryScreen) open when asked. */
     private static void bagListed(Message message) {
         int open = message.readByte();
         GameData.player.capacity = message.readShort();
@@ -1187,7 +1187,7 @@ public final class Network {
             items.addElement(readItem(message));
         }
         if (Game.bagScreen == null) {
-            Game.bagScreen = new EquipScreen2();
+            Game.bagScreen = new GearScreen();
             Game.itemScreen = new InventoryScreen();
         }
         Game.bagScreen.setInventory(items);
@@ -1206,8 +1206,8 @@ public final class Network {
     private static void itemsRemoved(int key, int count) {
         InventoryScreen items = (InventoryScreen) Game.itemScreen;
         items.reduceItem(key, count);
-        if (items.selectedIndex >= EquipScreen2.inventory.size()) {
-            items.selectedIndex = EquipScreen2.inventory.size() - 1;
+        if (items.selectedIndex >= GearScreen.inventory.size()) {
+            items.selectedIndex = GearScreen.inventory.size() - 1;
         }
         bagChanged();
     }
@@ -1215,7 +1215,7 @@ public final class Network {
     /** The bag's count, and the screen that shows the bag. */
     private static void bagChanged() {
         InventoryScreen items = (InventoryScreen) Game.itemScreen;
-        GameData.player.current = EquipScreen2.inventory.size();
+        GameData.player.current = GearScreen.inventory.size();
         if (Game.currentScreen == Game.bagScreen) {
             Game.bagScreen.getMyEquip();
             Game.bagScreen.getDetail();
@@ -1352,7 +1352,7 @@ public final class Network {
         AdScreen.adText = message.readUTF();
         AdScreen.adUrl = message.readUTF();
         AdScreen ad = new AdScreen();
-        ad.getCommand();
+        ad.prepare();
         ad.enter(Game.currentScreen);
     }
 
@@ -1427,7 +1427,7 @@ public final class Network {
         ShopCoinScreen shop = new ShopCoinScreen();
         shop.setItems(items);
         for (int i = 0; i < items.size(); i++) {
-            shop.setItemText(items.elementAt(i).variant, pictures.elementAt(i), pictures.elementAt(i).length);
+            shop.setItemIcon(items.elementAt(i).variant, pictures.elementAt(i), pictures.elementAt(i).length);
         }
         Game.closeDialog();
         shop.enter(Game.currentScreen);
@@ -1435,7 +1435,7 @@ public final class Network {
 
     /** The top-up rows and the web address, for the store the Shop menu opens. */
     private static void topUpListed(Message message) {
-        AvatarListScreen.napWebUrl = message.readUTF();
+        TopUpScreen.napWebUrl = message.readUTF();
         Vector<Labels> rows = new Vector<>();
         for (int n = message.readByte(); n > 0; n--) {
             Labels row = new Labels();
@@ -1448,9 +1448,9 @@ public final class Network {
             rows.addElement(row);
         }
         if (Game.storeScreen == null) {
-            Game.storeScreen = new AvatarListScreen();
+            Game.storeScreen = new TopUpScreen();
         }
-        Game.storeScreen.setAvatarList(rows);
+        Game.storeScreen.setRows(rows);
     }
 
     public final void login(String name, String password) {
