@@ -11,10 +11,6 @@ public final class Strings {
         return "Accept";
     }
 
-    public static String actionLabel() {
-        return "Refresh";
-    }
-
     public static String addButton() {
         return "Add";
     }
@@ -375,7 +371,7 @@ public final class Strings {
         return "Leaving";
     }
 
-    public static String leftLabel() {
+    public static String buyLabel() {
         return "Buy";
     }
 
@@ -636,7 +632,7 @@ public final class Strings {
         return "Refresh";
     }
 
-    public static String rejectLabel() {
+    public static String nextPageLabel() {
         return "Next page";
     }
 
@@ -684,7 +680,7 @@ public final class Strings {
         return "Saved";
     }
 
-    public static String screenTitle() {
+    public static String gearTitle() {
         return "Gear";
     }
 
@@ -796,7 +792,7 @@ public final class Strings {
         return "Timeout";
     }
 
-    public static String titleText() {
+    public static String bagTitle() {
         return "Bag";
     }
 

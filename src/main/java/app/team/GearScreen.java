@@ -66,7 +66,7 @@ public final class GearScreen extends SlidePanel {
         shopTab = new MenuButton(Strings.shopLabel(), new ShopAction(this));
         leftButton = shopTab;
         rightButton = new MenuButton(Strings.equipLabel(), new EquipAction(this));
-        label = Strings.screenTitle();
+        label = Strings.gearTitle();
         columns = 4;
         getW();
         // Touch mode uses larger cells, two per row, with a 5-pixel inset.

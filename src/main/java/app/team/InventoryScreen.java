@@ -59,7 +59,7 @@ public final class InventoryScreen extends SlidePanel {
         panelLeft = Game.screenWidth / 2 - 85;
         panelTop = (Game.screenHeight - BaseScreen.footerHeight) / 2 - 85;
         panelHeight = 180;
-        label = Strings.titleText();
+        label = Strings.bagTitle();
         getW();
         // Both layouts give a 160px-wide grid: 4 columns of 40px cells or 8 columns of 20px cells.
         if (Game.touchMode) {

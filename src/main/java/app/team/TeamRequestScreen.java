@@ -84,8 +84,8 @@ public final class TeamRequestScreen extends BaseScreen {
         softKeyLabels = new String[]{Strings.softKeyOne(), Strings.softKeyTwo(), Strings.softKeyThree(), Strings.softKeyFour(), Strings.softKeyFive()};
         screenName = " ListScr screen!";
         joinItem = new MenuButton(Strings.joinTeamLabel(), new JoinByCodeAction(this));
-        refreshItem = new MenuButton(Strings.actionLabel(), new RefreshAction(this));
-        nextPageItem = new MenuButton(Strings.rejectLabel(), new NextPageAction(this));
+        refreshItem = new MenuButton(Strings.refreshLabel(), new RefreshAction(this));
+        nextPageItem = new MenuButton(Strings.nextPageLabel(), new NextPageAction(this));
         detailItem = new MenuButton(Strings.detailLabel(), new DetailAction(this));
     }
 

@@ -38,7 +38,7 @@ public final class TopUpScreen extends BaseScreen {
 
     public TopUpScreen() {
         this.screenName = " MoneyScrIOS screen!";
-        this.leftButton = new MenuButton(Strings.leftLabel(), new Action() {
+        this.leftButton = new MenuButton(Strings.buyLabel(), new Action() {
             @Override
             public final void run() {
                 if (TopUpScreen.this.rows != null && TopUpScreen.this.rows.size() > 0) {
