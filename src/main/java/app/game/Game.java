@@ -163,7 +163,7 @@ public final class Game {
     public static BaseScreen pendingScreen;
     public static app.team.ModeScreen modeScreen;
     public static app.team.InfoScreen infoScreen;
-    public static app.team.MoreScreen extraScreen;
+    public static app.team.MoreScreen moreScreen;
     public static app.team.GalleryScreen galleryScreen;
     public static app.team.TeamCreationScreen createTeamScreen;
     public static app.team.TopUpScreen storeScreen;

@@ -606,9 +606,9 @@ public final class MainMenuScreen extends BaseScreen {
                 configureItems(1, this.selectedIndex);
             } else if (this.selectedIndex == MainMenuScreen.idTabMore) {
                 this.actionPending = true;
-                if (Game.extraScreen == null)
-                    Game.extraScreen = new MoreScreen();
-                Game.extraScreen.show();
+                if (Game.moreScreen == null)
+                    Game.moreScreen = new MoreScreen();
+                Game.moreScreen.show();
             }
         } else if (MainMenuScreen.menuType == 1) {
             if (MainMenuScreen.subMenuType == 0) {

@@ -1563,12 +1563,12 @@ public final class Network {
         send(message);
     }
 
-    public final void sendRecords(byte count, int[] angles, int[] bulletIds) {
+    public final void sendRecords(byte count, int[] lastX, int[] lastY) {
         Message message = new Message(RECORDS);
         message.writeByte(count);
         for (int i = 0; i < count; i++) {
-            message.writeInt(angles[i]);
-            message.writeInt(bulletIds[i]);
+            message.writeInt(lastX[i]);
+            message.writeInt(lastY[i]);
         }
         send(message);
     }
