@@ -251,7 +251,7 @@ public final class Bullet {
         boolean hit = reason != 4 && reason != 7;
         if (hit) {
             new Effect(x, y, (byte) 0);
-            GameScreen.effectManager.damage(x, y, type);
+            GameScreen.map.damage(x, y, type);
         }
         if (reason == 10) {
             return;

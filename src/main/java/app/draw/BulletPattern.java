@@ -396,7 +396,7 @@ public final class BulletPattern {
                     }
                 }
                 if (GameScreen.mode != 2 && bullet.smoking) {
-                    GameScreen.hud.addParticle(bullet.x + MathUtil.randomBetween(-3, 3), bullet.y + MathUtil.randomBetween(-3, 3), (byte) 19);
+                    GameScreen.particles.addParticle(bullet.x + MathUtil.randomBetween(-3, 3), bullet.y + MathUtil.randomBetween(-3, 3), (byte) 19);
                 }
                 if (bullet.type == 36) {
                     // Keeps pathIndex - 1 valid, because a riding player is placed one point
@@ -436,7 +436,7 @@ public final class BulletPattern {
                 if (bullet.sparkling) {
                     int randX = MathUtil.randomBetween(-7, 7);
                     int randY = MathUtil.randomBetween(-7, 7);
-                    GameScreen.hud.addParticle(bullet.x + randX, bullet.y + randY, (byte) 21);
+                    GameScreen.particles.addParticle(bullet.x + randX, bullet.y + randY, (byte) 21);
                 }
                 if (bullet.x == Player.markX && bullet.y == Player.markY) {
                     new Effect(bullet.x, bullet.y, (byte) 0);
@@ -482,13 +482,13 @@ public final class BulletPattern {
                 // Steps of 10 px or more on either axis get an extra puff at the midpoint so the
                 // trail has no gaps.
                 if (bullet.smoking && (Math.abs(bullet.x - prevX) >= 10 || Math.abs(bullet.y - prevY) >= 10)) {
-                    GameScreen.hud.addParticle((bullet.x + prevX) / 2 + MathUtil.randomBetween(-3, 3),
+                    GameScreen.particles.addParticle((bullet.x + prevX) / 2 + MathUtil.randomBetween(-3, 3),
                             (bullet.y + prevY) / 2 + MathUtil.randomBetween(-3, 3), (byte) 19);
                 }
                 if (bullet.burning) {
                     // One flame every 10 frames.
                     if (Game.frameCount % 10 == 0) {
-                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, MathUtil.random(4),
+                        GameScreen.particles.addLimitedParticle(bullet.x, bullet.y, MathUtil.random(4),
                                 MathUtil.randomBetween(-8, -5), (byte) 8);
                     }
                 }
@@ -496,7 +496,7 @@ public final class BulletPattern {
                     int randX = MathUtil.randomBetween(-7, 7);
                     int randY = MathUtil.randomBetween(-7, 7);
                     if (Math.abs(bullet.x - prevX) >= 10 || Math.abs(bullet.y - prevY) >= 10) {
-                        GameScreen.hud.addParticle((bullet.x + prevX) / 2 + randX, (bullet.y + prevY) / 2 + randY, (byte) 21);
+                        GameScreen.particles.addParticle((bullet.x + prevX) / 2 + randX, (bullet.y + prevY) / 2 + randY, (byte) 21);
                     }
                 }
                 if (Bullet.isDelayedType(bullet.type)) {
@@ -533,10 +533,10 @@ public final class BulletPattern {
                 if (bullet.type == 25) {
                     bullet.ticks++;
                     if (GameMap.isGround(bullet.x, bullet.y)) {
-                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, MathUtil.random(4),
+                        GameScreen.particles.addLimitedParticle(bullet.x, bullet.y, MathUtil.random(4),
                                 MathUtil.randomBetween(-8, -5), (byte) 2);
                         MathUtil.log("===> undergUpdate() = " + bullet.type);
-                        GameScreen.effectManager.damage(bullet.x, bullet.y, bullet.type);
+                        GameScreen.map.damage(bullet.x, bullet.y, bullet.type);
                     }
 
                     // No bullets allowed above y=100, to the sides of the map, or below its
@@ -549,11 +549,11 @@ public final class BulletPattern {
 
                 if (bullet.type == 52) {
                     if (GameMap.isGround(bullet.x, bullet.y)) {
-                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, MathUtil.random(4),
+                        GameScreen.particles.addLimitedParticle(bullet.x, bullet.y, MathUtil.random(4),
                                 MathUtil.randomBetween(-8, -5), (byte) 2);
                         new Effect(bullet.x, bullet.y, (byte) 0);
                         MathUtil.log("===> fixedUpdate() = " + bullet.type);
-                        GameScreen.effectManager.damage(bullet.x, bullet.y, bullet.type);
+                        GameScreen.map.damage(bullet.x, bullet.y, bullet.type);
                     }
 
                 }
@@ -571,10 +571,10 @@ public final class BulletPattern {
                     bullet.y += 2;
                     if (GameMap.isGround(bullet.x, bullet.y)) {
                         MathUtil.log("===> holeBulletUpdate() = " + bullet.type);
-                        GameScreen.effectManager.damage(bullet.x, bullet.y - 5, bullet.type);
-                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, MathUtil.random(5),
+                        GameScreen.map.damage(bullet.x, bullet.y - 5, bullet.type);
+                        GameScreen.particles.addLimitedParticle(bullet.x, bullet.y, MathUtil.random(5),
                                 MathUtil.random(5), (byte) 2);
-                        GameScreen.hud.addLimitedParticle(bullet.x, bullet.y, -MathUtil.random(5),
+                        GameScreen.particles.addLimitedParticle(bullet.x, bullet.y, -MathUtil.random(5),
                                 MathUtil.random(5), (byte) 2);
                     }
                     bullet.ticks++;
@@ -583,7 +583,7 @@ public final class BulletPattern {
                     }
                 }
                 if (bullet.glowing) {
-                    GameScreen.hud.addParticle(bullet.x, bullet.y, (byte) 1);
+                    GameScreen.particles.addParticle(bullet.x, bullet.y, (byte) 1);
                 }
                 if (bullet.rotates) {
                     bullet.prevAngle = bullet.angle;
@@ -614,14 +614,14 @@ public final class BulletPattern {
                             // Dust appears every other frame, below the bullet when moving down
                             // and above it when moving up.
                             if (Game.frameCount % 2 == 0) {
-                                GameScreen.hud.addParticle(bullet.x, bullet.y + 15,
+                                GameScreen.particles.addParticle(bullet.x, bullet.y + 15,
                                         (byte) 15);
                             }
                         }
                         if (bullet.heading == 90) {
                             bullet.direction = 3;
                             if (Game.frameCount % 2 == 0) {
-                                GameScreen.hud.addParticle(bullet.x, bullet.y - 15,
+                                GameScreen.particles.addParticle(bullet.x, bullet.y - 15,
                                         (byte) 15);
                             }
                         }
@@ -638,11 +638,11 @@ public final class BulletPattern {
                 }
                 if (bullet.type == 23 || bullet.type == 54) {
 
-                    GameScreen.hud.addParticle(bullet.x - MathUtil.random(5), bullet.y
+                    GameScreen.particles.addParticle(bullet.x - MathUtil.random(5), bullet.y
                             - MathUtil.random(5), (byte) 11);
-                    GameScreen.hud.addParticle(bullet.x + MathUtil.random(5), bullet.y
+                    GameScreen.particles.addParticle(bullet.x + MathUtil.random(5), bullet.y
                             + MathUtil.random(5), (byte) 11);
-                    GameScreen.hud.addParticle(bullet.x + MathUtil.random(5), bullet.y
+                    GameScreen.particles.addParticle(bullet.x + MathUtil.random(5), bullet.y
                             - MathUtil.random(5), (byte) 11);
 
                 }
@@ -1013,7 +1013,7 @@ public final class BulletPattern {
             }
 
             Bounds shotLine = (Bounds) pendingShots.elementAt(0);
-            GameScreen.hud.addLine(shotLine.left, shotLine.top, shotLine.right,
+            GameScreen.particles.addLine(shotLine.left, shotLine.top, shotLine.right,
                     shotLine.bottom, 1);
             int randX = shotLine.right + MathUtil.randomBetween(-35, 35);
             int randY = shotLine.bottom + MathUtil.randomBetween(-10, 10);

@@ -105,7 +105,7 @@ public final class Particle {
         // a frame every second update
         frame = type * FRAMES + Math.min(ticks / 2, FRAMES - 1);
         if (ticks >= life) {
-            GameScreen.hud.removeParticle(this);
+            GameScreen.particles.removeParticle(this);
         }
     }
 }

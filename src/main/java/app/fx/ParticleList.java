@@ -142,7 +142,7 @@ public final class ParticleList {
 					// stops further countdown.
 					if (p.flashTimer == 0) {
 						p.flashing = false;
-						GameScreen.hud.onFlashEnded(p);
+						GameScreen.particles.onFlashEnded(p);
 					}
 				}
 				break;

@@ -706,8 +706,8 @@ public final class BonusBox extends Player {
                 if (box.landed) {
                     box.landed = false;
                     for (int i = 0; i < 4; ++i) {
-                        GameScreen.hud.addLimitedParticle(box.posX - i * 20, box.posY, MathUtil.random(4 + box.power / 3), MathUtil.randomBetween(-8 - box.power / 3, -5 - box.power / 3), (byte)3);
-                        GameScreen.hud.addLimitedParticle(box.posX + i * 20, box.posY, MathUtil.random(4 + box.power / 3), MathUtil.randomBetween(-8 - box.power / 3, -5 - box.power / 3), (byte)3);
+                        GameScreen.particles.addLimitedParticle(box.posX - i * 20, box.posY, MathUtil.random(4 + box.power / 3), MathUtil.randomBetween(-8 - box.power / 3, -5 - box.power / 3), (byte)3);
+                        GameScreen.particles.addLimitedParticle(box.posX + i * 20, box.posY, MathUtil.random(4 + box.power / 3), MathUtil.randomBetween(-8 - box.power / 3, -5 - box.power / 3), (byte)3);
                     }
                     InputManager.shakeTicks = 3;
                     return;
@@ -940,7 +940,7 @@ public final class BonusBox extends Player {
                     if (box.pressTimer == 10) {
                         box.frame = 3;
                         PlayerManager.players[box.targetIndex].pushAway((box.facing != 2) ? 2 : 0);
-                        GameScreen.hud.addParticle(PlayerManager.players[box.targetIndex].posX, PlayerManager.players[box.targetIndex].posY, (byte)22);
+                        GameScreen.particles.addParticle(PlayerManager.players[box.targetIndex].posX, PlayerManager.players[box.targetIndex].posY, (byte)22);
                     }
                     if (box.pressTimer == 18) {
                         box.pressed = false;

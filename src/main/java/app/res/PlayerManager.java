@@ -340,7 +340,7 @@ public final class PlayerManager {
                 }
             }
 
-            GameScreen.skyRenderer.commit();
+            GameScreen.countdown.commit();
             currentIndex = index;
             
             // hideOthers and turnPending are only touched when the turn passes to the local

@@ -104,14 +104,14 @@ extends BaseScreen {
     public static Image[] msgImgs = new Image[2];
     public static Vector<Bubble> bubbles = new Vector<>();
     private static ChatField chatField;
-    public static GameMap effectManager;
+    public static GameMap map;
     public static PlayerManager playerManager;
     public static InputManager inputManager;
     public static BulletPattern bulletManager;
     public static Vector<Effect> effects;
     public static Vector<Animation> animations;
-    public static ParticleList hud;
-    public static RespawnTimer skyRenderer;
+    public static ParticleList particles;
+    public static RespawnTimer countdown;
     public Vector floatTexts=new Vector<FloatingText>();
     public static int windX;
     public static int windY;
@@ -253,12 +253,12 @@ extends BaseScreen {
     }
 
     private void init() {
-        effectManager = new GameMap();
+        map = new GameMap();
         playerManager = new PlayerManager();
         inputManager = new InputManager();
         bulletManager = new BulletPattern();
-        hud = new ParticleList();
-        skyRenderer = new RespawnTimer();
+        particles = new ParticleList();
+        countdown = new RespawnTimer();
         chatField = new ChatField();
         chatField.x = 2;
         // In landscape the chat field sits above the toolbar. In portrait it sits 25 pixels above
@@ -284,7 +284,7 @@ extends BaseScreen {
         // Mode 2 keeps the existing map effects and ends the session. Modes 0 and 1 begin a
         // session only once.
         if (GameScreen.mode != 2) {
-            effectManager.reset();
+            map.reset();
         }
         switch (GameScreen.mode) {
             case 0: 
@@ -322,7 +322,7 @@ extends BaseScreen {
             int center = Game.screenWidth / 2;
             int middle = Game.screenHeight;
         }
-        skyRenderer.start(type);
+        countdown.start(type);
         this.turnEffect = null;
         if (GameScreen.mode != 2) {
             if (Session.weatherType == 2) {
@@ -375,7 +375,7 @@ extends BaseScreen {
             Bubble bubble;
             if ((bubble = bubbles.elementAt(i)).id == index) {
                 bubble.exploding = true;
-                effectManager.addEffect(bubble.x, bubble.y, (byte)57);
+                map.addEffect(bubble.x, bubble.y, (byte)57);
                 return;
             }
             ++i;
@@ -514,7 +514,7 @@ extends BaseScreen {
             BulletPattern.done = false;
             Network.getInstance().sendNextTurn(GameMap.turnId);
         }
-        GameScreen.hud.tick();
+        GameScreen.particles.tick();
         GameScreen.inputManager.update();
         if (this.turnEffect != null) {
             this.turnEffect.update();
@@ -556,7 +556,7 @@ extends BaseScreen {
                 }
             }
         }
-        GameScreen.skyRenderer.tick();
+        GameScreen.countdown.tick();
         // The counter wraps at 10000 so the blink arithmetic stays on small positive values.
         if (++GameScreen.frameCounter > 10000) {
             GameScreen.frameCounter = 0;
@@ -610,7 +610,7 @@ extends BaseScreen {
         this.captionY = Game.screenHeight / 2;
         this.captionShown = true;
         Game.playState = Game.STATE_RESULT;
-        GameScreen.skyRenderer.stop();
+        GameScreen.countdown.stop();
         this.menuOpen = false;
         if (Game.roomState != null) {
             Game.roomState.visible = false;
@@ -773,7 +773,7 @@ extends BaseScreen {
                 g.drawImageAt(Effect.freezeImage, PlayerManager.players[i].posX, PlayerManager.players[i].posY - 12, 3, false);
             }
         }
-        GameScreen.hud.render(g);
+        GameScreen.particles.render(g);
         GameScreen.bulletManager.draw(g);
         if (GameMap.overlayVisible) {
             GameMap.paintOverlay(g);
@@ -894,7 +894,7 @@ extends BaseScreen {
             g.fillRect(InputManager.camX + Game.screenWidth - 10, InputManager.camY, 10, Game.screenHeight, false);
         }
         if (!GameScreen.autoMode) {
-            GameScreen.skyRenderer.draw(g);
+            GameScreen.countdown.draw(g);
         }
         if (PlayerManager.isMyTurn() && PlayerManager.getCurPlayer() != null) {
             // Force values are shown only while the own player is in state 3, and zero otherwise.

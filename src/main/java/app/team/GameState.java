@@ -30,8 +30,8 @@ public final class GameState {
     // drawn over it; the room joined last; the board list's rank icons (18x17 frames, one under
     // the other) and premium mark.
     public static int[] specialRooms = new int[0];
-    public static app.canvas.Image[] avatars = new app.canvas.Image[0];
-    public static app.canvas.Image avatarFrame = app.canvas.Image.load("/x" + app.canvas.BatchCanvas.scale + "/gui/mapFrame.png");
+    public static app.canvas.Image[] mapImages = new app.canvas.Image[0];
+    public static app.canvas.Image mapFrame = app.canvas.Image.load("/x" + app.canvas.BatchCanvas.scale + "/gui/mapFrame.png");
     public static int selectedRoomId;
     public static app.canvas.Image rankIconSheet = app.canvas.Image.load("/x" + app.canvas.BatchCanvas.scale + "/gui/boardRank.png");
     public static app.canvas.Image premiumIcon = app.canvas.Image.load("/x" + app.canvas.BatchCanvas.scale + "/gui/premium.png");

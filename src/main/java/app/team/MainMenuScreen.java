@@ -402,7 +402,7 @@ public final class MainMenuScreen extends BaseScreen {
 
     @Override
     public final void update() {
-        GameScreen.hud.tick();
+        GameScreen.particles.tick();
 
         Hud.update();
 
@@ -659,11 +659,11 @@ public final class MainMenuScreen extends BaseScreen {
                     case 4: {
                         this.actionPending = true;
 
-                        PetEquipScreen equipScreen = Game.petScreen;
+                        PetEquipScreen petScreen = Game.petScreen;
                         PlayerData player = GameData.player;
                         PlayerData.vipItemId = player.vipEquipItems[player.characterId][1];
-                        equipScreen.getLastEquip();
-                        equipScreen.getDetail();
+                        petScreen.getLastEquip();
+                        petScreen.getDetail();
                         GameData.player.setMode(9);
                         GameData.player.applyEquipBonus();
                         PlayerData current = GameData.player;
@@ -671,9 +671,9 @@ public final class MainMenuScreen extends BaseScreen {
                             // Ensures four equipment slots exist before getMyEquip reads them.
                             current.equippedItems = new ItemData[4];
                         }
-                        equipScreen.getMyEquip();
-                        equipScreen.getBaseAttribute();
-                        equipScreen.copySlotItems();
+                        petScreen.getMyEquip();
+                        petScreen.getBaseAttribute();
+                        petScreen.copySlotItems();
                         Game.petScreen.enter(this);
                         break;
                     }

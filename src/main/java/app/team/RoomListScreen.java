@@ -12,7 +12,7 @@ import app.world.GameMap;
 import app.session.Session;
 
 /**
- * Grid of level or special-room avatars, 90 px columns and 57 px rows, with a header showing the
+ * Grid of level or special-room pictures, 90 px columns and 57 px rows, with a header showing the
  * selected name.
  */
 public final class RoomListScreen extends BaseScreen {
@@ -169,9 +169,9 @@ public final class RoomListScreen extends BaseScreen {
          g.fillRect(x - (boxWidth >>1) + 1, y - (boxHeight >>1) + 1, boxWidth - 2, boxHeight - 2, false);
          // Avatars that are null or outside the array are skipped without stopping the frame.
          try {
-            if(GameState.avatars[i + offset] != null){
-               g.drawImageAt(GameState.avatars[i + offset], x, y, 3, false);
-               g.drawImageAt(GameState.avatarFrame, x, y, 3, false);
+            if(GameState.mapImages[i + offset] != null){
+               g.drawImageAt(GameState.mapImages[i + offset], x, y, 3, false);
+               g.drawImageAt(GameState.mapFrame, x, y, 3, false);
             }
          }catch (Exception e){
          }

@@ -729,14 +729,14 @@ public final class Network {
         GameMap.levelCount = count;
         GameMap.levelNames = new String[count];
         // The pictures load once; a later login lists the same maps.
-        boolean load = GameState.avatars == null || GameState.avatars.length != count;
+        boolean load = GameState.mapImages == null || GameState.mapImages.length != count;
         if (load) {
-            GameState.avatars = new Image[count];
+            GameState.mapImages = new Image[count];
         }
         for (int i = 0; i < count; i++) {
             GameMap.levelNames[i] = message.readUTF();
             if (load) {
-                GameState.avatars[i] = Image.load("/x" + BatchCanvas.scale + "/map/" + i + ".png");
+                GameState.mapImages[i] = Image.load("/x" + BatchCanvas.scale + "/map/" + i + ".png");
             }
         }
         GameState.specialRooms = new int[special];
@@ -841,7 +841,7 @@ public final class Network {
     /** The turn of a seat: its time, the wind, the turn's id. */
     private static void turnStarted(Message message) {
         byte seat = message.readByte();
-        GameScreen.skyRenderer.setPending(message.readByte());
+        GameScreen.countdown.setPending(message.readByte());
         GameScreen.setWind(message.readShort(), message.readShort());
         GameMap.turnId = message.readInt();
         GameScreen.playerManager.setNextPlayer(seat);
